@@ -1,0 +1,24 @@
+package com.brinoren.sfs.libapi.bean;
+
+public interface BeanConst {
+
+    int BOOLEAN_TRUE = 1;
+    int BOOLEAN_FALSE = 0;
+
+    int INVALID_INT = Integer.MIN_VALUE;
+
+    int MEMBER_STATUS_LEVEL_0 = 0;
+    int MEMBER_STATUS_LEVEL_1 = 1;
+    int MEMBER_STATUS_LEVEL_2 = 2;
+
+    int MBTC_SUB_DEFAULT = 0;
+    int MBTC_SUB_BECOME_MEMBER = BOOLEAN_TRUE;
+
+    int MBTC_BIND_SERVICE_STATUS_NOT_USE = BOOLEAN_FALSE;
+    int MBTC_BIND_SERVICE_STATUS_USE = BOOLEAN_TRUE;
+
+    int MBTC_BNID_UNBIND = BOOLEAN_FALSE;
+    int MBTC_BNID_BINDING = BOOLEAN_TRUE;
+    int MBTC_BNID_BINDING_DEFAULT = BOOLEAN_FALSE;
+    int PARAM_OS_TYPE_ANDROID = BOOLEAN_TRUE;
+}

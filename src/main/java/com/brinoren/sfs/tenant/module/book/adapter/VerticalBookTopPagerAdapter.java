@@ -1,0 +1,92 @@
+package com.brinoren.sfs.tenant.module.book.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.brinoren.sfs.libapi.bean.response.BookSeriesListResponseBean;
+import com.brinoren.sfs.tenant.module.book.SwapPagerListener;
+import com.brinoren.sfs.tenant.module.book.fragment.HorizontalBookTopPagerFragment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One vertical page per series, each hosting a horizontal pager. Horizontal position changes from
+ * those pages are passed on to the registered listener.
+ */
+public class VerticalBookTopPagerAdapter extends FragmentStatePagerAdapter implements SwapPagerListener {
+
+    private List<BookSeriesListResponseBean.DataAttr.BookInfo> mItems;
+    private int mTotalCount;
+    private SwapPagerListener swapPagerListener;
+    private Map<Integer,Fragment> itemMap;
+
+    public VerticalBookTopPagerAdapter(FragmentManager fm) {
+        super(fm);
+        mItems = new ArrayList<>();
+        itemMap = new HashMap<>();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        HorizontalBookTopPagerFragment fragment = HorizontalBookTopPagerFragment.newInstance(mItems.get(position), position);
+        fragment.setListener(this);
+        // Keeps the fragment created for each position so selectPage can reach it. A later
+        // creation at the same position replaces the entry.
+        itemMap.put(position,fragment);
+        return fragment;
+    }
+
+    @Override
+    public int getCount() {
+        return mItems.size();
+    }
+
+    /**
+     * The total is overwritten by each response, while series are appended. getTotalCount
+     * therefore reflects the latest response.
+     */
+    public void add(BookSeriesListResponseBean bookSeriesListResponseBean) {
+        this.mTotalCount = bookSeriesListResponseBean.getData().getTotal_count();
+        this.mItems.addAll(Arrays.asList(bookSeriesListResponseBean.getData().getBook_info()));
+        this.notifyDataSetChanged();
+    }
+
+    public int getTotalCount() {
+        return mTotalCount;
+    }
+
+    @Override
+    public void onChangeHorizontalPosition(int verticalPosition, int horizontalPosition) {
+        // Dropped silently when no listener is set.
+        if(swapPagerListener != null){
+            swapPagerListener.onChangeHorizontalPosition(verticalPosition,horizontalPosition);
+        }
+    }
+
+    @Override
+    public void onChangeVerticalPosition(int verticalPosition, int horizontalPosition) {
+
+    }
+
+    public void setListener(SwapPagerListener listener) {
+        this.swapPagerListener = listener;
+    }
+
+    /**
+     * Does nothing for positions whose fragment has not been created yet. The cast holds because
+     * every entry comes from getItem.
+     */
+    public void selectPage(int position) {
+
+        Fragment fragment = itemMap.get(position);
+        if(fragment != null){
+            ((HorizontalBookTopPagerFragment)fragment).selectPage();
+        }
+
+    }
+}

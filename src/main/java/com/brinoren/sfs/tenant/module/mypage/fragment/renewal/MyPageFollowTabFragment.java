@@ -1,0 +1,210 @@
+package com.brinoren.sfs.tenant.module.mypage.fragment.renewal;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
+
+import com.brinoren.sfs.tenant.R;
+import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
+import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
+import com.brinoren.sfs.tenant.module.fanfeed.customview.SmoothScrollViewPager;
+import com.brinoren.sfs.tenant.module.mypage.adapter.renewal.MyPageFollowTabPagerAdapter;
+import com.brinoren.sfs.tenant.module.mypage.adapter.renewal.MyPageSubTabAdapter;
+import com.brinoren.sfs.tenant.module.mypage.data.renewal.MyPageTabData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import timber.log.Timber;
+
+/**
+ * Follow sub tabs of My Page: a tab strip above a pager. Both are built from the same list, so a
+ * tab's index is also its page position.
+ */
+public class MyPageFollowTabFragment extends BaseV4Fragment {
+
+    public static String FRAGMENT_TAG = "MyPageFollowTabFragment";
+    public final int ACTIVE_GLOBAL_NAVI_BUTTON_ID = R.id.mypage_button_layout;
+    /**
+     * Argument keys carry the class name as a prefix so they cannot clash with other keys in the
+     * same Bundle.
+     */
+    private static final String ARG_PARAM_IS_MINE = MyPageFollowTabFragment.class.getName() + ".is_mine";
+    private static final String ARG_PARAM_SUB_TAB_KIND = MyPageFollowTabFragment.class.getName() + ".sub_tab_kind";
+    private static final String ARG_PARAM_MEMBERSHIP_NUMBER = MyPageFollowTabFragment.class.getName() + ".membershipNumber";
+    private int subTabKind = 0;
+    private boolean isMine = false;
+
+    // Layout用
+    protected HorizontalScrollView tabsLayout;
+    protected MyPageSubTabAdapter tabAdapter;
+
+    protected MyPageFollowTabPagerAdapter pagerAdapter;
+    private List<MyPageTabData> tabDataList = new ArrayList<>();
+
+    // View
+    private View rootView;
+    private GlobalNaviActivity globalNaviActivity;
+    private SmoothScrollViewPager viewPager;
+    private int currentTab;
+
+    /**
+     * Passes -1 as the sub tab kind; any kind that resolves to a negative index opens the first
+     * tab.
+     */
+    public static MyPageFollowTabFragment createInstance(boolean isMine, Integer membershipNumber) {
+        return createInstance(isMine, -1, membershipNumber);
+    }
+
+    /**
+     * membershipNumber must not be null: putInt unboxes it, so null throws here before the
+     * fragment is returned.
+     */
+    public static MyPageFollowTabFragment createInstance(boolean isMine, int tabKindCode, Integer membershipNumber) {
+        MyPageFollowTabFragment fragment = new MyPageFollowTabFragment();
+        Bundle args = new Bundle();
+        args.putInt(ARG_PARAM_SUB_TAB_KIND, tabKindCode);
+        args.putBoolean(ARG_PARAM_IS_MINE, isMine);
+        args.putInt(ARG_PARAM_MEMBERSHIP_NUMBER, membershipNumber);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+
+            // The host must be a GlobalNaviActivity; otherwise the cast throws, the catch below
+            // only logs it, and the tab adapter later receives null.
+            globalNaviActivity = (GlobalNaviActivity) getActivity();
+
+            Bundle bundle = getArguments();
+            // Without arguments subTabKind stays 0 and isMine stays false, so only the first tab
+            // is built.
+            if (bundle != null) {
+                subTabKind = bundle.getInt(ARG_PARAM_SUB_TAB_KIND);
+                isMine = bundle.getBoolean((ARG_PARAM_IS_MINE));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Timber.d("onCreateView");
+        try {
+            super.onCreateView(inflater, container, savedInstanceState);
+
+            rootView = inflater.inflate(R.layout.fragment_module_mypage_lower_subtab, container, false);
+
+            tabsLayout = (HorizontalScrollView) rootView.findViewById(R.id.mypage_lower_subtab_schrollview);
+            tabAdapter = new MyPageSubTabAdapter(globalNaviActivity);
+            tabAdapter.setListener(myPageTabListener);
+            // onCreateView runs again whenever the view is recreated on the same instance, so the
+            // list is rebuilt from empty instead of appended to.
+            tabDataList.clear();
+            tabDataList.add(new MyPageTabData(13, getString(R.string.title_fragment_home_tab_tag)));
+            // Only the user's own page gets the second tab; on another user's page the pager has a
+            // single page.
+            if (isMine) {
+                tabDataList.add(new MyPageTabData(14, getString(R.string.title_fragment_home_tab_user)));
+            }
+            tabAdapter.setData(tabsLayout, tabDataList);
+
+            viewPager = (SmoothScrollViewPager) rootView.findViewById(R.id.mypage_lower_subtab_viewpager);
+            pagerAdapter = new MyPageFollowTabPagerAdapter(getChildFragmentManager());
+
+            viewPager.setAdapter(pagerAdapter);
+            // Keeps one page on each side of the current one alive; with at most two tabs, both
+            // pages stay loaded.
+            viewPager.setOffscreenPageLimit(1);
+            viewPager.addOnPageChangeListener(lowerPageChangeListner);
+
+            viewPager.setDuration(500);
+            viewPager.setEnableTouchEventFlg(false);
+
+            // Fragmentを削除しておく（再度リストを表示するとfragmentが削除されていないのでエラーになる。削除しないとfragmentが何重にもなる)
+            pagerAdapter.destroyAllItem(viewPager);
+
+            Bundle bundle = getArguments();
+            // getInt returns 0 when the key is absent, so a missing number reaches the adapter as
+            // 0.
+            Integer membershipNumber = bundle.getInt(ARG_PARAM_MEMBERSHIP_NUMBER);
+            pagerAdapter.setData(tabDataList, membershipNumber);
+            pagerAdapter.notifyDataSetChanged();
+
+            int index = MyPageTabData.getTabIndexByType(tabDataList, subTabKind);
+            // A negative result opens the first tab instead.
+            if (index < 0) index = 0;
+
+            // Tab highlight and page are set separately here. currentTab is not updated, so it
+            // stays 0 until a page change.
+            tabAdapter.tabSelect(index);
+            viewPager.setCurrentItem(index);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+    }
+
+    // Global Navi: Override function.
+    @Override
+    public int getActiveGlobalNaviButtonId() {
+        return ACTIVE_GLOBAL_NAVI_BUTTON_ID;
+    }
+
+    /**
+     * A tab tap moves the pager with animation, which in turn reaches onPageSelected below.
+     */
+    MyPageSubTabAdapter.OnTabListener myPageTabListener = new MyPageSubTabAdapter.OnTabListener() {
+        @Override
+        public void onTabSelected(int index) {
+            viewPager.setCurrentItem(index, true);
+        }
+    };
+
+    private ViewPager.OnPageChangeListener lowerPageChangeListner = new ViewPager.OnPageChangeListener() {
+
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+            try {
+                // Skips re-highlighting the tab already recorded as current. currentTab starts at
+                // 0.
+                if(currentTab == position) return;
+
+                tabAdapter.tabSelect(position);
+                currentTab = position;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+}
