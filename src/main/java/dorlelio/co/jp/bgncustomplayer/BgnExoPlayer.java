@@ -998,7 +998,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
             }else{
                 infoDetail = error.getUnexpectedException().getMessage();
             }
-            onPlayerError(error.type, infoDetail);
+            BgnExoPlayer.this.onPlayerError(error.type, infoDetail);
         }
 
         @Override

@@ -67,7 +67,7 @@ public abstract class MusicDownloadBaseActivity extends ScalingViewBaseActivity{
             // The action is the interface's class name, and setting the package makes the service
             // intent explicit. Android 5.0 and later require this for bindService.
             Intent intent = new Intent(IMusicDownloadBinderService.class.getName());
-            intent.setPackage("jp.co.dorlelio.GundamFanClub");
+            intent.setPackage(getPackageName());
 
             getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
         } else {

@@ -260,9 +260,9 @@ public class TicketDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetai
 			});
 
 			// 画像ページコントロールIndicator
-			PageIndicatorView <SmoothScrollViewPager> pagerIndicator;
+			PageIndicatorView pagerIndicator;
 
-			pagerIndicator = (PageIndicatorView <SmoothScrollViewPager>) holder.imageGroup.findViewById(R.id.webcontents_page_indicator_view);
+			pagerIndicator = (PageIndicatorView) holder.imageGroup.findViewById(R.id.webcontents_page_indicator_view);
 			// The page indicator is attached only when there are at least two images. With a
 			// single image it is hidden.
 			if(IMAGE_NUM > 1) {

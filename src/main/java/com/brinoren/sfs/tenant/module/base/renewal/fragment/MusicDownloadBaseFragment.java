@@ -159,7 +159,7 @@ public abstract class MusicDownloadBaseFragment extends BaseV4Fragment{
         super.onCreate(savedInstanceState);
         if (service == null) {
             Intent dlServiceIntent = new Intent(IMusicDownloadBinderService.class.getName());
-            dlServiceIntent.setPackage("jp.co.dorlelio.GundamFanClub");
+            dlServiceIntent.setPackage(getActivity().getPackageName());
             // The binding is made on the application context, so it is tied to the app rather than
             // the activity.
             getActivity().getApplicationContext().bindService(dlServiceIntent, conn, Context.BIND_AUTO_CREATE);

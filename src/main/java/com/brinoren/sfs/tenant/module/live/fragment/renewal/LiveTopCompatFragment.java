@@ -311,7 +311,7 @@ public class LiveTopCompatFragment extends BaseV4Fragment implements LiveListTas
                 refine_search_type_title.setText(getString(R.string.narrow_items_search_results));
             }
             StringBuilder track_genre = new StringBuilder();
-            List<String> track_data = new ArrayList<>();
+            ArrayList<String> track_data = new ArrayList<>();
             for(int i=0; i<id_arr.length; i++){
                 track_genre.append(String.format("/%d/%s",id_arr[i],listGenre.get(i).getValue()));
                 track_data.add(String.valueOf(id_arr[i]));

@@ -1054,9 +1054,9 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
                         // as handled. getFile(false) and a toast follow each enqueue. A
                         // RemoteException stops the remaining tracks.
                         for (int index = 0; index < downloadAllList.size(); index++) {
-                            MusicDownloadListBean item = downloadAllList.get(index);
-                            downloadListBeanHasMap.put(item.getKey(), item);
-                            service.enQueue(item);
+                            MusicDownloadListBean downloadItem = downloadAllList.get(index);
+                            downloadListBeanHasMap.put(downloadItem.getKey(), downloadItem);
+                            service.enQueue(downloadItem);
                             service.getFile(false);
                             Toast.makeText(globalNaviActivity, R.string.music_download_download_start, Toast.LENGTH_SHORT).show();
                         }
@@ -1076,15 +1076,15 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
                         // -1 means no row is selected, so nothing is queued.
                         if (albumContentsId != -1 &&
                                 contentsId != -1) {
-                            MusicDownloadListBean item = new MusicDownloadListBean();
-                            item.setAlbumContentsId(albumContentsId);
-                            item.setContentsId(contentsId);
-                            item.setNumberTitle(getContentsTitle());
+                            MusicDownloadListBean downloadItem = new MusicDownloadListBean();
+                            downloadItem.setAlbumContentsId(albumContentsId);
+                            downloadItem.setContentsId(contentsId);
+                            downloadItem.setNumberTitle(getContentsTitle());
 
-                            Timber.d("MyDebug: title = %s, key = %s, [%d, %d]", getContentsTitle(), item.getKey(), contentsId, albumContentsId);
+                            Timber.d("MyDebug: title = %s, key = %s, [%d, %d]", getContentsTitle(), downloadItem.getKey(), contentsId, albumContentsId);
 
-                            downloadListBeanHasMap.put(item.getKey(), item);
-                            service.enQueue(item);
+                            downloadListBeanHasMap.put(downloadItem.getKey(), downloadItem);
+                            service.enQueue(downloadItem);
                             service.getFile(false);
                             Toast.makeText(globalNaviActivity, R.string.music_download_download_start, Toast.LENGTH_SHORT).show();
                         }

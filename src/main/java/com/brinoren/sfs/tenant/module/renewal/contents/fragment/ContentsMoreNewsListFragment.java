@@ -256,7 +256,7 @@ public class ContentsMoreNewsListFragment extends BaseV4Fragment {
 
             if (keys.length > 0) {
                 StringBuilder sb = new StringBuilder();
-                List<String> keyValue = new ArrayList<>();
+                ArrayList<String> keyValue = new ArrayList<>();
                 for (int i = 0; i < keys.length; i++) {
                     // keys and entrys come from the same map, so index i names the same entry in
                     // both. For key 3 named A the label part is "/3/A".

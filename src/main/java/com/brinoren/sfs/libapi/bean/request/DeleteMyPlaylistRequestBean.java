@@ -1,0 +1,36 @@
+package com.brinoren.sfs.libapi.bean.request;
+
+import com.brinoren.sfs.libapi.core.Property;
+
+/**
+ * [com.brinoren.sfs.libapi.request.DeleteMyPlaylistRequest]
+ * の為のリクエストデータです。
+ */
+public class DeleteMyPlaylistRequestBean extends BaseRequestBean {
+
+	private static final long serialVersionUID = -3654503540146076798L;
+	/** プレイリストID */
+	private Integer playlist_id;
+
+	@Override
+	public String getRequestURI() {
+		return String.format( "%s://%s/%s/deleteMyPlaylist"
+				, Property.getApiUrlScheme()
+				, Property.getSfsApiDomain()
+				, Property.getSfsApiVersion()
+				);
+	}
+
+	@Override
+	public RequestMethod getRequestMethod() {
+		return  RequestMethod.HTTP_POST;
+	}
+
+	public Integer getPlaylist_id() {
+		return playlist_id;
+	}
+
+	public void setPlaylist_id(Integer playlist_id) {
+		this.playlist_id = playlist_id;
+	}
+}

@@ -1,0 +1,43 @@
+package com.brinoren.sfs.libapi.bean.request;
+
+import com.brinoren.sfs.libapi.core.Property;
+
+/**
+ * EventListTask のリクエストデータ
+ */
+public class EventListRequestBean extends BaseRequestBean {
+	private static final long serialVersionUID = 138244590263026582L;
+
+	private Integer start_no;
+	private Integer count;
+
+	@Override
+	public String getRequestURI() {
+		return String.format( "%s://%s/%s/getEventList"
+			, Property.getApiUrlScheme()
+			, Property.getSfsApiDomain()
+			, Property.getSfsApiVersion()
+		);
+	}
+
+	@Override
+	public RequestMethod getRequestMethod() {
+		return RequestMethod.HTTP_GET;
+	}
+
+	public Integer getStart_no() {
+		return start_no;
+	}
+
+	public void setStart_no(Integer start_no) {
+		this.start_no = start_no;
+	}
+
+	public Integer getCount() {
+		return count;
+	}
+
+	public void setCount(Integer count) {
+		this.count = count;
+	}
+}

@@ -1,0 +1,55 @@
+package com.brinoren.sfs.libapi.bean.request;
+
+import com.brinoren.sfs.libapi.core.Property;
+
+/**
+ * [com.brinoren.sfs.libapi.request.FCTTagListRequest]
+ * の為のリクエストデータです。
+ */
+public class FCTTagListRequestBean extends BaseRequestBean {
+
+	private static final long serialVersionUID = -3179271404224029037L;
+	/** 取得開始位置 */
+	private Integer start_no;
+	/** 取得件数 */
+	private Integer count;
+	private Integer all;
+
+	@Override
+	public String getRequestURI() {
+		return String.format( "%s://%s/%s/getFCTTagList"
+				, Property.getApiUrlScheme()
+				, Property.getSfsApiDomain()
+				, Property.getSfsApiVersion()
+				);
+	}
+
+	@Override
+	public RequestMethod getRequestMethod() {
+		return  RequestMethod.HTTP_GET;
+	}
+
+	public Integer getStart_no() {
+		return start_no;
+	}
+
+	public void setStart_no(Integer start_no) {
+		this.start_no = start_no;
+	}
+
+	public Integer getCount() {
+		return count;
+	}
+
+	public void setCount(Integer count) {
+		this.count = count;
+	}
+
+	public Integer getAll() {
+		return all;
+	}
+
+	public void setAll(Integer all) {
+		this.all = all;
+	}
+}

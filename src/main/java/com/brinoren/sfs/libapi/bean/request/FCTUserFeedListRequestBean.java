@@ -1,0 +1,55 @@
+package com.brinoren.sfs.libapi.bean.request;
+
+import com.brinoren.sfs.libapi.core.Property;
+
+/**
+ * [com.brinoren.sfs.libapi.request.FCTUserFeedListRequest]
+ * の為のリクエストデータです。
+ */
+public class FCTUserFeedListRequestBean extends BaseRequestBean {
+
+	private static final long serialVersionUID = -4126680288909987399L;
+	/** 取得開始位置 */
+	private Integer start_no;
+	/** 取得件数 */
+	private Integer count;
+	private Integer join_official;
+
+	@Override
+	public String getRequestURI() {
+		return String.format( "%s://%s/%s/getFCTUserFeedList"
+				, Property.getApiUrlScheme()
+				, Property.getSfsApiDomain()
+				, Property.getSfsApiVersion()
+				);
+	}
+
+	@Override
+	public RequestMethod getRequestMethod() {
+		return  RequestMethod.HTTP_GET;
+	}
+
+	public Integer getStart_no() {
+		return start_no;
+	}
+
+	public void setStart_no(Integer start_no) {
+		this.start_no = start_no;
+	}
+
+	public Integer getCount() {
+		return count;
+	}
+
+	public void setCount(Integer count) {
+		this.count = count;
+	}
+
+	public Integer getJoin_official() {
+		return join_official;
+	}
+
+	public void setJoin_official(Integer join_official) {
+		this.join_official = join_official;
+	}
+}

@@ -1,0 +1,61 @@
+package com.brinoren.sfs.libapi.bean.request;
+
+import com.brinoren.sfs.libapi.core.Property;
+
+/**
+ * NotifySubscriptionTask のリクエストデータ
+ */
+public class NotifySubscriptionRequestBean extends BaseRequestBean {
+	private static final long serialVersionUID = 238747236154189889L;
+
+	private Integer os_type;
+	private String package_id;
+	private String product_id;
+	private String receipt;
+
+	@Override
+	public String getRequestURI() {
+		return String.format( "%s://%s/%s/notifySubscription"
+			, Property.getApiUrlScheme()
+			, Property.getSfsApiDomain()
+			, Property.getSfsApiVersion()
+		);
+	}
+
+	@Override
+	public RequestMethod getRequestMethod() {
+		return RequestMethod.HTTP_POST;
+	}
+
+	public Integer getOs_type() {
+		return os_type;
+	}
+
+	public void setOs_type(Integer os_type) {
+		this.os_type = os_type;
+	}
+
+	public String getPackage_id() {
+		return package_id;
+	}
+
+	public void setPackage_id(String package_id) {
+		this.package_id = package_id;
+	}
+
+	public String getProduct_id() {
+		return product_id;
+	}
+
+	public void setProduct_id(String product_id) {
+		this.product_id = product_id;
+	}
+
+	public String getReceipt() {
+		return receipt;
+	}
+
+	public void setReceipt(String receipt) {
+		this.receipt = receipt;
+	}
+}

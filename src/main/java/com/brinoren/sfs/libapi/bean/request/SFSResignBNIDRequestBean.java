@@ -1,0 +1,34 @@
+package com.brinoren.sfs.libapi.bean.request;
+
+import com.brinoren.sfs.libapi.core.Property;
+
+/**
+ * SFSResignBNIDTask のリクエストデータ
+ */
+public class SFSResignBNIDRequestBean extends BaseRequestBean {
+	private static final long serialVersionUID = -322432845716635941L;
+
+	private String code;
+
+	@Override
+	public String getRequestURI() {
+		return String.format( "%s://%s/%s/sfsResignBNID"
+			, Property.getApiUrlScheme()
+			, Property.getSfsApiDomain()
+			, Property.getSfsApiVersion()
+		);
+	}
+
+	@Override
+	public RequestMethod getRequestMethod() {
+		return RequestMethod.HTTP_POST;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+}

@@ -1,0 +1,32 @@
+package com.brinoren.sfs.libapi.bean.response;
+
+import java.io.Serializable;
+
+/**
+ * マイプレイリスト作成のレスポンスデータ
+ */
+public class RegistMyPlaylistResponseBean extends BaseResponseBean {
+	private static final long serialVersionUID = -4175330022805911323L;
+
+	private DataAttr data;
+
+	public DataAttr getData() {
+		return data;
+	}
+	public void setData(DataAttr data) {
+		this.data = data;
+	}
+
+	public static class DataAttr implements Serializable {
+		private static final long serialVersionUID = 3097829169730482739L;
+
+		private Integer playlist_id;
+
+		public Integer getPlaylist_id() {
+			return playlist_id;
+		}
+		public void setPlaylist_id(Integer playlist_id) {
+			this.playlist_id = playlist_id;
+		}
+	}
+}

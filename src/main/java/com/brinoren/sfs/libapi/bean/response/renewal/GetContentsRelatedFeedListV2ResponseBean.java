@@ -1,0 +1,45 @@
+package com.brinoren.sfs.libapi.bean.response.renewal;
+
+import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
+import com.brinoren.sfs.libapi.bean.renewal.data.feed_info;
+
+/**
+ * [com.brinoren.sfs.libapi.request.GetContentsRelatedFeedListV2Request]
+ * のレスポンスデータです。
+ */
+public class GetContentsRelatedFeedListV2ResponseBean extends BaseResponseBean {
+
+	private static final long serialVersionUID = -1559586069687725495L;
+
+	private DataAttr data;
+
+	public DataAttr getData() {
+		return data;
+	}
+
+	public void setData(DataAttr data) {
+		this.data = data;
+	}
+
+	public static class DataAttr {
+		/** 合計数 */
+		private Integer total_count;
+		private feed_info[] feed_list;
+
+		public Integer getTotal_count() {
+			return total_count;
+		}
+
+		public void setTotal_count(Integer total_count) {
+			this.total_count = total_count;
+		}
+
+		public feed_info[] getFeed_list() {
+			return feed_list;
+		}
+
+		public void setFeed_list(feed_info[] feed_list) {
+			this.feed_list = feed_list;
+		}
+	}
+}

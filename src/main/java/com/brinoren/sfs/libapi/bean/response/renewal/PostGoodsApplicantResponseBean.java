@@ -1,0 +1,23 @@
+package com.brinoren.sfs.libapi.bean.response.renewal;
+
+import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
+
+/**
+ * グッズ応募のレスポンス
+ */
+public class PostGoodsApplicantResponseBean extends BaseResponseBean {
+	private static final long serialVersionUID = -522699515402962742L;
+
+	private DataAttr data;
+
+	public DataAttr getData() {
+		return data;
+	}
+
+	public void setData(DataAttr data) {
+		this.data = data;
+	}
+
+	public static class DataAttr {
+	}
+}

@@ -1,0 +1,56 @@
+package com.brinoren.sfs.libapi.task;
+
+import android.os.AsyncTask;
+
+import com.brinoren.sfs.libapi.bean.request.MessageCardListV2RequestBean;
+import com.brinoren.sfs.libapi.bean.response.MessageCardListResponseBean;
+import com.brinoren.sfs.libapi.net.APIRequestHelper;
+import com.brinoren.sfs.libapi.task.listener.MessageCardListTaskListener;
+
+/**
+ * MessageCardListV2 通信時タスク
+ */
+public class MessageCardListV2Task extends AsyncTask<MessageCardListV2RequestBean, Void, MessageCardListResponseBean>
+{
+	/** 呼び出し元 */
+	private MessageCardListTaskListener _listener = null;
+
+	public void setListener(MessageCardListTaskListener _listener) {
+		this._listener = _listener;
+	}
+
+	/** 発生例外 */
+	private Exception _exception;
+
+	@Override
+	protected MessageCardListResponseBean doInBackground(MessageCardListV2RequestBean... paramsBeans)
+	{
+		try
+		{
+			MessageCardListResponseBean ret = APIRequestHelper.fetchMessageCardListV2(paramsBeans[0]);
+			return ret;
+		}
+		catch (Exception e)
+		{
+			_exception = e;
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(MessageCardListResponseBean messageCardListResponseBean) {
+		if(_listener == null) { return; }
+
+		/** 例外未発生時はレスポンスを通知、発生時は例外を通知 */
+		if(_exception == null) {
+			if(messageCardListResponseBean.isMemtenance()) {
+				_listener.messageCardListOnMentenance(messageCardListResponseBean);
+			} else {
+				_listener.messageCardListOnResponse(messageCardListResponseBean);
+			}
+		} else {
+			_listener.messageCardListOnException(_exception);
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.brinoren.sfs.tenant.module.vod.bean;
+
+import java.io.Serializable;
+
+public interface BaseBean extends Serializable {
+}

@@ -1,0 +1,7 @@
+package dorlelio.co.jp.bgncustomplayer.listener;
+
+import dorlelio.co.jp.bgncustomplayer.BgnExoPlayer;
+
+public interface OnSeekCompleteListener {
+    void onSeekComplete(BgnExoPlayer player);
+}

@@ -1,0 +1,39 @@
+package standin;
+
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import standin.api.ApiServer;
+import standin.broker.BrokerServer;
+
+/** Starts the stand-in servers on free loopback ports and points the app's settings at them. */
+public final class StandIns {
+    public final ApiServer api;
+    public final BrokerServer broker;
+
+    public StandIns() throws Exception {
+        api = new ApiServer(0).start();
+        broker = new BrokerServer(0).start();
+        api.setBrokerUrl("http://127.0.0.1:" + broker.getPort());
+        Context context = RuntimeEnvironment.getApplication();
+        com.brinoren.sfs.libapi.core.Property.initialize(context, 2030031601);
+        pointAt(com.brinoren.sfs.libapi.core.Property.class, "sfsApiDomain", api.getPort());
+        com.evtato.core.Property.initialize(context);
+        pointAt(com.evtato.core.Property.class, "brokerDomain", broker.getPort());
+    }
+
+    /** The settings ship pointing at the default ports; tests point them at the free ports. */
+    private static void pointAt(Class<?> cls, String field, int port) throws Exception {
+        Field f = cls.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, "127.0.0.1:" + port);
+    }
+
+    public void stop() {
+        api.stop();
+        broker.stop();
+    }
+}
