@@ -11,7 +11,8 @@
  * URLs in the data are written server-relative ("/img/<name>.png", "/live"): answers give them this
  * server's address, and this server draws a small placeholder PNG for each /img/ one. The player
  * parameters point at the broker stand-in (thumbnail sheets, captions): its address is the data
- * file's player.broker_url unless setBrokerUrl() names another (main() and tests do so).
+ * file's player.broker_url unless setBrokerUrl() names another (main() and tests do so). Post videos are
+ * uploaded to /upload/video (FeedEndpoints.uploadVideo).
  */
 package standin.api;
 
@@ -120,10 +121,15 @@ public class ApiServer {
         return this;
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops listening; not under this server's lock, which a request in progress may be waiting for. */
+    public void stop() {
+        HttpServer stopping;
+        synchronized (this) {
+            stopping = server;
             server = null;
+        }
+        if (stopping != null) {
+            stopping.stop(0);
         }
     }
 
@@ -147,6 +153,10 @@ public class ApiServer {
                 return;
             }
             ApiRequest req = new ApiRequest(this, ex);
+            if (path.equals(FeedEndpoints.VIDEO_UPLOAD_PATH)) {
+                send(ex, 200, "application/json; charset=UTF-8", JSON.encode(FeedEndpoints.uploadVideo(req)).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String version = String.valueOf(section("api").get("version"));
             String prefix = "/" + version + "/";
             Endpoint endpoint = path.startsWith(prefix) ? endpoints.get(path.substring(prefix.length())) : null;

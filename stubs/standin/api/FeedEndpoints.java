@@ -1,8 +1,9 @@
 /*
  * Part of the API server's stand-in (see ApiServer): the fan feed. Official posts (feed_type 0,
  * some members-only: members_only_flg 1) and members' posts with tags, photos, comments and likes;
- * posting (with photos, multipart), deleting, commenting, liking, reporting, following members and
- * tags; notices of what others did to the caller's posts; searches and suggestions. Lists are
+ * posting (with photos, multipart; post videos to VIDEO_UPLOAD_PATH), deleting, commenting, liking
+ * (a legacy comment with an empty body is a like, as the app sends one), reporting, following members
+ * and tags; notices of what others did to the caller's posts; searches and suggestions. Lists are
  * newest first, without drafts of others and without the posts of members the caller blocked.
  */
 package standin.api;
@@ -39,7 +40,7 @@ final class FeedEndpoints {
         server.register("postFCTFeed", FeedEndpoints::postFeed);
         server.register("v2/postFCTFeed", FeedEndpoints::postFeedV2);
         server.register("deleteFCTFeed", FeedEndpoints::deleteFeed);
-        server.register("postFCTFeedComment", FeedEndpoints::postComment);
+        server.register("postFCTFeedComment", FeedEndpoints::postCommentV1);
         server.register("v2/postFCTFeedComment", FeedEndpoints::postComment);
         server.register("deleteFCTFeedComment", FeedEndpoints::deleteComment);
         server.register("v2/switchFCTFeedIine", FeedEndpoints::switchIine);
@@ -124,6 +125,16 @@ final class FeedEndpoints {
             m.put("contents_id", f.get("contents_id"));
             m.put("composed_contents_id", f.get("composed_contents_id"));
             m.put("scene_time", f.get("scene_time"));
+            // a video post: the episode's play data
+            Map<String, Object> episode = f.get("contents_id") == null || Catalog.kindOf(req, f.get("contents_id")) != Catalog.KIND_VOD
+                    ? null : Catalog.item(req, Catalog.KIND_VOD, f.get("contents_id"));
+            if (episode != null) {
+                m.put("movie_id", episode.get("movie_id"));
+                m.put("series_name", Catalog.title(Catalog.parent(req, Catalog.KIND_VOD, f.get("contents_id"))));
+                m.put("episode_title", episode.get("episode_title"));
+                m.put("duration", episode.get("duration"));
+                m.put("free_flg", i(episode.get("sales_type")) == 1 ? 1 : 0);
+            }
         }
         return m;
     }
@@ -332,6 +343,30 @@ final class FeedEndpoints {
 
     // ------------------------------------------------------------------ posting
 
+    /** Where the app uploads post videos (RegistDevice's video_post_prop_file_upload_url); no auth_code, no version. */
+    static final String VIDEO_UPLOAD_PATH = "/upload/video";
+
+    /**
+     * UploadVideosData's multipart upload: startpoint is the tenant id, security "millis,sha1hex(millis/upload_key)"
+     * (the data file's api.upload_key); keeps the file and answers {"header":{"status":0},"data":{movie,width,height}}.
+     * A bad startpoint or token is status 1001, a file that is no video (type, or empty) 1004.
+     */
+    static Map<String, Object> uploadVideo(ApiRequest req) {
+        Map<String, Object> api = req.server().section("api");
+        String[] security = Store.s(req.param("security")).split(",", -1);
+        byte[] file = req.files().get("file");
+        String type = Store.s(req.param("filetype")).toLowerCase(java.util.Locale.ROOT);
+        if (!Store.s(req.param("startpoint")).equals(api.get("tenant_id")) || security.length != 2
+                || !security[1].equals(ApiServer.sha1(security[0] + "/" + api.get("upload_key")))) {
+            return obj("header", obj("status", 1001, "reason", obj("cod", "", "message", "upload refused")));
+        }
+        if (file == null || file.length == 0 || !java.util.Arrays.asList("mp4", "mov", "3gp", "m4v").contains(type)) {
+            return obj("header", obj("status", 1004, "reason", obj("cod", "", "message", "not a video")));
+        }
+        return obj("header", obj("status", 0), "data", obj("movie", req.absolute(StaticFiles.upload(file, type)),
+                "width", 640, "height", 360, "playtime", req.intParam("playtime")));
+    }
+
     private static Map<String, Object> newPost(ApiRequest req, Map<String, Object> me, String text) {
         Map<String, Object> f = obj("article_no", Store.nextId(req, "feed"), "feed_type", 7,
                 "membership_number", me.get("membership_number"), "article_title", "", "body_text", text,
@@ -470,6 +505,19 @@ final class FeedEndpoints {
         }
         list(req, "feeds").remove(f);
         return null;
+    }
+
+    /** The legacy comment: the app sends a like as a comment with an empty body and no parent, so that one likes the post. */
+    static Object postCommentV1(ApiRequest req) throws ApiError {
+        Integer parent = req.intParam("parent_comment_id");
+        if ((req.param("comment") == null || req.param("comment").trim().isEmpty()) && (parent == null || parent == 0)
+                && req.intParam("stamp_id") == null && req.files().isEmpty()) {
+            int me = i(Store.me(req).get("membership_number"));
+            Map<String, Object> f = feed(req);
+            Store.toggle(own(f, "iine"), me, true);
+            return obj("comment_count", own(f, "comments").size());
+        }
+        return postComment(req);
     }
 
     /** A comment or reply (text, stamp or photo); an empty one is refused. */

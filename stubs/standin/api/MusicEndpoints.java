@@ -142,8 +142,12 @@ final class MusicEndpoints {
                 "image_big_url", image, "image_mid_url", image, "image_small_url", image);
     }
 
-    /** An album by album_contents_id / composed_contents_id / one of its tracks' ids. */
+    /**
+     * An album by album_contents_id / composed_contents_id / one of its tracks' ids; with
+     * track_contents_id, its track_info holds that track only.
+     */
     static Object albumDetail(ApiRequest req) throws ApiError {
+        Integer trackId = req.intParam("track_contents_id");
         Integer id = req.intParam("album_contents_id");
         if (id == null) {
             id = req.intParam("composed_contents_id");
@@ -154,7 +158,9 @@ final class MusicEndpoints {
         Map<String, Object> a = Catalog.requireParent(req, Catalog.KIND_MUSIC, id);
         List<Map<String, Object>> tracks = new ArrayList<>();
         for (Map<String, Object> t : Catalog.items(a, Catalog.KIND_MUSIC)) {
-            tracks.add(trackDetail(req, a, t));
+            if (trackId == null || i(t.get("contents_id")) == trackId) {
+                tracks.add(trackDetail(req, a, t));
+            }
         }
         Map<String, Object> detail = albumInfo(a);
         detail.put("production_info", "");

@@ -152,6 +152,10 @@ final class MyPageEndpoints {
             n.put("unread_flag", Store.has(own(me, "read_notifications"), i(x.get("notification_id"))) ? 0 : 1);
             n.putIfAbsent("icon", "/img/icon_official.png");
             n.putIfAbsent("thumbnail", "/img/notification" + x.get("notification_id") + ".png");
+            // the counts of the article a notice is about (0 for a notice without one)
+            Map<String, Object> f = x.get("article_no") == null ? null : Store.find(list(req, "feeds"), "article_no", x.get("article_no"));
+            n.put("comment_count", f == null ? 0 : own(f, "comments").size());
+            n.put("iine_count", f == null ? 0 : own(f, "iine").size());
             out.add(n);
         }
         return obj("total_count", all.size(), "unread_count", unread(req, me), "notification_list", out);

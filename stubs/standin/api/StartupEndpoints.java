@@ -200,7 +200,8 @@ final class StartupEndpoints {
         boolean member = device != null && Boolean.TRUE.equals(device.get("member"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("mbtc", member ? 1 : 0);
-        data.put("mbtc_sub", member ? 1 : 0);
+        // mbtc_sub 1: a member whose subscription belongs to another device (the device's sub_device flag)
+        data.put("mbtc_sub", member && Boolean.TRUE.equals(device.get("sub_device")) ? 1 : 0);
         boolean bnid = device != null && Boolean.TRUE.equals(device.get("bnid_binding"));
         boolean externalId = device != null && Boolean.TRUE.equals(device.get("externalid_binding"));
         data.put("mbtc_externalid_sub", 0);
@@ -208,11 +209,14 @@ final class StartupEndpoints {
         data.put("mbtc_bnid_binding", bnid ? 1 : 0);
         data.put("mbtc_externalid_binding", externalId ? 1 : 0);
         data.put("admin_flg", device != null && Boolean.TRUE.equals(device.get("admin")) ? 1 : 0);
+        if (device != null) {
+            // every registered device has a membership number, member or not
+            data.put("mbtc_membership_number", device.get("membership_number"));
+        }
         if (member) {
             long since = ((Number) device.get("registered_at")).longValue();
             long days = Math.max(1, (System.currentTimeMillis() / 1000 - since) / 86400 + 1);
             Date date = new Date(since * 1000);
-            data.put("mbtc_membership_number", device.get("membership_number"));
             data.put("mbtc_membership_days", days);
             data.put("mbtc_membership_months", days / 30 + 1);
             data.put("mbtc_admission_date_yyyymm", new SimpleDateFormat("yyyy/MM").format(date));

@@ -169,10 +169,11 @@ final class VodLiveEndpoints {
         Map<String, Object> detail = obj("name", s.get("name"), "series_plot", s.get("series_plot"),
                 "key_image_url", image, "copyright_text", s.get("copyright_text"), "composed_info", s.get("composed_info"),
                 "production_info", "", "hd_flg", 1, "recommend_flg", 0,
-                "purchase_flg", i(s.get("sales_type")) == 3 ? 1 : 0, "purchased", Store.purchasedFlag(req, s),
+                // purchase_flg: the series product is bought; product_info only for a series sold as one product
+                "purchase_flg", Store.purchasedFlag(req, s), "purchased", Store.purchasedFlag(req, s),
                 "sales_type", s.get("sales_type"), "sales_info", Store.salesInfo(req, s),
                 "unlimited_viewing_flg", unlimited(s), "viewing_limit_user_info", viewingLimit(),
-                "product_info", productInfo(s), "post_count", relatedPosts(req, s),
+                "product_info", s.get("pf_product_id") != null ? productInfo(s) : null, "post_count", relatedPosts(req, s),
                 "collection_count", collectionCount(req, "composed_contents_id", seriesId),
                 "credit_list", List.of(obj("kind", 1, "title", "制作", "info", s.get("copyright_text"))),
                 "image_credit_list", new ArrayList<>());
@@ -221,9 +222,10 @@ final class VodLiveEndpoints {
         Map<String, Object> e = id != null ? Catalog.item(req, Catalog.KIND_VOD, id) : null;
         String movieId = req.param("movie_id") != null ? req.param("movie_id") : req.param("mv_id");
         if (e == null && movieId != null) {
+            // the players send the series (album) contents_id with the episode's movie id
             for (Map<String, Object> s : list(req, "series")) {
                 Map<String, Object> byMovie = Store.find(Catalog.items(s, Catalog.KIND_VOD), "movie_id", movieId);
-                if (byMovie != null && (id == null || byMovie.get("contents_id").equals(id))) {
+                if (byMovie != null && (id == null || i(s.get("contents_id")) == id)) {
                     e = byMovie;
                 }
             }

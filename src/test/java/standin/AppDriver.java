@@ -49,6 +49,24 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Starts the app as the launcher does (language choice switched off in the stand-in) and follows it to the top
+     * screen; returns that activity, or fails.
+     */
+    public static Activity startTop(StandIns standIns) {
+        standIns.api.section("app_settings").put("language_setting_enabled", 0);
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(com.brinoren.sfs.tenant.app.activity.StartupActivity.class, launcher).setup();
+        Activity top = followNext(30000);
+        if (!(top instanceof com.brinoren.sfs.tenant.app.activity.TopActivity)) {
+            throw new AssertionError("the start did not reach TopActivity: " + top);
+        }
+        idleUntil(() -> false, 1000);
+        return top;
+    }
+
     /** The texts a person sees on the screen, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> out = new ArrayList<>();

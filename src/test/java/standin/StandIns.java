@@ -21,6 +21,9 @@ public final class StandIns {
         Context context = RuntimeEnvironment.getApplication();
         com.brinoren.sfs.libapi.core.Property.initialize(context, 2030031601);
         pointAt(com.brinoren.sfs.libapi.core.Property.class, "sfsApiDomain", api.getPort());
+        // the photo meta files (S3) and the download URLs' base (akamai) are served by the API stand-in too
+        pointAt(com.brinoren.sfs.libapi.core.Property.class, "s3Domain", api.getPort());
+        pointAt(com.brinoren.sfs.libapi.core.Property.class, "akamaiDomain", api.getPort());
         com.evtato.core.Property.initialize(context);
         pointAt(com.evtato.core.Property.class, "brokerDomain", broker.getPort());
     }

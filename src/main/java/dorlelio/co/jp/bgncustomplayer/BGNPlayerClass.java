@@ -42,13 +42,7 @@ public abstract class BGNPlayerClass {
 
     public abstract void stop();
 
-    /**
-     * Holds playback. A player that can keep its position while held overrides this; the base
-     * class can only stop.
-     */
-    public void pause() {
-        stop();
-    }
+    public abstract void pause();
 
     public abstract void release();
 

@@ -422,6 +422,15 @@ public class BgnExoPlayer extends BGNPlayerClass {
     }
 
     @Override
+    public void pause() {
+        if(player == null){
+            Log.e(ERROR_TAG, "player is null. check your process");
+            return;
+        }
+        player.setPlayWhenReady(false);
+    }
+
+    @Override
     public void stop() {
         if(player == null){
             Log.e(ERROR_TAG, "player is null. check your process");

@@ -71,6 +71,8 @@ import com.brinoren.sfs.libapi.bean.request.RegistPhotoCustomAlbumRequestBean;
 import com.brinoren.sfs.libapi.bean.response.RegistPhotoCustomAlbumResponseBean;
 import com.brinoren.sfs.libapi.bean.request.renewal.SearchFeedV2RequestBean;
 import com.brinoren.sfs.libapi.bean.response.renewal.SearchFeedV2ResponseBean;
+import com.brinoren.sfs.libapi.bean.request.renewal.SearchUserV2RequestBean;
+import com.brinoren.sfs.libapi.bean.response.renewal.SearchUserV2ResponseBean;
 import com.brinoren.sfs.libapi.bean.request.renewal.SetPushStatusV2RequestBean;
 import com.brinoren.sfs.libapi.bean.response.renewal.SetPushStatusV2ResponseBean;
 import com.brinoren.sfs.libapi.bean.request.renewal.SwitchContentsIineV2RequestBean;
@@ -364,6 +366,10 @@ public class APIRequestHelper {
 
 	public static SearchFeedV2ResponseBean fetchSearchFeedV2(SearchFeedV2RequestBean requestBean) throws Exception {
 		return request(requestBean, SearchFeedV2ResponseBean.class);
+	}
+
+	public static SearchUserV2ResponseBean fetchSearchUserV2(SearchUserV2RequestBean requestBean) throws Exception {
+		return request(requestBean, SearchUserV2ResponseBean.class);
 	}
 
 	public static SetPushStatusV2ResponseBean fetchSetPushStatusV2(SetPushStatusV2RequestBean requestBean) throws Exception {

@@ -49,6 +49,12 @@ public class FCTFeedDetailResponseBean extends BaseResponseBean {
 		/** 合成コンテンツID */
 		private Integer composed_contents_id;
 		private Integer scene_time;
+		/** 動画投稿の再生情報 */
+		private String movie_id;
+		private String series_name;
+		private String episode_title;
+		private Integer duration;
+		private Integer free_flg;
 
 		public Integer getArticle_no() {
 			return article_no;
@@ -248,6 +254,45 @@ public class FCTFeedDetailResponseBean extends BaseResponseBean {
 
 		public void setScene_time(Integer scene_time) {
 			this.scene_time = scene_time;
+		}
+		public String getMovie_id() {
+			return movie_id;
+		}
+
+		public void setMovie_id(String movie_id) {
+			this.movie_id = movie_id;
+		}
+
+		public String getSeries_name() {
+			return series_name;
+		}
+
+		public void setSeries_name(String series_name) {
+			this.series_name = series_name;
+		}
+
+		public String getEpisode_title() {
+			return episode_title;
+		}
+
+		public void setEpisode_title(String episode_title) {
+			this.episode_title = episode_title;
+		}
+
+		public Integer getDuration() {
+			return duration;
+		}
+
+		public void setDuration(Integer duration) {
+			this.duration = duration;
+		}
+
+		public Integer getFree_flg() {
+			return free_flg;
+		}
+
+		public void setFree_flg(Integer free_flg) {
+			this.free_flg = free_flg;
 		}
 	}
 

@@ -62,6 +62,8 @@ public class FCTTagFeedListResponseBean extends BaseResponseBean {
 		private String article_date;
 		/** アイテム管理SEQ */
 		private Integer item_seq;
+		/** 会員限定（公式の投稿） */
+		private Integer members_only_flg;
 
 		public Integer getArticle_no() {
 			return article_no;
@@ -205,6 +207,14 @@ public class FCTTagFeedListResponseBean extends BaseResponseBean {
 
 		public void setItem_seq(Integer item_seq) {
 			this.item_seq = item_seq;
+		}
+
+		public Integer getMembers_only_flg() {
+			return members_only_flg;
+		}
+
+		public void setMembers_only_flg(Integer members_only_flg) {
+			this.members_only_flg = members_only_flg;
 		}
 	}
 

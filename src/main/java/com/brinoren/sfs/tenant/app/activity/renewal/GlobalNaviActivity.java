@@ -498,10 +498,12 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 	 * ホーム（ファンフィード）タブを開いて表示し直す（投稿の後など）.
 	 */
 	public void startFanFeedActivity() {
-		showTab(TenantApplication.TASK.HOME);
-		Fragment fragment = getCurrentFragment();
-		if (fragment instanceof BaseV4Fragment && fragment.isAdded()) {
-			((BaseV4Fragment) fragment).reloadLayout();
+		// ホームのルート画面（タイムライン）を作り直して、一覧を取り直す
+		Fragment fragment = createRootFragment(TenantApplication.TASK.HOME);
+		if (fragment != null) {
+			startMyFragment(fragment, TenantApplication.TASK.HOME, true, false);
+		} else {
+			showTab(TenantApplication.TASK.HOME);
 		}
 	}
 
@@ -1416,7 +1418,8 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 					});
 					break;
 				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_GAME:
-					activity.startActivity(new Intent().setClassName(activity, GAME_ACTIVITY));
+					// ゲーム画面は起動する設定（TARGET: ゲームURLの設定キー）を受け取る
+					activity.startActivity(new Intent().setClassName(activity, GAME_ACTIVITY).putExtra("TARGET", "PREF_GFC_GAME_WEBVIEW_URL"));
 					break;
 			}
 		}

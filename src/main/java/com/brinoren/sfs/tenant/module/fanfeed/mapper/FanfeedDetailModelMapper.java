@@ -30,7 +30,8 @@ public class FanfeedDetailModelMapper {
         FeedType feedType = FeedType.fromInteger(data.getFeed_type());
         MoviePlayInfoModel moviePlayInfo = null;
         if (contentsId > 0 && (feedType == FeedType.OFFICIAL || feedType == FeedType.USER_MOVIE)) {
-            moviePlayInfo = new MoviePlayInfoModel(null, null, null, toInt(data.getScene_time()), 0, false);
+            moviePlayInfo = new MoviePlayInfoModel(data.getMovie_id(), data.getSeries_name(), data.getEpisode_title(),
+                    toInt(data.getScene_time()), toInt(data.getDuration()), toInt(data.getFree_flg()) == 1);
         }
         String nickname = data.getNickname();
         return FanfeedDetailModel.builder()

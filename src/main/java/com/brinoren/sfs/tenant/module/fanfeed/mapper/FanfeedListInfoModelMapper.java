@@ -37,7 +37,7 @@ public class FanfeedListInfoModelMapper {
                     info.getThumbnail(), info.getThumbnails(), info.getImage_width(), info.getImage_height(),
                     info.getArticle_title(), info.getBody_text(), info.getHash_tag_nm(), info.getIcon(),
                     info.getNickname(), info.getMembership_id(), info.getIine_count(), info.getComment_count(),
-                    info.getOwner(), info.getArticle_date(), info.getItem_seq(), null));
+                    info.getOwner(), info.getArticle_date(), info.getItem_seq(), info.getMembers_only_flg()));
         }
         return list;
     }
@@ -49,7 +49,7 @@ public class FanfeedListInfoModelMapper {
                     info.getThumbnail(), info.getThumbnails(), info.getImage_width(), info.getImage_height(),
                     info.getArticle_title(), info.getBody_text(), info.getHash_tag_nm(), info.getIcon(),
                     info.getNickname(), info.getMembership_id(), info.getIine_count(), info.getComment_count(),
-                    info.getOwner(), info.getArticle_date(), info.getItem_seq(), null));
+                    info.getOwner(), info.getArticle_date(), info.getItem_seq(), info.getMembers_only_flg()));
         }
         return list;
     }

@@ -108,8 +108,11 @@ public class MusicPlaylistFragment extends MusicBaseFragment implements MusicTop
                     return;
                 }
                 MusicPlaylistDetailFragment fragment = MusicPlaylistDetailFragment.createInstance(playlistId);
-                // 詳細で削除・お気に入り解除されたら一覧を取り直す
-                fragment.setTargetFragment(MusicPlaylistFragment.this, 0);
+                // 詳細で削除・お気に入り解除されたら一覧を取り直す (音楽トップのページのときは、戻ったときの onResume で取り直す。
+                // 詳細は Activity の FragmentManager に積まれるので、子 Fragment を target にはできない)
+                if (getParentFragment() == null) {
+                    fragment.setTargetFragment(MusicPlaylistFragment.this, 0);
+                }
                 globalNaviActivity.startMyFragment(fragment);
             }
         };

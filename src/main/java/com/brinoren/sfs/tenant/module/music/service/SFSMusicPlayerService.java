@@ -744,14 +744,15 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
 
     // Mediaplayerを終了し、AudioFocusもあきらめる
     private void closeMediaPlayerAndAudioFocus() {
-        // Unlike closeMediaPlayerWithoutAudioFocus, this gives up focus and broadcasts
-        // MUSIC_PLAYEND, but it does not stop the progress timer.
+        // Unlike closeMediaPlayerWithoutAudioFocus, this also gives up focus and broadcasts
+        // MUSIC_PLAYEND.
         isProcessing = false;
         if (_mp != null) {
             _mp.stop();
             _mp.release();
             _mp = null;
         }
+        finishNotifyProgress();
 
         this.abandonAudioFocus();
 

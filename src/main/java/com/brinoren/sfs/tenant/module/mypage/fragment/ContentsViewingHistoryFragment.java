@@ -86,7 +86,7 @@ public class ContentsViewingHistoryFragment extends BaseV4Fragment
 	private void getData() {
 		GetMypageActivityRequestBean request = new GetMypageActivityRequestBean();
 		request.setMembership_number(targetMembershipNumber);
-		request.setPage_no(1);
+		request.setPage_no(0); // 先頭ページは 0
 		request.setPage_size(1);
 		request.setInclude_history(1);
 

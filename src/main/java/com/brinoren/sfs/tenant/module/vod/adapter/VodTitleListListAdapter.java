@@ -31,8 +31,8 @@ import java.util.Random;
 import timber.log.Timber;
 
 /**
- * Grid adapter for video titles. Rows come only from the movies list filled by addData(movie[]).
- * The MovieInfo and renewal arrays are kept for callers and are never drawn.
+ * Grid adapter for video titles. Rows come from the movies list, filled by addData(movie[]) and by
+ * the renewal setters. The MovieInfo array is kept for callers and is never drawn.
  */
 public class VodTitleListListAdapter extends ModuleBaseAdapter {
     private ImageLoader.ImageCache imageCache = new NoImageCache();
@@ -143,6 +143,7 @@ public class VodTitleListListAdapter extends ModuleBaseAdapter {
     // //////////////////////////////////////////
     public void setDataRenewal(movie[] movieInfoList, boolean existNextData) {
         this.movieInfoListRenewal = movieInfoList;
+        this.movies = new ArrayList<>(Arrays.asList(movieInfoList));
         this.setExistNextData(existNextData);
     }
 
@@ -160,6 +161,7 @@ public class VodTitleListListAdapter extends ModuleBaseAdapter {
             movieInfos.addAll(Arrays.asList(addMovieInfoList));
         }
         this.movieInfoListRenewal = movieInfos.toArray(new movie[0]);
+        this.movies = new ArrayList<>(movieInfos);
         this.setExistNextData(existNextData);
     }
 

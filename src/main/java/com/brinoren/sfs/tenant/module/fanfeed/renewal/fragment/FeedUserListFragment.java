@@ -12,13 +12,17 @@ import com.android.volley.toolbox.ImageLoader;
 import com.brinoren.sfs.libapi.bean.renewal.data.user_info;
 import com.brinoren.sfs.libapi.bean.request.FavoriteMemberListRequestBean;
 import com.brinoren.sfs.libapi.bean.request.RegistFavoriteMemberRequestBean;
+import com.brinoren.sfs.libapi.bean.request.renewal.SearchUserV2RequestBean;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FavoriteMemberListResponseBean;
 import com.brinoren.sfs.libapi.bean.response.RegistFavoriteMemberResponseBean;
+import com.brinoren.sfs.libapi.bean.response.renewal.SearchUserV2ResponseBean;
 import com.brinoren.sfs.libapi.task.FavoriteMemberListTask;
 import com.brinoren.sfs.libapi.task.RegistFavoriteMemberTask;
 import com.brinoren.sfs.libapi.task.listener.FavoriteMemberListTaskListener;
 import com.brinoren.sfs.libapi.task.listener.RegistFavoriteMemberTaskListener;
+import com.brinoren.sfs.libapi.task.listener.renewal.SearchUserV2TaskListener;
+import com.brinoren.sfs.libapi.task.renewal.SearchUserV2Task;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
@@ -29,6 +33,7 @@ import com.brinoren.sfs.tenant.module.fanfeed.renewal.adapter.UserlistAdapter;
 import com.brinoren.sfs.tenant.module.mypage.fragment.renewal.MyPageFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import timber.log.Timber;
@@ -163,8 +168,10 @@ public class FeedUserListFragment extends BaseV4Fragment {
         }
         if (type == TYPE_FOLLOW) {
             getFollowUserData();
+        } else if (type == TYPE_SEARCH) {
+            getSearchUserData();
         } else {
-            // コンテンツのいいね会員・タグのフォロー会員・会員検索を取るAPIはこのアプリのAPIクライアントに無い
+            // コンテンツのいいね会員・タグのフォロー会員を取るAPIはこのアプリのAPIクライアントに無い
             Timber.w("getData: no API for user list type %d (seq=%d, keyword=%s)", type, seq, keyword);
             listAdapter.setData(new ArrayList<user_info>(), false);
             listAdapter.notifyDataSetChanged();
@@ -216,6 +223,47 @@ public class FeedUserListFragment extends BaseV4Fragment {
             }
         });
         task.execute(new FavoriteMemberListRequestBean());
+    }
+
+    /** 会員検索の結果 */
+    private void getSearchUserData() {
+        isRequesting = true;
+        showProgressDialog(getString(R.string.search_result_server_progress));
+        SearchUserV2RequestBean request = new SearchUserV2RequestBean();
+        request.setKeyword(keyword);
+        SearchUserV2Task task = new SearchUserV2Task();
+        task.set_listener(new SearchUserV2TaskListener() {
+            @Override
+            public void SearchUserV2OnResponse(SearchUserV2ResponseBean bean) {
+                isRequesting = false;
+                hideProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
+                List<user_info> users = new ArrayList<>();
+                if (bean.getData() != null && bean.getData().getUser_list() != null) {
+                    users.addAll(Arrays.asList(bean.getData().getUser_list()));
+                }
+                listAdapter.setData(users, false);
+                listAdapter.notifyDataSetChanged();
+                showNoDataText(users.isEmpty());
+            }
+
+            @Override
+            public void SearchUserV2OnMaintenance(BaseResponseBean bean) {
+                isRequesting = false;
+                hideProgressDialog();
+                showMaintain(bean);
+            }
+
+            @Override
+            public void SearchUserV2OnException(Exception e) {
+                isRequesting = false;
+                hideProgressDialog();
+                showError(e);
+            }
+        });
+        task.execute(request);
     }
 
     private void showNoDataText(boolean noData) {

@@ -6,11 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * 画像のViewPager。最後のページから先へ送ると最初のページに、最初のページから前へ戻すと最後のページに回る。
+ * 画像のViewPager。最後のページからさらに先へ送ると最初のページに、最初のページからさらに前へ戻すと最後のページに回る。
  */
 public class LoopNetworkImageViewPager extends ViewPager {
 
     private float downX;
+    private int downItem;
 
     public LoopNetworkImageViewPager(Context context) {
         super(context);
@@ -21,23 +22,23 @@ public class LoopNetworkImageViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        if (getAdapter() != null && getAdapter().getCount() > 1) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downItem = getCurrentItem();
+        }
+        boolean handled = super.dispatchTouchEvent(ev);
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && getAdapter() != null && getAdapter().getCount() > 1) {
             int last = getAdapter().getCount() - 1;
+            float dx = ev.getX() - downX;
             int slop = getWidth() / 4;
-            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-                downX = ev.getX();
-            } else if (ev.getAction() == MotionEvent.ACTION_UP) {
-                float dx = ev.getX() - downX;
-                if (getCurrentItem() == last && dx < -slop) {
-                    setCurrentItem(0, false);
-                    return true;
-                } else if (getCurrentItem() == 0 && dx > slop) {
-                    setCurrentItem(last, false);
-                    return true;
-                }
+            // 端のページのまま、さらに外へ払った場合だけ反対の端へ回す
+            if (downItem == last && getCurrentItem() == last && dx < -slop) {
+                setCurrentItem(0, false);
+            } else if (downItem == 0 && getCurrentItem() == 0 && dx > slop) {
+                setCurrentItem(last, false);
             }
         }
-        return super.onTouchEvent(ev);
+        return handled;
     }
 }

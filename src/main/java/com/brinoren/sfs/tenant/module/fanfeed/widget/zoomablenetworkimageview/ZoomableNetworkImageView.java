@@ -63,6 +63,11 @@ public class ZoomableNetworkImageView extends NetworkImageView {
             }
 
             @Override
+            public boolean onSingleTapConfirmed(MotionEvent e) {
+                return performClick();
+            }
+
+            @Override
             public boolean onDoubleTap(MotionEvent e) {
                 resetZoom();
                 return true;

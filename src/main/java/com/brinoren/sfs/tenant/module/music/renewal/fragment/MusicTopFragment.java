@@ -1128,6 +1128,7 @@ public class MusicTopFragment extends MusicBaseFragment implements MusicMyPlayli
                 // contents.
                 startNoArray[CONTENTS_TYPE_ALBUM] = 0;
                 totalCountArray[CONTENTS_TYPE_ALBUM] = 0;
+                getMusicAlbumListRenewal(genreList, -1, RECEIVE_DATA_NUM, -1, true);
                 break;
             case REQUEST_CODE_ALBUM: //アルバム
                 getMusicAlbumListRenewal(genreList, -1, RECEIVE_DATA_NUM, -1, true);

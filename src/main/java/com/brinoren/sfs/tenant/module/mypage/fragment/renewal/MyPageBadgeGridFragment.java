@@ -95,6 +95,10 @@ public class MyPageBadgeGridFragment extends BaseV4Fragment {
                                 selectedBadgeId = badgeId;
                                 getArguments().putInt(ARG_PARAM_SELECTED_BADGE_ID, badgeId);
                                 adapter.notifyDataSetChanged();
+                                // プロフィール側の表示バッジも取り直す (マイページ)
+                                if (getParentFragment() instanceof BaseV4Fragment) {
+                                    ((BaseV4Fragment) getParentFragment()).reloadLayout();
+                                }
                             }
                         });
                 dialog.show(getChildFragmentManager(), MyPageBadgeInfoDialog.FRAGMENT_TAG);

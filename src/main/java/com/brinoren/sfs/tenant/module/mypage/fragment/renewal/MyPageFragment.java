@@ -52,7 +52,8 @@ public class MyPageFragment extends BaseV4Fragment {
 
     public final int ACTIVE_GLOBAL_NAVI_BUTTON_ID = R.id.mypage_button_layout;
 
-    private int membershipNumber = MEMBERSHIP_NUMBER_MINE;
+    /** 表示する会員の番号 (自分は MEMBERSHIP_NUMBER_MINE) */
+    private int targetMembershipNumber = MEMBERSHIP_NUMBER_MINE;
 
     private View rootView;
     private ViewPager upperViewPager;
@@ -77,14 +78,14 @@ public class MyPageFragment extends BaseV4Fragment {
     }
 
     public boolean isMine() {
-        return membershipNumber == MEMBERSHIP_NUMBER_MINE;
+        return targetMembershipNumber == MEMBERSHIP_NUMBER_MINE;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            membershipNumber = getArguments().getInt(ARG_PARAM_MEMBERSHIP_NUMBER, MEMBERSHIP_NUMBER_MINE);
+            targetMembershipNumber = getArguments().getInt(ARG_PARAM_MEMBERSHIP_NUMBER, MEMBERSHIP_NUMBER_MINE);
         }
     }
 
@@ -102,7 +103,27 @@ public class MyPageFragment extends BaseV4Fragment {
         upperPagerAdapter = new MyPageUpperPagerAdapter(getChildFragmentManager());
         upperViewPager.setAdapter(upperPagerAdapter);
 
-        // 下段: タブ
+        // 下段: タブ (タブの一覧は会員番号で取得するため、自分の場合は会員状態から番号を得てから作る)
+        if (isMine()) {
+            getSubscriptionData(new OnSubscriptionResponseListener() {
+                @Override
+                public void onResponse(boolean isMember) {
+                    setLowerTabs(membershipNumber);
+                }
+            });
+        } else {
+            setLowerTabs(targetMembershipNumber);
+        }
+
+        getUserInfo();
+        return rootView;
+    }
+
+    /**
+     * 下段のタブを作ります。
+     * @param number タブの一覧を取得する会員番号
+     */
+    private void setLowerTabs(int number) {
         List<MyPageTabData> tabDataList = new ArrayList<>();
         tabDataList.add(new MyPageTabData(TAB_TYPE_IINE, "いいね"));
         tabDataList.add(new MyPageTabData(TAB_TYPE_COLLECTION, getString(R.string.post_top_collection_title)));
@@ -116,7 +137,7 @@ public class MyPageFragment extends BaseV4Fragment {
         SmoothScrollViewPager lowerViewPager = (SmoothScrollViewPager) rootView.findViewById(R.id.mypage_lower_viewpager);
         lowerViewPager.setEnableTouchEventFlg(false); // タブの中のページャと競合するため横移動はタブで行う
         MyPageLowerPagerAdapter lowerPagerAdapter = new MyPageLowerPagerAdapter(getChildFragmentManager());
-        lowerPagerAdapter.setData(isMine(), tabDataList, membershipNumber);
+        lowerPagerAdapter.setData(isMine(), tabDataList, number);
         lowerViewPager.setAdapter(lowerPagerAdapter);
 
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.mypage_main_tabs);
@@ -125,9 +146,17 @@ public class MyPageFragment extends BaseV4Fragment {
         for (int i = 0; i < tabDataList.size() && i < tabLayout.getTabCount(); i++) {
             tabLayout.getTabAt(i).setText(tabDataList.get(i).getName());
         }
+    }
 
-        getUserInfo();
-        return rootView;
+    /**
+     * プロフィールの編集などから戻ったときは、ユーザー情報を取り直します。
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (upperPagerAdapter != null && upperPagerAdapter.getCount() > 0) {
+            getUserInfo();
+        }
     }
 
     @Override
@@ -152,7 +181,7 @@ public class MyPageFragment extends BaseV4Fragment {
     private void getUserInfo() {
         GetSFSUserInfoV2RequestBean requestBean = new GetSFSUserInfoV2RequestBean();
         if (!isMine()) {
-            requestBean.setMembership_number(membershipNumber);
+            requestBean.setMembership_number(targetMembershipNumber);
         }
         GetSFSUserInfoV2Task task = new GetSFSUserInfoV2Task();
         task.set_listener(new GetSFSUserInfoV2TaskListener() {
@@ -165,8 +194,10 @@ public class MyPageFragment extends BaseV4Fragment {
                 List<badge_info> badgeList = data.getBadge_list() != null
                         ? new ArrayList<>(Arrays.asList(data.getBadge_list())) : new ArrayList<badge_info>();
                 upperPagerAdapter.destroyAllItem(upperViewPager);
+                // 古いページの削除を済ませてから作り直す (残っていると古いページが再利用される)
+                getChildFragmentManager().executePendingTransactions();
                 upperPagerAdapter.setData(isMine(), data, badgeList,
-                        ((TenantApplication) getActivity().getApplication()).getImageLoader(), membershipNumber);
+                        ((TenantApplication) getActivity().getApplication()).getImageLoader(), targetMembershipNumber);
                 upperPagerAdapter.notifyDataSetChanged();
             }
 

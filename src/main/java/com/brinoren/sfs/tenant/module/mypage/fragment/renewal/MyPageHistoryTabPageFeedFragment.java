@@ -107,7 +107,7 @@ public class MyPageHistoryTabPageFeedFragment
 		}
 		GetMypageActivityRequestBean request = new GetMypageActivityRequestBean();
 		request.setMembership_number(targetMembershipNumber);
-		request.setPage_no(1);
+		request.setPage_no(0); // 先頭ページは 0
 		request.setPage_size(PAGE_SIZE);
 		request.setInclude_history(0);
 
