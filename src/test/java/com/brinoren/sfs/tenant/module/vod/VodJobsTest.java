@@ -19,6 +19,7 @@ import com.brinoren.sfs.tenant.common.ui.fragment.CollectionUserListFragment;
 import com.brinoren.sfs.tenant.module.fanfeed.renewal.activity.FanfeedDetailIineListActivity;
 import com.brinoren.sfs.tenant.module.genrelist.fragment.GenreListFragment;
 import com.brinoren.sfs.tenant.module.inappbilling.activity.renewal.EachTimePurchaseActivity;
+import com.brinoren.sfs.tenant.module.inappbilling.activity.SubscriptionFlowActivity;
 import com.brinoren.sfs.tenant.module.inappbilling.fragment.InappbillingInduceFragment;
 import com.brinoren.sfs.tenant.module.music.service.SFSMusicPlayerService;
 import com.brinoren.sfs.tenant.module.renewal.contents.activity.RelatedArticleListActivity;
@@ -263,6 +264,7 @@ public class VodJobsTest {
         tap(top, "第1話 はじまり");
         Activity player = next(top);
         assertTrue(String.valueOf(player), player instanceof VodPlayerActivity);
+        assertTrue("no player", await(() -> playerFragment(player) != null));
         PlayerFragment fragment = playerFragment(player);
         assertTrue("not playing", await(fragment::isPlay));
         Map<String, Object> device = standIns.api.getDevice(DeviceHelper.getDeviceId(app));
@@ -375,6 +377,9 @@ public class VodJobsTest {
         awaitText(top, "第1話 はじまり");
         click(top, row(top, "第1話 はじまり").findViewById(R.id.post_button));
         awaitFragment(top, InappbillingInduceFragment.class);
+        // the induce screen goes on to the subscription flow
+        Activity flow = next(top);
+        assertTrue(String.valueOf(flow), flow instanceof SubscriptionFlowActivity);
 
         makeMember();
         top.onBackPressed();
