@@ -58,13 +58,46 @@ public final class AppDriver {
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // Top's first start opens the description slides once the server has listed their images; they are waited
+        // for below, so that they never come late on top of what a test starts next (the started list is LIFO)
+        java.util.Map<String, Object> appstart = standIns.api.section("appstart");
+        boolean slides = com.brinoren.sfs.common.core.Preference.getFanfeedDispDiscriptionActivityFlag()
+                && appstart.get("appstart_images") instanceof List && !((List<?>) appstart.get("appstart_images")).isEmpty()
+                && appstart.get("background_color") != null && !"".equals(appstart.get("background_color"));
         Robolectric.buildActivity(com.brinoren.sfs.tenant.app.activity.StartupActivity.class, launcher).setup();
         Activity top = followNext(30000);
         if (!(top instanceof com.brinoren.sfs.tenant.app.activity.TopActivity)) {
             throw new AssertionError("the start did not reach TopActivity: " + top);
         }
+        if (slides) awaitStarted(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedDescriptionActivity.class, 30000);
         idleUntil(() -> false, 1000);
         return top;
+    }
+
+    /** Idles until the activity the app started last is one of the class; leaves it for followNext. */
+    public static boolean awaitStarted(Class<? extends Activity> cls, long timeoutMillis) {
+        return idleUntil(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return next != null && next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName());
+        }, timeoutMillis);
+    }
+
+    /** The progress dialogs the activity has shown so far (one while a request of it runs); isShowing() tells which are up. */
+    public static List<android.app.Dialog> progressDialogs(Activity activity) {
+        List<android.app.Dialog> out = new ArrayList<>();
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context context = dialog.getContext();
+            while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog instanceof android.app.ProgressDialog && context == activity) out.add(dialog);
+        }
+        return out;
+    }
+
+    /** Whether a progress dialog of the activity is on screen. */
+    public static boolean progressShowing(Activity activity) {
+        return progressDialogs(activity).stream().anyMatch(android.app.Dialog::isShowing);
     }
 
     /** The texts a person sees on the screen, in layout order. */

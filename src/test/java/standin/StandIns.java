@@ -26,6 +26,14 @@ public final class StandIns {
         pointAt(com.brinoren.sfs.libapi.core.Property.class, "akamaiDomain", api.getPort());
         com.evtato.core.Property.initialize(context);
         pointAt(com.evtato.core.Property.class, "brokerDomain", broker.getPort());
+        // each test is a fresh process: the modules (a static registry, which keeps the context it was loaded
+        // with for its titles and screens) are made anew for this test's application
+        for (com.brinoren.sfs.tenant.module.SfsModuleSignature signature : com.brinoren.sfs.tenant.module.SfsModuleSignature.values()) {
+            if (com.brinoren.sfs.tenant.module.SfsModuleManager.getInstance().isLoaded(signature)) {
+                com.brinoren.sfs.tenant.module.SfsModuleManager.getInstance().load(signature, context);
+                com.brinoren.sfs.tenant.module.SfsModuleManager.getInstance().getModule(signature).setTitle();
+            }
+        }
     }
 
     /** The settings ship pointing at the default ports; tests point them at the free ports. */

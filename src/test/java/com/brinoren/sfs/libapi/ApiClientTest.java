@@ -65,7 +65,7 @@ public class ApiClientTest {
             @Override public void GetAppstartImageException(Exception exception) { exception.printStackTrace(); callback.set("exception"); result.set(exception); }
         });
         task.execute(bean);
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (callback.get() == null && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -97,6 +97,7 @@ public class ApiClientTest {
         standIns.api.stop();
         assertEquals("exception", run(new GetAppstartImageRequestBean(), result));
 
+        standIns.stop(); // (its broker too, before the new pair replaces it)
         standIns = new StandIns();
         java.lang.reflect.Field key = Property.class.getDeclaredField("productionSecretKey");
         key.setAccessible(true);

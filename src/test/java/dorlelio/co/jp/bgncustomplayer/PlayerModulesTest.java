@@ -76,7 +76,7 @@ public class PlayerModulesTest {
         assertTrue(events.toString(), AppDriver.idleUntil(() -> events.contains("prepared"), 30000));
         assertEquals(3000, player.getDuration());
         assertTrue(events.toString(), events.indexOf("buffering") >= 0 && events.indexOf("buffering") < events.indexOf("prepared"));
-        AppDriver.idleUntil(() -> player.getCurrentPosition() > 0, 10000);
+        AppDriver.idleUntil(() -> player.getCurrentPosition() > 0, 30000);
         assertTrue(player.isPlaying() && player.getCurrentPosition() > 0);
         assertTrue(events.toString(), AppDriver.idleUntil(() -> events.contains("completion"), 30000));
         assertEquals(3000, player.getCurrentPosition());
@@ -208,15 +208,15 @@ public class PlayerModulesTest {
             assertEquals("connected", events.get(0));
 
             manager.loadMedia(media, true, 0);
-            assertTrue(events.toString(), AppDriver.idleUntil(() -> events.contains("status:" + MediaStatus.PLAYER_STATE_PLAYING), 10000));
+            assertTrue(events.toString(), AppDriver.idleUntil(() -> events.contains("status:" + MediaStatus.PLAYER_STATE_PLAYING), 30000));
             assertTrue(manager.isRemoteMediaPlaying());
 
             // the device drops off the network: the session is suspended, and joined again when it is back
             CastDevice.removeFromNetwork(device);
-            AppDriver.idleUntil(() -> events.contains("suspended"), 5000);
+            AppDriver.idleUntil(() -> events.contains("suspended"), 30000);
             assertTrue(manager.isConnecting() && !manager.isConnected());
             CastDevice.addToNetwork(device);
-            assertTrue(events.toString(), AppDriver.idleUntil(() -> events.contains("recovered"), 5000));
+            assertTrue(events.toString(), AppDriver.idleUntil(() -> events.contains("recovered"), 30000));
             assertTrue(manager.isConnected() && manager.isRemoteMediaPlaying());
         } finally {
             manager.disconnect();

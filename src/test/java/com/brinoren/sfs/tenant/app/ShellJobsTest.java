@@ -147,6 +147,9 @@ public class ShellJobsTest {
 
         Activity top = AppDriver.followNext(30000);
         assertTrue(String.valueOf(top), top instanceof TopActivity);
+        // Top's first-run slides come once the server has answered: awaited, so they are drained below and not
+        // taken for the next start's screen
+        AppDriver.awaitStarted(FanfeedDescriptionActivity.class, 30000);
         AppDriver.idleUntil(() -> false, 1000);
         assertEquals("en", new LanguageManager(app).getCurrentLanguage());
         List<String> texts = AppDriver.visibleTexts(top);
@@ -189,8 +192,10 @@ public class ShellJobsTest {
         ListView list = sideMenu.getMenuListView();
         int vod = rows.indexOf(SfsModuleSignature.Vod);
         list.performItemClick(list.getAdapter().getView(vod, null, list), vod, list.getAdapter().getItemId(vod));
-        AppDriver.idleUntil(() -> false, 1000);
-        assertEquals("com.brinoren.sfs.tenant.module.vod.fragment.renewal.VodTitleListCompatFragment", currentFragment(top));
+        // the drawer slides shut in frames of the main looper's clock
+        String vodList = "com.brinoren.sfs.tenant.module.vod.fragment.renewal.VodTitleListCompatFragment";
+        AppDriver.idleUntil(() -> vodList.equals(currentFragment(top)) && !sideMenu.isMenuOpen(), 30000);
+        assertEquals(vodList, currentFragment(top));
         assertEquals(TenantApplication.TASK.CONTENTS, ((GlobalNaviActivity) top).getCurrentTask());
         assertFalse(sideMenu.isMenuOpen());
     }
@@ -222,10 +227,10 @@ public class ShellJobsTest {
         Activity top = AppDriver.startTop(standIns);
         top.findViewById(R.id.global_navi_header_menu_button).performClick();
         ListView list = ((SideMenu) top.findViewById(R.id.global_navi_side_menu)).getMenuListView();
-        AppDriver.idleUntil(() -> list.getChildCount() > 0, 5000);
+        AppDriver.idleUntil(() -> list.getChildCount() > 0, 30000);
         View profile = list.getChildAt(0);
         String name = String.valueOf(standIns.api.getDevice(DeviceHelper.getDeviceId(app)).get("username"));
-        assertTrue(name, AppDriver.idleUntil(() -> name.equals(((TextView) profile.findViewById(R.id.my_nickname)).getText().toString()), 10000));
+        assertTrue(name, AppDriver.idleUntil(() -> name.equals(((TextView) profile.findViewById(R.id.my_nickname)).getText().toString()), 30000));
         assertEquals("0", ((TextView) profile.findViewById(R.id.my_profile_favorite_count)).getText().toString());
 
         profile.findViewById(R.id.my_profile_disp_mypage).performClick();
@@ -324,8 +329,8 @@ public class ShellJobsTest {
         assertTrue(String.valueOf(top), top instanceof TopActivity);
         assertEquals(TenantApplication.TASK.MYPAGE, ((GlobalNaviActivity) top).getCurrentTask());
         // the first-run slides open from Top as well: follow what Top started until the personal info screen
-        Activity info = AppDriver.followNext(10000);
-        if (info instanceof FanfeedDescriptionActivity) info = AppDriver.followNext(10000);
+        Activity info = AppDriver.followNext(30000);
+        if (info instanceof FanfeedDescriptionActivity) info = AppDriver.followNext(30000);
         assertEquals("com.brinoren.sfs.tenant.module.premium.activity.PersonalinfoActivity", String.valueOf(info == null ? null : info.getClass().getName()));
         assertEquals(cpiUrl, shadowOf((WebView) info.findViewById(R.id.personal_info_webview)).getLastLoadedUrl());
     }

@@ -203,7 +203,7 @@ public class FanfeedJobsTest {
         member("投稿者");
         top.findViewById(R.id.global_navi_post_button).performClick();
         Activity post = next(com.brinoren.sfs.tenant.module.renewal.post.activity.PostTopActivity.class);
-        AppDriver.idleUntil(() -> false, 2000);
+        assertTrue(AppDriver.idleUntil(() -> memberChecked(post), WAIT));
         assertFalse(post.isFinishing());
         ((EditText) post.findViewById(R.id.post_top_text)).setText("はじめての投稿です");
         post.findViewById(R.id.post_top_add_tag_text2).performClick();
@@ -214,7 +214,8 @@ public class FanfeedJobsTest {
         returnResult(tags, post);
         assertTrue(AppDriver.visibleTexts(post).toString(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(post).toString().contains("音楽"), WAIT));
         post.findViewById(R.id.actionbar_title_right_button_layout).performClick();
-        assertTrue(AppDriver.idleUntil(() -> feed("はじめての投稿です") != null, WAIT));
+        // the screen closes on the server's answer; the stand-in has filled the post in by then
+        assertTrue(AppDriver.idleUntil(() -> feed("はじめての投稿です") != null && post.isFinishing(), WAIT));
         assertEquals(java.util.Arrays.asList(3), ((List<?>) feed("はじめての投稿です").get("tags")).stream().map(o -> ((Number) o).intValue()).collect(java.util.stream.Collectors.toList()));
         assertTrue(AppDriver.idleUntil(() -> timelineTexts().contains("はじめての投稿です"), WAIT));
     }
@@ -255,11 +256,13 @@ public class FanfeedJobsTest {
         android.widget.PopupMenu popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertNotNull(popup);
         org.robolectric.Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_user_block));
-        assertTrue(AppDriver.idleUntil(() -> String.valueOf(device().get("blocked")).contains("1003"), WAIT));
+        assertTrue(AppDriver.idleUntil(() -> String.valueOf(device().get("blocked")).contains("1003")
+                && toast(R.string.user_block_succeeded), WAIT));
         profile.finish();
         top.startFanFeedActivity();
-        assertTrue(AppDriver.idleUntil(() -> timelineTexts().contains("第1話を見ました。 #サンプル"), WAIT));
-        assertFalse(timelineTexts().contains("サントラ最高。 #音楽"));
+        // the new timeline's answer lists the others' posts and not the blocked poster's
+        assertTrue(AppDriver.idleUntil(() -> timelineTexts().contains("第1話を見ました。 #サンプル")
+                && !timelineTexts().contains("サントラ最高。 #音楽"), WAIT));
     }
 
     /** J74: the search menu finds a post, a user and a tag by keyword. */
@@ -327,13 +330,16 @@ public class FanfeedJobsTest {
         assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().contains("#音楽") && texts().contains("ファンB"), WAIT));
         View tagRow = findText(top.getCurrentFragment().getView(), "#音楽");
         while (tagRow.findViewById(R.id.follow_button_layout) == null) tagRow = (View) tagRow.getParent();
-        tagRow.findViewById(R.id.follow_button_layout).performClick();
-        assertTrue(AppDriver.idleUntil(() -> String.valueOf(device().get("followed_tags")).contains("3"), WAIT));
+        ViewGroup tagFollow = (ViewGroup) tagRow.findViewById(R.id.follow_button_layout);
+        tagFollow.performClick();
+        assertTrue(AppDriver.idleUntil(() -> String.valueOf(device().get("followed_tags")).contains("3")
+                && com.brinoren.sfs.tenant.module.base.util.RenewalUtil.getFollowButtonSelect(tagFollow), WAIT));
         View userRow = findText(top.getCurrentFragment().getView(), "ファンB");
         while (userRow.findViewById(R.id.follow_button_layout) == null) userRow = (View) userRow.getParent();
-        userRow.findViewById(R.id.follow_button_layout).performClick();
-        assertTrue(AppDriver.idleUntil(() -> String.valueOf(device().get("favorites")).contains("1003"), WAIT));
-        AppDriver.idleUntil(() -> false, 500);
+        ViewGroup userFollow = (ViewGroup) userRow.findViewById(R.id.follow_button_layout);
+        userFollow.performClick();
+        assertTrue(AppDriver.idleUntil(() -> String.valueOf(device().get("favorites")).contains("1003")
+                && com.brinoren.sfs.tenant.module.base.util.RenewalUtil.getFollowButtonSelect(userFollow), WAIT));
         clickRow(top.getCurrentFragment().getView(), "#音楽");
         assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.fanfeed.renewal.fragment.FeedTimeLineFragment, WAIT));
         assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().contains("サントラ最高。 #音楽"), WAIT));
@@ -426,7 +432,8 @@ public class FanfeedJobsTest {
         int feeds = ((List<?>) standIns.api.getData().get("feeds")).size();
         top.findViewById(R.id.global_navi_post_button).performClick();
         Activity post = next(com.brinoren.sfs.tenant.module.renewal.post.activity.PostTopActivity.class);
-        AppDriver.idleUntil(() -> false, 2000);
+        assertTrue(AppDriver.idleUntil(() -> memberChecked(post), WAIT));
+        assertFalse(post.isFinishing());
         post.findViewById(R.id.actionbar_title_right_button_layout).performClick();
         assertTrue(AppDriver.idleUntil(() -> toast(R.string.post_top_message_error_no_text), WAIT));
         ((EditText) post.findViewById(R.id.post_top_text)).setText(" \n　");
@@ -469,6 +476,11 @@ public class FanfeedJobsTest {
         List<String> out = new java.util.ArrayList<>();
         collect(dialog.getWindow().getDecorView(), out);
         return out;
+    }
+
+    /** The post screen's membership and nickname check (under its progress dialog) has answered. */
+    private static boolean memberChecked(Activity post) {
+        return post.isFinishing() || !AppDriver.progressDialogs(post).isEmpty() && !AppDriver.progressShowing(post);
     }
 
     /** The latest toast shows the message. */
@@ -602,7 +614,7 @@ public class FanfeedJobsTest {
     private Activity openMyPosts() {
         top.findViewById(R.id.global_navi_header_menu_button).performClick();
         ListView list = ((com.brinoren.sfs.tenant.common.ui.view.SideMenu) top.findViewById(R.id.global_navi_side_menu)).getMenuListView();
-        AppDriver.idleUntil(() -> list.getChildCount() > 0, 5000);
+        AppDriver.idleUntil(() -> list.getChildCount() > 0, WAIT);
         list.getChildAt(0).findViewById(R.id.my_profile_post_list).performClick();
         return next(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedMyfeedActivity.class);
     }

@@ -20,8 +20,6 @@ import com.brinoren.sfs.tenant.app.activity.TopActivity;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
 import com.brinoren.sfs.tenant.common.helper.DeviceHelper;
 import com.brinoren.sfs.tenant.common.ui.view.SideMenu;
-import com.brinoren.sfs.tenant.module.SfsModuleManager;
-import com.brinoren.sfs.tenant.module.SfsModuleSignature;
 import com.brinoren.sfs.tenant.module.gfcgame.activity.SdGundamSumouActivity;
 import com.brinoren.sfs.tenant.module.inappbilling.api.SubscriptionStatusInAppTaskWrapper;
 import com.brinoren.sfs.tenant.module.memberevent.activity.EventFormActivity;
@@ -81,14 +79,6 @@ public class BillingWebJobsTest {
         SubscriptionStatusInAppTaskWrapper.removeCache();
         standIns = new StandIns();
         app = RuntimeEnvironment.getApplication();
-        // each test is a fresh process: the modules (a static registry) are made anew for this application,
-        // so no billing wrapper or purchase listener of an earlier test is left in them
-        for (SfsModuleSignature signature : SfsModuleSignature.values()) {
-            if (SfsModuleManager.getInstance().isLoaded(signature)) {
-                SfsModuleManager.getInstance().load(signature, app);
-                SfsModuleManager.getInstance().getModule(signature).setTitle();
-            }
-        }
     }
 
     @After
@@ -197,12 +187,10 @@ public class BillingWebJobsTest {
         dialog.findViewById(which).performClick();
     }
 
-    /** Taps the visible text: the nearest view around it that listens for clicks. */
+    /** Taps the visible text (scrolling the lists on while it has not come): the nearest view around it that listens for clicks. */
     private static void tapText(Activity activity, String text) {
-        if (!AppDriver.idleUntil(() -> AppDriver.visibleTexts(activity).contains(text), 5000)) {
-            scrollLists(activity.getWindow().getDecorView());
-        }
-        assertTrue("not shown: " + text + " in " + AppDriver.visibleTexts(activity), waitText(activity, text));
+        assertTrue("not shown: " + text + " in " + AppDriver.visibleTexts(activity), AppDriver.idleUntil(
+                () -> AppDriver.visibleTexts(activity).contains(text) || scrollLists(activity.getWindow().getDecorView()), WAIT));
         View view = findText(activity.getWindow().getDecorView(), text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
@@ -211,15 +199,17 @@ public class BillingWebJobsTest {
         view.performClick();
     }
 
-    /** Scrolls every list on the screen to its end, as a person does to reach a row below the fold. */
-    private static void scrollLists(View view) {
-        if (view instanceof android.support.v7.widget.RecyclerView) {
+    /** Scrolls the lists on the screen down by half a screen (back to the top at their end), as a person looks for a row; false. */
+    private static boolean scrollLists(View view) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) view).getAdapter() != null) {
             android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
-            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        }
-        if (view instanceof ViewGroup) {
+            if (list.canScrollVertically(1)) list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+            else list.scrollToPosition(0);
+        } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollLists(((ViewGroup) view).getChildAt(i));
         }
+        return false;
     }
 
     private static View findText(View view, String text) {
@@ -294,8 +284,8 @@ public class BillingWebJobsTest {
         BillingClient.setPaid(true);
         buyMonthly(flow);
         assertTrue("the server was not notified", AppDriver.idleUntil(() -> Boolean.TRUE.equals(device().get("member")), WAIT));
+        Activity newTop = closeSubscribedMessage(); // (the app's answer: the stand-in has kept the whole subscription by then)
         assertEquals("sfs_monthly_member", device().get("product_id"));
-        Activity newTop = closeSubscribedMessage();
         openContentsRow(newTop, app.getString(R.string.webcontents_goods_list));
         assertTrue(waitFragment(newTop, GoodsListFragment.class));
         tapText(newTop, "サイン色紙");
@@ -327,7 +317,8 @@ public class BillingWebJobsTest {
         ((GlobalNaviActivity) top).showTab(TenantApplication.TASK.ETC);
         assertTrue(waitFragment(top, SettingTopFragment.class));
         tapText(top, "購入情報の復元");
-        AppDriver.idleUntil(() -> false, 2000);
+        // the restore runs under the settings' progress dialog; with nothing bought it ends there
+        assertTrue("the restore never ended", AppDriver.idleUntil(() -> !AppDriver.progressShowing(top), WAIT));
         assertEquals("the unpaid restore changed the tab", TenantApplication.TASK.ETC, ((GlobalNaviActivity) top).getCurrentTask());
         assertEquals("sfs_monthly_member", device().get("product_id"));
 
@@ -408,8 +399,9 @@ public class BillingWebJobsTest {
     public void j10EachTimePurchaseUnpaidBuysNothingPaidIsRecorded() {
         Activity top = start();
         becomeMember();
-        buyEachTimeEpisode(top);
-        AppDriver.idleUntil(() -> false, 3000);
+        EachTimePurchaseActivity unpaid = buyEachTimeEpisode(top);
+        // the purchase is registered with the server under a progress dialog, then the store answers (canceled)
+        assertTrue("the purchase never ended", AppDriver.idleUntil(() -> !AppDriver.progressShowing(unpaid), WAIT));
         assertFalse("unpaid bought", purchased(device(), "sfs_movie_1201"));
 
         BillingClient.setPaid(true);
@@ -448,6 +440,22 @@ public class BillingWebJobsTest {
         return (SdGundamSumouActivity) game;
     }
 
+    /**
+     * The page's call for the point purchase; until the game's own purchase check has answered, the game only says
+     * so (a toast) and opens nothing, and the page calls again.
+     */
+    private static Activity openPointPurchase(SdGundamSumouActivity bridge) {
+        String checking = bridge.getString(R.string.point_purchase_on_consume);
+        long end = System.currentTimeMillis() + WAIT;
+        while (true) {
+            ShadowToast.reset();
+            bridge.startPointPurchaseApp();
+            if (!checking.equals(ShadowToast.getTextOfLatestToast())) return AppDriver.followNext(WAIT);
+            assertTrue("the game's purchase check never answered", System.currentTimeMillis() < end);
+            AppDriver.idleUntil(() -> false, 200);
+        }
+    }
+
     private static WebView webViewOf(Activity activity) {
         List<WebView> found = new ArrayList<>();
         findWebViews(activity.getWindow().getDecorView(), found);
@@ -483,9 +491,7 @@ public class BillingWebJobsTest {
         WebView web = webViewOf(game);
         SdGundamSumouActivity bridge = (SdGundamSumouActivity) shadowOf(web).getJavascriptInterface("sfsgfc");
         AppDriver.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, WAIT);
-        AppDriver.idleUntil(() -> false, 2000);
-        bridge.startPointPurchaseApp();
-        Activity points = AppDriver.followNext(WAIT);
+        Activity points = openPointPurchase(bridge);
         assertTrue(String.valueOf(points), points instanceof PointPurchaseActivity);
         // asks the birthday: a 12-year-old
         EditText year = (EditText) waitView(points, R.id.set_birthday_year_edit);
@@ -625,9 +631,7 @@ public class BillingWebJobsTest {
         SdGundamSumouActivity game = openGame(top);
         WebView web = webViewOf(game);
         AppDriver.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, WAIT);
-        AppDriver.idleUntil(() -> false, 2000);
-        ((SdGundamSumouActivity) shadowOf(web).getJavascriptInterface("sfsgfc")).startPointPurchaseApp();
-        Activity points = AppDriver.followNext(WAIT);
+        Activity points = openPointPurchase((SdGundamSumouActivity) shadowOf(web).getJavascriptInterface("sfsgfc"));
         EditText year = (EditText) waitView(points, R.id.set_birthday_year_edit);
         EditText month = (EditText) points.findViewById(R.id.set_birthday_month_edit);
         EditText day = (EditText) points.findViewById(R.id.set_birthday_day_edit);

@@ -429,7 +429,8 @@ public class MusicJobsTest {
         ((TextView) create.getView().findViewById(R.id.music_create_playlist_title_editText)).setText("ドライブ用");
         RoboMenu menu = new RoboMenu(top);
         create.onCreateOptionsMenu(menu, top.getMenuInflater());
-        AppDriver.idleUntil(() -> false, 2000); // the jacket image arrives for the thumbnail
+        android.widget.ImageView jacket = create.getView().findViewById(R.id.contents_list_thumbnail_image);
+        waitTrue("the jacket arrives for the thumbnail", () -> jacket.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         menu.findItem(R.id.fanfeed_menu_btn_activity).getActionView().performClick();
         waitTrue("the stand-in holds the playlist", () -> playlistTitled("ドライブ用") != null);
         assertEquals(java.util.Arrays.asList(3102), playlistTitled("ドライブ用").get("track_ids"));
@@ -449,7 +450,8 @@ public class MusicJobsTest {
         Fragment select = current(top, com.brinoren.sfs.tenant.module.music.fragment.MusicSelectPlaylistV2Fragment.class);
         ListView lists = select.getView().findViewById(R.id.music_my_playlist_listView);
         View row = rowShowing(lists, "わたしのリスト");
-        AppDriver.idleUntil(() -> false, 2000); // its thumbnail arrives
+        android.widget.ImageView thumb = row.findViewById(R.id.music_contents_list_thumbnail_image);
+        waitTrue("its thumbnail shows", () -> thumb.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         lists.performItemClick(row, lists.getPositionForView(row), 0);
         waitTrue("the stand-in's playlist holds the track", () -> playlist(id).get("track_ids").toString().equals("[3101, 3102]"));
 
@@ -484,10 +486,12 @@ public class MusicJobsTest {
         waitTrue("the detail lists its tracks", () -> shows(top, "オープニング") && shows(top, "テーマソング"));
         detail.getView().findViewById(R.id.music_trackList_menu_imageView).performClick();
         choose(R.id.music_menu_track_list_remove_favorite);
-        waitTrue("unfavoured in the stand-in", () -> favourites().isEmpty());
+        waitTrue("unfavoured in the stand-in", () -> favourites().isEmpty()
+                && org.robolectric.shadows.ShadowToast.showedToast(top.getString(R.string.music_menu_text_remove_favorite_toast)));
         detail.getView().findViewById(R.id.music_trackList_menu_imageView).performClick();
         choose(R.id.music_menu_track_list_add_favorite);
-        waitTrue("favoured again in the stand-in", () -> favourites().contains(3501));
+        waitTrue("favoured again in the stand-in", () -> favourites().contains(3501)
+                && org.robolectric.shadows.ShadowToast.showedToast(top.getString(R.string.music_menu_text_add_favorite_toast)));
 
         // the music top (contents home): unfavour from the favourites row menu
         MusicTopFragment music = openMusicTopFromContents(top);
@@ -511,10 +515,11 @@ public class MusicJobsTest {
         waitTrue("the row is gone", () -> !shows(top, "わたしのリスト"));
     }
 
-    /** J32: the track's info (from the full player) shows its album, title and tags. */
+    /** J32: the track's info (from the full player) shows its album, title and tags; a member's tag follow turns on and the stand-in records it. */
     @Test
     public void j32TrackInfoShowsTags() throws Exception {
         GlobalNaviActivity top = startTop();
+        becomeMember();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
         trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
         Activity full = followNext();
@@ -523,6 +528,50 @@ public class MusicJobsTest {
         Activity info = followNext();
         assertEquals("MusicTrackInfoActivity", info.getClass().getSimpleName());
         waitTrue("album, track and tag shown", () -> shows(info, FREE_ALBUM) && shows(info, "オープニング") && shows(info, "#音楽"));
+
+        // a member follows the tag (item_seq 3)
+        View follow = rowShowing(info.findViewById(R.id.tag_list), "#音楽").findViewById(R.id.follow_button_layout);
+        follow.performClick();
+        waitTrue("the follow shows and the stand-in records it", () -> follow.findViewById(R.id.follow_on_button_layout).getVisibility() == View.VISIBLE
+                && device().get("followed_tags") != null && ((List<Object>) device().get("followed_tags")).contains(3));
+    }
+
+    /** J27/J31 from the contents home's music top: an album row lists its tracks in MusicTrackListFragment and a track row plays; a my-playlist row lists its tracks, and its menu deletes it (the top relists). */
+    @Test
+    public void musicTopRowsOpenTrackList() throws Exception {
+        GlobalNaviActivity top = startTop();
+        becomeMember();
+        Preference_setFirstPlayDone();
+        seedMyPlaylist("わたしのリスト", 3102);
+        MusicTopFragment music = openMusicTopFromContents(top);
+        ListView albums = music.getView().findViewById(R.id.music_album_listView);
+        View album = rowShowing(albums, FREE_ALBUM);
+        albums.performItemClick(album, albums.getPositionForView(album), 0);
+        com.brinoren.sfs.tenant.module.music.renewal.fragment.MusicTrackListFragment list =
+                current(top, com.brinoren.sfs.tenant.module.music.renewal.fragment.MusicTrackListFragment.class);
+        ListView tracks = list.getView().findViewById(R.id.music_trackList_track_listView);
+        int at = tracks.getPositionForView(rowShowing(tracks, "エンディング"));
+        tracks.performItemClick(tracks.getChildAt(at), at, 0);
+        waitTrue("the track plays and its row is marked", () -> serviceTitle(top, "エンディング")
+                && tracks.getChildAt(at).findViewById(R.id.music_track_list_playing_imageView).getVisibility() == View.VISIBLE);
+
+        top.onBackPressed();
+        current(top, MusicTopFragment.class).getView().findViewById(R.id.music_contents_playlist_textView).performClick();
+        ListView mine = music.getView().findViewById(R.id.music_my_playlist_listView);
+        View row = rowShowing(mine, "わたしのリスト");
+        mine.performItemClick(row, mine.getPositionForView(row), 0);
+        waitTrue("the playlist's tracks listed", () -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.music.renewal.fragment.MusicTrackListFragment
+                && top.getCurrentFragment() != list && top.getCurrentFragment().getView() != null
+                && findText(top.getCurrentFragment().getView(), "わたしのリスト") != null && findText(top.getCurrentFragment().getView(), "エンディング") != null
+                && findText(top.getCurrentFragment().getView(), "オープニング") == null);
+
+        // its owner's menu deletes it, and the music top (its target) relists my playlists without it
+        top.getCurrentFragment().getView().findViewById(R.id.music_trackList_menu_imageView).performClick();
+        choose(R.id.music_menu_text_delete_playlist_at_detail);
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitTrue("deleted", () -> playlist(3601) == null
+                && org.robolectric.shadows.ShadowToast.showedToast(top.getString(R.string.music_menu_text_delete_playlist_toast)));
+        waitTrue("my playlists relisted without it", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 0);
     }
 
     /** J33: posting from an album hands on to the fan-feed post screen with the album. */
@@ -577,7 +626,8 @@ public class MusicJobsTest {
         Preference_setFirstPlayDone();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), MEMBERS_ALBUM);
         trackRow(detail.getView().findViewById(R.id.recycler_view), "テーマソング").findViewById(R.id.player_controller_layout).performClick();
-        waitTrue("the free track plays for a non-member", () -> serviceTitle(top, "テーマソング"));
+        waitTrue("the free track plays for a non-member", () -> serviceTitle(top, "テーマソング")
+                && detail.getView().findViewById(R.id.miniplayerbox).getVisibility() == View.VISIBLE);
 
         becomeMember();
         top.onBackPressed();
@@ -595,7 +645,8 @@ public class MusicJobsTest {
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
         trackMenu(detail.getView().findViewById(R.id.recycler_view), "オープニング", R.id.music_menu_track_list_download);
         com.brinoren.sfs.tenant.module.base.manager.FileManager files = new com.brinoren.sfs.tenant.module.base.manager.FileManager(app);
-        waitTrue("the track file is stored", () -> files.existLocalTrack(3001, 3101));
+        waitTrue("the track file is stored", () -> files.existLocalTrack(3001, 3101) && org.robolectric.shadows.ShadowToast.showedToast(
+                "オープニング" + top.getString(R.string.service_notification_message_download_completed)));
 
         MusicTopFragment music = openMusicTopFromContents(top);
         waitTrue("albums listed", () -> shows(top, FREE_ALBUM));

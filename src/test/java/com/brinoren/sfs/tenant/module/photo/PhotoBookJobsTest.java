@@ -301,11 +301,12 @@ public class PhotoBookJobsTest {
         ((EditText) top.findViewById(R.id.photo_create_custom_album_title)).setText("旅の写真");
         top.findViewById(R.id.photo_create_custom_album_save).performClick();
 
+        // the screen goes back once the server has answered, so the stand-in has the whole album by then
+        waitFragment(top, PhotoAlbumDetailFragment.class);
         assertTrue("the album was not registered", AppDriver.idleUntil(() -> customAlbum("旅の写真") != null, WAIT));
         Map<String, Object> album = customAlbum("旅の写真");
         assertEquals("[4101, 4102]", String.valueOf(album.get("photo_ids")));
         assertNotNull("no thumbnail was uploaded", album.get("image"));
-        waitFragment(top, PhotoAlbumDetailFragment.class);
 
         sideMenuRow(top, app.getString(R.string.contents_category_name_photo));
         waitFragment(top, GlobalNaviActivity.ModuleTopPagerFragment.class);
@@ -344,9 +345,9 @@ public class PhotoBookJobsTest {
         popupItem("カスタムアルバムに追加");
         waitFragment(top, PhotoSelectCustomAlbumFragment.class);
         tap(top, "マイアルバム");
+        waitFragment(top, PhotoAlbumDetailFragment.class); // (on the server's answer: the stand-in is done with the album)
         assertTrue("the photo was not added: " + mine.get("photo_ids"),
                 AppDriver.idleUntil(() -> String.valueOf(mine.get("photo_ids")).equals("[4101, 4102]"), WAIT));
-        waitFragment(top, PhotoAlbumDetailFragment.class);
     }
 
     /** A custom album without a title is refused: the message shows and nothing is registered. */
@@ -563,14 +564,19 @@ public class PhotoBookJobsTest {
         assertTrue(String.valueOf(player), player instanceof BookPlayerActivity);
         View collect = player.findViewById(R.id.book_player_add_collection);
         assertTrue("no collection button for a member", AppDriver.idleUntil(() -> collect.getVisibility() == View.VISIBLE, WAIT));
-        AppDriver.idleUntil(() -> false, 2000);
+        // the player keeps the page shown (loaded, then cut out in the background) for the collection dialog
+        assertTrue("the page was never kept", AppDriver.idleUntil(
+                () -> com.brinoren.sfs.tenant.module.book.util.PreferenceUtil.getBitmapString(player) != null, WAIT));
         collect.performClick();
         assertTrue("the collection dialog did not open", AppDriver.idleUntil(
                 () -> player.getFragmentManager().findFragmentByTag(AddCollectionDialog.FRAGMENT_TAG) != null, WAIT));
         View dialog = player.getFragmentManager().findFragmentByTag(AddCollectionDialog.FRAGMENT_TAG).getView();
         assertTrue("the page was not captured", dialog.findViewById(R.id.add_collection_add).isEnabled());
-        dialog.findViewById(R.id.add_collection_add).performClick();
-        assertTrue("the page was not collected", AppDriver.idleUntil(() -> ((List<?>) standIns.api.getData().get("collections")).stream()
+        View add = dialog.findViewById(R.id.add_collection_add);
+        add.performClick();
+        // the dialog hides its button on the server's answer; then the stand-in is done with the collection
+        assertTrue("the page was not collected", AppDriver.idleUntil(() -> add.getVisibility() == View.GONE
+                && ((List<?>) standIns.api.getData().get("collections")).stream()
                 .anyMatch(c -> Integer.valueOf(5102).equals(((Map<?, ?>) c).get("contents_id"))), WAIT));
         player.finish();
         tap(top, "第3巻");

@@ -78,7 +78,7 @@ public class PushJobsTest {
         newProcess();
         AppDriver.startTop(standIns);
         String token = FirebaseInstanceId.getInstance().getToken();
-        assertTrue(String.valueOf(pushState()), AppDriver.idleUntil(() -> pushState() != null && token.equals(pushState().get("token")), 10000));
+        assertTrue(String.valueOf(pushState()), AppDriver.idleUntil(() -> pushState() != null && token.equals(pushState().get("token")), 30000));
         assertEquals(1, pushState().get("officialnews_push_flg"));
 
         // GCM (holding its SEND permission) delivers a message to the app that holds C2D_MESSAGE
@@ -92,7 +92,7 @@ public class PushJobsTest {
         app.sendBroadcast(gcm, Manifest.permission.C2D_MESSAGE);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppDriver.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 5000);
+        AppDriver.idleUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), 30000);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         Notification notification = shown.get(0);

@@ -133,7 +133,9 @@ public class SettingJobsTest {
         top.showTab(TenantApplication.TASK.ETC);
         assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof SettingTopFragment
                 && findText(top.getCurrentFragment().getView(), "お問い合わせ") != null, 15000));
-        AppDriver.idleUntil(() -> false, 1500);
+        // the rows that depend on the membership come with the answers to the screen's two status requests, which its
+        // progress dialog (shown as the screen was made) waits for
+        assertTrue("the settings' status check never ended", AppDriver.idleUntil(() -> !AppDriver.progressShowing(top), 30000));
         while (shadowOf(app).getNextStartedActivity() != null) { } // the start's own screens (app start images)
         return top;
     }

@@ -337,7 +337,7 @@ public class VodJobsTest {
         return top;
     }
 
-    /** J16: story info shows the series and the episode's tags (its follow buttons are not wired in the first commit). */
+    /** J16: story info shows the series and the episode's tags; a member's tap on a tag's follow button follows it, a second unfollows. */
     @Test
     public void j16_storyInfoShowsSeriesAndTags() {
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
@@ -349,9 +349,22 @@ public class VodJobsTest {
         assertTrue(String.valueOf(story), story instanceof VodStoryInfoActivity);
         awaitText(story, "機動戦士 サンプル");
         assertTrue(AppDriver.visibleTexts(story).toString(), AppDriver.visibleTexts(story).stream().anyMatch(t -> t.startsWith("#")));
+
+        // the tag row's follow button (looked up afresh: the list may rebuild its rows)
+        ListView tags = (ListView) story.findViewById(R.id.tag_list);
+        java.util.function.Function<Integer, View> follow = id -> tags.getChildAt(0).findViewById(R.id.follow_button_layout).findViewById(id);
+        Map<String, Object> device = standIns.api.getDevice(DeviceHelper.getDeviceId(app));
+        assertTrue(follow.apply(R.id.follow_off_button_layout).isShown());
+        makeMember();
+        click(story, follow.apply(R.id.follow_button_layout));
+        assertTrue("not followed", await(() -> follow.apply(R.id.follow_on_button_layout).isShown()));
+        assertEquals("[1]", String.valueOf(device.get("followed_tags")));
+        click(story, follow.apply(R.id.follow_button_layout));
+        assertTrue("still followed", await(() -> follow.apply(R.id.follow_off_button_layout).isShown()));
+        assertEquals("[]", String.valueOf(device.get("followed_tags")));
     }
 
-    /** J17: a like counts in the stand-in and the button shows it; the like list opens for the episode. */
+    /** J17: a like counts in the stand-in and the button shows it; the episode's like list shows the liker. */
     @Test
     public void j17_likeCountsAndLikeListShowsIt() {
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
@@ -362,12 +375,12 @@ public class VodJobsTest {
         Object me = device.get("membership_number");
         assertTrue("no like", await(() -> String.valueOf(standIns.api.getData().get("contents_iine")).contains("1:1101=[" + me + "]")));
         assertTrue(await(() -> top.getCurrentFragment().getView().findViewById(R.id.vod_detail_iine_button_on).isShown()));
-        // the like list opens for the episode (no API of the client lists a contents' likers, so it shows none)
         drainStarted();
         click(top, top.getCurrentFragment().getView().findViewById(R.id.vod_detail_iine_user_list));
         Activity list = next(top);
         assertTrue(String.valueOf(list), list instanceof FanfeedDetailIineListActivity);
         assertEquals(1101, list.getIntent().getIntExtra(FanfeedDetailIineListActivity.INTENT_PARAM_CONTENTS_ID, -1));
+        awaitText(list, String.valueOf(device.get("nickname")));
     }
 
     /** J18: the post button opens the post screen for a member; a non-member gets the "feedpost" induce screen. */
@@ -457,8 +470,8 @@ public class VodJobsTest {
     @Test
     public void rule_memberEpisodeGates() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
-        makeMember();
         awaitText(top, "第2話 会員限定");
+        makeMember();
         tap(top, "第2話 会員限定");
         Activity player = next(top);
         assertTrue(String.valueOf(player), player instanceof VodPlayerActivity);
@@ -480,8 +493,8 @@ public class VodJobsTest {
     public void rule_eachTimePurchaseOnPaidBillingUnlocksEpisode() {
         com.android.billingclient.api.BillingClient.setPaid(true);
         GlobalNaviActivity top = openSeries("メイキング ドキュメント");
-        makeMember();
         awaitText(top, "特別編");
+        makeMember();
         drainStarted();
         tap(top, "特別編");
         Activity purchase = next(top);

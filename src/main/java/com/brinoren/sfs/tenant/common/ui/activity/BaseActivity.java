@@ -1,17 +1,10 @@
 package com.brinoren.sfs.tenant.common.ui.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.MenuItem;
-import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 
 import com.brinoren.sfs.common.core.Environment;
 import com.brinoren.sfs.common.core.Property;
@@ -25,20 +18,21 @@ import timber.log.Timber;
 
 /**
  * Base activity for the screens that are not AppCompat (BaseCompatActivity is the AppCompat
- * one). Each lifecycle callback calls super first, logs, and rechecks the foreground state. Exceptions are printed and swallowed so a failing step never ends the
- * lifecycle call.
+ * one), with the members its subclasses and callers use. Each lifecycle callback calls super
+ * first, logs, and rechecks the foreground state. Exceptions are printed and swallowed so a
+ * failing step never ends the lifecycle call.
  */
 public class BaseActivity extends Activity {
 
+    // Nothing sets it here, so getSideMenu() answers null (callers then finish or skip the menu).
     protected SideMenu sideMenu = null;
-    protected ProgressDialog progressDialog = null;
+    private ProgressDialog progressDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		try {
 			super.onCreate(savedInstanceState);
-			TimberD("onCreate()");
-			checkAppForground(this);
+			checkAppForground("onCreate()");
             // In production, FLAG_SECURE blocks screenshots and blanks the window in the
             // recent-apps list. It is set in onCreate so it is in place before any content
             // appears.
@@ -54,41 +48,17 @@ public class BaseActivity extends Activity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		try {
 			super.onPostCreate(savedInstanceState);
-			TimberD("onPostCreate()");
-			checkAppForground(this);
-			this.setWindowContentOverlayCompat();
+			checkAppForground("onPostCreate()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-    @SuppressLint("NewApi")
-    private void setWindowContentOverlayCompat() {
-        // SDK_INT 18 is Android 4.3. Only there is the theme's windowContentOverlay drawn as the
-        // content frame's foreground.
-        if(Build.VERSION.SDK_INT != 18) {
-            // Android4.3以外は何もしない
-            return;
-        }
-        View view = findViewById(android.R.id.content);
-        if (view instanceof FrameLayout) {
-            TypedValue tv = new TypedValue();
-            if (getTheme().resolveAttribute(android.R.attr.windowContentOverlay, tv, true)) {
-                // A resourceId of 0 means the attribute did not resolve to a drawable resource, so
-                // nothing is set.
-                if (tv.resourceId != 0) {
-                    ((FrameLayout) view).setForeground(getResources().getDrawable(tv.resourceId));
-                }
-            }
-        }
-    }
-
 	@Override
 	protected void onRestart() {
 		try {
 			super.onRestart();
-			TimberD("onRestart()");
-			checkAppForground(this);
+			checkAppForground("onRestart()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,8 +68,7 @@ public class BaseActivity extends Activity {
 	protected void onStart() {
 		try {
 			super.onStart();
-			TimberD("onStart()");
-			checkAppForground(this);
+			checkAppForground("onStart()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -109,8 +78,7 @@ public class BaseActivity extends Activity {
 	protected void onResume() {
 		try {
 			super.onResume();
-			TimberD("onResume()");
-			checkAppForground(this);
+			checkAppForground("onResume()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,8 +88,7 @@ public class BaseActivity extends Activity {
 	protected void onPostResume() {
 		try {
 			super.onPostResume();
-			TimberD("onPostResume()");
-			checkAppForground(this);
+			checkAppForground("onPostResume()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -131,8 +98,7 @@ public class BaseActivity extends Activity {
 	protected void onPause() {
 		try {
 			super.onPause();
-			TimberD("onPause()");
-			checkAppForground(this);
+			checkAppForground("onPause()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -142,8 +108,7 @@ public class BaseActivity extends Activity {
 	protected void onStop() {
 		try {
 			super.onStop();
-			TimberD("onStop()");
-			checkAppForground(this);
+			checkAppForground("onStop()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,7 +121,7 @@ public class BaseActivity extends Activity {
             // window that is being torn down.
             hideProgressDialog();
 			super.onDestroy();
-			TimberD("onDestroy()");
+			Timber.tag(getClass().getSimpleName()).d("onDestroy()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -166,167 +131,80 @@ public class BaseActivity extends Activity {
 	protected void onUserLeaveHint() {
 		try {
 			super.onUserLeaveHint();
-			TimberD("onUserLeaveHint()");
-			checkAppForground(this);
+			checkAppForground("onUserLeaveHint()");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Compares the last recorded foreground state with the current one and broadcasts only on a
-	 * change. With calls from every lifecycle step, each transition sends one intent.
+	 * Logs the lifecycle step, compares the last recorded foreground state with the current one
+	 * and broadcasts only on a change. With calls from every lifecycle step, each transition sends
+	 * one intent.
 	 */
-	public void checkAppForground(Context context) {
-		// Check something has changed for forground...
-		boolean isAppForgroundBefore = TenantApplication.isAppForeground();
+	private void checkAppForground(String step) {
+		Timber.tag(getClass().getSimpleName()).d(step);
 		boolean runnningAppForground = RunningTaskInfoHelper.isAppForground();
-		if (isAppForgroundBefore == runnningAppForground) {
+		if (TenantApplication.isAppForeground() == runnningAppForground) {
 			// Nothing changed...
 			return;
 		}
 		// The stored flag is updated before the broadcast goes out, so code reading
 		// TenantApplication.isAppForeground sees the new state.
-		if (runnningAppForground) {
-			TenantApplication.setIsAppForeground(true);
-			AppChangeImportanceBroadcast.SendIntent(context, AppChangeImportanceBroadcast.EXTRA_DATA_TO_APP_FOREGROUND);
-		} else {
-			TenantApplication.setIsAppForeground(false);
-			AppChangeImportanceBroadcast.SendIntent(context, AppChangeImportanceBroadcast.EXTRA_DATA_TO_APP_BACKGROUND);
-		}
+		TenantApplication.setIsAppForeground(runnningAppForground);
+		AppChangeImportanceBroadcast.SendIntent(this, runnningAppForground
+				? AppChangeImportanceBroadcast.EXTRA_DATA_TO_APP_FOREGROUND : AppChangeImportanceBroadcast.EXTRA_DATA_TO_APP_BACKGROUND);
 	}
 
     public SideMenu getSideMenu() {
         return sideMenu;
     }
 
-    public void setSideMenu(SideMenu sideMenu) {
-        this.sideMenu = sideMenu;
-    }
-
-    /**
-     * Show progress dialog
-     */
     public void showProgressDialog() {
-        showProgressDialog(null, null);
+        showProgressDialog(null);
     }
 
     /**
-     * Show progress dialog
-     *
-     * @param msg Message string
+     * Shows a spinner that back cannot cancel. A null or empty message falls back to the
+     * search_result_server_progress string. Any dialog shown before is dismissed first, so at
+     * most one is held at a time.
      */
     public void showProgressDialog(String msg) {
-        showProgressDialog(msg, null);
-    }
-
-    /**
-     * Show progress dialog
-     *
-     * @param msg Message string
-     */
-    public void showProgressDialog(String msg,
-                                   final DialogInterface.OnCancelListener cancelListener) {
-        // Any existing dialog is dismissed and dropped first, so at most one progress dialog is
-        // held at a time. A failure while dismissing is only logged.
-        try {
-            // Check the progress status are initialized...
-            if (this.progressDialog != null) {
-                // if shown, close progress
-                this.progressDialog.dismiss();
-                this.progressDialog = null;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            TimberDEx(e, e.getMessage());
-        }
-
-        // Configure the progress
-        this.progressDialog = new ProgressDialog(BaseActivity.this);
-        // A null or empty message falls back to the search_result_server_progress string.
+        hideProgressDialog();
+        this.progressDialog = new ProgressDialog(this);
         if (msg == null || msg.length() < 1)
             msg = this.getString(R.string.search_result_server_progress);
         this.progressDialog.setMessage(msg);
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-
-        // Without a listener the dialog cannot be cancelled with back. With one, back cancels it
-        // and calls the listener, but touches outside still do not.
-        if (cancelListener == null) {
-            // Cancelable disable..
-            this.progressDialog.setCancelable(false);
-        } else {
-            // Cancelable enable..
-            this.progressDialog.setCancelable(true);
-            this.progressDialog.setCanceledOnTouchOutside(false);
-            this.progressDialog.setOnCancelListener(cancelListener);
-        }
-
-        // Show progress
+        this.progressDialog.setCancelable(false);
         if (!isFinishing() ) {
             progressDialog.show();
         }
     }
 
     /**
-     * Hide progress dialog
+     * Hide progress dialog. With no dialog held this returns at once, so repeated calls do
+     * nothing. A failure while dismissing is only logged.
      */
     public void hideProgressDialog() {
-        // With no dialog held this returns at once, so repeated calls do nothing.
         try {
-            // Return when progress is
             if (this.progressDialog == null)
                 return;
-
-            // Hide progress
             this.progressDialog.dismiss();
             this.progressDialog = null;
         } catch (Exception e) {
             e.printStackTrace();
-            TimberDEx(e, e.getMessage());
+            Timber.tag(getClass().getSimpleName()).d(e, e.getMessage());
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        try {
-            // The toolbar home/up button just finishes this activity; every other item goes to
-            // super.
-            switch (item.getItemId()) {
-                case android.R.id.home:
-                    finish();
-                    return true;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            TimberDEx(e, e.getMessage());
+        // The toolbar home/up button just finishes this activity; every other item goes to super.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-	/**
-	 * This method outputs a Debug log.
-	 * 
-	 * @param msg
-	 *            log message.
-	 * @param args
-	 *            arguments
-	 */
-	private void TimberD(String msg, Object... args) {
-        // Timber.tag applies only to the next log call, so it is set right before each one.
-        Timber.tag(getClass().getSimpleName());
-        Timber.d(msg, args);
-    }
-
-	/**
-	 * This method outputs a Debug log.
-	 * 
-	 * @param msg
-	 *            log message.
-	 * @param args
-	 *            arguments
-	 */
-	private void TimberDEx(Throwable t, String msg, Object... args) {
-        Timber.tag(getClass().getSimpleName());
-        Timber.d(t, msg, args);
     }
 }

@@ -65,127 +65,64 @@ public interface IMusicBinderService extends IInterface {
 		@Override
 		public boolean onTransact (int code, Parcel parIn, Parcel parOut, int flag)
 				throws RemoteException {
-			// Each case reads its arguments in the order the matching Proxy method wrote them.
+			if (code == INTERFACE_TRANSACTION) {
+				parOut.writeString (DESCRIPTOR);
+				return true;
+			}
+			if (code < TRANSACTION_addListener || code > TRANSACTION_getCurrentPlayData) {
+				return super.onTransact (code, parIn, parOut, flag);
+			}
+			// Each case reads its arguments in the order the matching Proxy method wrote them. A call
+			// with a result writes it after the no-exception mark and returns at once.
+			parIn.enforceInterface (DESCRIPTOR);
 			switch (code) {
-				case TRANSACTION_addListener: {
-					parIn.enforceInterface (DESCRIPTOR);
-					IMusicCallbackListener listener = IMusicCallbackListener.Stub.asInterface (parIn.readStrongBinder ());
-					this.addListener (listener);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_removeListener: {
-					parIn.enforceInterface (DESCRIPTOR);
-					IMusicCallbackListener listener = IMusicCallbackListener.Stub.asInterface (parIn.readStrongBinder ());
-					this.removeListener (listener);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_sendTrackListDataAndRequestPlay: {
-					parIn.enforceInterface (DESCRIPTOR);
-					List<ParcelableSFSMusicMetaDataBean> list = parIn.createTypedArrayList (ParcelableSFSMusicMetaDataBean.CREATOR);
-					int playingIndex = parIn.readInt ();
-					int playlistId = parIn.readInt ();
-					this.sendTrackListDataAndRequestPlay (list, playingIndex, playlistId);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_playIndexOf: {
-					parIn.enforceInterface (DESCRIPTOR);
-					int index = parIn.readInt ();
-					this.playIndexOf (index);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_playNext: {
-					parIn.enforceInterface (DESCRIPTOR);
+				case TRANSACTION_addListener:
+					this.addListener (IMusicCallbackListener.Stub.asInterface (parIn.readStrongBinder ()));
+					break;
+				case TRANSACTION_removeListener:
+					this.removeListener (IMusicCallbackListener.Stub.asInterface (parIn.readStrongBinder ()));
+					break;
+				case TRANSACTION_sendTrackListDataAndRequestPlay:
+					this.sendTrackListDataAndRequestPlay (parIn.createTypedArrayList (ParcelableSFSMusicMetaDataBean.CREATOR), parIn.readInt (), parIn.readInt ());
+					break;
+				case TRANSACTION_playShuffle:
+					this.playShuffle (parIn.createTypedArrayList (ParcelableSFSMusicMetaDataBean.CREATOR), parIn.readInt (), parIn.readInt ());
+					break;
+				case TRANSACTION_playIndexOf:
+					this.playIndexOf (parIn.readInt ());
+					break;
+				case TRANSACTION_seek:
+					this.seek (parIn.readInt ());
+					break;
+				case TRANSACTION_playNext:
 					this.playNext ();
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_playPrev: {
-					parIn.enforceInterface (DESCRIPTOR);
+					break;
+				case TRANSACTION_playPrev:
 					this.playPrev ();
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_pauseOrResume: {
-					parIn.enforceInterface (DESCRIPTOR);
+					break;
+				case TRANSACTION_pauseOrResume:
 					this.pauseOrResume ();
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_seek: {
-					parIn.enforceInterface (DESCRIPTOR);
-					int milliSecound = parIn.readInt ();
-					this.seek (milliSecound);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_finishMediaPlayer: {
-					parIn.enforceInterface (DESCRIPTOR);
+					break;
+				case TRANSACTION_finishMediaPlayer:
 					this.finishMediaPlayer ();
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_changeRepeatState: {
-					parIn.enforceInterface (DESCRIPTOR);
-					int res = this.changeRepeatState ();
-					parOut.writeNoException ();
-					parOut.writeInt (res);
-					return true;
-				}
-				case TRANSACTION_changeShuffleState: {
-					parIn.enforceInterface (DESCRIPTOR);
-					int res = this.changeShuffleState ();
-					parOut.writeNoException ();
-					parOut.writeInt (res);
-					return true;
-				}
-				case TRANSACTION_playShuffle: {
-					parIn.enforceInterface (DESCRIPTOR);
-					List<ParcelableSFSMusicMetaDataBean> list = parIn.createTypedArrayList (ParcelableSFSMusicMetaDataBean.CREATOR);
-					int playingIndex = parIn.readInt ();
-					int playlistId = parIn.readInt ();
-					this.playShuffle (list, playingIndex, playlistId);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_isPlaying: {
-					parIn.enforceInterface (DESCRIPTOR);
-					int res = this.isPlaying ();
-					parOut.writeNoException ();
-					parOut.writeInt (res);
-					return true;
-				}
-				case TRANSACTION_getRepeatState: {
-					parIn.enforceInterface (DESCRIPTOR);
-					int res = this.getRepeatState ();
-					parOut.writeNoException ();
-					parOut.writeInt (res);
-					return true;
-				}
-				case TRANSACTION_getShuffleState: {
-					parIn.enforceInterface (DESCRIPTOR);
-					int res = this.getShuffleState ();
-					parOut.writeNoException ();
-					parOut.writeInt (res);
-					return true;
-				}
-				case TRANSACTION_downloadAllTrack: {
-					parIn.enforceInterface (DESCRIPTOR);
+					break;
+				case TRANSACTION_downloadAllTrack:
 					this.downloadAllTrack ();
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_downloadSelectedTrack: {
-					parIn.enforceInterface (DESCRIPTOR);
+					break;
+				case TRANSACTION_downloadSelectedTrack:
 					this.downloadSelectedTrack ();
-					parOut.writeNoException ();
-					return true;
-				}
+					break;
+				case TRANSACTION_changeRepeatState:
+					return replyInt (parOut, this.changeRepeatState ());
+				case TRANSACTION_changeShuffleState:
+					return replyInt (parOut, this.changeShuffleState ());
+				case TRANSACTION_isPlaying:
+					return replyInt (parOut, this.isPlaying ());
+				case TRANSACTION_getRepeatState:
+					return replyInt (parOut, this.getRepeatState ());
+				case TRANSACTION_getShuffleState:
+					return replyInt (parOut, this.getShuffleState ());
 				case TRANSACTION_getCurrentPlayData: {
-					parIn.enforceInterface (DESCRIPTOR);
 					ParcelableSFSMusicMetaDataBean res = this.getCurrentPlayData ();
 					parOut.writeNoException ();
 					if (res != null) {
@@ -196,12 +133,15 @@ public interface IMusicBinderService extends IInterface {
 					}
 					return true;
 				}
-				case INTERFACE_TRANSACTION: {
-					parOut.writeString (DESCRIPTOR);
-					return true;
-				}
 			}
-			return super.onTransact (code, parIn, parOut, flag);
+			parOut.writeNoException ();
+			return true;
+		}
+
+		private static boolean replyInt (Parcel parOut, int res) {
+			parOut.writeNoException ();
+			parOut.writeInt (res);
+			return true;
 		}
 
 		private static class Proxy implements IMusicBinderService {
@@ -217,265 +157,134 @@ public interface IMusicBinderService extends IInterface {
 				return mRemote;
 			}
 
-			@Override
-			public void addListener (IMusicCallbackListener listener) throws RemoteException {
+			/** A new call parcel with the interface token written; the arguments follow. */
+			private static Parcel args () {
 				Parcel parIn = Parcel.obtain ();
+				parIn.writeInterfaceToken (DESCRIPTOR);
+				return parIn;
+			}
+
+			private static Parcel trackArgs (List<ParcelableSFSMusicMetaDataBean> list, int playingIndex, int playlistId) {
+				Parcel parIn = args ();
+				parIn.writeTypedList (list);
+				parIn.writeInt (playingIndex);
+				parIn.writeInt (playlistId);
+				return parIn;
+			}
+
+			private static Parcel intArg (int value) {
+				Parcel parIn = args ();
+				parIn.writeInt (value);
+				return parIn;
+			}
+
+			/** Sends parIn, rethrows the service's exception, and returns the reply's int when readsInt (else 0). */
+			private int call (int code, Parcel parIn, boolean readsInt) throws RemoteException {
 				Parcel parOut = Parcel.obtain ();
 				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					parIn.writeStrongBinder ((listener != null) ? listener.asBinder () : null);
-					mRemote.transact (Stub.TRANSACTION_addListener, parIn, parOut, 0);
+					mRemote.transact (code, parIn, parOut, 0);
 					parOut.readException ();
+					return readsInt ? parOut.readInt () : 0;
 				} finally {
 					parOut.recycle ();
 					parIn.recycle ();
 				}
+			}
+
+			@Override
+			public void addListener (IMusicCallbackListener listener) throws RemoteException {
+				Parcel parIn = args ();
+				parIn.writeStrongBinder ((listener != null) ? listener.asBinder () : null);
+				call (Stub.TRANSACTION_addListener, parIn, false);
 			}
 
 			@Override
 			public void removeListener (IMusicCallbackListener listener) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					parIn.writeStrongBinder ((listener != null) ? listener.asBinder () : null);
-					mRemote.transact (Stub.TRANSACTION_removeListener, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				Parcel parIn = args ();
+				parIn.writeStrongBinder ((listener != null) ? listener.asBinder () : null);
+				call (Stub.TRANSACTION_removeListener, parIn, false);
 			}
 
 			@Override
 			public void sendTrackListDataAndRequestPlay (List<ParcelableSFSMusicMetaDataBean> list, int playingIndex, int playlistId) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					parIn.writeTypedList (list);
-					parIn.writeInt (playingIndex);
-					parIn.writeInt (playlistId);
-					mRemote.transact (Stub.TRANSACTION_sendTrackListDataAndRequestPlay, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
-			}
-
-			@Override
-			public void playIndexOf (int index) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					parIn.writeInt (index);
-					mRemote.transact (Stub.TRANSACTION_playIndexOf, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
-			}
-
-			@Override
-			public void playNext () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_playNext, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
-			}
-
-			@Override
-			public void playPrev () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_playPrev, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
-			}
-
-			@Override
-			public void pauseOrResume () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_pauseOrResume, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
-			}
-
-			@Override
-			public void seek (int milliSecound) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					parIn.writeInt (milliSecound);
-					mRemote.transact (Stub.TRANSACTION_seek, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
-			}
-
-			@Override
-			public void finishMediaPlayer () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_finishMediaPlayer, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
-			}
-
-			@Override
-			public int changeRepeatState () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_changeRepeatState, parIn, parOut, 0);
-					parOut.readException ();
-					return parOut.readInt ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
-			}
-
-			@Override
-			public int changeShuffleState () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_changeShuffleState, parIn, parOut, 0);
-					parOut.readException ();
-					return parOut.readInt ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				call (Stub.TRANSACTION_sendTrackListDataAndRequestPlay, trackArgs (list, playingIndex, playlistId), false);
 			}
 
 			@Override
 			public void playShuffle (List<ParcelableSFSMusicMetaDataBean> list, int playingIndex, int playlistId) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					parIn.writeTypedList (list);
-					parIn.writeInt (playingIndex);
-					parIn.writeInt (playlistId);
-					mRemote.transact (Stub.TRANSACTION_playShuffle, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				call (Stub.TRANSACTION_playShuffle, trackArgs (list, playingIndex, playlistId), false);
 			}
 
 			@Override
-			public int isPlaying () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_isPlaying, parIn, parOut, 0);
-					parOut.readException ();
-					return parOut.readInt ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+			public void playIndexOf (int index) throws RemoteException {
+				call (Stub.TRANSACTION_playIndexOf, intArg (index), false);
 			}
 
 			@Override
-			public int getRepeatState () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_getRepeatState, parIn, parOut, 0);
-					parOut.readException ();
-					return parOut.readInt ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+			public void seek (int milliSecound) throws RemoteException {
+				call (Stub.TRANSACTION_seek, intArg (milliSecound), false);
 			}
 
 			@Override
-			public int getShuffleState () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_getShuffleState, parIn, parOut, 0);
-					parOut.readException ();
-					return parOut.readInt ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+			public void playNext () throws RemoteException {
+				call (Stub.TRANSACTION_playNext, args (), false);
+			}
+
+			@Override
+			public void playPrev () throws RemoteException {
+				call (Stub.TRANSACTION_playPrev, args (), false);
+			}
+
+			@Override
+			public void pauseOrResume () throws RemoteException {
+				call (Stub.TRANSACTION_pauseOrResume, args (), false);
+			}
+
+			@Override
+			public void finishMediaPlayer () throws RemoteException {
+				call (Stub.TRANSACTION_finishMediaPlayer, args (), false);
 			}
 
 			@Override
 			public void downloadAllTrack () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_downloadAllTrack, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				call (Stub.TRANSACTION_downloadAllTrack, args (), false);
 			}
 
 			@Override
 			public void downloadSelectedTrack () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					mRemote.transact (Stub.TRANSACTION_downloadSelectedTrack, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				call (Stub.TRANSACTION_downloadSelectedTrack, args (), false);
+			}
+
+			@Override
+			public int changeRepeatState () throws RemoteException {
+				return call (Stub.TRANSACTION_changeRepeatState, args (), true);
+			}
+
+			@Override
+			public int changeShuffleState () throws RemoteException {
+				return call (Stub.TRANSACTION_changeShuffleState, args (), true);
+			}
+
+			@Override
+			public int isPlaying () throws RemoteException {
+				return call (Stub.TRANSACTION_isPlaying, args (), true);
+			}
+
+			@Override
+			public int getRepeatState () throws RemoteException {
+				return call (Stub.TRANSACTION_getRepeatState, args (), true);
+			}
+
+			@Override
+			public int getShuffleState () throws RemoteException {
+				return call (Stub.TRANSACTION_getShuffleState, args (), true);
 			}
 
 			@Override
 			public ParcelableSFSMusicMetaDataBean getCurrentPlayData () throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
+				Parcel parIn = args ();
 				Parcel parOut = Parcel.obtain ();
 				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
 					mRemote.transact (Stub.TRANSACTION_getCurrentPlayData, parIn, parOut, 0);
 					parOut.readException ();
 					return (parOut.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parOut) : null;
@@ -484,7 +293,6 @@ public interface IMusicBinderService extends IInterface {
 					parIn.recycle ();
 				}
 			}
-
 		}
 	}
 

@@ -2,8 +2,6 @@ package com.brinoren.sfs.tenant.module.fanfeed.mapper;
 
 import com.brinoren.sfs.libapi.bean.response.CommonThumbnailsInfoBean;
 import com.brinoren.sfs.libapi.bean.response.FCTOfficialFeedListResponseBean;
-import com.brinoren.sfs.libapi.bean.response.FCTUserFeedListResponseBean;
-import com.brinoren.sfs.libapi.bean.response.FCTTagFeedListResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FCTFavoriteFeedListResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FCTMyFeedListResponseBean;
 import com.brinoren.sfs.tenant.module.fanfeed.data.FeedType;
@@ -18,33 +16,10 @@ import java.util.List;
  */
 public class FanfeedListInfoModelMapper {
 
+    // 公式・タグ・ユーザーフィード一覧（FCTTag/FCTUserFeedListResponseBean は公式の Fanfeed_list_info を使う）
     public static List<FanfeedListInfoModel> transformList(String defaultNickname, FCTOfficialFeedListResponseBean.Fanfeed_list_info[] infos) {
         List<FanfeedListInfoModel> list = new ArrayList<>();
         for (FCTOfficialFeedListResponseBean.Fanfeed_list_info info : infos) {
-            list.add(create(defaultNickname, info.getArticle_no(), info.getFeed_type(), info.getDisp_order(),
-                    info.getThumbnail(), info.getThumbnails(), info.getImage_width(), info.getImage_height(),
-                    info.getArticle_title(), info.getBody_text(), info.getHash_tag_nm(), info.getIcon(),
-                    info.getNickname(), info.getMembership_id(), info.getIine_count(), info.getComment_count(),
-                    info.getOwner(), info.getArticle_date(), info.getItem_seq(), info.getMembers_only_flg()));
-        }
-        return list;
-    }
-
-    public static List<FanfeedListInfoModel> transformList(String defaultNickname, FCTUserFeedListResponseBean.Fanfeed_list_info[] infos) {
-        List<FanfeedListInfoModel> list = new ArrayList<>();
-        for (FCTUserFeedListResponseBean.Fanfeed_list_info info : infos) {
-            list.add(create(defaultNickname, info.getArticle_no(), info.getFeed_type(), info.getDisp_order(),
-                    info.getThumbnail(), info.getThumbnails(), info.getImage_width(), info.getImage_height(),
-                    info.getArticle_title(), info.getBody_text(), info.getHash_tag_nm(), info.getIcon(),
-                    info.getNickname(), info.getMembership_id(), info.getIine_count(), info.getComment_count(),
-                    info.getOwner(), info.getArticle_date(), info.getItem_seq(), info.getMembers_only_flg()));
-        }
-        return list;
-    }
-
-    public static List<FanfeedListInfoModel> transformList(String defaultNickname, FCTTagFeedListResponseBean.Fanfeed_list_info[] infos) {
-        List<FanfeedListInfoModel> list = new ArrayList<>();
-        for (FCTTagFeedListResponseBean.Fanfeed_list_info info : infos) {
             list.add(create(defaultNickname, info.getArticle_no(), info.getFeed_type(), info.getDisp_order(),
                     info.getThumbnail(), info.getThumbnails(), info.getImage_width(), info.getImage_height(),
                     info.getArticle_title(), info.getBody_text(), info.getHash_tag_nm(), info.getIcon(),

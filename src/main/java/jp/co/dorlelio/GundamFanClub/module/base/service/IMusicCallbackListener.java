@@ -51,63 +51,41 @@ public interface IMusicCallbackListener extends IInterface {
 		@Override
 		public boolean onTransact (int code, Parcel parIn, Parcel parOut, int flag)
 				throws RemoteException {
-			// Each case reads its arguments in the order the matching Proxy method wrote them.
-			switch (code) {
-				case TRANSACTION_musicPrepare: {
-					parIn.enforceInterface (DESCRIPTOR);
-					ParcelableSFSMusicMetaDataBean data = (parIn.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parIn) : null;
-					this.musicPrepare (data);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_musicPlayEnd: {
-					parIn.enforceInterface (DESCRIPTOR);
-					ParcelableSFSMusicMetaDataBean data = (parIn.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parIn) : null;
-					this.musicPlayEnd (data);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_musicPause: {
-					parIn.enforceInterface (DESCRIPTOR);
-					ParcelableSFSMusicMetaDataBean data = (parIn.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parIn) : null;
-					this.musicPause (data);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_musicResume: {
-					parIn.enforceInterface (DESCRIPTOR);
-					ParcelableSFSMusicMetaDataBean data = (parIn.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parIn) : null;
-					this.musicResume (data);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_musicNotifyProgress: {
-					parIn.enforceInterface (DESCRIPTOR);
-					ParcelableSFSMusicMetaDataBean data = (parIn.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parIn) : null;
-					this.musicNotifyProgress (data);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_exceptionOccurd: {
-					parIn.enforceInterface (DESCRIPTOR);
-					ParcelableSFSMusicMetaDataBean data = (parIn.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parIn) : null;
-					this.exceptionOccurd (data);
-					parOut.writeNoException ();
-					return true;
-				}
-				case TRANSACTION_maintenance: {
-					parIn.enforceInterface (DESCRIPTOR);
-					ParcelableSFSMusicMetaDataBean data = (parIn.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parIn) : null;
-					this.maintenance (data);
-					parOut.writeNoException ();
-					return true;
-				}
-				case INTERFACE_TRANSACTION: {
-					parOut.writeString (DESCRIPTOR);
-					return true;
-				}
+			if (code == INTERFACE_TRANSACTION) {
+				parOut.writeString (DESCRIPTOR);
+				return true;
 			}
-			return super.onTransact (code, parIn, parOut, flag);
+			if (code < TRANSACTION_musicPrepare || code > TRANSACTION_maintenance) {
+				return super.onTransact (code, parIn, parOut, flag);
+			}
+			// Every callback carries one track, read in the order Proxy.send wrote it.
+			parIn.enforceInterface (DESCRIPTOR);
+			ParcelableSFSMusicMetaDataBean data = (parIn.readInt () != 0) ? ParcelableSFSMusicMetaDataBean.CREATOR.createFromParcel (parIn) : null;
+			switch (code) {
+				case TRANSACTION_musicPrepare:
+					this.musicPrepare (data);
+					break;
+				case TRANSACTION_musicPlayEnd:
+					this.musicPlayEnd (data);
+					break;
+				case TRANSACTION_musicPause:
+					this.musicPause (data);
+					break;
+				case TRANSACTION_musicResume:
+					this.musicResume (data);
+					break;
+				case TRANSACTION_musicNotifyProgress:
+					this.musicNotifyProgress (data);
+					break;
+				case TRANSACTION_exceptionOccurd:
+					this.exceptionOccurd (data);
+					break;
+				case TRANSACTION_maintenance:
+					this.maintenance (data);
+					break;
+			}
+			parOut.writeNoException ();
+			return true;
 		}
 
 		private static class Proxy implements IMusicCallbackListener {
@@ -123,8 +101,7 @@ public interface IMusicCallbackListener extends IInterface {
 				return mRemote;
 			}
 
-			@Override
-			public void musicPrepare (ParcelableSFSMusicMetaDataBean data) throws RemoteException {
+			private void send (int code, ParcelableSFSMusicMetaDataBean data) throws RemoteException {
 				Parcel parIn = Parcel.obtain ();
 				Parcel parOut = Parcel.obtain ();
 				try {
@@ -135,134 +112,48 @@ public interface IMusicCallbackListener extends IInterface {
 					} else {
 						parIn.writeInt (0);
 					}
-					mRemote.transact (Stub.TRANSACTION_musicPrepare, parIn, parOut, 0);
+					mRemote.transact (code, parIn, parOut, 0);
 					parOut.readException ();
 				} finally {
 					parOut.recycle ();
 					parIn.recycle ();
 				}
+			}
+
+			@Override
+			public void musicPrepare (ParcelableSFSMusicMetaDataBean data) throws RemoteException {
+				send (Stub.TRANSACTION_musicPrepare, data);
 			}
 
 			@Override
 			public void musicPlayEnd (ParcelableSFSMusicMetaDataBean data) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					if (data != null) {
-						parIn.writeInt (1);
-						data.writeToParcel (parIn, 0);
-					} else {
-						parIn.writeInt (0);
-					}
-					mRemote.transact (Stub.TRANSACTION_musicPlayEnd, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				send (Stub.TRANSACTION_musicPlayEnd, data);
 			}
 
 			@Override
 			public void musicPause (ParcelableSFSMusicMetaDataBean data) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					if (data != null) {
-						parIn.writeInt (1);
-						data.writeToParcel (parIn, 0);
-					} else {
-						parIn.writeInt (0);
-					}
-					mRemote.transact (Stub.TRANSACTION_musicPause, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				send (Stub.TRANSACTION_musicPause, data);
 			}
 
 			@Override
 			public void musicResume (ParcelableSFSMusicMetaDataBean data) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					if (data != null) {
-						parIn.writeInt (1);
-						data.writeToParcel (parIn, 0);
-					} else {
-						parIn.writeInt (0);
-					}
-					mRemote.transact (Stub.TRANSACTION_musicResume, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				send (Stub.TRANSACTION_musicResume, data);
 			}
 
 			@Override
 			public void musicNotifyProgress (ParcelableSFSMusicMetaDataBean data) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					if (data != null) {
-						parIn.writeInt (1);
-						data.writeToParcel (parIn, 0);
-					} else {
-						parIn.writeInt (0);
-					}
-					mRemote.transact (Stub.TRANSACTION_musicNotifyProgress, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				send (Stub.TRANSACTION_musicNotifyProgress, data);
 			}
 
 			@Override
 			public void exceptionOccurd (ParcelableSFSMusicMetaDataBean data) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					if (data != null) {
-						parIn.writeInt (1);
-						data.writeToParcel (parIn, 0);
-					} else {
-						parIn.writeInt (0);
-					}
-					mRemote.transact (Stub.TRANSACTION_exceptionOccurd, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				send (Stub.TRANSACTION_exceptionOccurd, data);
 			}
 
 			@Override
 			public void maintenance (ParcelableSFSMusicMetaDataBean data) throws RemoteException {
-				Parcel parIn = Parcel.obtain ();
-				Parcel parOut = Parcel.obtain ();
-				try {
-					parIn.writeInterfaceToken (DESCRIPTOR);
-					if (data != null) {
-						parIn.writeInt (1);
-						data.writeToParcel (parIn, 0);
-					} else {
-						parIn.writeInt (0);
-					}
-					mRemote.transact (Stub.TRANSACTION_maintenance, parIn, parOut, 0);
-					parOut.readException ();
-				} finally {
-					parOut.recycle ();
-					parIn.recycle ();
-				}
+				send (Stub.TRANSACTION_maintenance, data);
 			}
-
 		}
 	}
 

@@ -11,15 +11,19 @@ import android.widget.ListView;
 import com.android.volley.toolbox.ImageLoader;
 import com.brinoren.sfs.libapi.bean.renewal.data.user_info;
 import com.brinoren.sfs.libapi.bean.request.FavoriteMemberListRequestBean;
+import com.brinoren.sfs.libapi.bean.request.MovieDetailRequestBean;
 import com.brinoren.sfs.libapi.bean.request.RegistFavoriteMemberRequestBean;
 import com.brinoren.sfs.libapi.bean.request.renewal.SearchUserV2RequestBean;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FavoriteMemberListResponseBean;
+import com.brinoren.sfs.libapi.bean.response.MovieDetailResponseBean;
 import com.brinoren.sfs.libapi.bean.response.RegistFavoriteMemberResponseBean;
 import com.brinoren.sfs.libapi.bean.response.renewal.SearchUserV2ResponseBean;
 import com.brinoren.sfs.libapi.task.FavoriteMemberListTask;
+import com.brinoren.sfs.libapi.task.MovieDetailTask;
 import com.brinoren.sfs.libapi.task.RegistFavoriteMemberTask;
 import com.brinoren.sfs.libapi.task.listener.FavoriteMemberListTaskListener;
+import com.brinoren.sfs.libapi.task.listener.MovieDetailTaskListener;
 import com.brinoren.sfs.libapi.task.listener.RegistFavoriteMemberTaskListener;
 import com.brinoren.sfs.libapi.task.listener.renewal.SearchUserV2TaskListener;
 import com.brinoren.sfs.libapi.task.renewal.SearchUserV2Task;
@@ -170,8 +174,10 @@ public class FeedUserListFragment extends BaseV4Fragment {
             getFollowUserData();
         } else if (type == TYPE_SEARCH) {
             getSearchUserData();
+        } else if (type == TYPE_CONTENTS_IINE) {
+            getContentsIineUserData();
         } else {
-            // コンテンツのいいね会員・タグのフォロー会員を取るAPIはこのアプリのAPIクライアントに無い
+            // タグのフォロー会員を取るAPIはこのアプリのAPIクライアントに無い
             Timber.w("getData: no API for user list type %d (seq=%d, keyword=%s)", type, seq, keyword);
             listAdapter.setData(new ArrayList<user_info>(), false);
             listAdapter.notifyDataSetChanged();
@@ -223,6 +229,57 @@ public class FeedUserListFragment extends BaseV4Fragment {
             }
         });
         task.execute(new FavoriteMemberListRequestBean());
+    }
+
+    /** コンテンツ(動画のエピソード)にいいねした会員: 動画詳細のエピソードの iine_users */
+    private void getContentsIineUserData() {
+        isRequesting = true;
+        showProgressDialog(getString(R.string.search_result_server_progress));
+        MovieDetailRequestBean request = new MovieDetailRequestBean();
+        request.setContents_id(seq);
+        MovieDetailTask task = new MovieDetailTask();
+        task.setListener(new MovieDetailTaskListener() {
+            @Override
+            public void movieDetailOnResponse(MovieDetailResponseBean bean) {
+                isRequesting = false;
+                hideProgressDialog();
+                if (!isAdded()) {
+                    return;
+                }
+                List<user_info> users = new ArrayList<>();
+                if (bean.getData() != null && bean.getData().getEpisode_list_info() != null) {
+                    for (MovieDetailResponseBean.Episode_list_info episode : bean.getData().getEpisode_list_info()) {
+                        if (episode.getContents_id() != null && episode.getContents_id() == seq && episode.getIine_users() != null) {
+                            users.addAll(Arrays.asList(episode.getIine_users()));
+                        }
+                    }
+                }
+                listAdapter.setData(users, false);
+                listAdapter.notifyDataSetChanged();
+                showNoDataText(users.isEmpty());
+            }
+
+            @Override
+            public void movieDetailOnMentenance(BaseResponseBean bean) {
+                isRequesting = false;
+                hideProgressDialog();
+                showMaintain(bean);
+            }
+
+            @Override
+            public void movieDetailOnException(Exception e) {
+                // 動画でないコンテンツ(ブックなど)は動画詳細に無いので、いいね会員なしとして表示する
+                isRequesting = false;
+                hideProgressDialog();
+                Timber.w(e, "getContentsIineUserData: seq=%d", seq);
+                if (isAdded()) {
+                    listAdapter.setData(new ArrayList<user_info>(), false);
+                    listAdapter.notifyDataSetChanged();
+                    showNoDataText(true);
+                }
+            }
+        });
+        task.execute(request);
     }
 
     /** 会員検索の結果 */

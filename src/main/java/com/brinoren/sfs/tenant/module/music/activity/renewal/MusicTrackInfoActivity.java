@@ -27,7 +27,6 @@ import com.brinoren.sfs.tenant.module.base.activity.ModuleBaseCompatActivity;
 import com.brinoren.sfs.tenant.module.base.util.RenewalUtil;
 import com.brinoren.sfs.tenant.module.fanfeed.renewal.adapter.TaglistAdapter;
 import com.brinoren.sfs.tenant.module.inappbilling.helper.RequestHelper;
-import com.brinoren.sfs.tenant.module.vod.widget.ToggleButton;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -91,6 +90,13 @@ public class MusicTrackInfoActivity extends ModuleBaseCompatActivity{
             taglist = (ListView) findViewById(R.id.tag_list);
 
             taglistAdapter = new TaglistAdapter(this);
+            taglistAdapter.setHashTagFollowClickListener(new TaglistAdapter.OnFollowClickListener() {
+                @Override
+                public void onFollowClick(View view, hash_tag_info data, int position) {
+                    view.setTag(position);
+                    getSubscriptionStatus(view, data);
+                }
+            });
             taglist.setAdapter(taglistAdapter);
 
             if (hashTagDataList != null) {
@@ -136,7 +142,7 @@ public class MusicTrackInfoActivity extends ModuleBaseCompatActivity{
         Timber.d("getSubscriptionStatus");
 
         // The view's tag must be an Integer row position in taglistAdapter's list, and the view
-        // must be a ToggleButton; see the cast in the switch response.
+        // must be the row's follow_button_layout; see the cast in the switch response.
         final int position = (Integer) v.getTag();
 
         showProgressDialog(ResourceHelper.getString(this, R.string.iab_check_subscription_progress));
@@ -185,14 +191,14 @@ public class MusicTrackInfoActivity extends ModuleBaseCompatActivity{
                             // フォローリストの情報更新
                             List<hash_tag_info> hashTag =  taglistAdapter.getHashTagDatas();
                             // The follow flag is flipped without checking the response body. A
-                            // value other than 0 or 1 is left unchanged, but the button still
-                            // toggles.
+                            // value other than 0 or 1 is left unchanged, and the button then
+                            // shows it as not followed.
                             if (hashTag.get(position).getFollowed() == 1) {
                                 hashTag.get(position).setFollowed(0);
                             } else if (hashTag.get(position).getFollowed() == 0) {
                                 hashTag.get(position).setFollowed(1);
                             }
-                            ((ToggleButton)v).toggle();
+                            RenewalUtil.changeFollowButton((ViewGroup) v, hashTag.get(position).getFollowed() == 1);
                         }
 
                         @Override

@@ -1025,10 +1025,13 @@ public class MusicTopFragment extends MusicBaseFragment implements MusicMyPlayli
         // layouts must keep these ids for the dispatch to work.
         if (viewId == R.id.music_album_list_root_layout) { // アルバム.
             music musicInfo = (music) parent.getAdapter().getItem(position);
-            musicInfo.getContents_id();
+            globalNaviActivity.startMyFragment(MusicTrackListFragment.createInstance(MusicTrackListFragment.REQUEST_TYPE_ALBUM, musicInfo.getContents_id()));
         } else if (viewId == R.id.music_my_playlist_root_layout) { // マイプレイリスト.
             MusicMyPlaylistListResponseBean.Music_playlist_info playlistInfo = (MusicMyPlaylistListResponseBean.Music_playlist_info) parent.getAdapter().getItem(position);
             contentsId = playlistInfo.getPlaylist_id();
+            MusicTrackListFragment fragment = MusicTrackListFragment.createInstance(MusicTrackListFragment.REQUEST_TYPE_PLAYLIST, contentsId);
+            fragment.setTargetFragment(this, REQUEST_CODE_MY_PLAYLIST);
+            globalNaviActivity.startMyFragment(fragment);
         } else if (viewId == R.id.music_downloaded_list_root_layout) { // ダウンロード楽曲.
             ConfirmDeliveryMusicTrackResponseBean.Music_album_info musicAlbumInfo = (ConfirmDeliveryMusicTrackResponseBean.Music_album_info) parent.getAdapter().getItem(position);
             ParcelableSFSMusicMetaDataBean metaData = new ParcelableSFSMusicMetaDataBean(musicAlbumInfo);

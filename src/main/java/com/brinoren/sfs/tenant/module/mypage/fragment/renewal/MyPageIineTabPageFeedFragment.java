@@ -19,6 +19,7 @@ import com.brinoren.sfs.libapi.task.GetMypageActivityTask;
 import com.brinoren.sfs.libapi.task.listener.GetMypageActivityTaskListener;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
+import com.brinoren.sfs.tenant.module.base.adapter.ModuleBaseAdapter;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
 import com.brinoren.sfs.tenant.module.fanfeed.fragment.FanfeedDetailFragment;
 import com.brinoren.sfs.tenant.module.mypage.adapter.renewal.MyPageIineFeedListAdapter;
@@ -32,6 +33,7 @@ import timber.log.Timber;
  * マイページのフィード一覧タブページ。
  * feedMode 1:いいね！したフィード 2:投稿したフィード 3:コメントしたフィード を
  * getMypageActivity のアクティビティから取り出して表示する。
+ * 一覧のアダプタ・出すアクティビティ・0件の文言はサブクラス（MyPageHistoryTabPageFeedFragment）が差し替える。
  */
 public class MyPageIineTabPageFeedFragment
 	extends BaseV4Fragment
@@ -44,13 +46,16 @@ public class MyPageIineTabPageFeedFragment
 	/** 1回に取得する件数 */
 	private static final int PAGE_SIZE = 100;
 
-	private GlobalNaviActivity globalNaviActivity;
+	protected GlobalNaviActivity globalNaviActivity;
 
 	private View rootView;
 
-	private ImageLoader imageLoader;
+	protected ImageLoader imageLoader;
 
-	private MyPageIineFeedListAdapter listAdapter;
+	private ModuleBaseAdapter listAdapter;
+
+	/** listAdapter に渡した行リスト（アダプタはこのリストをそのまま持つ） */
+	private List<feed_info> rows;
 
 	private int feedMode;
 
@@ -66,7 +71,10 @@ public class MyPageIineTabPageFeedFragment
 	 * このFragmentをcreateします。
 	 */
 	public static MyPageIineTabPageFeedFragment createInstance(int feedMode, ImageLoader imageLoader, Integer membershipNumber) {
-		MyPageIineTabPageFeedFragment fragment = new MyPageIineTabPageFeedFragment();
+		return setUp(new MyPageIineTabPageFeedFragment(), feedMode, imageLoader, membershipNumber);
+	}
+
+	protected static <T extends MyPageIineTabPageFeedFragment> T setUp(T fragment, int feedMode, ImageLoader imageLoader, Integer membershipNumber) {
 		Bundle args = new Bundle();
 		args.putInt(ARG_PARAM_FEED_MODE, feedMode);
 		args.putInt(ARG_PARAM_MEMBERSHIP_NUMBER, membershipNumber);
@@ -91,8 +99,8 @@ public class MyPageIineTabPageFeedFragment
 		rootView = inflater.inflate(R.layout.fragment_module_mypage_iine_tab_page, container, false);
 
 		ListView listView = (ListView) rootView.findViewById(R.id.mypage_iine_tab_list);
-		listAdapter = new MyPageIineFeedListAdapter(globalNaviActivity, imageLoader);
-		listAdapter.setData(new ArrayList<feed_info>(), false);
+		rows = new ArrayList<>();
+		listAdapter = createListAdapter(rows);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(listItemClickListener);
 
@@ -101,17 +109,37 @@ public class MyPageIineTabPageFeedFragment
 	}
 
 	/**
-	 * feedMode に対応するアクティビティ種別
+	 * rows を表示するアダプタ
 	 */
-	private int getActivityType() {
+	protected ModuleBaseAdapter createListAdapter(List<feed_info> rows) {
+		MyPageIineFeedListAdapter adapter = new MyPageIineFeedListAdapter(globalNaviActivity, imageLoader);
+		adapter.setData(rows, false);
+		return adapter;
+	}
+
+	/**
+	 * 一覧に出すアクティビティか（feedMode に対応するアクティビティ種別のもの）
+	 */
+	protected boolean isListed(activity_info info) {
+		Integer activityType;
 		switch (feedMode) {
 			case 1:
-				return activity_info.ACTIVITY_TYPE_IINE;
+				activityType = activity_info.ACTIVITY_TYPE_IINE;
+				break;
 			case 3:
-				return activity_info.ACTIVITY_TYPE_COMMENT;
+				activityType = activity_info.ACTIVITY_TYPE_COMMENT;
+				break;
 			default:
-				return activity_info.ACTIVITY_TYPE_ARTICLE;
+				activityType = activity_info.ACTIVITY_TYPE_ARTICLE;
 		}
+		return activityType.equals(info.getActivity_type());
+	}
+
+	/**
+	 * 0件のときの文言
+	 */
+	protected int getNoItemText() {
+		return R.string.no_disp_item_mypage_feed;
 	}
 
 	private void getData() {
@@ -132,21 +160,19 @@ public class MyPageIineTabPageFeedFragment
 				if (!isAdded()) { return; }
 				if (response != null && response.getHead() != null && response.getHead().getResultCode().startsWith("S")
 						&& response.getData() != null && response.getData().getActivity_list() != null) {
-					List<feed_info> list = new ArrayList<>();
-					Integer activityType = getActivityType();
+					rows.clear();
 					for (activity_info info : response.getData().getActivity_list()) {
 						// 同じ記事は1行にまとめる
-						if (activityType.equals(info.getActivity_type()) && !containsArticle(list, info.getArticle_no())) {
-							list.add(toFeedInfo(info));
+						if (isListed(info) && !containsArticle(rows, info.getArticle_no())) {
+							rows.add(toFeedInfo(info));
 						}
 					}
-					listAdapter.setData(list, false);
 					listAdapter.notifyDataSetChanged();
 				}
 				if (listAdapter.getCount() < 1) {
 					rootView.findViewById(R.id.mypage_iine_tab_list_layout).setVisibility(View.GONE);
 					rootView.findViewById(R.id.mypage_iine_tab_nolist_layout).setVisibility(View.VISIBLE);
-					((TextView) rootView.findViewById(R.id.no_disp_item_text)).setText(R.string.no_disp_item_mypage_feed);
+					((TextView) rootView.findViewById(R.id.no_disp_item_text)).setText(getNoItemText());
 				}
 			}
 
@@ -177,7 +203,7 @@ public class MyPageIineTabPageFeedFragment
 	/**
 	 * アクティビティ1件をフィード一覧の行データにする
 	 */
-	static feed_info toFeedInfo(activity_info info) {
+	private static feed_info toFeedInfo(activity_info info) {
 		feed_info feedInfo = new feed_info();
 		feedInfo.setArticle_no(info.getArticle_no());
 		feedInfo.setFeed_type(info.getFeed_type() != null ? info.getFeed_type() : 0);

@@ -19,6 +19,7 @@ import com.brinoren.sfs.tenant.module.base.activity.ModuleBaseCompatActivity;
 import com.brinoren.sfs.tenant.module.base.util.RenewalUtil;
 import com.brinoren.sfs.tenant.module.mypage.data.renewal.MyPageTabData;
 import com.brinoren.sfs.tenant.module.renewal.post.adapter.PostAttachmentSelectTabPagerAdapter;
+import com.brinoren.sfs.tenant.module.renewal.post.fragment.PostAttachmentSelectTabPageFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +28,7 @@ import java.util.List;
  * コメントに添付するコレクションを種類別のタブから選ぶ。
  * 完了で選んだ collection_info の配列を RenewalUtil.serialize した byte[] を INTENT_SELECT_COLLECTION で返す。
  */
-public class PostAttachmentSelectActivity extends ModuleBaseCompatActivity {
+public class PostAttachmentSelectActivity extends ModuleBaseCompatActivity implements PostAttachmentSelectTabPageFragment.Host {
 
     public static final String INTENT_SELECT_NUM = PostAttachmentSelectActivity.class.getSimpleName() + ".select_num";
     public static final String INTENT_SELECT_COLLECTION = PostAttachmentSelectActivity.class.getSimpleName() + ".select_collection";

@@ -18,6 +18,7 @@ import com.brinoren.sfs.tenant.common.helper.CompatActionBarHelper;
 import com.brinoren.sfs.tenant.module.base.activity.ModuleBaseCompatActivity;
 import com.brinoren.sfs.tenant.module.renewal.post.adapter.PostFeedTopChoicePagerAdapter;
 import com.brinoren.sfs.tenant.module.renewal.post.data.PostFeedDeviceInfo;
+import com.brinoren.sfs.tenant.module.renewal.post.fragment.PostAttachmentSelectTabPageFragment;
 
 import java.util.ArrayList;
 
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  * 選択順の ArrayList で INTENT_SELECT_COLLECTION に入れて返す。
  * 選べる数は呼び出し元の添付済み数と上限(PostTopActivity.INTENT_SEL_* / INTENT_MAX_*)で決まる。
  */
-public class PostFeedTopChoiceActivity extends ModuleBaseCompatActivity {
+public class PostFeedTopChoiceActivity extends ModuleBaseCompatActivity implements PostAttachmentSelectTabPageFragment.Host {
 
     public static final String INTENT_SELECT_COLLECTION = PostFeedTopChoiceActivity.class.getSimpleName() + ".select_collection";
 

@@ -19,7 +19,6 @@ import com.brinoren.sfs.libapi.task.listener.renewal.GetCollectionListV2TaskList
 import com.brinoren.sfs.libapi.task.renewal.GetCollectionListV2Task;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
-import com.brinoren.sfs.tenant.module.renewal.post.activity.PostAttachmentSelectActivity;
 import com.brinoren.sfs.tenant.module.renewal.post.adapter.PostFeedCollectionGridAdapter;
 
 import java.util.ArrayList;
@@ -28,14 +27,26 @@ import java.util.List;
 
 /**
  * 添付選択のタブ1ページ。タブ種別(9: スクリーンショット、10: 楽曲、11: プレイリスト、12: 書籍)の自分のコレクションを
- * グリッドで出し、選択・解除はホストの PostAttachmentSelectActivity へ伝える。
+ * グリッドで出し、選択・解除はホスト（Host を実装した PostAttachmentSelectActivity / PostFeedTopChoiceActivity）へ伝える。
  */
 public class PostAttachmentSelectTabPageFragment extends BaseV4Fragment {
+
+    /** 選択を受け取るホストのアクティビティ */
+    public interface Host {
+        int getSelectNum();
+
+        int getSelectMaxNum();
+
+        void setCollection(collection_info info, boolean add);
+
+        void errorToastMsg(String message);
+    }
 
     private static final int COLLECTION_PAGE_SIZE = 50;
 
     private ImageLoader imageLoader;
-    private int collectionKind;
+    /** null なら種別を指定しない（全種別） */
+    private Integer collectionKind;
     private int membershipNumber;
     private View rootView;
     private PostFeedCollectionGridAdapter gridAdapter;
@@ -43,11 +54,15 @@ public class PostAttachmentSelectTabPageFragment extends BaseV4Fragment {
     private boolean isRequesting = false;
 
     public static PostAttachmentSelectTabPageFragment createInstance(int tabType, int membershipNumber, ImageLoader imageLoader) {
-        PostAttachmentSelectTabPageFragment fragment = new PostAttachmentSelectTabPageFragment();
         // タブ種別 9〜12 がコレクション種別 0〜3
-        fragment.collectionKind = tabType - 9;
-        fragment.membershipNumber = membershipNumber;
-        fragment.imageLoader = imageLoader;
+        return setUp(new PostAttachmentSelectTabPageFragment(), tabType - 9, membershipNumber, imageLoader);
+    }
+
+    protected static <T extends PostAttachmentSelectTabPageFragment> T setUp(T fragment, Integer collectionKind, int membershipNumber, ImageLoader imageLoader) {
+        PostAttachmentSelectTabPageFragment page = fragment;
+        page.collectionKind = collectionKind;
+        page.membershipNumber = membershipNumber;
+        page.imageLoader = imageLoader;
         return fragment;
     }
 
@@ -119,7 +134,7 @@ public class PostAttachmentSelectTabPageFragment extends BaseV4Fragment {
     private final AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            PostAttachmentSelectActivity activity = (PostAttachmentSelectActivity) getActivity();
+            Host activity = (Host) getActivity();
             int selectFlag = gridAdapter.getIconSelected(position);
             collection_info info = (collection_info) gridAdapter.getItem(position);
             if (selectFlag == 1) {

@@ -37,7 +37,6 @@ import com.brinoren.sfs.tenant.module.vod.view.ContentsInfoCharactorView;
 import com.brinoren.sfs.tenant.module.vod.view.ContentsInfoMechaRobotView;
 import com.brinoren.sfs.tenant.module.vod.view.ContentsInfoSectionButton;
 import com.brinoren.sfs.tenant.module.vod.view.ContentsInfoStaffCastView;
-import com.brinoren.sfs.tenant.module.vod.widget.ToggleButton;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -145,6 +144,13 @@ public class VodStoryInfoActivity extends ModuleBaseCompatActivity {
 				taglist = (ListView)findViewById(R.id.tag_list);
 
 				taglistAdapter = new TaglistAdapter((ModuleBaseCompatActivity)VodStoryInfoActivity.this);
+				taglistAdapter.setHashTagFollowClickListener(new TaglistAdapter.OnFollowClickListener() {
+					@Override
+					public void onFollowClick(View view, hash_tag_info data, int position) {
+						view.setTag(position);
+						getSubscriptionStatus(view, data);
+					}
+				});
 				taglist.setAdapter(taglistAdapter);
 
 				taglistAdapter.setData(hashTagDataList,false);
@@ -365,19 +371,19 @@ public class VodStoryInfoActivity extends ModuleBaseCompatActivity {
 
 
 							// The local state flips only after the server reports success, so the
-							// list entry and the toggle button change together. On an exception or
+							// list entry and the follow button change together. On an exception or
 							// maintenance response, both stay as they were.
 							List<hash_tag_info> hashTagInfoList = taglistAdapter.getHashTagDatas();
 
-							// Only the values 0 and 1 are flipped. The button below toggles even
-							// if the stored value is something else.
+							// Only the values 0 and 1 are flipped. The button below then shows the
+							// stored value: followed only when it is 1.
 							if (hashTagInfoList.get(position).getFollowed() == 1) {
 								hashTagInfoList.get(position).setFollowed(0);
 							} else if (hashTagInfoList.get(position).getFollowed() == 0) {
 								hashTagInfoList.get(position).setFollowed(1);
 							}
 
-							((ToggleButton) targetView).toggle();
+							RenewalUtil.changeFollowButton((ViewGroup) targetView, hashTagInfoList.get(position).getFollowed() == 1);
 						}
 
 						@Override
