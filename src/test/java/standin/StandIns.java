@@ -44,6 +44,11 @@ public final class StandIns {
     }
 
     public void stop() {
+        // a request still running when a test ends would answer into the next test's start, before its application
+        // exists: the answers are let in while this test's application is still there
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        AppDriver.idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 5000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         api.stop();
         broker.stop();
     }

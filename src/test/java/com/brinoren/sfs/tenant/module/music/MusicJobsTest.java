@@ -565,12 +565,13 @@ public class MusicJobsTest {
                 && findText(top.getCurrentFragment().getView(), "わたしのリスト") != null && findText(top.getCurrentFragment().getView(), "エンディング") != null
                 && findText(top.getCurrentFragment().getView(), "オープニング") == null);
 
-        // its owner's menu deletes it, and the music top (its target) relists my playlists without it
+        // its owner's menu deletes it and closes the screen, and the music top (its target) relists my playlists without it
         top.getCurrentFragment().getView().findViewById(R.id.music_trackList_menu_imageView).performClick();
         choose(R.id.music_menu_text_delete_playlist_at_detail);
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitTrue("deleted", () -> playlist(3601) == null
                 && org.robolectric.shadows.ShadowToast.showedToast(top.getString(R.string.music_menu_text_delete_playlist_toast)));
+        waitTrue("back on the music top", () -> top.getCurrentFragment() == music);
         waitTrue("my playlists relisted without it", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 0);
     }
 

@@ -186,6 +186,8 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 	private BottomNavigationView navigation;
 	private View header;
 	private SideMenuItemListAdapter sideMenuAdapter;
+	/** タブに積んだ画面の数だけ戻り履歴に置く空の印. 画面が自分で popBackStack した時に一つ減る */
+	private int backStackMarks;
 
 	/** 音楽再生の開始 */
 	protected abstract void onMusicPrepare(ParcelableSFSMusicMetaDataBean parcelableSFSMusicMetaDataBean);
@@ -260,6 +262,21 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 			}
 			transaction.commitNowAllowingStateLoss();
 		}
+		backStackMarks = fragmentManager.getBackStackEntryCount();
+		// 積んだ画面が getFragmentManager().popBackStack() で閉じた時は、表示中のタブを一つ戻す
+		fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			@Override
+			public void onBackStackChanged() {
+				int count = getSupportFragmentManager().getBackStackEntryCount();
+				TenantApplication.TASK task = getCurrentTask();
+				if (count < backStackMarks) {
+					backStackMarks = count;
+					if (task != null && application.getStacksForTask(task).size() > 1) {
+						popTopFragment(task);
+					}
+				}
+			}
+		});
 		application.taskStackAllClear();
 		showTask(TenantApplication.TASK.HOME);
 
@@ -412,6 +429,7 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 			for (Fragment stacked : stack.values()) {
 				transaction.remove(stacked);
 			}
+			popBackStackMarks(stack.size() - 1);
 			stack.clear();
 		} else {
 			Fragment top = getTopFragment(task);
@@ -422,6 +440,10 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 		transaction.add(R.id.main_frame, fragment, tag);
 		stack.put(fragment.hashCode(), fragment);
 		transaction.commitAllowingStateLoss();
+		if (!clearStack) {
+			backStackMarks++;
+			getSupportFragmentManager().beginTransaction().addToBackStack(null).commitAllowingStateLoss();
+		}
 		hideErrorView();
 		updateNavigationChecked();
 	}
@@ -586,16 +608,30 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 			return;
 		}
 		if (application.getStacksForTask(task).size() > 1) {
-			Fragment popped = application.StackPop();
-			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.remove(popped);
-			transaction.attach(getTopFragment(task));
-			transaction.commitAllowingStateLoss();
-			updateNavigationChecked();
+			popBackStackMarks(1);
+			popTopFragment(task);
 		} else if (task != TenantApplication.TASK.HOME) {
 			showTask(TenantApplication.TASK.HOME);
 		} else {
-			super.onBackPressed();
+			// 他のタブに積んだ画面の印が残っていても閉じる
+			finish();
+		}
+	}
+
+	private void popTopFragment(TenantApplication.TASK task) {
+		Fragment popped = application.StackPop();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.remove(popped);
+		transaction.attach(getTopFragment(task));
+		transaction.commitAllowingStateLoss();
+		updateNavigationChecked();
+	}
+
+	/** 戻り履歴の印を外す. 印の数を先に減らすので、履歴の変化で画面は戻らない */
+	private void popBackStackMarks(int count) {
+		for (int i = 0; i < count && backStackMarks > 0; i++) {
+			backStackMarks--;
+			getSupportFragmentManager().popBackStack();
 		}
 	}
 
