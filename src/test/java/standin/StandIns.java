@@ -15,6 +15,7 @@ public final class StandIns {
     public final BrokerServer broker;
 
     public StandIns() throws Exception {
+        com.brinoren.sfs.tenant.module.inappbilling.api.SubscriptionStatusInAppTaskWrapper.removeCache();
         api = new ApiServer(0).start();
         broker = new BrokerServer(0).start();
         api.setBrokerUrl("http://127.0.0.1:" + broker.getPort());
@@ -51,5 +52,7 @@ public final class StandIns {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         api.stop();
         broker.stop();
+        com.android.billingclient.api.BillingClient.setPaid(false);
+        com.brinoren.sfs.tenant.module.inappbilling.api.SubscriptionStatusInAppTaskWrapper.removeCache();
     }
 }

@@ -21,7 +21,6 @@ import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
 import com.brinoren.sfs.tenant.common.helper.DeviceHelper;
 import com.brinoren.sfs.tenant.common.ui.view.SideMenu;
 import com.brinoren.sfs.tenant.module.gfcgame.activity.SdGundamSumouActivity;
-import com.brinoren.sfs.tenant.module.inappbilling.api.SubscriptionStatusInAppTaskWrapper;
 import com.brinoren.sfs.tenant.module.memberevent.activity.EventFormActivity;
 import com.brinoren.sfs.tenant.module.memberevent.activity.EventTopActivity;
 import com.brinoren.sfs.tenant.module.point.activity.PointPurchaseActivity;
@@ -76,15 +75,12 @@ public class BillingWebJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SubscriptionStatusInAppTaskWrapper.removeCache();
         standIns = new StandIns();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        BillingClient.setPaid(false);
-        SubscriptionStatusInAppTaskWrapper.removeCache();
         standIns.stop();
     }
 

@@ -61,7 +61,6 @@ public class LiveJobsTest {
 
     @After
     public void tearDown() {
-        com.android.billingclient.api.BillingClient.setPaid(false);
         standIns.stop();
     }
 

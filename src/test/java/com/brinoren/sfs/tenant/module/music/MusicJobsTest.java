@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.billingclient.api.BillingClient;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
@@ -65,7 +64,6 @@ public class MusicJobsTest {
     public void setUp() throws Exception {
         standIns = new StandIns();
         app = RuntimeEnvironment.getApplication();
-        SubscriptionStatusInAppTaskWrapper.removeCache();
         // The host's media player knows every data source as a 30 s track.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         // The app's own services, bound as Android binds them.
@@ -92,8 +90,6 @@ public class MusicJobsTest {
         }
         com.brinoren.sfs.tenant.module.base.service.IMusicBinderService.Stub.asInterface(playerBinder).finishMediaPlayer();
         standIns.stop();
-        BillingClient.setPaid(false);
-        SubscriptionStatusInAppTaskWrapper.removeCache();
     }
 
     // ------------------------------------------------------------------ helpers

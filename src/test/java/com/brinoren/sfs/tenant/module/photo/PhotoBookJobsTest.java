@@ -79,15 +79,12 @@ public class PhotoBookJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        SubscriptionStatusInAppTaskWrapper.removeCache();
         standIns = new StandIns();
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        BillingClient.setPaid(false);
-        SubscriptionStatusInAppTaskWrapper.removeCache();
         standIns.stop();
     }
 

@@ -71,7 +71,6 @@ public class VodJobsTest {
 
     @After
     public void tearDown() {
-        com.android.billingclient.api.BillingClient.setPaid(false);
         standIns.stop();
     }
 
