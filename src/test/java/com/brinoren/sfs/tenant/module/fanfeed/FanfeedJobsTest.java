@@ -322,11 +322,13 @@ public class FanfeedJobsTest {
         assertEquals(1, ((List<?>) kept.get("photos")).size());
     }
 
-    /** J51: recommended tags and users: a tag and a user are followed, and the tag opens its posts. */
+    /** J51: My Page's menu opens recommended tags and users: a tag and a user are followed, and the tag opens its posts. */
     @Test
     public void j51_recommendedTagAndUserFollowed() {
         member("おすすめ");
-        top.startMyFragment(new com.brinoren.sfs.tenant.module.fanfeed.renewal.fragment.FanFeedRecommendFollowFragment());
+        top.showTab(com.brinoren.sfs.tenant.app.TenantApplication.TASK.MYPAGE);
+        AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.mypage.fragment.renewal.MyPageFragment, WAIT);
+        org.robolectric.Shadows.shadowOf(top).clickMenuItem(R.id.fanfeed_menu_btn_activity);
         assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().contains("#音楽") && texts().contains("ファンB"), WAIT));
         View tagRow = findText(top.getCurrentFragment().getView(), "#音楽");
         while (tagRow.findViewById(R.id.follow_button_layout) == null) tagRow = (View) tagRow.getParent();
@@ -360,9 +362,13 @@ public class FanfeedJobsTest {
         comment.put("parent_comment_id", 0);
         comment.put("insert_date", "2026/01/21 10:00:00");
         ((List<Object>) post.get("comments")).add(comment);
-        // the notices screen has no entry in the shell; it starts as its callers would start it
-        Activity notices = org.robolectric.Robolectric.buildActivity(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedNoticeActivity.class,
-                new android.content.Intent(app, com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedNoticeActivity.class)).setup().get();
+        // the legacy fan feed (here a tag's feed, as a post's tag opens it) has the notices in its menu
+        ((com.brinoren.sfs.tenant.module.fanfeed.SfsFanFeedModule) com.brinoren.sfs.tenant.module.SfsModuleManager.getInstance()
+                .getModule(com.brinoren.sfs.tenant.module.SfsModuleSignature.FanFeed))
+                .startAction(top, com.brinoren.sfs.tenant.module.fanfeed.SfsFanFeedModule.ACTION_SHOW_TAG_FEED_LIST, "音楽", 3);
+        Activity tagFeed = next(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedTagfeedActivity.class);
+        org.robolectric.Shadows.shadowOf(tagFeed).clickMenuItem(R.id.fanfeed_menu_btn_activity);
+        Activity notices = next(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedNoticeActivity.class);
         assertTrue(AppDriver.visibleTexts(notices).toString(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(notices).toString().contains("ファンA"), WAIT));
         clickRow(notices.getWindow().getDecorView(), findTextContaining(notices.getWindow().getDecorView(), "ファンA"));
         Activity detail = next(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedDetailPhotoActivity.class);

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -126,10 +127,21 @@ public class FanfeedActivity extends ModuleBaseActivity implements View.OnClickL
         }
     }
 
+    /** 自分の投稿へのコメント・いいねのお知らせ (FanfeedNoticeActivity) を開くメニュー */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.fanfeed_menu_btn_activity, Menu.NONE, R.string.fanfeed_notice);
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             finish();
+            return true;
+        }
+        if (item.getItemId() == R.id.fanfeed_menu_btn_activity) {
+            startActivity(new Intent(this, FanfeedNoticeActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -5,6 +5,9 @@ import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,8 +19,10 @@ import com.brinoren.sfs.libapi.task.listener.renewal.GetSFSUserInfoV2TaskListene
 import com.brinoren.sfs.libapi.task.renewal.GetSFSUserInfoV2Task;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
+import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
 import com.brinoren.sfs.tenant.module.fanfeed.customview.SmoothScrollViewPager;
+import com.brinoren.sfs.tenant.module.fanfeed.renewal.fragment.FanFeedRecommendFollowFragment;
 import com.brinoren.sfs.tenant.module.mypage.adapter.renewal.MyPageLowerPagerAdapter;
 import com.brinoren.sfs.tenant.module.mypage.adapter.renewal.MyPageUpperPagerAdapter;
 import com.brinoren.sfs.tenant.module.mypage.data.renewal.MyPageTabData;
@@ -87,6 +92,24 @@ public class MyPageFragment extends BaseV4Fragment {
         if (getArguments() != null) {
             targetMembershipNumber = getArguments().getInt(ARG_PARAM_MEMBERSHIP_NUMBER, MEMBERSHIP_NUMBER_MINE);
         }
+        setHasOptionsMenu(isMine());
+    }
+
+    /**
+     * 自分のマイページのメニューから、おすすめタグ・ユーザー (FanFeedRecommendFollowFragment) を開きます。
+     */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, R.id.fanfeed_menu_btn_activity, Menu.NONE, "おすすめタグ・ユーザー");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.fanfeed_menu_btn_activity) {
+            ((GlobalNaviActivity) getActivity()).startMyFragment(new FanFeedRecommendFollowFragment());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Nullable
