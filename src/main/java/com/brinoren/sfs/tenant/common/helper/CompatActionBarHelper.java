@@ -43,7 +43,8 @@ public class CompatActionBarHelper {
 		actionBar.setHomeButtonEnabled(false);
 
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM, ActionBar.DISPLAY_SHOW_CUSTOM);
-		if (actionBar.getCustomView() == null) {
+		// 前の画面の別のカスタムビュー（検索欄など）が残っていれば置き換える
+		if (actionBar.getCustomView() == null || actionBar.getCustomView().findViewById(R.id.action_bar_logo) == null) {
 			actionBar.setCustomView(R.layout.actionbar_logo_title);
 		}
 	}

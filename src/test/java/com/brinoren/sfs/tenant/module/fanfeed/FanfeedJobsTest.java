@@ -265,21 +265,23 @@ public class FanfeedJobsTest {
                 && !timelineTexts().contains("サントラ最高。 #音楽"), WAIT));
     }
 
-    /** J74: the search menu finds a post, a user and a tag by keyword. */
+    /** J74: the search menu finds a post, a user and a tag by keyword, and the found post opens. */
     @Test
     public void j74_searchFindsPostUserAndTag() {
         top.findViewById(R.id.global_navi_header_search).performClick();
-        Activity search = next(com.brinoren.sfs.tenant.module.renewal.search.activity.SearchActivity.class);
-        EditText input = (EditText) search.getWindow().getDecorView().findViewById(R.id.actionbar_search_edittext);
+        assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.renewal.search.fragment.SearchFragment, WAIT));
+        EditText input = (EditText) top.getWindow().getDecorView().findViewById(R.id.actionbar_search_edittext);
         input.setText("音楽");
         input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         AppDriver.idleUntil(() -> false, 1000);
-        selectTab(search, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_feed);
-        assertTrue(AppDriver.visibleTexts(search).toString(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(search).toString().contains("サントラ最高。"), WAIT));
-        selectTab(search, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_user);
-        assertTrue(AppDriver.visibleTexts(search).toString(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(search).contains("ファンB"), WAIT));
-        selectTab(search, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_tag);
-        assertTrue(AppDriver.visibleTexts(search).toString(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(search).toString().contains("音楽"), WAIT));
+        selectTab(top, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_user);
+        assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().contains("ファンB"), WAIT));
+        selectTab(top, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_tag);
+        assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().toString().contains("音楽"), WAIT));
+        selectTab(top, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_feed);
+        assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().toString().contains("サントラ最高。"), WAIT));
+        clickRow(top.getCurrentFragment().getView(), findTextContaining(top.getCurrentFragment().getView(), "サントラ最高。"));
+        assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.fanfeed.fragment.FanfeedDetailFragment, WAIT));
     }
 
     /** J46: the legacy photo post from my posts' photo button: text and a gallery photo reach the stand-in. */

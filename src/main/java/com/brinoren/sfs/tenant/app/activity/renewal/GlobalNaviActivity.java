@@ -116,7 +116,7 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 	private static final String ROOT_FRAGMENT_ETC = "com.brinoren.sfs.tenant.module.setting.fragment.SettingTopFragment";
 
 	/** ここから開く画面 */
-	private static final String SEARCH_ACTIVITY = "com.brinoren.sfs.tenant.module.renewal.search.activity.SearchActivity";
+	private static final String SEARCH_FRAGMENT = "com.brinoren.sfs.tenant.module.renewal.search.fragment.SearchFragment";
 	private static final String POST_ACTIVITY = "com.brinoren.sfs.tenant.module.renewal.post.activity.PostTopActivity";
 	private static final String PERSONAL_INFO_ACTIVITY = "com.brinoren.sfs.tenant.module.premium.activity.PersonalinfoActivity";
 
@@ -144,9 +144,6 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 	private static final String CONTENTS_HISTORY_FRAGMENT = "com.brinoren.sfs.tenant.module.mypage.fragment.ContentsViewingHistoryFragment";
 	private static final String CONTENTS_HISTORY_ARG_MEMBERSHIP_NUMBER = "TARGET_MEMBERSHIP_NUMBER";
 	private static final String GAME_ACTIVITY = "com.brinoren.sfs.tenant.module.gfcgame.activity.SdGundamSumouActivity";
-	private static final int REQUEST_CODE_SEARCH = 3001;
-	private static final int RESULT_CODE_SEARCH_END_START_TARGET = 301;
-	private static final int SEARCH_TAB_KIND_USER = 8;
 
 	/** ヘッダー（アクションバー）の検索メニュー */
 	private static final int MENU_ID_SEARCH = Menu.FIRST + 100;
@@ -729,24 +726,11 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 		return super.onOptionsItemSelected(item);
 	}
 
+	/**
+	 * 検索画面（入力・結果とも表示中のタブに積み、結果からはそのままそれぞれの画面を開く）.
+	 */
 	private void startSearch() {
-		startActivityForResult(new Intent().setClassName(this, SEARCH_ACTIVITY), REQUEST_CODE_SEARCH);
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// 検索画面でユーザーが選ばれた場合は、そのユーザーのマイページを開く
-		if (requestCode == REQUEST_CODE_SEARCH && resultCode == RESULT_CODE_SEARCH_END_START_TARGET && data != null
-				&& data.getIntExtra("tab_kind", -1) == SEARCH_TAB_KIND_USER) {
-			Fragment fragment = createRootFragment(TenantApplication.TASK.MYPAGE);
-			if (fragment != null) {
-				Bundle args = new Bundle();
-				args.putInt(ROOT_FRAGMENT_MYPAGE + ".membershipNumber", data.getIntExtra("member_id", -1));
-				fragment.setArguments(args);
-				startMyFragment(fragment, TenantApplication.TASK.MYPAGE, false, false);
-			}
-		}
+		startMyFragment(Fragment.instantiate(this, SEARCH_FRAGMENT, null));
 	}
 
 	/* ==================================================================================== *
