@@ -27,8 +27,9 @@ import java.util.List;
 import timber.log.Timber;
 
 /**
- * Web コンテンツ一覧（グッズ・チケット）の共通部. 会員登録バナー行（画像パスがある場合のみ先頭）と、1件1行のデータ行.
+ * 会員登録バナー付き一覧（グッズ・チケット、公式ニュース、VOD・ライブのトップ）の共通部. 会員登録バナー行（画像パスがある場合のみ先頭）と、1件1行のデータ行.
  * タップは OnItemClickListener の id で区別する（1:バナー / 2:データ行、position にサブクラスの getId の値）.
+ * データ行のレイアウトと表示が違う一覧は getDataLayout と bindData を置き換える.
  */
 public abstract class WebContentsListRecyclerAdapter<T> extends RecyclerView.Adapter<WebContentsListRecyclerAdapter.ViewHolder> {
 
@@ -58,12 +59,20 @@ public abstract class WebContentsListRecyclerAdapter<T> extends RecyclerView.Ada
         mImageLoader = ((TenantApplication) ((GlobalNaviActivity) mContext).getApplication()).getImageLoader();
     }
 
-    // データ行の各値（タップ時に渡す ID、タイトル、サムネイル、本文、公開開始日）
-    protected abstract Integer getId(T info);
-    protected abstract String getTitle(T info);
-    protected abstract String getThumbnail(T info);
-    protected abstract String getBodyText(T info);
-    protected abstract String getPublishStartDate(T info);
+    // データ行の各値（タップ時に渡す ID、タイトル、サムネイル、本文、公開開始日）. 既定の bindData が使う
+    protected Integer getId(T info) { return null; }
+    protected String getTitle(T info) { return null; }
+    protected String getThumbnail(T info) { return null; }
+    protected String getBodyText(T info) { return null; }
+    protected String getPublishStartDate(T info) { return null; }
+
+    protected int getDataLayout() {
+        return R.layout.list_row_module_webcontents_list;
+    }
+
+    protected ImageLoader getImageLoader() {
+        return mImageLoader;
+    }
 
     @Override
     public int getItemViewType(int position) {
@@ -81,7 +90,7 @@ public abstract class WebContentsListRecyclerAdapter<T> extends RecyclerView.Ada
                     .inflate(R.layout.list_row_module_member_registration_banner, parent, false));
         }
         return new ViewHolder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.list_row_module_webcontents_list, parent, false));
+                .inflate(getDataLayout(), parent, false));
     }
 
     @Override
@@ -108,20 +117,25 @@ public abstract class WebContentsListRecyclerAdapter<T> extends RecyclerView.Ada
                 }
             });
         } else {
-            final T info = dataList.get(position - MRB_SECTION_NUM);
-
-            holder.dataGroup.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    listener.onItemClick(null, holder.dataGroup, getId(info), ON_TAP_DATA_SECTION);
-                }
-            });
-
-            ((NetworkImageView) holder.dataGroup.findViewById(R.id.webcontents_thumbnail)).setImageUrl(getThumbnail(info), mImageLoader);
-            ((TextView) holder.dataGroup.findViewById(R.id.webcontents_title)).setText(getTitle(info));
-            ((TextView) holder.dataGroup.findViewById(R.id.webcontents_body_text)).setText(getBodyText(info));
-            ((TextView) holder.dataGroup.findViewById(R.id.webcontents_publish_start_date)).setText(getPublishStartDate(info));
+            bindData(holder, dataList.get(position - MRB_SECTION_NUM));
         }
+    }
+
+    /**
+     * データ行の表示とタップ
+     */
+    protected void bindData(final ViewHolder holder, final T info) {
+        holder.dataGroup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onItemClick(null, holder.dataGroup, getId(info), ON_TAP_DATA_SECTION);
+            }
+        });
+
+        ((NetworkImageView) holder.dataGroup.findViewById(R.id.webcontents_thumbnail)).setImageUrl(getThumbnail(info), mImageLoader);
+        ((TextView) holder.dataGroup.findViewById(R.id.webcontents_title)).setText(getTitle(info));
+        ((TextView) holder.dataGroup.findViewById(R.id.webcontents_body_text)).setText(getBodyText(info));
+        ((TextView) holder.dataGroup.findViewById(R.id.webcontents_publish_start_date)).setText(getPublishStartDate(info));
     }
 
     @Override
@@ -138,6 +152,14 @@ public abstract class WebContentsListRecyclerAdapter<T> extends RecyclerView.Ada
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * 行位置のデータ. バナー行や範囲外は null.
+     */
+    public T getItem(int position) {
+        int index = position - MRB_SECTION_NUM;
+        return index < 0 || index >= dataList.size() ? null : dataList.get(index);
     }
 
     /**
@@ -175,7 +197,7 @@ public abstract class WebContentsListRecyclerAdapter<T> extends RecyclerView.Ada
             super(itemView);
             if (itemView.getId() == R.id.member_registration_row) {
                 memberGroup = (ViewGroup) itemView;
-            } else if (itemView.getId() == R.id.webcontents_list_row) {
+            } else {
                 dataGroup = (ViewGroup) itemView;
             }
         }
