@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinoren.sfs.common.core.Preference;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.activity.StartupActivity;
 import com.brinoren.sfs.tenant.app.activity.TopActivity;
@@ -29,6 +30,7 @@ import com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedDescriptionActivit
 import com.brinoren.sfs.tenant.module.messagebox.activity.MessageBoxActivity;
 import com.brinoren.sfs.tenant.module.setting.fragment.SettingContactInputFragment;
 import com.brinoren.sfs.tenant.module.setting.fragment.SettingTopFragment;
+import com.brinoren.sfs.tenant.module.vod.activity.VodDetailCompatActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,9 +167,19 @@ public class ShellJobsTest {
         assertTrue(AppDriver.visibleTexts(again).contains("Home"));
     }
 
-    /** J3: each tab opens its root screen; a side menu module row opens that module's top in the contents tab. */
+    /**
+     * J3: each tab opens its root screen; the side menu marks the modules updated since their last view, and a module
+     * row opens that module's top in the contents tab.
+     */
     @Test
     public void tabsOpenRootScreensAndSideMenuOpensModule() {
+        // each module was last viewed at the stand-in's update time; movie and live have been updated since
+        for (SfsModuleSignature module : new SfsModuleSignature[]{SfsModuleSignature.FanFeed, SfsModuleSignature.Vod,
+                SfsModuleSignature.PicsPackage, SfsModuleSignature.Music, SfsModuleSignature.Live, SfsModuleSignature.MessageBox}) {
+            Preference.setLatestUpdateDateByModuleSignature(module.toString(), 1700000000L);
+        }
+        standIns.api.section("latest_contents_update").put("movie", 1800000000L);
+        standIns.api.section("latest_contents_update").put("live", 1800000000L);
         Activity top = AppDriver.startTop(standIns);
         String[][] roots = {
                 {"CONTENTS", "com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity$ContentsHomeFragment"},
@@ -190,6 +202,12 @@ public class ShellJobsTest {
         assertTrue(rows.toString(), rows.contains(SfsModuleSignature.Vod) && rows.contains(SfsModuleSignature.Music)
                 && rows.contains(SfsModuleSignature.MessageBox));
         ListView list = sideMenu.getMenuListView();
+        List<SfsModuleSignature> marked = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            View mark = list.getAdapter().getView(i, null, list).findViewById(R.id.drawer_top_module_update_icon);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) marked.add(rows.get(i));
+        }
+        assertEquals(java.util.Arrays.asList(SfsModuleSignature.Vod, SfsModuleSignature.Live), marked);
         int vod = rows.indexOf(SfsModuleSignature.Vod);
         list.performItemClick(list.getAdapter().getView(vod, null, list), vod, list.getAdapter().getItemId(vod));
         // the drawer slides shut in frames of the main looper's clock
@@ -286,6 +304,25 @@ public class ShellJobsTest {
         assertTrue(String.valueOf(top), top instanceof TopActivity);
         AppDriver.idleUntil(() -> false, 1000);
         assertEquals(SettingContactInputFragment.class.getName(), currentFragment(top));
+    }
+
+    /** J5: a link with action=moviedetail opens the series detail with Top beneath it, and the splash goes. */
+    @Test
+    public void movieDetailLinkOpensDetailOverTop() {
+        standIns.api.section("app_settings").put("language_setting_enabled", 0);
+        Intent link = new Intent(app, StartupActivity.class);
+        link.putExtra("action", "moviedetail");
+        link.putExtra("pack_contents_id", 1001);
+        org.robolectric.android.controller.ActivityController<StartupActivity> splash = Robolectric.buildActivity(StartupActivity.class, link).setup();
+        assertTrue("nothing started", AppDriver.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 30000));
+        splash.pause();
+        assertTrue("the splash stays", splash.get().isFinishing());
+        // Top and the detail are started together as one back stack (Top below): the detail is the last started
+        Activity detail = AppDriver.followNext(10000);
+        Activity top = AppDriver.followNext(10000);
+        assertEquals(VodDetailCompatActivity.class, detail == null ? null : detail.getClass());
+        assertTrue(String.valueOf(top), top instanceof TopActivity);
+        assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("機動戦士 サンプル"), 30000));
     }
 
     /** Rule: a screen pushed in a tab stays there across tab changes, and back goes within the tab, then home. */

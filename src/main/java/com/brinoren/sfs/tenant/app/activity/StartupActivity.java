@@ -286,7 +286,7 @@ public class StartupActivity extends TenantBaseActivity implements TenantApplica
 			String action = intent.getStringExtra("action");
 			if(action != null && action.equals("moviedetail")) {
 				// A missing pack_contents_id extra is passed on as 0.
-				ActivityLinker.pushMovieDetailActivity(this, intent.getIntExtra("pack_contents_id", 0));
+				activityStartIntent = ActivityLinker.pushMovieDetailActivity(this, intent.getIntExtra("pack_contents_id", 0));
 			}
 			else {
 				TenantApplication application = (TenantApplication)getApplication();

@@ -1,19 +1,18 @@
 package com.brinoren.sfs.tenant.module.auction;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.brinoren.sfs.common.core.Property;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.common.helper.ResourceHelper;
 import com.brinoren.sfs.tenant.module.SfsModuleSignature;
 import com.brinoren.sfs.tenant.module.base.SfsBaseModule;
+import com.brinoren.sfs.tenant.module.base.activity.FlexHtmlActivity;
 
 import timber.log.Timber;
 
 /**
- * オークションモジュール. 端末登録で設定されたオークションサイト（Property.getAuctionUrl）を開く.
+ * オークションモジュール. 端末登録で設定されたオークションサイト（Property.getAuctionUrl）を、起動時に設定したセッションCookieを読むアプリ内のWebView（FlexHtmlActivity）で開く.
  * URLが空の間はメニューに出ない（ModuleBaseActivity）.
  */
 public class SfsAuctionModule extends SfsBaseModule {
@@ -41,7 +40,7 @@ public class SfsAuctionModule extends SfsBaseModule {
 		Timber.d("startAction: action=%d", action);
 		String url = Property.getAuctionUrl();
 		if (action == ACTION_DEFAULT && url != null && !url.isEmpty()) {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			context.startActivity(FlexHtmlActivity.createIntent(context, title, url));
 		}
 	}
 }

@@ -1,19 +1,18 @@
 package com.brinoren.sfs.tenant.module.webview;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 
 import com.brinoren.sfs.common.core.Property;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.common.helper.ResourceHelper;
 import com.brinoren.sfs.tenant.module.SfsModuleSignature;
 import com.brinoren.sfs.tenant.module.base.SfsBaseModule;
+import com.brinoren.sfs.tenant.module.base.activity.FlexHtmlActivity;
 
 import timber.log.Timber;
 
 /**
- * WebViewモジュール. 端末登録で設定されたURL（Property.getWebViewUrl）をブラウザで開く.
+ * WebViewモジュール. 端末登録で設定されたURL（Property.getWebViewUrl）をアプリ内のWebView（FlexHtmlActivity）で開く.
  * URLが空の間はメニューに出ない（ModuleBaseActivity）.
  */
 public class SfsWebViewModule extends SfsBaseModule {
@@ -41,7 +40,7 @@ public class SfsWebViewModule extends SfsBaseModule {
 		Timber.d("startAction: action=%d", action);
 		String url = Property.getWebViewUrl();
 		if (action == ACTION_DEFAULT && url != null && !url.isEmpty()) {
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			context.startActivity(FlexHtmlActivity.createIntent(context, title, url));
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.brinoren.sfs.tenant.app.activity.TopActivity;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
 import com.brinoren.sfs.tenant.common.helper.DeviceHelper;
 import com.brinoren.sfs.tenant.common.ui.view.SideMenu;
+import com.brinoren.sfs.tenant.module.base.activity.FlexHtmlActivity;
 import com.brinoren.sfs.tenant.module.gfcgame.activity.SdGundamSumouActivity;
 import com.brinoren.sfs.tenant.module.memberevent.activity.EventFormActivity;
 import com.brinoren.sfs.tenant.module.memberevent.activity.EventTopActivity;
@@ -516,15 +517,17 @@ public class BillingWebJobsTest {
     @Test
     public void j83AuctionAndWebViewRowsOpenTheirPages() {
         Activity top = start();
+        // both pages open in the app's own web view, which reads the cookies the start set
         openSideMenuRow(top, app.getString(R.string.module_name_auction));
-        Intent auction = shadowOf(app).getNextStartedActivity();
-        assertNotNull(auction);
-        assertEquals(Intent.ACTION_VIEW, auction.getAction());
-        assertTrue(String.valueOf(auction.getData()), auction.getData().toString().endsWith("/web/auction"));
+        Activity auction = AppDriver.followNext(WAIT);
+        assertTrue(String.valueOf(auction), auction instanceof FlexHtmlActivity);
+        String auctionUrl = shadowOf(webViewOf(auction)).getLastLoadedUrl();
+        assertTrue(auctionUrl, auctionUrl != null && auctionUrl.contains("/web/auction"));
         openSideMenuRow(top, app.getString(R.string.module_name_webview));
-        Intent web = shadowOf(app).getNextStartedActivity();
-        assertNotNull(web);
-        assertTrue(String.valueOf(web.getData()), web.getData().toString().endsWith("/web/webview"));
+        Activity web = AppDriver.followNext(WAIT);
+        assertTrue(String.valueOf(web), web instanceof FlexHtmlActivity);
+        String webUrl = shadowOf(webViewOf(web)).getLastLoadedUrl();
+        assertTrue(webUrl, webUrl != null && webUrl.contains("/web/webview"));
     }
 
     // ------------------------------------------------------------------ J75–J78 web contents

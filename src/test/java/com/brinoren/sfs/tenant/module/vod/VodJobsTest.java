@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -322,15 +323,22 @@ public class VodJobsTest {
         await(() -> { screen.draw(canvas); return !row.isShown(); });
     }
 
-    /** Side menu ムービー -> the title list -> the series: the compat detail screen. */
+    /** Side menu ムービー -> the title list (each row titled with its series, however often drawn) -> the series: the compat detail screen. */
     private GlobalNaviActivity openCompatDetail(String seriesName) {
         GlobalNaviActivity top = start(standIns);
         openSideMenuRow(top, top.getString(R.string.contents_category_name_vod));
         Fragment titles = awaitFragment(top, VodTitleListCompatFragment.class);
-        // the first row of the unlimited list (its title may show the adapter's placeholder text)
         ListView list = (ListView) titles.getView().findViewById(R.id.vod_title_list_list);
         assertTrue("no titles", await(() -> list.getChildCount() > 0));
-        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        List<Object> names = new ArrayList<>();
+        for (Object series : (List<?>) standIns.api.getData().get("series")) names.add(((Map<?, ?>) series).get("name"));
+        for (int draw = 0; draw < 20; draw++) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                String title = ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.vod_series_list_title)).getText().toString();
+                assertTrue(title, names.contains(title));
+            }
+        }
+        tap(list, seriesName);
         awaitFragment(top, VodDetailCompatFragment.class);
         awaitText(top, seriesName);
         return top;

@@ -53,6 +53,7 @@ import com.brinoren.sfs.tenant.app.activity.TopActivity;
 import com.brinoren.sfs.tenant.common.adapter.SideMenuItemListAdapter;
 import com.brinoren.sfs.tenant.common.contents.SideMenuContents;
 import com.brinoren.sfs.tenant.common.helper.BottomNavigationViewHelper;
+import com.brinoren.sfs.tenant.common.helper.CompatActionBarHelper;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
 import com.brinoren.sfs.tenant.common.ui.view.SideMenu;
 import com.brinoren.sfs.tenant.module.SfsModuleManager;
@@ -787,6 +788,8 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 				}
 			}
 		});
+		// 更新のあったモジュールの行に更新マークを付ける
+		CompatActionBarHelper.checkLatestContentsUpdate(this, null);
 	}
 
 	/**

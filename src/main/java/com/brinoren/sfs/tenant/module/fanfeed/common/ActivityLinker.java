@@ -5,6 +5,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.TaskStackBuilder;
+
+import com.brinoren.sfs.tenant.app.activity.TopActivity;
 
 import timber.log.Timber;
 
@@ -62,14 +65,16 @@ public class ActivityLinker {
 	}
 
 	/**
-	 * 動画（パック）の詳細画面を開く.
+	 * 動画（パック）の詳細画面を、トップ画面の上に開く（詳細画面から戻るとトップ画面）.
 	 * @param packContentsId 作品（アルバム）のコンテンツID
+	 * @return 開いた詳細画面のIntent
 	 */
-	public static void pushMovieDetailActivity(Context context, int packContentsId) {
+	public static Intent pushMovieDetailActivity(Context context, int packContentsId) {
 		Intent intent = new Intent();
 		intent.setClassName(context, VOD_DETAIL_ACTIVITY);
 		intent.putExtra("albumContentsId", packContentsId);
-		startActivity(context, intent);
+		TaskStackBuilder.create(context).addNextIntent(TopActivity.createIntent(context)).addNextIntent(intent).startActivities();
+		return intent;
 	}
 
 	/**

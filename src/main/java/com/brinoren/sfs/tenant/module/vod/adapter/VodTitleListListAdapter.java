@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 
 import timber.log.Timber;
 
@@ -215,30 +214,19 @@ public class VodTitleListListAdapter extends ModuleBaseAdapter {
         public void bind(movie info, ImageLoader imageLoader) {
             mThumbnail.setImageUrl(info.getImage_big_url(), imageLoader);
             mThumbnail.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            Random rand = new Random();
-            int i = rand.nextInt();
             mTitle.setText(info.getSeries_title());
-            if (i % 2 == 1) {
-                mTitle.setText("あいうえおあいうえおあいうえおあいうえおあいうえおあいうえおあいうえおあいうえおあいうえおあいうえお");
-                mEtc.setText("第１話無料");
-                mSale.setVisibility(View.GONE);
-                int color = ContextCompat.getColor(mContext, R.color.COL_POST_TEXT_N);
-                mEtc.setTextColor(color);
-                mEtc.setOnClickListener(null);
-            } else {
-                // Cleared first, so the label stays empty when the end date can't be parsed.
-                mEtc.setText("");
-                mSale.setVisibility(View.VISIBLE);
-                // The end date must match this pattern exactly, with a 12-hour hh field, or the
-                // parse fails and is only logged.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
-                try {
-                    Date d = simpleDateFormat.parse(info.getPublish_end_date());
-                    SimpleDateFormat moonSim = new SimpleDateFormat("M月d日まで配信");
-                    mEtc.setText(String.format(moonSim.format(d)));
-                } catch (ParseException e) {
-                    Timber.e(e, "bind");
-                }
+            // Cleared first, so the label stays empty when the end date can't be parsed.
+            mEtc.setText("");
+            mSale.setVisibility(View.VISIBLE);
+            // The end date must match this pattern exactly, with a 12-hour hh field, or the
+            // parse fails and is only logged.
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
+            try {
+                Date d = simpleDateFormat.parse(info.getPublish_end_date());
+                SimpleDateFormat moonSim = new SimpleDateFormat("M月d日まで配信");
+                mEtc.setText(String.format(moonSim.format(d)));
+            } catch (ParseException e) {
+                Timber.e(e, "bind");
             }
             mEtc.setTag(info.getContents_id());
 
