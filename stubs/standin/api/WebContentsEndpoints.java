@@ -1,8 +1,8 @@
 /*
  * Part of the API server's stand-in (see ApiServer): goods (with applications kept per user),
  * member events / tickets (members-only ones marked) and presents (members with enough days of
- * membership apply once). Their images are made from the ids; their links point at this server's
- * /web/ pages.
+ * membership apply once) and surveys (questions with their choices; the answers are kept per survey).
+ * Their images are made from the ids; their links point at this server's /web/ pages.
  */
 package standin.api;
 
@@ -29,6 +29,9 @@ final class WebContentsEndpoints {
         server.register("getPresentList", WebContentsEndpoints::presentList);
         server.register("getPresentDetail", WebContentsEndpoints::presentDetail);
         server.register("postPresentApplicant", WebContentsEndpoints::presentApplicant);
+        server.register("getEnqueteList", WebContentsEndpoints::enqueteList);
+        server.register("getEnqueteDetail", WebContentsEndpoints::enqueteDetail);
+        server.register("postEnqueteAnswer", WebContentsEndpoints::enqueteAnswer);
     }
 
     static Object goodsList(ApiRequest req) {
@@ -141,6 +144,44 @@ final class WebContentsEndpoints {
         }
         own(me, "presents_applied").add(i(p.get("present_id")));
         own(p, "applicants").add(me.get("membership_number"));
+        return obj();
+    }
+
+    static Object enqueteList(ApiRequest req) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> e : list(req, "enquetes")) {
+            out.add(obj("enquete_id", e.get("enquete_id"), "enquete_title", e.get("enquete_title"),
+                    "thumbnail", "/img/enquete" + e.get("enquete_id") + ".png", "body_text", e.get("body_text"),
+                    "publish_start_date", e.get("publish_start_date")));
+        }
+        return obj("enquete_info", out);
+    }
+
+    /** A survey by enquete_id with its questions (enquete_priority, question_text, answer_type, answer: the choices one a line). */
+    static Object enqueteDetail(ApiRequest req) throws ApiError {
+        Map<String, Object> e = Store.require(list(req, "enquetes"), "enquete_id", Store.requireInt(req, "enquete_id"));
+        return obj("enquete_id", e.get("enquete_id"), "enquete_title", e.get("enquete_title"), "body_text", e.get("body_text"),
+                "enquete_question", e.get("questions"));
+    }
+
+    /**
+     * Keeps the caller's answers on the survey: answer[n] (choices one a line) to the question enquete_priority[n].
+     * An unknown survey or question is refused.
+     */
+    static Object enqueteAnswer(ApiRequest req) throws ApiError {
+        Map<String, Object> me = Store.me(req);
+        Map<String, Object> e = Store.require(list(req, "enquetes"), "enquete_id", Store.requireInt(req, "enquete_id"));
+        List<Integer> priorities = Store.intListParam(req, "enquete_priority");
+        List<String> answers = Store.listParam(req, "answer");
+        if (priorities.isEmpty() || priorities.size() != answers.size()) {
+            throw new ApiError(ApiServer.RESULT_PARAM, "one answer for each enquete_priority is required");
+        }
+        List<Map<String, Object>> given = new ArrayList<>();
+        for (int n = 0; n < priorities.size(); n++) {
+            Store.require(Store.maps(e.get("questions")), "enquete_priority", priorities.get(n));
+            given.add(obj("enquete_priority", priorities.get(n), "answer", List.of(answers.get(n).split("\n"))));
+        }
+        own(e, "answers").add(obj("membership_number", me.get("membership_number"), "answers", given));
         return obj();
     }
 }

@@ -569,6 +569,15 @@ public class APIRequestHelper {
 	public static com.brinoren.sfs.libapi.bean.response.renewal.PostPresentApplicantResponseBean fetchPostPresentApplicant(com.brinoren.sfs.libapi.bean.request.renewal.PostPresentApplicantRequestBean requestBean) throws Exception {
 		return request(requestBean, com.brinoren.sfs.libapi.bean.response.renewal.PostPresentApplicantResponseBean.class);
 	}
+	public static com.brinoren.sfs.libapi.bean.response.renewal.GetEnqueteListResponseBean fetchGetEnqueteList(com.brinoren.sfs.libapi.bean.request.renewal.GetEnqueteListRequestBean requestBean) throws Exception {
+		return request(requestBean, com.brinoren.sfs.libapi.bean.response.renewal.GetEnqueteListResponseBean.class);
+	}
+	public static com.brinoren.sfs.libapi.bean.response.renewal.GetEnqueteDetailResponseBean fetchGetEnqueteDetail(com.brinoren.sfs.libapi.bean.request.renewal.GetEnqueteDetailRequestBean requestBean) throws Exception {
+		return request(requestBean, com.brinoren.sfs.libapi.bean.response.renewal.GetEnqueteDetailResponseBean.class);
+	}
+	public static com.brinoren.sfs.libapi.bean.response.renewal.PostEnqueteAnswerResponseBean fetchPostEnqueteAnswer(com.brinoren.sfs.libapi.bean.request.renewal.PostEnqueteAnswerRequestBean requestBean) throws Exception {
+		return request(requestBean, com.brinoren.sfs.libapi.bean.response.renewal.PostEnqueteAnswerResponseBean.class);
+	}
 
 
 	public static com.brinoren.sfs.libapi.bean.response.BeginProductPurchaseResponseBean fetchBeginProductPurchase(com.brinoren.sfs.libapi.bean.request.BeginProductPurchaseRequestBean requestBean) throws Exception {

@@ -33,6 +33,8 @@ import com.brinoren.sfs.tenant.module.inappbilling.activity.renewal.EachTimePurc
 import com.brinoren.sfs.tenant.module.vod.fragment.VodDetailFragment;
 import com.brinoren.sfs.tenant.module.inappbilling.fragment.InappbillingInduceFragment;
 import com.brinoren.sfs.tenant.module.webcontents.activity.SelectAnswerListActivity;
+import com.brinoren.sfs.tenant.module.webcontents.fragment.EnqueteAnswerFragment;
+import com.brinoren.sfs.tenant.module.webcontents.fragment.EnqueteListFragment;
 import com.brinoren.sfs.tenant.module.webcontents.fragment.GoodsDetailFragment;
 import com.brinoren.sfs.tenant.module.webcontents.fragment.GoodsListFragment;
 import com.brinoren.sfs.tenant.module.webcontents.fragment.PresentDetailFragment;
@@ -44,10 +46,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -565,23 +565,37 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j78SurveyAnswersChosenAndReturned() {
-        Intent intent = new Intent(app, SelectAnswerListActivity.class)
-                .putExtra(SelectAnswerListActivity.INTENT_SELECT_ANSWER_TYPE, 2)
-                .putExtra(SelectAnswerListActivity.INTENT_ANSWER_LIST, "赤\n青\n緑")
-                .putStringArrayListExtra(SelectAnswerListActivity.INTENT_SELECTED_LIST, new ArrayList<>())
-                .putExtra(SelectAnswerListActivity.INTENT_ENQUETE_PRIORITY, 3);
-        ActivityController<SelectAnswerListActivity> controller = Robolectric.buildActivity(SelectAnswerListActivity.class, intent).setup();
-        SelectAnswerListActivity survey = controller.get();
-        assertFalse("the survey closed at once", survey.isFinishing());
-        tapText(survey, "青");
-        tapText(survey, "緑");
-        tapText(survey, "確定");
-        assertTrue(survey.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(survey).getResultCode());
-        Intent result = shadowOf(survey).getResultIntent();
-        assertEquals(3, result.getIntExtra(SelectAnswerListActivity.INTENT_ENQUETE_PRIORITY, -1));
-        assertEquals(List.of("青", "緑"), result.getStringArrayListExtra(SelectAnswerListActivity.INTENT_SELECTED_LIST));
+    public void j78SurveyRowOpensASurveyWhoseAnswersAreSent() {
+        Activity top = start();
+        openContentsRow(top, app.getString(R.string.webcontents_enquete_list));
+        assertTrue(waitFragment(top, EnqueteListFragment.class));
+        tapText(top, "ファンクラブ満足度アンケート");
+        assertTrue(waitFragment(top, EnqueteAnswerFragment.class));
+        assertTrue(waitText(top, "よく見るコンテンツは？（複数選択可）"));
+        List<String> texts = AppDriver.visibleTexts(top);
+        assertTrue("not in priority order: " + texts,
+                texts.indexOf("ファンクラブの満足度は？") < texts.indexOf("よく見るコンテンツは？（複数選択可）"));
+        answerSurveyQuestion(top, "ファンクラブの満足度は？", "満足");
+        answerSurveyQuestion(top, "よく見るコンテンツは？（複数選択可）", "動画", "写真");
+        assertTrue(waitText(top, "満足"));
+        assertTrue(waitText(top, "動画、写真"));
+        tapText(top, app.getString(R.string.webcontents_enquete_send));
+        Map<?, ?> survey = (Map<?, ?>) ((List<?>) standIns.api.getData().get("enquetes")).get(0);
+        assertTrue("the answers were not kept", AppDriver.idleUntil(() -> survey.get("answers") != null, WAIT));
+        assertEquals(List.of(Map.of("enquete_priority", 1, "answer", List.of("満足")),
+                        Map.of("enquete_priority", 2, "answer", List.of("動画", "写真"))),
+                ((Map<?, ?>) ((List<?>) survey.get("answers")).get(0)).get("answers"));
+    }
+
+    /** Taps the survey's question, chooses the answers on the answer list and brings its result back. */
+    private void answerSurveyQuestion(Activity top, String question, String... choices) {
+        tapText(top, question);
+        Activity select = AppDriver.followNext(WAIT);
+        assertTrue(String.valueOf(select), select instanceof SelectAnswerListActivity);
+        for (String choice : choices) tapText(select, choice);
+        tapText(select, "確定");
+        assertTrue(select.isFinishing());
+        shadowOf(top).receiveResult(select.getIntent(), shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
     }
 
     // ------------------------------------------------------------------ rules the jobs rest on

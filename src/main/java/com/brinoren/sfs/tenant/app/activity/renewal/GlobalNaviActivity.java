@@ -141,6 +141,7 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 	private static final String CONTENTS_EVENT_FRAGMENT = "com.brinoren.sfs.tenant.module.webcontents.fragment.TicketListFragment";
 	private static final String CONTENTS_PRESENT_FRAGMENT = "com.brinoren.sfs.tenant.module.webcontents.fragment.PresentListFragment";
 	private static final String CONTENTS_GOODS_FRAGMENT = "com.brinoren.sfs.tenant.module.webcontents.fragment.GoodsListFragment";
+	private static final String CONTENTS_ENQUETE_FRAGMENT = "com.brinoren.sfs.tenant.module.webcontents.fragment.EnqueteListFragment";
 	private static final String CONTENTS_HISTORY_FRAGMENT = "com.brinoren.sfs.tenant.module.mypage.fragment.ContentsViewingHistoryFragment";
 	private static final String CONTENTS_HISTORY_ARG_MEMBERSHIP_NUMBER = "TARGET_MEMBERSHIP_NUMBER";
 	private static final String GAME_ACTIVITY = "com.brinoren.sfs.tenant.module.gfcgame.activity.SdGundamSumouActivity";
@@ -1372,6 +1373,8 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 					return getString(R.string.webcontents_present_list);
 				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_GOODS:
 					return getString(R.string.webcontents_goods_list);
+				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_ENQUETE:
+					return getString(R.string.webcontents_enquete_list);
 				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_AUCTION:
 					return isNotEmpty(Property.getAuctionUrl()) ? getString(R.string.module_name_auction) : null;
 				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_CONTENTS_VIEW_HISTORY:
@@ -1379,7 +1382,7 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_GAME:
 					return isNotEmpty(Preference.getPrefGfcGameBannerUrl()) ? "" : null;
 				default:
-					// 特集（SPECIAL）・アンケート（ENQUETE）は開く画面がない
+					// 特集（SPECIAL）は開く画面がない
 					return null;
 			}
 		}
@@ -1419,6 +1422,9 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 					break;
 				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_GOODS:
 					activity.startContentsFragment(CONTENTS_GOODS_FRAGMENT);
+					break;
+				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_ENQUETE:
+					activity.startContentsFragment(CONTENTS_ENQUETE_FRAGMENT);
 					break;
 				case com.brinoren.sfs.common.core.renewal.Preference.PREF_CONTENS_DISP_ORDER_TYPE_AUCTION:
 					SfsBaseModule auction = SfsModuleManager.getInstance().getModule(SfsModuleSignature.Auction);

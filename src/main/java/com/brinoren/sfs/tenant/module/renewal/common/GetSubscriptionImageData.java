@@ -20,7 +20,7 @@ public class GetSubscriptionImageData {
     }
 
     /**
-     * @param contentsCategory 種別（1:ニュース 2:動画 3:写真 5:ブック 6:ライブ 7:イベント 8:グッズ 9:プレゼント）
+     * @param contentsCategory 種別（1:ニュース 2:動画 3:写真 5:ブック 6:ライブ 7:イベント 8:グッズ 9:プレゼント 10:アンケート）
      * @param listener 結果（null にはならない）
      */
     public void getData(final int contentsCategory, final GetSubscriptionImageDataListener listener) {
