@@ -410,7 +410,7 @@ public class MusicJobsTest {
         waitTrue("the row is gone", () -> downloads.getAdapter().getCount() == 0 && !shows(top, "オープニング"));
     }
 
-    /** J29: a member makes a playlist from a track's "add to playlist": the stand-in holds it with the track, and the playlist page lists it. */
+    /** J29: a member makes a playlist from a track's "add to playlist" and adds a track with the track picker: the stand-in holds it with both tracks, and the playlist page lists it. */
     @Test
     public void j29MemberCreatesPlaylist() throws Exception {
         GlobalNaviActivity top = startTop();
@@ -427,9 +427,20 @@ public class MusicJobsTest {
         create.onCreateOptionsMenu(menu, top.getMenuInflater());
         android.widget.ImageView jacket = create.getView().findViewById(R.id.contents_list_thumbnail_image);
         waitTrue("the jacket arrives for the thumbnail", () -> jacket.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        // a second track through the track picker: an album, its track list, a track
+        create.getView().findViewById(R.id.music_create_add_track_layout).performClick();
+        RecyclerView albums = current(top, MusicAlbumFragment.class).getView().findViewById(R.id.recycler_view);
+        View album = waitFor(() -> findText(albums, FREE_ALBUM));
+        while (!album.hasOnClickListeners()) album = (View) album.getParent();
+        album.performClick();
+        ListView tracks = current(top, com.brinoren.sfs.tenant.module.music.fragment.MusicSelectTrackInAlbumFragment.class)
+                .getView().findViewById(R.id.music_genre_list);
+        View pick = rowShowing(tracks, "オープニング");
+        tracks.performItemClick(pick, tracks.getPositionForView(pick), 0);
+        waitTrue("back on the new list", () -> top.getCurrentFragment() == create);
         menu.findItem(R.id.fanfeed_menu_btn_activity).getActionView().performClick();
         waitTrue("the stand-in holds the playlist", () -> playlistTitled("ドライブ用") != null);
-        assertEquals(java.util.Arrays.asList(3102), playlistTitled("ドライブ用").get("track_ids"));
+        assertEquals(java.util.Arrays.asList(3102, 3101), playlistTitled("ドライブ用").get("track_ids"));
         current(top, com.brinoren.sfs.tenant.module.music.fragment.MusicPlaylistFragment.class);
         waitTrue("the playlist page lists it", () -> shows(top, "ドライブ用"));
     }

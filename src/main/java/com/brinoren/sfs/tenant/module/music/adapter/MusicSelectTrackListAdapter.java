@@ -89,7 +89,7 @@ public class MusicSelectTrackListAdapter extends ModuleBaseAdapter
         // per inflated row.
         if (convertView == null) {
             // 表示データがセットされていない場合初期化する
-            convertView = inflater.inflate(R.layout.list_row_module_music_create_playlist_select_track_list, null);
+            convertView = inflater.inflate(R.layout.list_row_module_music_select_track_list, null);
             holder = new TrackListViewHolder();
             holder.trackImageView = (NetworkImageView)convertView.findViewById(R.id.music_trackList_item_jacket_networkImageView);
             holder.trackNameTextView = (TextView)convertView.findViewById(R.id.music_trackList_item_title_textView);
