@@ -1,61 +1,18 @@
-// Stand-in for the de.hdodenhof.circleimageview variant the app uses: a ImageView drawn clipped to a circle,
-// with an optional border ring.
+// Stand-in for the de.hdodenhof.circleimageview variant that shows a resource or bitmap: a CircleImageView
+// that loads no URL.
 package de.hdodenhof.circleimageview;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.util.AttributeSet;
 
-import android.widget.ImageView;
-
-public class CircleImageViewForResource extends ImageView {
-    private final Path clipPath = new Path();
-    private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int borderWidth = 0;
-
-    public CircleImageViewForResource(Context context) {
-        this(context, null);
-    }
+public class CircleImageViewForResource extends CircleImageView {
 
     public CircleImageViewForResource(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
-    public CircleImageViewForResource(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(Color.BLACK);
-    }
-
-    public void setBorderWidth(int borderWidth) {
-        if (this.borderWidth == borderWidth) return;
-        this.borderWidth = borderWidth;
-        borderPaint.setStrokeWidth(borderWidth);
-        invalidate();
-    }
-
-    public void setBorderColor(int borderColor) {
-        if (borderPaint.getColor() == borderColor) return;
-        borderPaint.setColor(borderColor);
-        invalidate();
-    }
-
+    // NetworkImageView's layout clears the image while no URL is set; this view never has one.
     @Override
-    protected void onDraw(Canvas canvas) {
-        float cx = getWidth() / 2f;
-        float cy = getHeight() / 2f;
-        float radius = Math.min(cx, cy);
-        clipPath.reset();
-        clipPath.addCircle(cx, cy, radius - borderWidth, Path.Direction.CW);
-        int save = canvas.save();
-        canvas.clipPath(clipPath);
-        super.onDraw(canvas);
-        canvas.restoreToCount(save);
-        if (borderWidth > 0) {
-            canvas.drawCircle(cx, cy, radius - borderWidth / 2f, borderPaint);
-        }
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     }
 }

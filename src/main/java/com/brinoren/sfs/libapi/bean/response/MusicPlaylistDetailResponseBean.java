@@ -147,7 +147,8 @@ public class MusicPlaylistDetailResponseBean extends BaseResponseBean {
 		}
 	}
 
-	public static class Music_album_info implements Serializable {
+	/** アルバムの項目 (Music_album_info と MusicAlbumDetailResponseBean.Music_album_detail_info で共通) */
+	public static class Music_album_base_info implements Serializable {
 		/** コンテンツID */
 		private Integer contents_id;
 		/** 合成コンテンツID */
@@ -165,7 +166,6 @@ public class MusicPlaylistDetailResponseBean extends BaseResponseBean {
 		private String image_big_url;
 		private String image_mid_url;
 		private String image_small_url;
-		private Music_track_detail_info track_info;
 
 		public Integer getContents_id() {
 			return contents_id;
@@ -286,6 +286,10 @@ public class MusicPlaylistDetailResponseBean extends BaseResponseBean {
 		public void setImage_small_url(String image_small_url) {
 			this.image_small_url = image_small_url;
 		}
+	}
+
+	public static class Music_album_info extends Music_album_base_info {
+		private Music_track_detail_info track_info;
 
 		public Music_track_detail_info getTrack_info() {
 			return track_info;

@@ -189,7 +189,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
         requestBean.setDevice_cd(DEVICE_CD_V2_VOD);
         new PlayerParamV2Task() {
             @Override
-            void playerParamV2OnResponse(PlayerParamV2ResponseBean responseBean) {
+            protected void onResponse(PlayerParamV2ResponseBean responseBean) {
                 requestingPlayerParam = false;
                 hideProgressDialog();
                 playerParam = responseBean.getData();
@@ -202,7 +202,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
             }
 
             @Override
-            void playerParamV2OnException(Exception exception) {
+            protected void onException(Exception exception) {
                 Timber.e(exception, "playerParamV2OnException");
                 requestingPlayerParam = false;
                 hideProgressDialog();
@@ -211,7 +211,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
             }
 
             @Override
-            void playerParamV2OnMentenance(BaseResponseBean responseBean) {
+            protected void onMentenance(PlayerParamV2ResponseBean responseBean) {
                 requestingPlayerParam = false;
                 hideProgressDialog();
                 showMaintain(responseBean);
@@ -347,15 +347,15 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
     }
 
     /**
-     * 再生パラメータ(v2)取得タスク
+     * 再生パラメータ取得タスク. fetch()の結果を応答、メンテナンス、例外に分けて知らせる
      */
-    static abstract class PlayerParamV2Task extends AsyncTask<PlayerParamV2RequestBean, Void, PlayerParamV2ResponseBean> {
+    public static abstract class ParamTask<Q, R extends BaseResponseBean> extends AsyncTask<Q, Void, R> {
         private Exception exception;
 
         @Override
-        protected PlayerParamV2ResponseBean doInBackground(PlayerParamV2RequestBean... requestBeans) {
+        protected R doInBackground(Q... requestBeans) {
             try {
-                return APIRequestHelper.fetchPlayerParamV2(requestBeans[0]);
+                return fetch(requestBeans[0]);
             } catch (Exception e) {
                 exception = e;
             }
@@ -363,20 +363,32 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
         }
 
         @Override
-        protected void onPostExecute(PlayerParamV2ResponseBean responseBean) {
+        protected void onPostExecute(R responseBean) {
             if (exception != null) {
-                playerParamV2OnException(exception);
+                onException(exception);
             } else if (responseBean.isMemtenance()) {
-                playerParamV2OnMentenance(responseBean);
+                onMentenance(responseBean);
             } else {
-                playerParamV2OnResponse(responseBean);
+                onResponse(responseBean);
             }
         }
 
-        abstract void playerParamV2OnResponse(PlayerParamV2ResponseBean responseBean);
+        protected abstract R fetch(Q requestBean) throws Exception;
 
-        abstract void playerParamV2OnException(Exception exception);
+        protected abstract void onResponse(R responseBean);
 
-        abstract void playerParamV2OnMentenance(BaseResponseBean responseBean);
+        protected abstract void onException(Exception exception);
+
+        protected abstract void onMentenance(R responseBean);
+    }
+
+    /**
+     * 再生パラメータ(v2)取得タスク
+     */
+    static abstract class PlayerParamV2Task extends ParamTask<PlayerParamV2RequestBean, PlayerParamV2ResponseBean> {
+        @Override
+        protected PlayerParamV2ResponseBean fetch(PlayerParamV2RequestBean requestBean) throws Exception {
+            return APIRequestHelper.fetchPlayerParamV2(requestBean);
+        }
     }
 }

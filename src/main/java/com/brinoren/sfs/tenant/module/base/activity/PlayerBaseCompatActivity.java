@@ -2,19 +2,11 @@ package com.brinoren.sfs.tenant.module.base.activity;
 
 import android.app.FragmentTransaction;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.brinoren.chromecast_sender_sdk_android.ChromeCastManager;
-import com.brinoren.chromecast_sender_sdk_android.DataModels.BGNRequest;
 import com.brinoren.sfs.common.core.Preference;
 import com.brinoren.sfs.libapi.bean.request.PlayerParamV2RequestBean;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
@@ -26,9 +18,7 @@ import com.brinoren.sfs.tenant.module.base.manager.ToastManager;
 import com.brinoren.sfs.tenant.module.vod.fragment.PlayerFragment;
 import com.brinoren.sfs.tenant.module.vod.fragment.listener.VideoFragmentListener;
 import com.brinoren.sfs.tenant.module.vod.task.listener.PlayerParamOnExceptionListener;
-import com.google.android.gms.cast.MediaInfo;
 
-import org.json.JSONObject;
 
 import timber.log.Timber;
 
@@ -85,7 +75,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
     // キャストに渡す値
     private Bundle bundleData = new Bundle();
     // キャスト中の表示
-    private View chromePlayerView = null;
+    private final ChromeCastScreen castScreen = new ChromeCastScreen();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -209,7 +199,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
         requestBean.setDevice_cd(PlayerBaseActivity.DEVICE_CD_V2_VOD);
         new PlayerBaseActivity.PlayerParamV2Task() {
             @Override
-            void playerParamV2OnResponse(PlayerParamV2ResponseBean responseBean) {
+            protected void onResponse(PlayerParamV2ResponseBean responseBean) {
                 requestingPlayerParam = false;
                 hideProgressDialog();
                 playerParam = responseBean.getData();
@@ -225,7 +215,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
             }
 
             @Override
-            void playerParamV2OnException(Exception exception) {
+            protected void onException(Exception exception) {
                 Timber.e(exception, "playerParamV2OnException");
                 requestingPlayerParam = false;
                 hideProgressDialog();
@@ -237,7 +227,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
             }
 
             @Override
-            void playerParamV2OnMentenance(BaseResponseBean responseBean) {
+            protected void onMentenance(PlayerParamV2ResponseBean responseBean) {
                 requestingPlayerParam = false;
                 hideProgressDialog();
                 showMaintain(responseBean);
@@ -352,7 +342,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
      * プレイヤーとキャスト中の表示を外す
      */
     protected void removePlayer() {
-        removeChromePlayerView();
+        castScreen.hide();
         removePlayerInner();
     }
 
@@ -404,14 +394,8 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
      * キャストに渡す値を用意する. 各画面はsuperの後にサムネイル(thumbnailImage, thumbnailUrl)を足す
      */
     protected void prepareParamsForChrome() {
-        bundleData = new Bundle();
-        bundleData.putInt("album_contents_id", albumContentsId);
-        bundleData.putInt("contents_id", contentsId);
-        bundleData.putString("movie_id", movieId);
-        bundleData.putString("title", getMovieTitle());
-        bundleData.putString("subtitle", getEpisodeTitle());
-        bundleData.putString("videoUrl", playerParam != null ? playerParam.getPlayparam().getUrl() : null);
-        bundleData.putInt("position", continuePlayPos);
+        bundleData = ChromeCastScreen.createParams(albumContentsId, contentsId, movieId, getMovieTitle(), getEpisodeTitle(),
+                playerParam != null ? playerParam.getPlayparam().getUrl() : null, continuePlayPos);
         bundleData.putInt("membershipNumber", membershipNumber);
         bundleData.putInt("memberStatusLevel", memberStatusLevel);
         if (dataAttr != null) {
@@ -425,116 +409,41 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
      */
     private void dispChromePlayer() {
         prepareParamsForChrome();
-
-        BGNRequest request = new BGNRequest();
-        request.album_contents_id = String.valueOf(bundleData.getInt("album_contents_id"));
-        request.contents_id = String.valueOf(bundleData.getInt("contents_id"));
-        request.movie_id = bundleData.getString("movie_id");
-        request.title_str = bundleData.getString("title");
-        request.series_str = bundleData.getString("subtitle");
-        request.setTitle(bundleData.getString("title"));
-        request.setSubtitle(bundleData.getString("subtitle"));
-        request.setVideoUrl(bundleData.getString("videoUrl"));
-        request.setThumbImageURL(bundleData.getString("thumbnailSmallUrl"));
-        request.setBigThumbImageUrl(bundleData.getString("thumbnailUrl"));
-        try {
-            ChromeCastManager.getInstance().loadMedia(request.getPlayMediaInfo(), true, bundleData.getInt("position"));
-        } catch (Exception e) {
-            Timber.e(e, "dispChromePlayer");
+        Exception e = ChromeCastScreen.loadMedia(bundleData);
+        if (e != null) {
             showError(e);
-            return;
+        } else {
+            removePlayerInner();
+            dispChromePlayerInner();
         }
-        removePlayerInner();
-        dispChromePlayerInner();
     }
 
     /**
-     * 動画枠の一番上にキャスト中の表示を出す. タップで再生と一時停止を切り替える
+     * 動画枠の一番上にキャスト中の表示を出す
      */
     protected void dispChromePlayerInner() {
-        ViewGroup container = (ViewGroup) findViewById(videoFrameId);
-        if (container == null || chromePlayerView != null) {
-            return;
-        }
-        FrameLayout castView = new FrameLayout(this);
-        castView.setBackgroundColor(Color.BLACK);
-        Bitmap thumbnail = bundleData.getParcelable("thumbnailImage");
-        if (thumbnail != null) {
-            ImageView imageView = new ImageView(this);
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageBitmap(thumbnail);
-            imageView.setAlpha(0.5f);
-            castView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        TextView castingText = new TextView(this);
-        castingText.setTextColor(Color.WHITE);
-        castingText.setGravity(Gravity.CENTER);
-        castingText.setText(getString(R.string.chrome_cast_casting, ChromeCastManager.getInstance().getDeviceName()));
-        castView.addView(castingText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        castView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    ChromeCastManager.getInstance().togglePlayback();
-                } catch (Exception e) {
-                    Timber.e(e, "togglePlayback");
-                }
-            }
-        });
-        container.addView(castView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        chromePlayerView = castView;
+        castScreen.show((ViewGroup) findViewById(videoFrameId), bundleData);
     }
 
     /**
      * キャスト中の表示を外し、再生前画面に戻す. 切断されていればキャスト再生もやめる
      */
     protected void removeChromePlayer() {
-        removeChromePlayerView();
-        try {
-            isChromeCastConnnected = ChromeCastManager.getInstance().isConnected();
-        } catch (Exception e) {
-            isChromeCastConnnected = false;
-        }
+        castScreen.hide();
+        isChromeCastConnnected = ChromeCastScreen.isConnected();
         visibleWaitingPage();
-    }
-
-    private void removeChromePlayerView() {
-        if (chromePlayerView == null) {
-            return;
-        }
-        ViewGroup parent = (ViewGroup) chromePlayerView.getParent();
-        if (parent != null) {
-            parent.removeView(chromePlayerView);
-        }
-        chromePlayerView = null;
     }
 
     /**
      * キャスト先でこの話(setParamsの話)を再生中なら、キャスト中の表示を出す
      */
     protected void checkAndDisplayControll(String mediaId) {
-        try {
-            ChromeCastManager manager = ChromeCastManager.getInstance();
-            if (!manager.isConnected() || !manager.isRemoteMediaLoaded()) {
-                return;
+        isChromeCastConnnected |= castScreen.check(contentsId, mediaId, new Runnable() {
+            @Override
+            public void run() {
+                prepareParamsForChrome();
+                dispChromePlayerInner();
             }
-            MediaInfo mediaInfo = manager.getRemoteMediaInformation();
-            JSONObject customData = mediaInfo != null ? mediaInfo.getCustomData() : null;
-            if (customData == null) {
-                return;
-            }
-            if (String.valueOf(contentsId).equals(customData.optString("contents_id"))
-                    && mediaId != null && mediaId.equals(customData.optString("movie_id"))) {
-                isChromeCastConnnected = true;
-                if (chromePlayerView == null) {
-                    prepareParamsForChrome();
-                    dispChromePlayerInner();
-                }
-            } else {
-                removeChromePlayerView();
-            }
-        } catch (Exception e) {
-            Timber.e(e, "checkAndDisplayControll");
-        }
+        });
     }
 }

@@ -1,10 +1,8 @@
 package com.brinoren.sfs.tenant.module.music.fragment;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
@@ -22,9 +20,6 @@ import com.brinoren.sfs.libapi.bean.response.renewal.GetMusicAlbumListV2Response
 import com.brinoren.sfs.libapi.task.listener.renewal.GetMusicAlbumListV2TaskListener;
 import com.brinoren.sfs.libapi.task.renewal.GetMusicAlbumListV2Task;
 import com.brinoren.sfs.tenant.R;
-import com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean;
-import com.brinoren.sfs.tenant.module.base.renewal.fragment.MusicBaseFragment;
-import com.brinoren.sfs.tenant.module.base.service.IMusicBinderService;
 import com.brinoren.sfs.tenant.module.inappbilling.fragment.InappbillingInduceFragment;
 import com.brinoren.sfs.tenant.module.music.activity.renewal.MusicSelectGenreActivity;
 import com.brinoren.sfs.tenant.module.music.adapter.MusicAlbumListRecyclerAdapter;
@@ -36,7 +31,7 @@ import java.util.ArrayList;
  * 音楽アルバム一覧 (音楽トップの1ページ目)
  * ジャンルで絞り込めます。アルバムを選ぶとアルバム詳細へ、選択モード (プレイリスト作成から開いた場合) では曲選択へ進みます。
  */
-public class MusicAlbumFragment extends MusicBaseFragment {
+public class MusicAlbumFragment extends MusicListBaseFragment {
 
     private static final String ARG_PARAM_SELECT_MODE = MusicAlbumFragment.class.getName() + ".select_mode";
 
@@ -255,46 +250,5 @@ public class MusicAlbumFragment extends MusicBaseFragment {
                 break;
             }
         }
-    }
-
-    @Override
-    public int getActiveGlobalNaviButtonId() {
-        return R.id.contents_button_layout;
-    }
-
-    @Override
-    protected void onMusicPlayServiceConnected(ComponentName name, IBinder binder, IMusicBinderService binderService) {
-    }
-
-    @Override
-    protected void onMusicPlayServiceReconnected(IMusicBinderService binderService) {
-    }
-
-    @Override
-    protected void onMusicPlayEnd(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicPrepare(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicPause(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicResume(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicNotifyProgress(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onReceiveMessage(int message) {
-    }
-
-    @Override
-    protected void viewList(String filename) {
     }
 }

@@ -1,8 +1,6 @@
 package com.brinoren.sfs.tenant.module.music.fragment;
 
-import android.content.ComponentName;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -21,8 +19,6 @@ import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean;
 import com.brinoren.sfs.tenant.module.base.manager.FileManager;
-import com.brinoren.sfs.tenant.module.base.renewal.fragment.MusicBaseFragment;
-import com.brinoren.sfs.tenant.module.base.service.IMusicBinderService;
 import com.brinoren.sfs.tenant.module.inappbilling.fragment.InappbillingInduceFragment;
 import com.brinoren.sfs.tenant.module.music.adapter.MusicTopDownloadListAdapter;
 
@@ -36,7 +32,7 @@ import timber.log.Timber;
  * 端末にある曲を配信中か確かめてから表示します。ダウンロードした曲の再生は会員のみ。
  * 行のメニューからプレイリストへの追加と端末からの削除ができます。
  */
-public class MusicDownloadFragment extends MusicBaseFragment implements MusicTopDownloadListAdapter.MusicTopDownloadListListener,
+public class MusicDownloadFragment extends MusicListBaseFragment implements MusicTopDownloadListAdapter.MusicTopDownloadListListener,
         PopupMenu.OnMenuItemClickListener {
 
     private ListView downloadListView;
@@ -188,39 +184,6 @@ public class MusicDownloadFragment extends MusicBaseFragment implements MusicTop
         if (mAdapter != null && !isRequesting) {
             getData();
         }
-    }
-
-    @Override
-    public int getActiveGlobalNaviButtonId() {
-        return R.id.contents_button_layout;
-    }
-
-    @Override
-    protected void onMusicPlayServiceConnected(ComponentName name, IBinder binder, IMusicBinderService binderService) {
-    }
-
-    @Override
-    protected void onMusicPlayServiceReconnected(IMusicBinderService binderService) {
-    }
-
-    @Override
-    protected void onMusicPlayEnd(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicPrepare(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicPause(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicResume(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicNotifyProgress(ParcelableSFSMusicMetaDataBean data) {
     }
 
     /**

@@ -1,10 +1,8 @@
 package com.brinoren.sfs.tenant.module.music.fragment;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.IBinder;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,9 +32,6 @@ import com.brinoren.sfs.libapi.task.listener.RemovePlaylistFromFavoriteTaskListe
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.common.helper.CompatActionBarHelper;
-import com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean;
-import com.brinoren.sfs.tenant.module.base.renewal.fragment.MusicBaseFragment;
-import com.brinoren.sfs.tenant.module.base.service.IMusicBinderService;
 import com.brinoren.sfs.tenant.module.music.adapter.MusicTopFavoritePlaylistAdapter;
 import com.brinoren.sfs.tenant.module.music.adapter.MusicTopMyPlaylistAdapter;
 
@@ -45,7 +40,7 @@ import com.brinoren.sfs.tenant.module.music.adapter.MusicTopMyPlaylistAdapter;
  * マイプレイリストとお気に入りプレイリストを切り替えて表示します。プレイリストは会員のみ。
  * 行のメニューからマイプレイリストの編集・削除、お気に入りからの削除ができます。
  */
-public class MusicPlaylistFragment extends MusicBaseFragment implements MusicTopMyPlaylistAdapter.MusicTopMyPlaylistListener,
+public class MusicPlaylistFragment extends MusicListBaseFragment implements MusicTopMyPlaylistAdapter.MusicTopMyPlaylistListener,
         MusicTopFavoritePlaylistAdapter.MusicTopFavoritePlaylistListener, PopupMenu.OnMenuItemClickListener {
 
     /** プレイリストの作成・編集から戻ってきた (アクションバーにタイトルを出す) */
@@ -367,46 +362,5 @@ public class MusicPlaylistFragment extends MusicBaseFragment implements MusicTop
         if (isMember && myPlaylistTab != null && !isRequesting) {
             selectTab(myPlaylistTab.isSelected());
         }
-    }
-
-    @Override
-    public int getActiveGlobalNaviButtonId() {
-        return R.id.contents_button_layout;
-    }
-
-    @Override
-    protected void onMusicPlayServiceConnected(ComponentName name, IBinder binder, IMusicBinderService binderService) {
-    }
-
-    @Override
-    protected void onMusicPlayServiceReconnected(IMusicBinderService binderService) {
-    }
-
-    @Override
-    protected void onMusicPlayEnd(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicPrepare(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicPause(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicResume(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicNotifyProgress(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onReceiveMessage(int message) {
-    }
-
-    @Override
-    protected void viewList(String filename) {
     }
 }

@@ -2,24 +2,19 @@ package com.brinoren.sfs.tenant.module.webcontents.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.android.volley.toolbox.ImageLoader;
+import com.brinoren.sfs.tenant.module.fanfeed.renewal.adapter.FanfeedDetailPhotoDisplayPagerAdapter;
 import com.brinoren.sfs.tenant.module.webcontents.fragment.WebContentsDetailPhotoDisplayPageFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import timber.log.Timber;
-
 /**
  * 詳細画像の拡大表示のページ（1 画像 1 フラグメント）.
+ * ページの作り直しと破棄はファンフィードの拡大表示と同じ.
  */
-public class WebContentsDetailPhotoDisplayPagerAdapter extends FragmentPagerAdapter {
-    private FragmentManager manager = null;
+public class WebContentsDetailPhotoDisplayPagerAdapter extends FanfeedDetailPhotoDisplayPagerAdapter {
     private ImageLoader imageLoader = null;
 
     /** 画像URL */
@@ -29,8 +24,7 @@ public class WebContentsDetailPhotoDisplayPagerAdapter extends FragmentPagerAdap
     private int messagecardFlag = 0;
 
     public WebContentsDetailPhotoDisplayPagerAdapter(FragmentManager fm, ImageLoader imageLoader) {
-        super(fm);
-        manager = fm;
+        super(fm, imageLoader);
         this.imageLoader = imageLoader;
     }
 
@@ -50,44 +44,5 @@ public class WebContentsDetailPhotoDisplayPagerAdapter extends FragmentPagerAdap
     @Override
     public int getCount() {
         return imageUrls.size();
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        // notifyDataSetChanged で全ページを作り直す
-        return POSITION_NONE;
-    }
-
-    /**
-     * 各ItemをDestroyします
-     */
-    public void destroyAllItem(ViewPager pager) {
-        for (int i = 0; i < getCount(); i++) {
-            try {
-                Object object = instantiateItem(pager, i);
-                if (object != null) {
-                    destroyItem(pager, i, object);
-                }
-            } catch (Exception e) {
-                Timber.e(e, "");
-            }
-        }
-    }
-
-    /**
-     * ViewPagerから削除したタイミングでFragmentもFragmentManagerから取り除く
-     */
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        try {
-            super.destroyItem(container, position, object);
-            finishUpdate(container);
-
-            FragmentTransaction trans = manager.beginTransaction();
-            trans.remove((Fragment) object);
-            trans.commit();
-        } catch (Exception e) {
-            Timber.e(e, "");
-        }
     }
 }

@@ -3,8 +3,6 @@ package com.brinoren.sfs.common.ui.dialog.base.renewal;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.Window;
 import android.view.WindowManager;
@@ -18,53 +16,25 @@ public class BaseV4Dialog extends DialogFragment {
     protected boolean isListenerCalled = false;
     protected Activity closedActivity = null;
 
-    public void show (FragmentActivity activity) {
-
-        show(activity.getSupportFragmentManager());
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void showWithActivityFinish(FragmentActivity activity) {
-        closedActivity = activity;
-        show(activity.getSupportFragmentManager());
-    }
-
-    public void show (Fragment fragment) {
-        show(fragment.getFragmentManager());
+    public void setMessage(String message) {
+        this.message = message;
     }
 
     public void show (FragmentManager fragmentManager) {
-
         super.show(fragmentManager, getClass().getSimpleName());
     }
 
     protected void setWindowSettings (Dialog dialog) {
         try {
-            //タイトル非表示
-            Window window = dialog.getWindow();
-            window.requestFeature(Window.FEATURE_NO_TITLE);
-
-            //ウィンドウフラグ設定
-            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-
+            //タイトル非表示、ウィンドウフラグ設定
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
     }
 }

@@ -3,20 +3,19 @@ package com.brinoren.sfs.tenant.module.base.renewal.fragment;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Point;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.brinoren.chromecast_sender_sdk_android.ChromeCastManager;
 import com.brinoren.sfs.libapi.bean.request.LiveParamV2RequestBean;
-import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
 import com.brinoren.sfs.libapi.bean.response.LiveParamV2ResponseBean;
 import com.brinoren.sfs.libapi.net.APIRequestHelper;
 import com.brinoren.sfs.libcommon.util.BLog;
 import com.brinoren.sfs.libtenant.Property;
 import com.brinoren.sfs.tenant.R;
+import com.brinoren.sfs.tenant.module.base.activity.ChromeCastScreen;
+import com.brinoren.sfs.tenant.module.base.activity.PlayerBaseActivity;
 import com.brinoren.sfs.tenant.module.base.manager.ToastManager;
 import com.brinoren.sfs.tenant.module.live.data.LiveChatFormData;
 import com.brinoren.sfs.tenant.module.live.fragment.renewal.ChromeCastLivePlayerV4Fragment;
@@ -208,9 +207,14 @@ public abstract class LivePlayerBaseCompatFragment extends ScalingViewBaseCompat
         requestBean.setContents_id(contents_id);
         requestBean.setComposed_contents_id(liveContentsID);
         requestBean.setDevice_cd(PlayerBaseCompatFragment.DEVICE_CD_V2_LIVE);
-        new LiveParamV2Task() {
+        new PlayerBaseActivity.ParamTask<LiveParamV2RequestBean, LiveParamV2ResponseBean>() {
             @Override
-            void liveParamV2OnResponse(LiveParamV2ResponseBean responseBean) {
+            protected LiveParamV2ResponseBean fetch(LiveParamV2RequestBean requestBean) throws Exception {
+                return APIRequestHelper.fetchLiveParamV2(requestBean);
+            }
+
+            @Override
+            protected void onResponse(LiveParamV2ResponseBean responseBean) {
                 requestingPlayerParam = false;
                 if (!isAdded()) {
                     return;
@@ -224,7 +228,7 @@ public abstract class LivePlayerBaseCompatFragment extends ScalingViewBaseCompat
             }
 
             @Override
-            void liveParamV2OnException(Exception exception) {
+            protected void onException(Exception exception) {
                 Timber.e(exception, "liveParamV2OnException");
                 requestingPlayerParam = false;
                 if (isAdded()) {
@@ -233,7 +237,7 @@ public abstract class LivePlayerBaseCompatFragment extends ScalingViewBaseCompat
             }
 
             @Override
-            void liveParamV2OnMentenance(BaseResponseBean responseBean) {
+            protected void onMentenance(LiveParamV2ResponseBean responseBean) {
                 requestingPlayerParam = false;
                 if (isAdded()) {
                     showMaintain(responseBean);
@@ -267,7 +271,7 @@ public abstract class LivePlayerBaseCompatFragment extends ScalingViewBaseCompat
 
             Fragment fragment;
             String tag;
-            if (isChromeCastConnected()) {
+            if (ChromeCastScreen.isConnected()) {
                 chromeCastLivePlayerFragment = new ChromeCastLivePlayerV4Fragment();
                 fragment = chromeCastLivePlayerFragment;
                 tag = CHROME_LIVE_PLAYER_FRAGMENT_TAG;
@@ -288,14 +292,6 @@ public abstract class LivePlayerBaseCompatFragment extends ScalingViewBaseCompat
         } catch (Exception e) {
             e.printStackTrace();
             BLog.e(getClass().getName(), e);
-        }
-    }
-
-    private boolean isChromeCastConnected() {
-        try {
-            return ChromeCastManager.getInstance().isConnected();
-        } catch (Exception e) {
-            return false;
         }
     }
 
@@ -344,39 +340,5 @@ public abstract class LivePlayerBaseCompatFragment extends ScalingViewBaseCompat
             chromeCastLivePlayerFragment = null;
         }
         fragmentUseFlag = livePlayerFragment != null;
-    }
-
-    /**
-     * ライブ再生パラメータ(v2)取得タスク. VODと同じ再生パラメータ(v2)をライブの項目で受け取る
-     */
-    static abstract class LiveParamV2Task extends AsyncTask<LiveParamV2RequestBean, Void, LiveParamV2ResponseBean> {
-        private Exception exception;
-
-        @Override
-        protected LiveParamV2ResponseBean doInBackground(LiveParamV2RequestBean... requestBeans) {
-            try {
-                return APIRequestHelper.fetchLiveParamV2(requestBeans[0]);
-            } catch (Exception e) {
-                exception = e;
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(LiveParamV2ResponseBean responseBean) {
-            if (exception != null) {
-                liveParamV2OnException(exception);
-            } else if (responseBean.isMemtenance()) {
-                liveParamV2OnMentenance(responseBean);
-            } else {
-                liveParamV2OnResponse(responseBean);
-            }
-        }
-
-        abstract void liveParamV2OnResponse(LiveParamV2ResponseBean responseBean);
-
-        abstract void liveParamV2OnException(Exception exception);
-
-        abstract void liveParamV2OnMentenance(BaseResponseBean responseBean);
     }
 }

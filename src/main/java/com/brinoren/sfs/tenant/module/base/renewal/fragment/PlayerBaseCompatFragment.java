@@ -1,21 +1,12 @@
 package com.brinoren.sfs.tenant.module.base.renewal.fragment;
 
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Point;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.brinoren.chromecast_sender_sdk_android.ChromeCastManager;
-import com.brinoren.chromecast_sender_sdk_android.DataModels.BGNRequest;
 import com.brinoren.sfs.libapi.bean.renewal.data.attachment_contents_info;
 import com.brinoren.sfs.libapi.bean.request.PlayerParamRequestBean;
 import com.brinoren.sfs.libapi.bean.request.PlayerParamV2RequestBean;
@@ -26,13 +17,13 @@ import com.brinoren.sfs.libapi.bean.response.PlayerParamV2ResponseBean;
 import com.brinoren.sfs.libapi.net.APIRequestHelper;
 import com.brinoren.sfs.libcommon.util.BLog;
 import com.brinoren.sfs.tenant.R;
+import com.brinoren.sfs.tenant.module.base.activity.ChromeCastScreen;
+import com.brinoren.sfs.tenant.module.base.activity.PlayerBaseActivity;
 import com.brinoren.sfs.tenant.module.base.manager.ToastManager;
 import com.brinoren.sfs.tenant.module.vod.fragment.listener.VideoFragmentListener;
 import com.brinoren.sfs.tenant.module.vod.fragment.renewal.PlayerV4Fragment;
 import com.brinoren.sfs.tenant.module.vod.task.listener.PlayerParamOnExceptionListener;
-import com.google.android.gms.cast.MediaInfo;
 
-import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -99,7 +90,7 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
     // キャストに渡す値
     private Bundle bundleData = new Bundle();
     // キャスト中の表示
-    private View chromePlayerView = null;
+    private final ChromeCastScreen castScreen = new ChromeCastScreen();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -231,7 +222,7 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
         final boolean nonStopPlay = isNonStopPlay;
         showProgressDialog(getString(R.string.search_result_server_progress));
 
-        PlayerParamRequestBean requestBean = new PlayerParamRequestBean();
+        final PlayerParamRequestBean requestBean = new PlayerParamRequestBean();
         requestBean.setContents_id(contentsId);
         requestBean.setComposed_contents_id(albumContentsId);
         requestBean.setMovie_id(movieId);
@@ -241,16 +232,25 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
         requestBeanV2.setComposed_contents_id(albumContentsId);
         requestBeanV2.setDevice_cd(DEVICE_CD_V2_VOD);
 
-        new PlayerParamsTask(requestBean, requestBeanV2) {
+        new PlayerBaseActivity.ParamTask<PlayerParamV2RequestBean, BaseResponseBean>() {
+            // 再生パラメータ（S/A/Dとシーン画像）. メンテナンスでなければ続けて再生パラメータ(v2)を取得する
+            private PlayerParamResponseBean responseBean;
+
             @Override
-            void playerParamsOnResponse(PlayerParamResponseBean responseBean, PlayerParamV2ResponseBean responseBeanV2) {
+            protected BaseResponseBean fetch(PlayerParamV2RequestBean requestBeanV2) throws Exception {
+                responseBean = APIRequestHelper.fetchPlayerParam(requestBean);
+                return responseBean.isMemtenance() ? responseBean : APIRequestHelper.fetchPlayerParamV2(requestBeanV2);
+            }
+
+            @Override
+            protected void onResponse(BaseResponseBean responseBeanV2) {
                 requestingPlayerParam = false;
                 hideProgressDialog();
                 if (!isAdded()) {
                     return;
                 }
                 playerParam = responseBean.getData();
-                dataAttr2 = responseBeanV2.getData();
+                dataAttr2 = ((PlayerParamV2ResponseBean) responseBeanV2).getData();
                 if (playerParam == null || dataAttr2 == null || dataAttr2.getPlayparam() == null) {
                     ToastManager.showErrToast(getActivity(), 1);
                     completePlay();
@@ -265,7 +265,7 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
             }
 
             @Override
-            void playerParamsOnException(Exception exception) {
+            protected void onException(Exception exception) {
                 Timber.e(exception, "playerParamsOnException");
                 requestingPlayerParam = false;
                 hideProgressDialog();
@@ -281,7 +281,7 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
             }
 
             @Override
-            void playerParamsOnMentenance(BaseResponseBean responseBean) {
+            protected void onMentenance(BaseResponseBean responseBean) {
                 requestingPlayerParam = false;
                 hideProgressDialog();
                 if (!isAdded()) {
@@ -290,7 +290,7 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
                 showMaintain(responseBean);
                 completePlay();
             }
-        }.execute();
+        }.execute(requestBeanV2);
     }
 
     /**
@@ -407,7 +407,7 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
      * プレイヤーとキャスト中の表示を外す
      */
     protected void removePlayer() {
-        removeChromePlayerView();
+        castScreen.hide();
         if (playerFragment == null) {
             return;
         }
@@ -452,16 +452,41 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
      * キャストに渡す値を用意する. 各画面はsuperの後にサムネイル(thumbnailImage, thumbnailUrl)を足す
      */
     protected void prepareParamsForChrome() {
-        bundleData = new Bundle();
-        bundleData.putInt("album_contents_id", albumContentsId);
-        bundleData.putInt("contents_id", contentsId);
-        bundleData.putString("movie_id", movieId);
-        bundleData.putString("title", getMovieTitle());
-        bundleData.putString("subtitle", getEpisodeTitle());
-        bundleData.putString("videoUrl", dataAttr2 != null ? dataAttr2.getPlayparam().getUrl() : null);
-        bundleData.putInt("position", continuePlayPos);
+        bundleData = ChromeCastScreen.createParams(albumContentsId, contentsId, movieId, getMovieTitle(), getEpisodeTitle(),
+                dataAttr2 != null ? dataAttr2.getPlayparam().getUrl() : null, continuePlayPos);
         bundleData.putString("thumbnailSmallUrl", getImageSmallUrl());
         bundleData.putString("thumbnailUrl", getImageBigUrl());
+    }
+
+    /**
+     * 動画枠の一番上にキャスト中の表示を出す
+     */
+    protected void dispChromePlayerInner() {
+        castScreen.show(getView() != null ? (ViewGroup) getView().findViewById(videoFrameId) : null, bundleData);
+    }
+
+    /**
+     * キャスト先でこの話(setParamsの話)を再生中なら、キャスト中の表示を出す
+     */
+    protected void checkAndDisplayControll(String mediaId) {
+        if (castScreen.check(contentsId, mediaId, new Runnable() {
+            @Override
+            public void run() {
+                prepareParamsForChrome();
+                dispChromePlayerInner();
+            }
+        })) {
+            isChromeCastConnnected = true;
+        }
+    }
+
+    /**
+     * キャスト中の表示を外し、再生前画面に戻す. 切断されていればキャスト再生もやめる
+     */
+    protected void removeChromePlayer() {
+        castScreen.hide();
+        isChromeCastConnnected = ChromeCastScreen.isConnected();
+        visibleWaitingPage();
     }
 
     /**
@@ -469,22 +494,8 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
      */
     private void dispChromePlayer() {
         prepareParamsForChrome();
-
-        BGNRequest request = new BGNRequest();
-        request.album_contents_id = String.valueOf(bundleData.getInt("album_contents_id"));
-        request.contents_id = String.valueOf(bundleData.getInt("contents_id"));
-        request.movie_id = bundleData.getString("movie_id");
-        request.title_str = bundleData.getString("title");
-        request.series_str = bundleData.getString("subtitle");
-        request.setTitle(bundleData.getString("title"));
-        request.setSubtitle(bundleData.getString("subtitle"));
-        request.setVideoUrl(bundleData.getString("videoUrl"));
-        request.setThumbImageURL(bundleData.getString("thumbnailSmallUrl"));
-        request.setBigThumbImageUrl(bundleData.getString("thumbnailUrl"));
-        try {
-            ChromeCastManager.getInstance().loadMedia(request.getPlayMediaInfo(), true, bundleData.getInt("position"));
-        } catch (Exception e) {
-            Timber.e(e, "dispChromePlayer");
+        Exception e = ChromeCastScreen.loadMedia(bundleData);
+        if (e != null) {
             showError(e);
             return;
         }
@@ -493,143 +504,5 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
             setPlayerFragment(null);
         }
         dispChromePlayerInner();
-    }
-
-    /**
-     * 動画枠の一番上にキャスト中の表示を出す. タップで再生と一時停止を切り替える
-     */
-    protected void dispChromePlayerInner() {
-        ViewGroup container = getView() != null ? (ViewGroup) getView().findViewById(videoFrameId) : null;
-        if (container == null || chromePlayerView != null) {
-            return;
-        }
-        FrameLayout castView = new FrameLayout(getActivity());
-        castView.setBackgroundColor(Color.BLACK);
-        Bitmap thumbnail = bundleData.getParcelable("thumbnailImage");
-        if (thumbnail != null) {
-            ImageView imageView = new ImageView(getActivity());
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setImageBitmap(thumbnail);
-            imageView.setAlpha(0.5f);
-            castView.addView(imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
-        TextView castingText = new TextView(getActivity());
-        castingText.setTextColor(Color.WHITE);
-        castingText.setGravity(Gravity.CENTER);
-        castingText.setText(getString(R.string.chrome_cast_casting, ChromeCastManager.getInstance().getDeviceName()));
-        castView.addView(castingText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        castView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                try {
-                    ChromeCastManager.getInstance().togglePlayback();
-                } catch (Exception e) {
-                    Timber.e(e, "togglePlayback");
-                }
-            }
-        });
-        container.addView(castView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        chromePlayerView = castView;
-    }
-
-    /**
-     * キャスト中の表示を外し、再生前画面に戻す. 切断されていればキャスト再生もやめる
-     */
-    protected void removeChromePlayer() {
-        removeChromePlayerView();
-        try {
-            isChromeCastConnnected = ChromeCastManager.getInstance().isConnected();
-        } catch (Exception e) {
-            isChromeCastConnnected = false;
-        }
-        visibleWaitingPage();
-    }
-
-    private void removeChromePlayerView() {
-        if (chromePlayerView == null) {
-            return;
-        }
-        ViewGroup parent = (ViewGroup) chromePlayerView.getParent();
-        if (parent != null) {
-            parent.removeView(chromePlayerView);
-        }
-        chromePlayerView = null;
-    }
-
-    /**
-     * キャスト先でこの話(setParamsの話)を再生中なら、キャスト中の表示を出す
-     */
-    protected void checkAndDisplayControll(String mediaId) {
-        try {
-            ChromeCastManager manager = ChromeCastManager.getInstance();
-            if (!manager.isConnected() || !manager.isRemoteMediaLoaded()) {
-                return;
-            }
-            MediaInfo mediaInfo = manager.getRemoteMediaInformation();
-            JSONObject customData = mediaInfo != null ? mediaInfo.getCustomData() : null;
-            if (customData == null) {
-                return;
-            }
-            if (String.valueOf(contentsId).equals(customData.optString("contents_id"))
-                    && mediaId != null && mediaId.equals(customData.optString("movie_id"))) {
-                isChromeCastConnnected = true;
-                if (chromePlayerView == null) {
-                    prepareParamsForChrome();
-                    dispChromePlayerInner();
-                }
-            } else {
-                removeChromePlayerView();
-            }
-        } catch (Exception e) {
-            Timber.e(e, "checkAndDisplayControll");
-        }
-    }
-
-    /**
-     * 再生パラメータ（S/A/Dとシーン画像）と再生パラメータ(v2)を続けて取得するタスク
-     */
-    static abstract class PlayerParamsTask extends AsyncTask<Void, Void, BaseResponseBean> {
-        private final PlayerParamRequestBean requestBean;
-        private final PlayerParamV2RequestBean requestBeanV2;
-        private PlayerParamResponseBean responseBean;
-        private PlayerParamV2ResponseBean responseBeanV2;
-        private Exception exception;
-
-        PlayerParamsTask(PlayerParamRequestBean requestBean, PlayerParamV2RequestBean requestBeanV2) {
-            this.requestBean = requestBean;
-            this.requestBeanV2 = requestBeanV2;
-        }
-
-        @Override
-        protected BaseResponseBean doInBackground(Void... voids) {
-            try {
-                responseBean = APIRequestHelper.fetchPlayerParam(requestBean);
-                if (responseBean.isMemtenance()) {
-                    return responseBean;
-                }
-                responseBeanV2 = APIRequestHelper.fetchPlayerParamV2(requestBeanV2);
-                return responseBeanV2;
-            } catch (Exception e) {
-                exception = e;
-            }
-            return null;
-        }
-
-        @Override
-        protected void onPostExecute(BaseResponseBean result) {
-            if (exception != null) {
-                playerParamsOnException(exception);
-            } else if (result.isMemtenance()) {
-                playerParamsOnMentenance(result);
-            } else {
-                playerParamsOnResponse(responseBean, responseBeanV2);
-            }
-        }
-
-        abstract void playerParamsOnResponse(PlayerParamResponseBean responseBean, PlayerParamV2ResponseBean responseBeanV2);
-
-        abstract void playerParamsOnException(Exception exception);
-
-        abstract void playerParamsOnMentenance(BaseResponseBean responseBean);
     }
 }

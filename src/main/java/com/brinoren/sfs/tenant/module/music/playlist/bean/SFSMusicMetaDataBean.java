@@ -2,35 +2,35 @@ package com.brinoren.sfs.tenant.module.music.playlist.bean;
 
 import com.brinoren.sfs.libapi.bean.renewal.data.user_info;
 import com.brinoren.sfs.libapi.bean.response.MusicPlaylistDetailResponseBean;
+import com.brinoren.sfs.tenant.module.music.playlist.data.MetaData;
 
 /**
  * 楽曲1曲分のメタデータ (画面と再生サービスの間で受け渡す値)
  */
-public class SFSMusicMetaDataBean {
+public class SFSMusicMetaDataBean extends MetaData {
 
-	private String title;
-	private String titleKana;
-	private String artist;
-	private String artistKana;
-	private String copyright;
-	private int trackNo;
-	private int composedContentsId;
-	private int trackContentsId;
-	private int albumContentsId;
-	private String albumTitle;
-	private String image_big_url;
-	private String image_mid_url;
-	private String image_small_url;
-	private int duration;
-	private int playingTrackDuration;
-	private int playingTrackPosision;
-	private int playlistId;
-	private int playlistIndex;
-	private MusicPlaylistDetailResponseBean.contents_tag_list_info[] tag_list_infos;
-	private int iine_flg;
-	private user_info[] iine_users;
-	private int iine_count;
-	private int sales_type;
+	protected String title;
+	protected String titleKana;
+	protected String artist;
+	protected String artistKana;
+	protected String copyright;
+	protected int trackNo;
+	protected int composedContentsId;
+	protected int trackContentsId;
+	protected int albumContentsId;
+	protected String albumTitle;
+	protected String image_big_url;
+	protected String image_mid_url;
+	protected String image_small_url;
+	protected int duration;
+	protected int playingTrackDuration;
+	protected int playingTrackPosision;
+	protected int playlistId;
+	protected MusicPlaylistDetailResponseBean.contents_tag_list_info[] tag_list_infos;
+	protected int iine_flg;
+	protected user_info[] iine_users;
+	protected int iine_count;
+	protected int sales_type;
 
 
 	public String getTitle() {
@@ -167,14 +167,6 @@ public class SFSMusicMetaDataBean {
 
 	public void setPlaylistId(int playlistId) {
 		this.playlistId = playlistId;
-	}
-
-	public int getPlaylistIndex() {
-		return playlistIndex;
-	}
-
-	public void setPlaylistIndex(int playlistIndex) {
-		this.playlistIndex = playlistIndex;
 	}
 
 	public MusicPlaylistDetailResponseBean.contents_tag_list_info[] getTag_list_infos() {

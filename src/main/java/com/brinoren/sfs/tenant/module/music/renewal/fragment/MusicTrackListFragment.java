@@ -1026,9 +1026,9 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
      * @return
      */
     @Override
-    public boolean onMenuItemClick(MenuItem item) {
+    public boolean onMenuItemClick(MenuItem menuItem) {
 
-        switch (item.getItemId()) {
+        switch (menuItem.getItemId()) {
             case R.id.music_menu_track_list_add_playlist:
                 if(SubscriptionUtil.isMember(mbtc)){
                     int albumContentsId = ((MusicTrackListAdapter) trackListListView.getAdapter()).getSelectedItem().getContents_id();
@@ -1054,9 +1054,9 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
                         // as handled. getFile(false) and a toast follow each enqueue. A
                         // RemoteException stops the remaining tracks.
                         for (int index = 0; index < downloadAllList.size(); index++) {
-                            MusicDownloadListBean downloadItem = downloadAllList.get(index);
-                            downloadListBeanHasMap.put(downloadItem.getKey(), downloadItem);
-                            service.enQueue(downloadItem);
+                            MusicDownloadListBean item = downloadAllList.get(index);
+                            downloadListBeanHasMap.put(item.getKey(), item);
+                            service.enQueue(item);
                             service.getFile(false);
                             Toast.makeText(globalNaviActivity, R.string.music_download_download_start, Toast.LENGTH_SHORT).show();
                         }
@@ -1076,15 +1076,15 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
                         // -1 means no row is selected, so nothing is queued.
                         if (albumContentsId != -1 &&
                                 contentsId != -1) {
-                            MusicDownloadListBean downloadItem = new MusicDownloadListBean();
-                            downloadItem.setAlbumContentsId(albumContentsId);
-                            downloadItem.setContentsId(contentsId);
-                            downloadItem.setNumberTitle(getContentsTitle());
+                            MusicDownloadListBean item = new MusicDownloadListBean();
+                            item.setAlbumContentsId(albumContentsId);
+                            item.setContentsId(contentsId);
+                            item.setNumberTitle(getContentsTitle());
 
-                            Timber.d("MyDebug: title = %s, key = %s, [%d, %d]", getContentsTitle(), downloadItem.getKey(), contentsId, albumContentsId);
+                            Timber.d("MyDebug: title = %s, key = %s, [%d, %d]", getContentsTitle(), item.getKey(), contentsId, albumContentsId);
 
-                            downloadListBeanHasMap.put(downloadItem.getKey(), downloadItem);
-                            service.enQueue(downloadItem);
+                            downloadListBeanHasMap.put(item.getKey(), item);
+                            service.enQueue(item);
                             service.getFile(false);
                             Toast.makeText(globalNaviActivity, R.string.music_download_download_start, Toast.LENGTH_SHORT).show();
                         }

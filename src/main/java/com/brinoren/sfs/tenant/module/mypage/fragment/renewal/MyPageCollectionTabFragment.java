@@ -6,178 +6,52 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HorizontalScrollView;
 
-import com.android.volley.toolbox.ImageLoader;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
-import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
-import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
-import com.brinoren.sfs.tenant.module.fanfeed.customview.SmoothScrollViewPager;
 import com.brinoren.sfs.tenant.module.mypage.adapter.renewal.MyPageCollectionTabPagerAdapter;
-import com.brinoren.sfs.tenant.module.mypage.adapter.renewal.MyPageSubTabAdapter;
 import com.brinoren.sfs.tenant.module.mypage.data.renewal.MyPageTabData;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import timber.log.Timber;
-
 /**
  * マイページ下段のコレクションタブ（動画・楽曲・プレイリスト・ブックのサブタブとページャ）
+ * いいねタブと同じサブタブとページャに、コレクションのタブとページを載せます。
  */
-public class MyPageCollectionTabFragment extends BaseV4Fragment {
-	public static String FRAGMENT_TAG = "MyPageCollectionTabFragment";
+public class MyPageCollectionTabFragment extends MyPageIineTabFragment {
 
-	private static final String ARG_PARAM_SUB_TAB_KIND = MyPageCollectionTabFragment.class.getName() + ".sub_tab_kind";
-	private static final String ARG_PARAM_MEMBERSHIPNUMBER = MyPageCollectionTabFragment.class.getName() + ".membershipnumber";
-
-	private GlobalNaviActivity globalNaviActivity;
-	private ImageLoader imageLoader;
-
-	private View rootView;
-	protected HorizontalScrollView tabsLayout;
-	protected MyPageSubTabAdapter tabAdapter;
-
-	private SmoothScrollViewPager viewPager;
-	protected MyPageCollectionTabPagerAdapter pagerAdapter;
-
-
-	public final int ACTIVE_GLOBAL_NAVI_BUTTON_ID = R.id.mypage_button_layout;
-
-	private int currentTab;
-
-	int subTabKind = 0;
+	/** MyPageIineTabFragment.createInstance が会員番号を入れるキー */
+	private static final String ARG_PARAM_MEMBERSHIPNUMBER = MyPageIineTabFragment.class.getName() + ".membershipnumber";
 
 	public static MyPageCollectionTabFragment createInstance(Integer membershipNumber) {
-		return MyPageCollectionTabFragment.createInstance(-1, membershipNumber);
-	}
-
-	public static MyPageCollectionTabFragment createInstance(int subTabKind, Integer membershipNumber) {
 		MyPageCollectionTabFragment fragment = new MyPageCollectionTabFragment();
-
-		Bundle args = new Bundle();
-		args.putInt(ARG_PARAM_SUB_TAB_KIND, subTabKind);
-		args.putInt(ARG_PARAM_MEMBERSHIPNUMBER, membershipNumber);
-		fragment.setArguments(args);
+		fragment.setArguments(MyPageIineTabFragment.createInstance(membershipNumber).getArguments());
 		return fragment;
-	}
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-
-		try {
-			super.onCreate(savedInstanceState);
-			globalNaviActivity = (GlobalNaviActivity) getActivity();
-
-			if (getArguments() != null) {
-				subTabKind = getArguments().getInt(ARG_PARAM_SUB_TAB_KIND);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
 	}
 
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Timber.d("onCreateView");
+		View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
 		try {
-			super.onCreateView(inflater, container, savedInstanceState);
-			rootView = inflater.inflate(R.layout.fragment_module_mypage_lower_subtab, container, false);
-			imageLoader = ((TenantApplication) getActivity().getApplication()).getImageLoader();
-
-			// スクロールビューとタブボタンの初期化
-			tabsLayout = (HorizontalScrollView) rootView.findViewById(R.id.mypage_lower_subtab_schrollview);
-			tabAdapter = new MyPageSubTabAdapter(globalNaviActivity);
-			tabAdapter.setListener(myPageTabListener);
-
-			// タブデータ再セット
-			tabDataList.clear();
-
+			// タブとページをコレクションのものに替える（先頭を選択）
+			List<MyPageTabData> tabDataList = new ArrayList<MyPageTabData>();
 			tabDataList.add(new MyPageTabData(9, getString(R.string.title_fragment_mypage_tab_movie)));
 			tabDataList.add(new MyPageTabData(10, getString(R.string.title_fragment_mypage_tab_music)));
 			tabDataList.add(new MyPageTabData(11, getString(R.string.music_contents_type_playlist)));
 			tabDataList.add(new MyPageTabData(12, getString(R.string.title_fragment_mypage_tab_book)));
-
-			// スクロールバーにタブレイアウトをセット
 			tabAdapter.setData(tabsLayout, tabDataList);
 
-
-			viewPager = (SmoothScrollViewPager) rootView.findViewById(R.id.mypage_lower_subtab_viewpager);
-			pagerAdapter = new MyPageCollectionTabPagerAdapter(getChildFragmentManager());
-
-			viewPager.setAdapter(pagerAdapter);
-			viewPager.setOffscreenPageLimit(1);
-			viewPager.addOnPageChangeListener(lowerPageChangeListner);
-			viewPager.setDuration(500); // 0.5s
-			viewPager.setEnableTouchEventFlg(false); // 横シュッと横移動禁止
-
-			pagerAdapter.destroyAllItem(viewPager);
-			Integer membershipNumber = getArguments().getInt(ARG_PARAM_MEMBERSHIPNUMBER);
-			pagerAdapter.setData(tabDataList, imageLoader, membershipNumber);
-			pagerAdapter.notifyDataSetChanged();
-
-			// 指定されたサブタブを初期選択（見つからなければ先頭）
-			int index = MyPageTabData.getTabIndexByType(tabDataList, subTabKind);
-			if (index < 0) index = 0;
-			tabAdapter.tabSelect(index);
-			viewPager.setCurrentItem(index);
+			MyPageCollectionTabPagerAdapter collectionPagerAdapter = new MyPageCollectionTabPagerAdapter(getChildFragmentManager());
+			collectionPagerAdapter.setData(tabDataList, ((TenantApplication) getActivity().getApplication()).getImageLoader(),
+					getArguments().getInt(ARG_PARAM_MEMBERSHIPNUMBER));
+			((ViewPager) rootView.findViewById(R.id.mypage_lower_subtab_viewpager)).setAdapter(collectionPagerAdapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		return rootView;
 	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-	}
-
-
-	private List<MyPageTabData> tabDataList = new ArrayList<MyPageTabData>(); // タブ情報
-
-	// タブタップメニューの選択時
-	MyPageSubTabAdapter.OnTabListener myPageTabListener = new MyPageSubTabAdapter.OnTabListener() {
-		@Override
-		public void onTabSelected(int position) {
-			viewPager.setCurrentItem(position, true);
-		}
-	};
-
-	// 下段タブの delegate
-	private ViewPager.OnPageChangeListener lowerPageChangeListner = new ViewPager.OnPageChangeListener() {
-		@Override
-		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		}
-
-		@Override
-		public void onPageSelected(int position) {
-			try {
-				if (currentTab == position) return;
-				tabAdapter.tabSelect(position);
-
-				currentTab = position;
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		public void onPageScrollStateChanged(int state) {
-		}
-	};
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-	}
-
-	@Override
-	public int getActiveGlobalNaviButtonId() {
-		return ACTIVE_GLOBAL_NAVI_BUTTON_ID;
-	}
-
 }
