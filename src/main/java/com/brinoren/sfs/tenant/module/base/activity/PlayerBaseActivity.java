@@ -1,5 +1,6 @@
 package com.brinoren.sfs.tenant.module.base.activity;
 
+import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -225,7 +226,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
      */
     protected void dispPlayer() {
         try {
-            applyPlayerOrientation();
+            applyPlayerOrientation(this);
 
             PlayerFragment fragment = new PlayerFragment();
             fragment.setArguments(createPlayerArguments());
@@ -243,12 +244,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
                 }
             });
 
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            if (playerFragment != null) {
-                transaction.remove(playerFragment);
-            }
-            transaction.add(videoViewId, fragment, PLAYER_FRAGMENT_TAG);
-            transaction.commitAllowingStateLoss();
+            addPlayerFragment(this, videoViewId, playerFragment, fragment);
             setPlayerFragment(fragment);
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,31 +287,10 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
     }
 
     /**
-     * 再生中の画面の向き. 回転ロックが無ければ端末の向きに従い、あれば設定の向きに固定する
-     */
-    private void applyPlayerOrientation() {
-        if (!Preference.getLockScreen()) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        } else if (Preference.getLockScreenOriantation()) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        }
-    }
-
-    /**
      * プレイヤーを外す
      */
     protected void removePlayer() {
-        if (playerFragment == null) {
-            return;
-        }
-        try {
-            getFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
-        } catch (Exception e) {
-            e.printStackTrace();
-            BLog.e(this.getClass().getName(), e);
-        }
+        removePlayerFragment(this, playerFragment);
         setPlayerFragment(null);
     }
 
@@ -334,6 +309,46 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
     public void completePlay() {
         setOrientationPortrate();
         visibleWaitingPage();
+    }
+
+    /**
+     * 再生中の画面の向き. 回転ロックが無ければ端末の向きに従い、あれば設定の向きに固定する
+     */
+    static void applyPlayerOrientation(Activity activity) {
+        if (!Preference.getLockScreen()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else if (Preference.getLockScreenOriantation()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+
+    /**
+     * 動画Viewにプレイヤーを載せる（表示中のプレイヤーは入れ替える）
+     */
+    static void addPlayerFragment(Activity activity, int videoViewId, PlayerFragment oldPlayer, PlayerFragment newPlayer) {
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+        if (oldPlayer != null) {
+            transaction.remove(oldPlayer);
+        }
+        transaction.add(videoViewId, newPlayer, PLAYER_FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * 表示中のプレイヤーを外す
+     */
+    static void removePlayerFragment(Activity activity, PlayerFragment player) {
+        if (player == null) {
+            return;
+        }
+        try {
+            activity.getFragmentManager().beginTransaction().remove(player).commitAllowingStateLoss();
+        } catch (Exception e) {
+            e.printStackTrace();
+            BLog.e(activity.getClass().getName(), e);
+        }
     }
 
     /**

@@ -1,13 +1,11 @@
 package com.brinoren.sfs.tenant.module.base.activity;
 
-import android.app.FragmentTransaction;
 import android.content.pm.ActivityInfo;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brinoren.sfs.common.core.Preference;
 import com.brinoren.sfs.libapi.bean.request.PlayerParamV2RequestBean;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
 import com.brinoren.sfs.libapi.bean.response.MovieDetailResponseBean;
@@ -240,7 +238,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
      */
     protected void dispPlayer() {
         try {
-            applyPlayerOrientation();
+            PlayerBaseActivity.applyPlayerOrientation(this);
 
             PlayerFragment fragment = new PlayerFragment();
             fragment.setArguments(createPlayerArguments());
@@ -265,12 +263,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
                 });
             }
 
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            if (playerFragment != null) {
-                transaction.remove(playerFragment);
-            }
-            transaction.add(videoViewId, fragment, PlayerBaseActivity.PLAYER_FRAGMENT_TAG);
-            transaction.commitAllowingStateLoss();
+            PlayerBaseActivity.addPlayerFragment(this, videoViewId, playerFragment, fragment);
             setPlayerFragment(fragment);
         } catch (Exception e) {
             e.printStackTrace();
@@ -326,19 +319,6 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
     }
 
     /**
-     * 再生中の画面の向き. 回転ロックが無ければ端末の向きに従い、あれば設定の向きに固定する
-     */
-    private void applyPlayerOrientation() {
-        if (!Preference.getLockScreen()) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        } else if (Preference.getLockScreenOriantation()) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        }
-    }
-
-    /**
      * プレイヤーとキャスト中の表示を外す
      */
     protected void removePlayer() {
@@ -350,15 +330,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
      * プレイヤーだけを外す
      */
     protected void removePlayerInner() {
-        if (playerFragment == null) {
-            return;
-        }
-        try {
-            getFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
-        } catch (Exception e) {
-            e.printStackTrace();
-            BLog.e(this.getClass().getName(), e);
-        }
+        PlayerBaseActivity.removePlayerFragment(this, playerFragment);
         setPlayerFragment(null);
     }
 
