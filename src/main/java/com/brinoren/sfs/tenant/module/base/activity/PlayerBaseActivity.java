@@ -1,5 +1,6 @@
 package com.brinoren.sfs.tenant.module.base.activity;
 
+import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -189,7 +190,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
         requestBean.setDevice_cd(DEVICE_CD_V2_VOD);
         new PlayerParamV2Task() {
             @Override
-            void playerParamV2OnResponse(PlayerParamV2ResponseBean responseBean) {
+            protected void onResponse(PlayerParamV2ResponseBean responseBean) {
                 requestingPlayerParam = false;
                 hideProgressDialog();
                 playerParam = responseBean.getData();
@@ -202,7 +203,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
             }
 
             @Override
-            void playerParamV2OnException(Exception exception) {
+            protected void onException(Exception exception) {
                 Timber.e(exception, "playerParamV2OnException");
                 requestingPlayerParam = false;
                 hideProgressDialog();
@@ -211,7 +212,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
             }
 
             @Override
-            void playerParamV2OnMentenance(BaseResponseBean responseBean) {
+            protected void onMentenance(PlayerParamV2ResponseBean responseBean) {
                 requestingPlayerParam = false;
                 hideProgressDialog();
                 showMaintain(responseBean);
@@ -225,7 +226,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
      */
     protected void dispPlayer() {
         try {
-            applyPlayerOrientation();
+            applyPlayerOrientation(this);
 
             PlayerFragment fragment = new PlayerFragment();
             fragment.setArguments(createPlayerArguments());
@@ -243,12 +244,7 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
                 }
             });
 
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            if (playerFragment != null) {
-                transaction.remove(playerFragment);
-            }
-            transaction.add(videoViewId, fragment, PLAYER_FRAGMENT_TAG);
-            transaction.commitAllowingStateLoss();
+            addPlayerFragment(this, videoViewId, playerFragment, fragment);
             setPlayerFragment(fragment);
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,31 +287,10 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
     }
 
     /**
-     * 再生中の画面の向き. 回転ロックが無ければ端末の向きに従い、あれば設定の向きに固定する
-     */
-    private void applyPlayerOrientation() {
-        if (!Preference.getLockScreen()) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-        } else if (Preference.getLockScreenOriantation()) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        } else {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        }
-    }
-
-    /**
      * プレイヤーを外す
      */
     protected void removePlayer() {
-        if (playerFragment == null) {
-            return;
-        }
-        try {
-            getFragmentManager().beginTransaction().remove(playerFragment).commitAllowingStateLoss();
-        } catch (Exception e) {
-            e.printStackTrace();
-            BLog.e(this.getClass().getName(), e);
-        }
+        removePlayerFragment(this, playerFragment);
         setPlayerFragment(null);
     }
 
@@ -337,6 +312,46 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
     }
 
     /**
+     * 再生中の画面の向き. 回転ロックが無ければ端末の向きに従い、あれば設定の向きに固定する
+     */
+    static void applyPlayerOrientation(Activity activity) {
+        if (!Preference.getLockScreen()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else if (Preference.getLockScreenOriantation()) {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        } else {
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
+
+    /**
+     * 動画Viewにプレイヤーを載せる（表示中のプレイヤーは入れ替える）
+     */
+    static void addPlayerFragment(Activity activity, int videoViewId, PlayerFragment oldPlayer, PlayerFragment newPlayer) {
+        FragmentTransaction transaction = activity.getFragmentManager().beginTransaction();
+        if (oldPlayer != null) {
+            transaction.remove(oldPlayer);
+        }
+        transaction.add(videoViewId, newPlayer, PLAYER_FRAGMENT_TAG);
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * 表示中のプレイヤーを外す
+     */
+    static void removePlayerFragment(Activity activity, PlayerFragment player) {
+        if (player == null) {
+            return;
+        }
+        try {
+            activity.getFragmentManager().beginTransaction().remove(player).commitAllowingStateLoss();
+        } catch (Exception e) {
+            e.printStackTrace();
+            BLog.e(activity.getClass().getName(), e);
+        }
+    }
+
+    /**
      * 視聴履歴に残った停止位置（ミリ秒）. 履歴が無ければdefaultPos
      */
     static int getStopPosition(Context context, int contentsId, int defaultPos) {
@@ -347,15 +362,15 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
     }
 
     /**
-     * 再生パラメータ(v2)取得タスク
+     * 再生パラメータ取得タスク. fetch()の結果を応答、メンテナンス、例外に分けて知らせる
      */
-    static abstract class PlayerParamV2Task extends AsyncTask<PlayerParamV2RequestBean, Void, PlayerParamV2ResponseBean> {
+    public static abstract class ParamTask<Q, R extends BaseResponseBean> extends AsyncTask<Q, Void, R> {
         private Exception exception;
 
         @Override
-        protected PlayerParamV2ResponseBean doInBackground(PlayerParamV2RequestBean... requestBeans) {
+        protected R doInBackground(Q... requestBeans) {
             try {
-                return APIRequestHelper.fetchPlayerParamV2(requestBeans[0]);
+                return fetch(requestBeans[0]);
             } catch (Exception e) {
                 exception = e;
             }
@@ -363,20 +378,32 @@ public abstract class PlayerBaseActivity extends ScalingViewBaseActivity impleme
         }
 
         @Override
-        protected void onPostExecute(PlayerParamV2ResponseBean responseBean) {
+        protected void onPostExecute(R responseBean) {
             if (exception != null) {
-                playerParamV2OnException(exception);
+                onException(exception);
             } else if (responseBean.isMemtenance()) {
-                playerParamV2OnMentenance(responseBean);
+                onMentenance(responseBean);
             } else {
-                playerParamV2OnResponse(responseBean);
+                onResponse(responseBean);
             }
         }
 
-        abstract void playerParamV2OnResponse(PlayerParamV2ResponseBean responseBean);
+        protected abstract R fetch(Q requestBean) throws Exception;
 
-        abstract void playerParamV2OnException(Exception exception);
+        protected abstract void onResponse(R responseBean);
 
-        abstract void playerParamV2OnMentenance(BaseResponseBean responseBean);
+        protected abstract void onException(Exception exception);
+
+        protected abstract void onMentenance(R responseBean);
+    }
+
+    /**
+     * 再生パラメータ(v2)取得タスク
+     */
+    static abstract class PlayerParamV2Task extends ParamTask<PlayerParamV2RequestBean, PlayerParamV2ResponseBean> {
+        @Override
+        protected PlayerParamV2ResponseBean fetch(PlayerParamV2RequestBean requestBean) throws Exception {
+            return APIRequestHelper.fetchPlayerParamV2(requestBean);
+        }
     }
 }
