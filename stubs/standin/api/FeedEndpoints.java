@@ -33,7 +33,6 @@ final class FeedEndpoints {
         server.register("getFCTFeedCommentList", FeedEndpoints::commentList);
         server.register("getFCTFeedIineList", FeedEndpoints::iineList);
         server.register("getFCTNotificationList", FeedEndpoints::noticeList);
-        server.register("getFCTTabList", req -> null);
         server.register("getFCTTagList", FeedEndpoints::tagList);
         server.register("v2/getFCTTagList", FeedEndpoints::tagListV2);
         server.register("getFCTRecommendedFollow", FeedEndpoints::recommendedFollow);
@@ -376,7 +375,12 @@ final class FeedEndpoints {
     }
 
     private static List<Object> photosOf(ApiRequest req, String field) {
-        List<Object> photos = new ArrayList<>();
+        return new ArrayList<>(uploads(req, field).values());
+    }
+
+    /** The uploaded files field / field[n], stored, by their index n (0 for a lone field). */
+    private static java.util.TreeMap<Integer, Object> uploads(ApiRequest req, String field) {
+        java.util.TreeMap<Integer, Object> photos = new java.util.TreeMap<>();
         java.util.TreeMap<Integer, byte[]> files = new java.util.TreeMap<>();
         for (Map.Entry<String, byte[]> e : req.files().entrySet()) {
             String key = e.getKey();
@@ -386,8 +390,9 @@ final class FeedEndpoints {
                 files.put(Integer.valueOf(key.substring(field.length() + 1, key.length() - 1)), e.getValue());
             }
         }
-        for (byte[] bytes : files.values()) {
-            photos.add(StaticFiles.upload(bytes, bytes.length > 3 && bytes[1] == 'P' ? "png" : "jpg"));
+        for (Map.Entry<Integer, byte[]> e : files.entrySet()) {
+            byte[] bytes = e.getValue();
+            photos.put(e.getKey(), StaticFiles.upload(bytes, bytes.length > 3 && bytes[1] == 'P' ? "png" : "jpg"));
         }
         return photos;
     }
@@ -420,24 +425,21 @@ final class FeedEndpoints {
         return obj("article_no", f.get("article_no"));
     }
 
+    /**
+     * The seqs of the tags, names[k] naming seqs[k] as PostTopActivity sends them: a seq of 0 or less (a tag
+     * the app made from a title) is found or made by its name. New tags are stored only once all are checked.
+     */
     private static List<Integer> tagsOf(ApiRequest req, List<Integer> seqs, List<String> names) throws ApiError {
         List<Integer> out = new ArrayList<>();
-        for (Integer seq : seqs) {
-            Store.require(list(req, "tags"), "item_seq", seq);
-            if (!out.contains(seq)) {
-                out.add(seq);
-            }
-        }
-        for (String name : names) {
-            String nm = name.startsWith("#") ? name.substring(1) : name;
-            if (nm.trim().isEmpty()) {
-                continue;
-            }
-            Map<String, Object> t = Store.find(list(req, "tags"), "hash_tag_nm", nm);
-            if (t == null) {
-                t = obj("item_seq", list(req, "tags").stream().mapToInt(x -> i(x.get("item_seq"))).max().orElse(0) + 1,
-                        "hash_tag_nm", nm, "hash_tag_kind", 0, "official_only", 0);
-                list(req, "tags").add(t);
+        List<Map<String, Object>> made = new ArrayList<>();
+        int next = list(req, "tags").stream().mapToInt(x -> i(x.get("item_seq"))).max().orElse(0);
+        for (int k = 0; k < seqs.size(); k++) {
+            String nm = k < names.size() ? names.get(k).replaceFirst("^#", "") : "";
+            Map<String, Object> t = seqs.get(k) > 0 || nm.trim().isEmpty() ? Store.require(list(req, "tags"), "item_seq", seqs.get(k))
+                    : Store.find(list(req, "tags"), "hash_tag_nm", nm);
+            if (t == null && (t = Store.find(made, "hash_tag_nm", nm)) == null) {
+                t = obj("item_seq", ++next, "hash_tag_nm", nm, "hash_tag_kind", 0, "official_only", 0);
+                made.add(t);
             }
             if (!out.contains(i(t.get("item_seq")))) {
                 out.add(i(t.get("item_seq")));
@@ -447,28 +449,39 @@ final class FeedEndpoints {
         if (max > 0 && out.size() > max) {
             throw new ApiError(ApiServer.RESULT_PARAM, "too many tags");
         }
+        list(req, "tags").addAll(made);
         return out;
     }
 
     /** The renewal post (new, or an edit of the caller's own when article_no is given), drafts kept as such. */
     static Object postFeedV2(ApiRequest req) throws ApiError {
         Map<String, Object> me = Store.me(req);
-        List<Object> photos = photosOf(req, "files");
-        for (String url : Store.listParam(req, "attachment_urls")) {
-            photos.add(url);
+        // the attachments pair by index: each one's uploaded file, else its url (the app sends "" beside a file)
+        java.util.TreeMap<Integer, Object> attachments = uploads(req, "files");
+        List<String> urls = Store.listParam(req, "attachment_urls");
+        for (int k = 0; k < urls.size(); k++) {
+            if (!urls.get(k).isEmpty()) {
+                attachments.putIfAbsent(k, urls.get(k));
+            }
         }
+        List<Object> photos = new ArrayList<>(attachments.values());
         int contentsId = Store.intParam(req, "contents_id", 0);
         int composedId = Store.intParam(req, "composed_contents_id", 0);
         int playlistId = Store.intParam(req, "playlist_id", 0);
         int albumId = Store.intParam(req, "custom_album_id", 0);
         boolean attached = contentsId != 0 || composedId != 0 || playlistId != 0 || albumId != 0;
         Integer articleNo = req.intParam("article_no");
-        Map<String, Object> f;
+        Map<String, Object> f = null;
         if (articleNo != null && articleNo > 0) {
             f = Store.require(list(req, "feeds"), "article_no", articleNo);
             if (i(f.get("membership_number")) != i(me.get("membership_number"))) {
                 throw new ApiError(Store.RESULT_FORBIDDEN, "not your article");
             }
+        } else {
+            refuseEmpty(req.param("body_text"), photos, attached);
+        }
+        List<Object> tags = new ArrayList<Object>(tagsOf(req, Store.intListParam(req, "item_seqs"), Store.listParam(req, "hash_tag_nms")));
+        if (f != null) {
             if (req.param("body_text") != null) {
                 f.put("body_text", req.param("body_text"));
             }
@@ -476,7 +489,6 @@ final class FeedEndpoints {
                 f.put("photos", photos);
             }
         } else {
-            refuseEmpty(req.param("body_text"), photos, attached);
             f = newPost(req, me, Store.s(req.param("body_text")));
             f.put("photos", photos);
             list(req, "feeds").add(0, f);
@@ -493,7 +505,7 @@ final class FeedEndpoints {
                     : kind == Catalog.KIND_BOOK ? 6 : playlistId != 0 ? 5 : 8);
         }
         f.put("draft_flg", Store.intParam(req, "draft_flg", 0));
-        f.put("tags", new ArrayList<Object>(tagsOf(req, Store.intListParam(req, "item_seqs"), Store.listParam(req, "hash_tag_nms"))));
+        f.put("tags", tags);
         return obj("article_no", f.get("article_no"));
     }
 

@@ -1,7 +1,8 @@
 /*
  * Part of the API server's stand-in (see ApiServer): settings: push status (kept per user), the
  * block list, contact types and contacts (kept in the state's "contacts"), the flex HTML pages,
- * BNID and external-ID links (a sign-in code binds, unbinds), and the CPI member status.
+ * BNID and external-ID links (a code the sign-in stand-in issued binds; unbind and resign release), and the
+ * CPI member status.
  */
 package standin.api;
 
@@ -32,7 +33,7 @@ final class SettingEndpoints {
         server.register("registContact", SettingEndpoints::registContact);
         server.register("getFlexHtmlUrl", SettingEndpoints::flexHtmlUrl);
         server.register("sfsBindBNID", req -> link(req, "bnid_binding", true));
-        server.register("sfsResignBNID", SettingEndpoints::resignBnid);
+        server.register("sfsResignBNID", req -> link(req, "bnid_binding", false));
         server.register("sfsUnbindBNID", req -> link(req, "bnid_binding", false));
         server.register("externalIdSPLogin", req -> link(req, "externalid_binding", true));
         server.register("externalIdLogout", req -> link(req, "externalid_binding", false));
@@ -135,11 +136,15 @@ final class SettingEndpoints {
         return obj("url", url);
     }
 
-    /** Binds (with the code the sign-in page handed back) or unbinds the caller's BNID / external ID. */
+    /**
+     * Binds (with the code the sign-in page handed back) or unbinds (or, resigning, releases) the caller's
+     * BNID / external ID. A code binds only when the sign-in stand-in, where the app settings' login_url of the
+     * service points, issued it for that service: its /signin/token turns the code into the account once.
+     */
     static Object link(ApiRequest req, String key, boolean bind) throws ApiError {
         Map<String, Object> me = Store.me(req);
         if (bind) {
-            me.put(key + "_code", req.requireParam("code"));
+            me.put(key + "_account", signedInAccount(req, key.substring(0, key.indexOf('_')), req.requireParam("code")));
         } else if (!Boolean.TRUE.equals(me.get(key))) {
             throw new ApiError(ApiServer.RESULT_PARAM, "not linked");
         }
@@ -147,12 +152,24 @@ final class SettingEndpoints {
         return null;
     }
 
-    /** Re-binds the BNID with a new code after a resignation. */
-    static Object resignBnid(ApiRequest req) throws ApiError {
-        Map<String, Object> me = Store.me(req);
-        me.put("bnid_binding_code", req.requireParam("code"));
-        me.put("bnid_binding", true);
-        return null;
+    private static String signedInAccount(ApiRequest req, String service, String code) throws ApiError {
+        Map<String, Object> settings = Store.map(req.server().section("app_settings").get(service));
+        try {
+            java.net.URI login = java.net.URI.create(Store.s(settings == null ? null : settings.get("login_url")));
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(login.getScheme() + "://"
+                    + login.getRawAuthority() + "/signin/token?code=" + java.net.URLEncoder.encode(code, "UTF-8")).openConnection();
+            if (con.getResponseCode() == 200) {
+                try (java.io.InputStream in = con.getInputStream()) {
+                    Map<String, Object> token = Store.map(net.arnx.jsonic.JSON.decode(in));
+                    if (service.equals(token.get("service"))) {
+                        return Store.s(token.get("account"));
+                    }
+                }
+            }
+        } catch (IllegalArgumentException | java.io.IOException e) {
+            // no sign-in service to ask: the code was not issued
+        }
+        throw new ApiError(ApiServer.RESULT_PARAM, "code not issued by the " + service + " sign-in");
     }
 
     static Object cpiMemberStatus(ApiRequest req) throws ApiError {

@@ -506,15 +506,23 @@ final class VodLiveEndpoints {
         return obj("live_emergency_message", Catalog.liveStatus(req, l) == 1 ? Store.s(l.get("emergency_message")) : "");
     }
 
-    /** The member card: a member's number, name, icon and admission date; a non-member gets no number. */
+    /** The member card: a member's number, name, icon, admission date and family members; a non-member gets no number. */
     static Object memberCert(ApiRequest req) throws ApiError {
         Map<String, Object> me = Store.me(req);
         if (!Store.isMember(req)) {
             return obj("nickname", me.get("nickname"), "icon", me.get("icon"));
         }
         long since = ((Number) me.get("registered_at")).longValue() * 1000;
+        // the family members: the users whose numbers the member's "family" lists
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (Object n : own(me, "family")) {
+            Map<String, Object> u = Store.user(req, i(n));
+            if (u != null) {
+                children.add(obj("nickname", u.get("nickname")));
+            }
+        }
         return obj("membership_id", me.get("membership_number"), "nickname", me.get("nickname"), "icon", me.get("icon"),
                 "admission_date", new java.text.SimpleDateFormat("yyyy/MM/dd").format(new java.util.Date(since)),
-                "children", new ArrayList<>());
+                "children", children);
     }
 }

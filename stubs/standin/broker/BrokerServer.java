@@ -3,7 +3,8 @@
  * init, sttmv, putvl = view log, caption file), and for the NPF side the vod player uses
  * (NPFHelper: POST /production/npfvlogput view log, /caption/<serial>.dfxp DFXP captions; the
  * ThumbnailTask / SceneThumbnailTask sheets /thumb/<serial>/<n>.png, 5 x 10 frames of 3 seconds,
- * sheet n covering seconds (n-1)*150 to n*150). Plain Java on the JDK's HTTP server, loopback only.
+ * sheet n covering seconds (n-1)*150 to n*150; the scene capture's GET /api/scenecapture.php?url=<the
+ * episode's stream>&time=<seconds>, a still of that movie at that time). Plain Java on the JDK's HTTP server, loopback only.
  * State lives in memory, seeded from data.json beside this file; every answer is computed from the
  * request and that state. The JSON shapes are those com.evtato.bean.response.* read; the country
  * answer and the caption file are XML as GetCntryCdTask and SubttlManager read them.
@@ -175,6 +176,15 @@ public class BrokerServer {
                         Integer.parseInt(parts[1])) : null;
                 if (png == null) {
                     send(ex, 404, "text/plain", "no thumbnail\n");
+                } else {
+                    sendBytes(ex, 200, "image/png", png);
+                }
+            } else if (path.equals("/api/scenecapture.php")) {
+                String serial = params.getOrDefault("url", "").replaceFirst("[?#].*", "").replaceFirst(".*/", "").replaceFirst("\\.m3u8$", "");
+                byte[] png = params.getOrDefault("time", "").matches("[0-9]+(\\.[0-9]+)?") ? Thumbnails.still(movie(serial), serial,
+                        Double.parseDouble(params.get("time"))) : null;
+                if (png == null) {
+                    send(ex, 404, "text/plain", "no scene\n");
                 } else {
                     sendBytes(ex, 200, "image/png", png);
                 }

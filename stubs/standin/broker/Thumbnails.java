@@ -3,7 +3,7 @@
  * ThumbnailTask and SceneThumbnailTask fetch. A sheet is a PNG of 5 columns x 10 rows of frames,
  * one frame every 3 seconds, so sheet n (from 1) shows seconds (n-1)*150 to n*150 of the movie.
  * Each frame is filled in the movie's colour with a bar as long as its time is far into the movie;
- * frames past the movie's end stay black.
+ * frames past the movie's end stay black. A scene capture's still is one such frame, larger, at the second asked.
  */
 package standin.broker;
 
@@ -43,19 +43,42 @@ final class Thumbnails {
         Graphics2D g = image.createGraphics();
         Color color = new Color(0x404040 | (serial.hashCode() & 0xbfbfbf));
         for (int i = 0; i < COLUMNS * ROWS; i++) {
-            int x = (i % COLUMNS) * FRAME_WIDTH;
-            int y = (i / COLUMNS) * FRAME_HEIGHT;
-            int second = first + i * INTERVAL_SEC;
-            g.setColor(second < duration ? color : Color.BLACK);
-            g.fillRect(x, y, FRAME_WIDTH, FRAME_HEIGHT);
-            if (second < duration) {
-                g.setColor(Color.WHITE);
-                g.fillRect(x + 2, y + FRAME_HEIGHT - 6, (FRAME_WIDTH - 4) * second / duration + 1, 4);
-                g.setColor(color.darker());
-                g.drawRect(x, y, FRAME_WIDTH - 1, FRAME_HEIGHT - 1);
-            }
+            frame(g, (i % COLUMNS) * FRAME_WIDTH, (i / COLUMNS) * FRAME_HEIGHT, FRAME_WIDTH, FRAME_HEIGHT, color,
+                    first + i * INTERVAL_SEC, duration);
         }
         g.dispose();
+        return png(image);
+    }
+
+    /** The still of a movie at the second (5 frames wide), or null when the movie is unknown or ends before it. */
+    static byte[] still(Map<String, Object> movie, String serial, double second) {
+        if (movie == null) {
+            return null;
+        }
+        int duration = Integer.parseInt(String.valueOf(movie.get("duration_sec")));
+        if (second < 0 || second >= duration) {
+            return null;
+        }
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage image = new BufferedImage(COLUMNS * FRAME_WIDTH, COLUMNS * FRAME_HEIGHT, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        frame(g, 0, 0, image.getWidth(), image.getHeight(), new Color(0x404040 | (serial.hashCode() & 0xbfbfbf)), (int) second, duration);
+        g.dispose();
+        return png(image);
+    }
+
+    private static void frame(Graphics2D g, int x, int y, int width, int height, Color color, int second, int duration) {
+        g.setColor(second < duration ? color : Color.BLACK);
+        g.fillRect(x, y, width, height);
+        if (second < duration) {
+            g.setColor(Color.WHITE);
+            g.fillRect(x + 2, y + height - 6, (width - 4) * second / duration + 1, 4);
+            g.setColor(color.darker());
+            g.drawRect(x, y, width - 1, height - 1);
+        }
+    }
+
+    private static byte[] png(BufferedImage image) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);

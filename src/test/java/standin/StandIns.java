@@ -27,6 +27,10 @@ public final class StandIns {
         pointAt(com.brinoren.sfs.libapi.core.Property.class, "akamaiDomain", api.getPort());
         com.evtato.core.Property.initialize(context);
         pointAt(com.evtato.core.Property.class, "brokerDomain", broker.getPort());
+        // the broker stand-in answers the vod player's scene capture too
+        Field capture = com.brinoren.sfs.libapi.core.Property.class.getDeclaredField("sceneCaptureUrl");
+        capture.setAccessible(true);
+        capture.set(null, "http://127.0.0.1:" + broker.getPort() + "/api/scenecapture.php");
         // each test is a fresh process: the modules (a static registry, which keeps the context it was loaded
         // with for its titles and screens) are made anew for this test's application
         for (com.brinoren.sfs.tenant.module.SfsModuleSignature signature : com.brinoren.sfs.tenant.module.SfsModuleSignature.values()) {

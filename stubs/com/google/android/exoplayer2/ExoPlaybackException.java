@@ -19,14 +19,6 @@ public final class ExoPlaybackException extends Exception {
         return new ExoPlaybackException(TYPE_SOURCE, cause);
     }
 
-    public static ExoPlaybackException createForRenderer(Exception cause) {
-        return new ExoPlaybackException(TYPE_RENDERER, cause);
-    }
-
-    static ExoPlaybackException createForUnexpected(RuntimeException cause) {
-        return new ExoPlaybackException(TYPE_UNEXPECTED, cause);
-    }
-
     public IOException getSourceException() {
         if (type != TYPE_SOURCE) throw new IllegalStateException();
         return (IOException) getCause();

@@ -55,6 +55,7 @@ public class SimpleExoPlayer implements Player {
     /** Start of the current load, from the position it loads from. */
     private long loadStartRealtimeMs;
     private long loadStartPositionMs;
+    /** A seek made since the last prepare: prepare keeps its position. */
     private boolean seekPending;
     private int prepareId;
 
@@ -265,8 +266,8 @@ public class SimpleExoPlayer implements Player {
         if (duration != C.TIME_UNSET && positionMs > duration) positionMs = duration;
         anchorPositionMs = positionMs;
         anchorRealtimeMs = SystemClock.elapsedRealtime();
+        seekPending = true;
         if (playbackState == STATE_IDLE || timeline.isEmpty()) {
-            seekPending = true;
             return;
         }
         for (EventListener listener : listeners) listener.onPositionDiscontinuity();
@@ -312,10 +313,6 @@ public class SimpleExoPlayer implements Player {
 
     public Timeline getCurrentTimeline() {
         return timeline;
-    }
-
-    public Object getCurrentManifest() {
-        return manifest;
     }
 
     public int getCurrentPeriodIndex() {
@@ -364,9 +361,5 @@ public class SimpleExoPlayer implements Player {
         if (duration == C.TIME_UNSET) return 0;
         if (duration == 0) return 100;
         return (int) Math.min(100, getBufferedPosition() * 100 / duration);
-    }
-
-    public PlaybackParameters getPlaybackParameters() {
-        return PlaybackParameters.DEFAULT;
     }
 }

@@ -37,18 +37,12 @@ public class Timeline {
 
     public final Period getPeriod(int periodIndex, Period period) {
         if (periodIndex < 0 || periodIndex >= getPeriodCount()) throw new IndexOutOfBoundsException();
-        period.durationMs = durationMs;
         period.positionInWindowMs = positionInWindowMs;
         return period;
     }
 
     public static final class Period {
-        private long durationMs = C.TIME_UNSET;
         private long positionInWindowMs;
-
-        public long getDurationMs() {
-            return durationMs;
-        }
 
         public long getPositionInWindowMs() {
             return positionInWindowMs;

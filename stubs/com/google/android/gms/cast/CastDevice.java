@@ -46,10 +46,6 @@ public class CastDevice {
         networkListeners.add(listener);
     }
 
-    public static void removeNetworkListener(NetworkListener listener) {
-        networkListeners.remove(listener);
-    }
-
     private final String deviceId;
     private final String friendlyName;
     private ApplicationMetadata runningApplication;
@@ -83,7 +79,7 @@ public class CastDevice {
             return runningApplication;
         }
         stopApplication();
-        runningApplication = new ApplicationMetadata(applicationId, "Receiver " + applicationId, namespaces);
+        runningApplication = new ApplicationMetadata(applicationId, "Receiver " + applicationId);
         sessionId = UUID.randomUUID().toString();
         remoteMediaPlayer = new RemoteMediaPlayer();
         return runningApplication;

@@ -3,18 +3,12 @@ package com.google.android.gms.cast;
 
 public final class MediaQueueItem {
     private final int itemId;
-    private final MediaInfo media;
 
-    MediaQueueItem(int itemId, MediaInfo media) {
+    MediaQueueItem(int itemId) {
         this.itemId = itemId;
-        this.media = media;
     }
 
     public int getItemId() {
         return itemId;
-    }
-
-    public MediaInfo getMedia() {
-        return media;
     }
 }

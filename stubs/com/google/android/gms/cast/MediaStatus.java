@@ -19,13 +19,11 @@ public final class MediaStatus {
     private final MediaInfo mediaInfo;
     private final int playerState;
     private final int idleReason;
-    private final long streamPosition;
 
-    MediaStatus(MediaInfo mediaInfo, int playerState, int idleReason, long streamPosition) {
+    MediaStatus(MediaInfo mediaInfo, int playerState, int idleReason) {
         this.mediaInfo = mediaInfo;
         this.playerState = playerState;
         this.idleReason = idleReason;
-        this.streamPosition = streamPosition;
     }
 
     public MediaInfo getMediaInfo() {
@@ -38,9 +36,5 @@ public final class MediaStatus {
 
     public int getIdleReason() {
         return idleReason;
-    }
-
-    public long getStreamPosition() {
-        return streamPosition;
     }
 }

@@ -73,7 +73,7 @@ public class RemoteMediaPlayer {
     public void load(MediaInfo media, boolean autoplay, long playPositionMs) {
         handler.removeCallbacks(tick);
         mediaInfo = media;
-        currentItem = new MediaQueueItem(nextItemId++, media);
+        currentItem = new MediaQueueItem(nextItemId++);
         durationMs = durationOf(media);
         anchorPositionMs = Math.max(0, durationMs != MediaInfo.UNKNOWN_DURATION ? Math.min(playPositionMs, durationMs) : playPositionMs);
         playAfterBuffering = autoplay;
@@ -137,7 +137,7 @@ public class RemoteMediaPlayer {
     /** The receiver's status, or null before anything was loaded. */
     public MediaStatus getMediaStatus() {
         if (mediaInfo == null) return null;
-        return new MediaStatus(mediaInfo, playerState, idleReason, getApproximateStreamPosition());
+        return new MediaStatus(mediaInfo, playerState, idleReason);
     }
 
     public MediaInfo getMediaInfo() {

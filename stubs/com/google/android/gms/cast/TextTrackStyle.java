@@ -2,13 +2,4 @@
 package com.google.android.gms.cast;
 
 public final class TextTrackStyle {
-    private float fontScale = 1.0f;
-
-    public float getFontScale() {
-        return fontScale;
-    }
-
-    public void setFontScale(float fontScale) {
-        this.fontScale = fontScale;
-    }
 }

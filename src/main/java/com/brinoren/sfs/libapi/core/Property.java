@@ -32,6 +32,8 @@ public class Property {
 	private static String s3Domain;
 	private static String memberQRCodeUrl;
 	private static String liveChatFormUrl;
+	/** シーンキャプチャAPIのURL */
+	private static String sceneCaptureUrl;
 	private static String gfcGameWebSecretKey;
 	private static String bnidLoginAuthUser;
 	private static String bnidLoginAuthPass;
@@ -53,6 +55,7 @@ public class Property {
 		s3Domain = read(context, "sfs_api_s3_domain", s3Domain);
 		memberQRCodeUrl = read(context, "sfs_api_member_qrcode_url", memberQRCodeUrl);
 		liveChatFormUrl = read(context, "sfs_api_live_chat_form_url", liveChatFormUrl);
+		sceneCaptureUrl = read(context, "sfs_api_scene_capture_url", sceneCaptureUrl);
 		gfcGameWebSecretKey = read(context, "sfs_api_gfc_game_web_secret_key", gfcGameWebSecretKey);
 		bnidLoginAuthUser = read(context, "sfs_api_bnid_login_auth_user", bnidLoginAuthUser);
 		bnidLoginAuthPass = read(context, "sfs_api_bnid_login_auth_pass", bnidLoginAuthPass);
@@ -95,6 +98,8 @@ public class Property {
 	public static String getMemberQRCodeUrl() { return memberQRCodeUrl; }
 
 	public static String getLiveChatFormUrl() { return liveChatFormUrl; }
+
+	public static String getSceneCaptureUrl() { return sceneCaptureUrl; }
 
 	public static String getGfcGameWebSecretKey() { return gfcGameWebSecretKey; }
 

@@ -8,8 +8,6 @@ import com.brinoren.sfs.libapi.core.Property;
 public class SFSResignBNIDRequestBean extends BaseRequestBean {
 	private static final long serialVersionUID = -322432845716635941L;
 
-	private String code;
-
 	@Override
 	public String getRequestURI() {
 		return String.format( "%s://%s/%s/sfsResignBNID"
@@ -22,13 +20,5 @@ public class SFSResignBNIDRequestBean extends BaseRequestBean {
 	@Override
 	public RequestMethod getRequestMethod() {
 		return RequestMethod.HTTP_POST;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 }

@@ -294,7 +294,7 @@ public class VodJobsTest {
         }
     }
 
-    /** J15: a scene captured in the player is added to the collection in the stand-in. */
+    /** J15: a scene captured in the player shows its still and is added to the collection in the stand-in; play goes on from the scene. */
     @Test
     public void j15_capturedSceneAddedToCollection() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
@@ -302,11 +302,19 @@ public class VodJobsTest {
         tap(top, "第1話 はじまり");
         Activity player = next(top);
         assertTrue("not playing", await(() -> playerFragment(player) != null && playerFragment(player).isPlay()));
+        android.widget.SeekBar seekBar = player.findViewById(R.id.vod_player_seekbar);
+        assertTrue("not past 0:02", await(() -> seekBar.getProgress() >= 2000));
+        int scene = seekBar.getProgress();
         click(player, player.findViewById(R.id.vod_player_screenshot));
         assertTrue("no collection dialog", await(() -> player.getFragmentManager().findFragmentByTag(AddCollectionDialog.FRAGMENT_TAG) != null));
         AddCollectionDialog dialog = (AddCollectionDialog) player.getFragmentManager().findFragmentByTag(AddCollectionDialog.FRAGMENT_TAG);
+        android.widget.ImageView still = dialog.getView().findViewById(R.id.add_collection_image);
+        assertTrue("no still", still.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         click(player, dialog.getView().findViewById(R.id.add_collection_add));
         assertTrue("not collected", await(() -> String.valueOf(standIns.api.getData().get("collections")).contains("contents_id=1101")));
+        click(player, player.findViewById(R.id.vod_player_play_pause));
+        assertTrue("not playing again", await(() -> playerFragment(player).isPlay()));
+        assertTrue("restarted at " + seekBar.getProgress() + ", not at " + scene, seekBar.getProgress() >= scene);
     }
 
     /** The side menu's row of a module, as a person opens it from the header's menu button. */

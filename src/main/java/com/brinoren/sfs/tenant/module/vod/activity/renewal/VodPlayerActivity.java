@@ -271,7 +271,7 @@ public class VodPlayerActivity extends PlayerBaseCompatActivity implements
         Timber.d("requestScreenShot urlPath :: " + urlPath + " startPos :: " + startPos);
 
         StringBuffer tmpSb = new StringBuffer("");
-        tmpSb.append("http://capture.example/api/scenecapture.php").append("?url=" + urlPath);
+        tmpSb.append(com.brinoren.sfs.libapi.core.Property.getSceneCaptureUrl()).append("?url=" + urlPath);
         float startSec = ((float) startPos) / 1000;
         tmpSb.append("&time=" + startSec);
         final String startPosStr = startSec + "";
