@@ -197,9 +197,9 @@ public class FanfeedJobsTest {
         assertTrue("no view log", AppDriver.idleUntil(() -> shipped.getNpfViewLogCount() + standIns.broker.getNpfViewLogCount() > 0, WAIT));
     }
 
-    /** J45: a member posts text with a tag from the post button; the stand-in keeps it and the timeline lists it. */
+    /** J45: a member posts text, a device photo and a tag from the post button; the stand-in keeps them and the timeline lists it. */
     @Test
-    public void j45_memberPostsTextWithTag() {
+    public void j45_memberPostsTextWithTag() throws Exception {
         member("投稿者");
         top.findViewById(R.id.global_navi_post_button).performClick();
         Activity post = next(com.brinoren.sfs.tenant.module.renewal.post.activity.PostTopActivity.class);
@@ -213,10 +213,23 @@ public class FanfeedJobsTest {
         tags.findViewById(R.id.actionbar_title_right_button_layout).performClick();
         returnResult(tags, post);
         assertTrue(AppDriver.visibleTexts(post).toString(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(post).toString().contains("音楽"), WAIT));
+        // the device's gallery holds photo 7; the chooser hands it back as a person picks it
+        galleryHoldsPhoto7();
+        post.findViewById(R.id.post_top_add_collection_text2).performClick();
+        Activity chooser = next(com.brinoren.sfs.tenant.module.renewal.post.activity.PostFeedTopChoiceActivity.class);
+        com.brinoren.sfs.tenant.module.renewal.post.data.PostFeedDeviceInfo picked = new com.brinoren.sfs.tenant.module.renewal.post.data.PostFeedDeviceInfo();
+        picked.fieldIndex = 7;
+        picked.mediaType = android.provider.MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE;
+        picked.movieTime = -1;
+        chooser.setResult(Activity.RESULT_OK, new android.content.Intent().putExtra(
+                com.brinoren.sfs.tenant.module.renewal.post.activity.PostFeedTopChoiceActivity.INTENT_SELECT_COLLECTION, new java.util.ArrayList<>(java.util.Arrays.asList(picked))));
+        chooser.finish();
+        returnResult(chooser, post);
         post.findViewById(R.id.actionbar_title_right_button_layout).performClick();
         // the screen closes on the server's answer; the stand-in has filled the post in by then
         assertTrue(AppDriver.idleUntil(() -> feed("はじめての投稿です") != null && post.isFinishing(), WAIT));
         assertEquals(java.util.Arrays.asList(3), ((List<?>) feed("はじめての投稿です").get("tags")).stream().map(o -> ((Number) o).intValue()).collect(java.util.stream.Collectors.toList()));
+        assertEquals(1, ((List<?>) feed("はじめての投稿です").get("photos")).size());
         assertTrue(AppDriver.idleUntil(() -> timelineTexts().contains("はじめての投稿です"), WAIT));
     }
 
@@ -297,17 +310,7 @@ public class FanfeedJobsTest {
         post.findViewById(R.id.post_photo_choice_photo_button).performClick();
         Activity chooser = next(com.brinoren.sfs.tenant.module.fanfeed.activity.PostPhotoChoicePhotoActivity.class);
         // the device's gallery holds photo 7; the chooser hands its id back as a person picks it
-        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create(android.provider.MediaStore.AUTHORITY);
-        android.net.Uri photo = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
-        Gallery.picture = java.io.File.createTempFile("gallery", ".jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(Gallery.picture)) {
-            android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        android.media.ExifInterface exif = new android.media.ExifInterface(Gallery.picture.getPath());
-        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_NORMAL));
-        exif.saveAttributes();
-        byte[] jpeg = java.nio.file.Files.readAllBytes(Gallery.picture.toPath());
-        org.robolectric.Shadows.shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(jpeg));
+        galleryHoldsPhoto7();
         android.content.Intent picked = new android.content.Intent();
         picked.putExtra(com.brinoren.sfs.tenant.module.fanfeed.activity.PostPhotoChoicePhotoActivity.INTENT_PARAM_SELECTED_LIST, new long[] {7});
         chooser.setResult(Activity.RESULT_OK, picked);
@@ -461,6 +464,21 @@ public class FanfeedJobsTest {
     // ------------------------------------------------------------------ helpers
 
     /** The device's gallery (MediaStore): one row under every id; the picture's bytes are registered per test. */
+    /** The device's gallery holds one photo, id 7 (a JPEG with its orientation). */
+    private void galleryHoldsPhoto7() throws Exception {
+        org.robolectric.Robolectric.buildContentProvider(Gallery.class).create(android.provider.MediaStore.AUTHORITY);
+        android.net.Uri photo = android.content.ContentUris.withAppendedId(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 7);
+        Gallery.picture = java.io.File.createTempFile("gallery", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(Gallery.picture)) {
+            android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(Gallery.picture.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, String.valueOf(android.media.ExifInterface.ORIENTATION_NORMAL));
+        exif.saveAttributes();
+        byte[] jpeg = java.nio.file.Files.readAllBytes(Gallery.picture.toPath());
+        org.robolectric.Shadows.shadowOf(app.getContentResolver()).registerInputStreamSupplier(photo, () -> new java.io.ByteArrayInputStream(jpeg));
+    }
+
     public static class Gallery extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public String getType(android.net.Uri uri) { return "image/png"; }

@@ -171,17 +171,22 @@ public class MyPageJobsTest {
         assertTrue(AppDriver.idleUntil(() -> texts().contains("新しい名前") && texts().contains("新しい自己紹介"), WAIT));
     }
 
-    /** J57: the side menu's membership card shows the member's number, nickname and admission date. */
+    /** J57: the side menu's membership card shows the member's number, nickname and admission date, and a page for each family member. */
     @Test
     public void j57_membershipCardShowsMembersData() {
         Map<String, Object> me = device();
         me.put("member", true);
         me.put("nickname", "会員さん");
+        me.put("family", new java.util.ArrayList<>(java.util.Arrays.asList(1002)));
         Activity card = openMembershipCard();
         List<String> shown = AppDriver.visibleTexts(card);
         assertTrue(shown.toString(), shown.contains("会員さん"));
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.member_cert_membership_id) + me.get("membership_number")));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(app.getString(R.string.member_cert_admission_date) + "20")));
+        android.support.v4.view.ViewPager pages = card.findViewById(R.id.pager);
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.setCurrentItem(1);
+        assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(card).contains("ファンA"), WAIT));
     }
 
     /** J58: a message card in the My Page tab opens its detail. */

@@ -595,6 +595,11 @@ public class SettingJobsTest {
         ext.findViewById(R.id.externalid_login_request_textView).performClick();
         WebView web = ext.findViewById(R.id.externalid_in_browser_webView);
         assertEquals(base + "/externalid/login", shadowOf(web).getLastLoadedUrl());
+        // a code the sign-in did not issue links nothing
+        shadowOf(web).getWebViewClient().onPageFinished(web, base + "/signin/callback?code=made-up");
+        assertTrue(AppDriver.idleUntil(() -> !AppDriver.progressShowing(ext) && loginRequest.getVisibility() == View.VISIBLE, 10000));
+        assertFalse(Boolean.TRUE.equals(me().get("externalid_binding")));
+        ext.findViewById(R.id.externalid_login_request_textView).performClick();
         String back = signIn(shadowOf(web).getLastLoadedUrl(), "ext_fan");
         assertTrue(back, back.startsWith(base + "/signin/callback?code="));
         assertEquals(200, open(back).getResponseCode());

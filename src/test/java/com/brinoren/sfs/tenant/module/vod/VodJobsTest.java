@@ -390,7 +390,10 @@ public class VodJobsTest {
         awaitText(list, String.valueOf(device.get("nickname")));
     }
 
-    /** J18: the post button opens the post screen for a member; a non-member gets the "feedpost" induce screen. */
+    /**
+     * J18: the post button opens the post screen for a member, and the post is kept once with the series' and the
+     * episode's titles as its tags; a non-member gets the "feedpost" induce screen.
+     */
     @Test
     public void j18_postOpensForMemberAndInducesNonMember() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
@@ -409,6 +412,23 @@ public class VodJobsTest {
         Activity post = next(top);
         assertTrue(String.valueOf(post), post instanceof PostTopActivity);
         assertEquals(1101, post.getIntent().getIntExtra(PostTopActivity.INTENT_CONTENTS_ID, -1));
+        // the member check ends under a progress dialog
+        assertTrue(await(() -> !AppDriver.progressDialogs(post).isEmpty() && !AppDriver.progressShowing(post)));
+        ((android.widget.EditText) post.findViewById(R.id.post_top_text)).setText("第1話の感想");
+        click(post, post.findViewById(R.id.actionbar_title_right_button_layout));
+        assertTrue("the post screen stayed", await(post::isFinishing));
+        List<Map<String, Object>> kept = new java.util.ArrayList<>();
+        for (Object f : (List<?>) standIns.api.getData().get("feeds")) {
+            if ("第1話の感想".equals(((Map<?, ?>) f).get("body_text"))) kept.add((Map<String, Object>) f);
+        }
+        assertEquals(1, kept.size());
+        List<Object> tagNames = new java.util.ArrayList<>();
+        for (Object seq : (List<?>) kept.get(0).get("tags")) {
+            for (Object t : (List<?>) standIns.api.getData().get("tags")) {
+                if (((Number) ((Map<?, ?>) t).get("item_seq")).intValue() == ((Number) seq).intValue()) tagNames.add(((Map<?, ?>) t).get("hash_tag_nm"));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("機動戦士 サンプル", "第1話 はじまり"), tagNames);
     }
 
     /** J19: the feed count opens the list of feeds related to the episode. */
