@@ -1,6 +1,8 @@
 // Stand-in for Play Billing 2.x's com.android.billingclient.api.BillingClient: a billing service on this device
 // whose account is UNPAID: it owns no purchases and every purchase flow ends USER_CANCELED. Only a test may call
 // setPaid(true) (no production code does); the account then buys what a flow asks for and owns it until setPaid(false).
+// The store lists the products of PRODUCTS (those the app's settings and the API stand-in's data name), each at its
+// own price and period; it knows no other SKU.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -9,7 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public class BillingClient {
@@ -40,10 +44,21 @@ public class BillingClient {
         }
     }
 
-    /** What the stand-in store lists for any SKU it is asked about. */
-    static final String STORE_PRICE = "¥480";
-    static final String STORE_SUBSCRIPTION_PERIOD = "P1M";
     static final String STORE_CURRENCY_CODE = "JPY";
+
+    /** The store's products: SKU -> {price, subscription period ("" for one-time products)}. */
+    private static final Map<String, String[]> PRODUCTS = new HashMap<>();
+
+    static {
+        PRODUCTS.put("sfs_monthly_member", new String[] {"¥500", "P1M"});
+        PRODUCTS.put("sfs_annual_member", new String[] {"¥5,000", "P1Y"});
+        PRODUCTS.put("sfs_movie_1201", new String[] {"¥300", ""});
+        PRODUCTS.put("sfs_book_5103", new String[] {"¥400", ""});
+        PRODUCTS.put("sfs_live_2004", new String[] {"¥1,500", ""});
+        for (int points : new int[] {120, 360, 600, 1200, 3000, 6800, 9800}) {
+            PRODUCTS.put("sfs_gfc_gpoint_" + points, new String[] {String.format(java.util.Locale.JAPAN, "¥%,d", points), ""});
+        }
+    }
 
     private static boolean paid = false;
     private static final List<Purchase> ownedPurchases = new ArrayList<>();
@@ -98,8 +113,10 @@ public class BillingClient {
                 }
                 List<SkuDetails> details = new ArrayList<>();
                 for (String sku : params.getSkusList()) {
-                    details.add(new SkuDetails(sku, params.getSkuType(), STORE_PRICE,
-                            SkuType.SUBS.equals(params.getSkuType()) ? STORE_SUBSCRIPTION_PERIOD : ""));
+                    String[] product = PRODUCTS.get(sku);
+                    if (product != null && product[1].isEmpty() != SkuType.SUBS.equals(params.getSkuType())) {
+                        details.add(new SkuDetails(sku, params.getSkuType(), product[0], product[1]));
+                    }
                 }
                 listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
             }

@@ -272,6 +272,9 @@ public class BillingWebJobsTest {
     public void j6SubscriptionUnpaidStaysNonMemberPaidNotifiesAndOpensMembersContent() {
         Activity top = start();
         SubscriptionFlowActivity flow = openSubscriptionFlow(top);
+        // each plan at the store's own price and period
+        assertTrue(AppDriver.visibleTexts(flow).toString(), waitText(flow, String.format(app.getString(R.string.iab_btn_do_purchase_price_format_monthly), "¥500"))
+                && waitText(flow, String.format(app.getString(R.string.iab_btn_do_purchase_price_format_yearly), "¥5,000")));
         buyMonthly(flow);
         assertTrue(AppDriver.idleUntil(() -> app.getString(R.string.iab_subscription_flow_canceled).equals(ShadowToast.getTextOfLatestToast()), WAIT));
         assertFalse(flow.isFinishing());
@@ -351,7 +354,7 @@ public class BillingWebJobsTest {
         Activity next = AppDriver.followNext(WAIT);
         assertTrue(String.valueOf(next), next instanceof EachTimePurchaseActivity);
         TextView buy = (TextView) waitView(next, R.id.btn_do_purchase);
-        assertTrue(AppDriver.idleUntil(() -> buy.getText().toString().contains("¥480"), WAIT));
+        assertTrue(AppDriver.idleUntil(() -> buy.getText().toString().contains("¥300"), WAIT));
         buy.performClick();
         return (EachTimePurchaseActivity) next;
     }
@@ -369,16 +372,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void j9SingleProductUnpaidBuysNothingPaidIsRecorded() {
-        // a pay-per-view live on sale, as the server lists it
-        Map<String, Object> live = new java.util.LinkedHashMap<>(Map.of(
-                "contents_id", 2004, "products_cd", 604, "title", "有料配信ライブ", "caption", "チケット制の配信。",
-                "sales_type", 3, "pf_product_id", "sfs_live_2004", "price_text", "¥1,500",
-                "start_offset_min", 1440, "end_offset_min", 1560, "emergency_message", ""));
-        live.put("key_ids", new ArrayList<>(List.of(1)));
-        live.put("stories", new ArrayList<>(List.of(new java.util.LinkedHashMap<>(Map.of("contents_id", 2401, "title", "本編")))));
-        ((List<Object>) standIns.api.getData().get("lives")).add(live);
         Activity top = start();
         becomeMember();
         device().put("product_id", "sfs_monthly_member");
@@ -389,6 +383,7 @@ public class BillingWebJobsTest {
         BillingClient.setPaid(true);
         waitClickable(purchase, R.id.btn_do_purchase).performClick();
         assertTrue("the purchase was not recorded", AppDriver.idleUntil(() -> purchased(device(), "sfs_live_2004"), WAIT));
+        assertTrue(String.valueOf(device().get("purchases")), String.valueOf(device().get("purchases")).contains("¥1,500"));
     }
 
     @Test

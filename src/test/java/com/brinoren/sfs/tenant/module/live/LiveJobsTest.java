@@ -140,12 +140,11 @@ public class LiveJobsTest {
     /** J23: a member's ticket purchase on the unpaid billing stand-in ends canceled and buys nothing. */
     @Test
     public void j23_ticketPurchaseOnUnpaidBillingBuysNothing() {
-        sellTicket(live(2002));
         GlobalNaviActivity top = openLives();
         makeMember();
         // the member subscribed on this device (a member through another device is a sub device)
         standIns.api.getDevice(DeviceHelper.getDeviceId(app)).put("product_id", "sfs_monthly_member");
-        LiveDetailCompatFragment detail = openLive(top, "配信中ライブ");
+        LiveDetailCompatFragment detail = openLive(top, "有料配信ライブ");
         assertTrue("no purchase button", await(() -> buyButton(detail) != null));
         com.brinoren.sfs.tenant.module.vod.VodJobsTest.drainStarted();
         click(top, buyButton(detail));
