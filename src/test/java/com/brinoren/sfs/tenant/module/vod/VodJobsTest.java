@@ -295,7 +295,7 @@ public class VodJobsTest {
         }
     }
 
-    /** J15: a scene captured in the player is added to the collection in the stand-in. */
+    /** J15: a scene captured in the player shows its still and is added to the collection in the stand-in; play goes on from the scene. */
     @Test
     public void j15_capturedSceneAddedToCollection() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
@@ -303,11 +303,19 @@ public class VodJobsTest {
         tap(top, "第1話 はじまり");
         Activity player = next(top);
         assertTrue("not playing", await(() -> playerFragment(player) != null && playerFragment(player).isPlay()));
+        android.widget.SeekBar seekBar = player.findViewById(R.id.vod_player_seekbar);
+        assertTrue("not past 0:02", await(() -> seekBar.getProgress() >= 2000));
+        int scene = seekBar.getProgress();
         click(player, player.findViewById(R.id.vod_player_screenshot));
         assertTrue("no collection dialog", await(() -> player.getFragmentManager().findFragmentByTag(AddCollectionDialog.FRAGMENT_TAG) != null));
         AddCollectionDialog dialog = (AddCollectionDialog) player.getFragmentManager().findFragmentByTag(AddCollectionDialog.FRAGMENT_TAG);
+        android.widget.ImageView still = dialog.getView().findViewById(R.id.add_collection_image);
+        assertTrue("no still", still.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         click(player, dialog.getView().findViewById(R.id.add_collection_add));
         assertTrue("not collected", await(() -> String.valueOf(standIns.api.getData().get("collections")).contains("contents_id=1101")));
+        click(player, player.findViewById(R.id.vod_player_play_pause));
+        assertTrue("not playing again", await(() -> playerFragment(player).isPlay()));
+        assertTrue("restarted at " + seekBar.getProgress() + ", not at " + scene, seekBar.getProgress() >= scene);
     }
 
     /** The side menu's row of a module, as a person opens it from the header's menu button. */
@@ -390,7 +398,10 @@ public class VodJobsTest {
         awaitText(list, String.valueOf(device.get("nickname")));
     }
 
-    /** J18: the post button opens the post screen for a member; a non-member gets the "feedpost" induce screen. */
+    /**
+     * J18: the post button opens the post screen for a member, and the post is kept once with the series' and the
+     * episode's titles as its tags; a non-member gets the "feedpost" induce screen.
+     */
     @Test
     public void j18_postOpensForMemberAndInducesNonMember() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
@@ -409,6 +420,23 @@ public class VodJobsTest {
         Activity post = next(top);
         assertTrue(String.valueOf(post), post instanceof PostTopActivity);
         assertEquals(1101, post.getIntent().getIntExtra(PostTopActivity.INTENT_CONTENTS_ID, -1));
+        // the member check ends under a progress dialog
+        assertTrue(await(() -> !AppDriver.progressDialogs(post).isEmpty() && !AppDriver.progressShowing(post)));
+        ((android.widget.EditText) post.findViewById(R.id.post_top_text)).setText("第1話の感想");
+        click(post, post.findViewById(R.id.actionbar_title_right_button_layout));
+        assertTrue("the post screen stayed", await(post::isFinishing));
+        List<Map<String, Object>> kept = new java.util.ArrayList<>();
+        for (Object f : (List<?>) standIns.api.getData().get("feeds")) {
+            if ("第1話の感想".equals(((Map<?, ?>) f).get("body_text"))) kept.add((Map<String, Object>) f);
+        }
+        assertEquals(1, kept.size());
+        List<Object> tagNames = new java.util.ArrayList<>();
+        for (Object seq : (List<?>) kept.get(0).get("tags")) {
+            for (Object t : (List<?>) standIns.api.getData().get("tags")) {
+                if (((Number) ((Map<?, ?>) t).get("item_seq")).intValue() == ((Number) seq).intValue()) tagNames.add(((Map<?, ?>) t).get("hash_tag_nm"));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("機動戦士 サンプル", "第1話 はじまり"), tagNames);
     }
 
     /** J19: the feed count opens the list of feeds related to the episode. */
