@@ -1,6 +1,7 @@
 /*
  * Stand-in for the broker server that com.evtato.sdk.broker.BgnBroker talks to (country code,
- * init, sttmv, putvl = view log, caption file), and for the NPF side the vod player uses
+ * init, sttmv, putvl = view log, caption file, the movie's HLS playlists: a master playlist with a
+ * rendition for each band label), and for the NPF side the vod player uses
  * (NPFHelper: POST /production/npfvlogput view log, /caption/<serial>.dfxp DFXP captions; the
  * ThumbnailTask / SceneThumbnailTask sheets /thumb/<serial>/<n>.png, 5 x 10 frames of 3 seconds,
  * sheet n covering seconds (n-1)*150 to n*150). Plain Java on the JDK's HTTP server, loopback only.
@@ -378,17 +379,27 @@ public class BrokerServer {
         return sb.append("</body>\n</tt>\n").toString();
     }
 
-    /** A VOD playlist of 10-second segments for the movie's duration. */
+    /** The movie's master playlist (serial), or a rendition's VOD playlist of 10-second segments for its duration (serial/n). */
     String playlist(String serial, String base) {
-        Map<String, Object> movie = movie(serial);
+        String[] parts = serial.split("/");
+        Map<String, Object> movie = movie(parts[0]);
         if (movie == null) {
             return null;
         }
+        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+        if (parts.length == 1) {
+            // the master playlist: a rendition for each band label of the init answer
+            for (int n = 1; n <= ((List<?>) movie.get("bw_label")).size(); n++) {
+                sb.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(n * 500000).append('\n')
+                        .append(base).append("/movie/").append(serial).append('/').append(n).append("/index.m3u8\n");
+            }
+            return sb.toString();
+        }
         int duration = Integer.parseInt(String.valueOf(movie.get("duration_sec")));
-        StringBuilder sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+        sb.append("#EXT-X-TARGETDURATION:10\n#EXT-X-PLAYLIST-TYPE:VOD\n");
         for (int i = 0, left = duration; left > 0; i++, left -= 10) {
             sb.append("#EXTINF:").append(Math.min(10, left)).append(".0,\n")
-                    .append(base).append("/movie/").append(serial).append("/seg").append(i).append(".ts\n");
+                    .append(base).append("/movie/").append(parts[0]).append("/seg").append(i).append(".ts\n");
         }
         return sb.append("#EXT-X-ENDLIST\n").toString();
     }

@@ -168,7 +168,7 @@ public class FanfeedJobsTest {
     }
 
 
-    /** J42: my video post, opened from the side menu's "posts", plays through the player with a view log to the broker. */
+    /** J42: a video post, opened from the HOME timeline, plays through the player with a view log to the broker. */
     @Test
     public void j42_feedVideoPlays() throws Exception {
         // the screen re-reads the broker address from the shipped setting (com.evtato.core.Property.initialize): serve it there too
@@ -186,15 +186,57 @@ public class FanfeedJobsTest {
         post.put("contents_id", 1101);
         post.put("composed_contents_id", 1001);
         post.put("scene_time", 30);
-        Activity myFeed = openMyPosts();
-        assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(myFeed).contains("第1話のこの場面!"), WAIT));
-        clickRow(myFeed.getWindow().getDecorView(), "第1話のこの場面!");
+        // a new HOME timeline, whose answer holds the post
+        top.startFanFeedActivity();
+        ListView list = timeline();
+        assertTrue(timelineTexts().toString(), AppDriver.idleUntil(() -> scrollTo(list, "第1話のこの場面!") != null, WAIT));
+        clickRow(list, "第1話のこの場面!");
         Activity vod = next(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedDetailVodActivity.class);
         View thumb = vod.findViewById(R.id.vod_detail_player_thumb);
         assertTrue(AppDriver.visibleTexts(vod).toString(), AppDriver.idleUntil(() -> vod.findViewById(R.id.vod_detail_player_play).getVisibility() == View.VISIBLE, WAIT));
         thumb.performClick();
         assertTrue("not playing", AppDriver.idleUntil(() -> player(vod) != null && player(vod).isPlay(), WAIT));
         assertTrue("no view log", AppDriver.idleUntil(() -> shipped.getNpfViewLogCount() + standIns.broker.getNpfViewLogCount() > 0, WAIT));
+    }
+
+    /** J42: a special-news post (an official post with a movie) chosen in the legacy fan feed plays in its place, with a view log to the broker; a members-only one does not play for a non-member. */
+    @Test
+    public void j42_specialNewsVideoPlays() throws Exception {
+        standin.broker.BrokerServer shipped = startShippedBroker();
+        try {
+            feed("新シリーズの配信が始まりました。").put("contents_id", 1102);
+            View paid = openSpecialNews();
+            AppDriver.idleUntil(() -> false, 2000);
+            assertTrue(paid.findViewById(R.id.vod_detail_player_play).getVisibility() != View.VISIBLE);
+            paid.findViewById(R.id.vod_detail_player_thumb).performClick();
+            AppDriver.idleUntil(() -> false, 2000);
+            assertFalse(((com.brinoren.sfs.tenant.module.vod.view.VideoSurfaceView) paid.findViewById(R.id.videoSurfaceView)).isPlaying());
+
+            feed("新シリーズの配信が始まりました。").put("contents_id", 1101);
+            View player = openSpecialNews();
+            assertTrue(AppDriver.idleUntil(() -> player.findViewById(R.id.vod_detail_player_play).getVisibility() == View.VISIBLE, WAIT));
+            player.findViewById(R.id.vod_detail_player_thumb).performClick();
+            assertTrue("not playing", AppDriver.idleUntil(() -> ((com.brinoren.sfs.tenant.module.vod.view.VideoSurfaceView) player.findViewById(R.id.videoSurfaceView)).isPlaying(), WAIT));
+            assertTrue("no view log", AppDriver.idleUntil(() -> shipped.getViewLogCount() + standIns.broker.getViewLogCount() > 0, WAIT));
+        } finally {
+            shipped.stop();
+        }
+    }
+
+    /** Opens the legacy fan feed of the tag "サンプル" and taps its special-news post; the player's view once it holds the movie's frame. */
+    private View openSpecialNews() {
+        ((com.brinoren.sfs.tenant.module.fanfeed.SfsFanFeedModule) com.brinoren.sfs.tenant.module.SfsModuleManager.getInstance()
+                .getModule(com.brinoren.sfs.tenant.module.SfsModuleSignature.FanFeed))
+                .startAction(top, com.brinoren.sfs.tenant.module.fanfeed.SfsFanFeedModule.ACTION_SHOW_TAG_FEED_LIST, "サンプル", 1);
+        Activity feed = next(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedTagfeedActivity.class);
+        View root = feed.getWindow().getDecorView();
+        assertTrue(AppDriver.visibleTexts(feed).toString(), AppDriver.idleUntil(() -> findTextContaining(root, "新シリーズ") != null, WAIT));
+        clickRow(root, findTextContaining(root, "新シリーズ"));
+        assertTrue(AppDriver.idleUntil(() -> feed.getFragmentManager().findFragmentById(R.id.feed_list_container)
+                instanceof com.brinoren.sfs.tenant.module.fanfeed.fragment.FeedSpecialNewsPlayerFragment, WAIT));
+        View player = feed.getFragmentManager().findFragmentById(R.id.feed_list_container).getView();
+        assertTrue(AppDriver.idleUntil(() -> player.findViewById(R.id.videoSurfaceView) != null, WAIT));
+        return player;
     }
 
     /** J45: a member posts text with a tag from the post button; the stand-in keeps it and the timeline lists it. */
@@ -265,7 +307,7 @@ public class FanfeedJobsTest {
                 && !timelineTexts().contains("サントラ最高。 #音楽"), WAIT));
     }
 
-    /** J74: the search menu finds a post, a user and a tag by keyword, and the found post opens. */
+    /** J74: the search menu finds a post, a user and a tag by keyword on their tabs; the found user and the found post open. */
     @Test
     public void j74_searchFindsPostUserAndTag() {
         top.findViewById(R.id.global_navi_header_search).performClick();
@@ -275,13 +317,21 @@ public class FanfeedJobsTest {
         input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         AppDriver.idleUntil(() -> false, 1000);
         selectTab(top, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_user);
-        assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().contains("ファンB"), WAIT));
+        View users = searchPage(com.brinoren.sfs.tenant.module.fanfeed.renewal.fragment.FeedUserListFragment.class).getView();
+        assertTrue(texts().toString(), AppDriver.idleUntil(() -> findText(users, "ファンB") != null, WAIT));
         selectTab(top, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_tag);
-        assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().toString().contains("音楽"), WAIT));
+        View tags = searchPage(com.brinoren.sfs.tenant.module.fanfeed.renewal.fragment.FeedHomeTagListFragment.class).getView();
+        assertTrue(texts().toString(), AppDriver.idleUntil(() -> findTextContaining(tags, "音楽") != null, WAIT));
         selectTab(top, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_feed);
         assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().toString().contains("サントラ最高。"), WAIT));
         clickRow(top.getCurrentFragment().getView(), findTextContaining(top.getCurrentFragment().getView(), "サントラ最高。"));
         assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.fanfeed.fragment.FanfeedDetailFragment, WAIT));
+        top.onBackPressed();
+        assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.renewal.search.fragment.SearchFragment, WAIT));
+        selectTab(top, R.id.search_result_maintab_tabs_relative, R.string.search_result_tab_user);
+        clickRow(users, "ファンB");
+        assertTrue(texts().toString(), AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.mypage.fragment.renewal.MyPageFragment
+                && texts().contains("音楽担当。"), WAIT));
     }
 
     /** J46: the legacy photo post from my posts' photo button: text and a gallery photo reach the stand-in. */
@@ -548,6 +598,14 @@ public class FanfeedJobsTest {
         list.performItemClick(child, position, list.getItemIdAtPosition(position));
         assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof FanfeedDetailFragment, WAIT));
         assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().contains(text), WAIT));
+    }
+
+    /** The search screen's result page of the class. */
+    private Fragment searchPage(Class<? extends Fragment> cls) {
+        for (Fragment page : top.getCurrentFragment().getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(page)) return page;
+        }
+        throw new AssertionError("no page " + cls.getSimpleName());
     }
 
     /** The list of the HOME tab's current page. */

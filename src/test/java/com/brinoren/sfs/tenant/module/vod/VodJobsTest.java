@@ -403,7 +403,7 @@ public class VodJobsTest {
         assertEquals(1101, post.getIntent().getIntExtra(PostTopActivity.INTENT_CONTENTS_ID, -1));
     }
 
-    /** J19: the feed count opens the list of feeds related to the episode. */
+    /** J19: the feed count opens the list of feeds related to the episode, each listed once. */
     @Test
     public void j19_relatedFeedsList() {
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
@@ -414,6 +414,8 @@ public class VodJobsTest {
         Activity list = next(top);
         assertTrue(String.valueOf(list), list instanceof RelatedArticleListActivity);
         awaitText(list, "第1話を見ました。 #サンプル");
+        AppDriver.idleUntil(() -> false, 1000);
+        assertEquals(AppDriver.visibleTexts(list).toString(), 1, java.util.Collections.frequency(AppDriver.visibleTexts(list), "第1話を見ました。 #サンプル"));
     }
 
     /** J20: the episode's collection count opens the list of its collectors (a member's collection in the stand-in). */

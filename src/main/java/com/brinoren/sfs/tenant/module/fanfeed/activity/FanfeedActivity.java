@@ -27,6 +27,7 @@ import com.brinoren.sfs.tenant.module.fanfeed.data.FeedCategoryType;
 import com.brinoren.sfs.tenant.module.fanfeed.data.FeedType;
 import com.brinoren.sfs.tenant.module.fanfeed.fragment.FeedListFragment;
 import com.brinoren.sfs.tenant.module.fanfeed.fragment.FeedNewsRssListFragment;
+import com.brinoren.sfs.tenant.module.fanfeed.fragment.FeedSpecialNewsPlayerFragment;
 import com.brinoren.sfs.tenant.module.fanfeed.helper.RequestHelper;
 import com.brinoren.sfs.tenant.module.fanfeed.mapper.FanfeedDetailModelMapper;
 import com.brinoren.sfs.tenant.module.fanfeed.model.FanfeedDetailModel;
@@ -46,6 +47,7 @@ public class FanfeedActivity extends ModuleBaseActivity implements View.OnClickL
     protected SfsFanFeedModule fanFeedModule;
     private SfsInappbillingModule inAppBillingModule;
     private TextView[] tabViews;
+    private String tabNm;
     /** 会員チェック・詳細取得の二重実行を防ぐ */
     private boolean isRequesting = false;
 
@@ -95,7 +97,7 @@ public class FanfeedActivity extends ModuleBaseActivity implements View.OnClickL
         for (TextView view : tabViews) {
             view.setSelected(view == tab);
         }
-        String tabNm = ((TextView) tab).getText().toString();
+        tabNm = ((TextView) tab).getText().toString();
         FeedListFragment fragment;
         if (tab.getId() == R.id.fanfeed_tab_user) {
             fragment = FeedListFragment.createNewInstance(FeedCategoryType.USER, tabNm, 0);
@@ -237,7 +239,13 @@ public class FanfeedActivity extends ModuleBaseActivity implements View.OnClickL
                 isRequesting = false;
                 if (response.getData() != null) {
                     FanfeedDetailModel detailModel = FanfeedDetailModelMapper.transform(articleNo, defaultNickname, response.getData());
-                    fanFeedModule.startAction(FanfeedActivity.this, SfsFanFeedModule.ACTION_SHOW_FEED_DETAIL, detailModel);
+                    if (detailModel.feedType() == FeedType.OFFICIAL && detailModel.hasMovieInfo() == 1) {
+                        // 動画付きの公式投稿(特集ニュース)は一覧の場所のプレイヤーで再生する
+                        getFragmentManager().beginTransaction().replace(R.id.feed_list_container, FeedSpecialNewsPlayerFragment
+                                .createNewInstance(FeedCategoryType.OFFICIAL, tabNm, articleNo)).commit();
+                    } else {
+                        fanFeedModule.startAction(FanfeedActivity.this, SfsFanFeedModule.ACTION_SHOW_FEED_DETAIL, detailModel);
+                    }
                 }
             }
 

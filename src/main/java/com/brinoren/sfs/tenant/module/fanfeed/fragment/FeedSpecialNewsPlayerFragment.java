@@ -515,7 +515,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
     private boolean trackingFlg = false;
 
-    private boolean isStopPlayer = true;
+    private boolean isStopPlayer = false;
 
     private SfsInappbillingModule inappbillingModule;
 

@@ -16,12 +16,14 @@ import com.brinoren.sfs.libapi.bean.renewal.data.thumbnail_info;
 import com.brinoren.sfs.libapi.bean.request.renewal.GetContentsRelatedFeedListV2RequestBean;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FCTFavoriteFeedListResponseBean;
+import com.brinoren.sfs.libapi.bean.response.FCTFeedDetailResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FCTMyFeedListResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FCTOfficialFeedListResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FCTTagFeedListResponseBean;
 import com.brinoren.sfs.libapi.bean.response.FCTUserFeedListResponseBean;
 import com.brinoren.sfs.libapi.bean.response.renewal.GetContentsRelatedFeedListV2ResponseBean;
 import com.brinoren.sfs.libapi.task.listener.FCTFavoriteFeedListTaskListener;
+import com.brinoren.sfs.libapi.task.listener.FCTFeedDetailTaskListener;
 import com.brinoren.sfs.libapi.task.listener.FCTMyFeedListTaskListener;
 import com.brinoren.sfs.libapi.task.listener.FCTOfficialFeedListTaskListener;
 import com.brinoren.sfs.libapi.task.listener.FCTTagFeedListTaskListener;
@@ -32,10 +34,15 @@ import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
+import com.brinoren.sfs.tenant.module.SfsModuleManager;
+import com.brinoren.sfs.tenant.module.SfsModuleSignature;
 import com.brinoren.sfs.tenant.module.base.util.RenewalUtil;
+import com.brinoren.sfs.tenant.module.fanfeed.SfsFanFeedModule;
+import com.brinoren.sfs.tenant.module.fanfeed.data.FeedType;
 import com.brinoren.sfs.tenant.module.fanfeed.fragment.FanfeedDetailFragment;
 import com.brinoren.sfs.tenant.module.fanfeed.helper.DateHelper;
 import com.brinoren.sfs.tenant.module.fanfeed.helper.RequestHelper;
+import com.brinoren.sfs.tenant.module.fanfeed.mapper.FanfeedDetailModelMapper;
 import com.brinoren.sfs.tenant.module.fanfeed.mapper.FanfeedListInfoModelMapper;
 import com.brinoren.sfs.tenant.module.fanfeed.model.FanfeedListInfoModel;
 import com.brinoren.sfs.tenant.module.fanfeed.model.ThumbnailsInfoModel;
@@ -435,12 +442,38 @@ public class FeedTimeLineFragment extends BaseV4Fragment {
                 return;
             }
             feed_info info = (feed_info) item;
-            if (info.getArticle_no() > 0) {
+            if (info.getFeed_type() == feed_info.FEED_TYPE_USER_MOVIE_CONTENTS) {
+                // 動画の投稿は SfsFanFeedModule.startAction の振り分けどおり動画の詳細で開く
+                openMoviePost(info.getArticle_no());
+            } else if (info.getArticle_no() > 0) {
                 ((GlobalNaviActivity) getActivity()).startMyFragment(
                         FanfeedDetailFragment.createInstance(info.getArticle_no(), info.getFeed_type(), 0, false, false, -1, true));
             }
         }
     };
+
+    private void openMoviePost(final int articleNo) {
+        final String defaultNickname = getString(R.string.fanfeed_owner_nickname);
+        RequestHelper.requestFCTFeedDetail(articleNo, FeedType.USER_MOVIE, new FCTFeedDetailTaskListener() {
+            @Override
+            public void FCTFeedDetailOnResponse(FCTFeedDetailResponseBean bean) {
+                if (isAdded() && bean.getData() != null) {
+                    ((SfsFanFeedModule) SfsModuleManager.getInstance().getModule(SfsModuleSignature.FanFeed)).startAction(getActivity(),
+                            SfsFanFeedModule.ACTION_SHOW_FEED_DETAIL, FanfeedDetailModelMapper.transform(articleNo, defaultNickname, bean.getData()));
+                }
+            }
+
+            @Override
+            public void FCTFeedDetailOnException(Exception e) {
+                showError(e);
+            }
+
+            @Override
+            public void FCTFeedDetailOnMentenance(BaseResponseBean bean) {
+                showMaintain(bean);
+            }
+        });
+    }
 
     private final AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override

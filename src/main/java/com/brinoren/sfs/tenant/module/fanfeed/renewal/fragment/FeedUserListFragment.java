@@ -130,7 +130,8 @@ public class FeedUserListFragment extends BaseV4Fragment {
                 }
             }
         });
-        if (isGetData) {
+        // 検索結果のページは後から作られても取る(タブの中の検索画面 SearchFragment はページ選択で getDispData を呼ばない)
+        if (isGetData || type == TYPE_SEARCH) {
             getData();
         }
         return rootView;

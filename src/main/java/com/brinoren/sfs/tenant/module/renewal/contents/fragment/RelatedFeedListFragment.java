@@ -96,11 +96,10 @@ public class RelatedFeedListFragment extends BaseV4Fragment {
 	 
 	        listAdapter = new MyPageIineFeedListAdapter (getActivity(), imageLoader);
 	        listView.setAdapter(listAdapter);
-	        listView.setOnScrollListener(ScrollListener);
-	        listView.setOnItemClickListener(feedListItemClickListener);
-	        
 	        // The first page is requested as soon as the list exists, before any scrolling.
 	        getData();
+	        listView.setOnScrollListener(ScrollListener);
+	        listView.setOnItemClickListener(feedListItemClickListener);
 	        
 	    } catch (Exception e) {
 	      e.printStackTrace();
