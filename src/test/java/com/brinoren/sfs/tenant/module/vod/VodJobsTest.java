@@ -439,7 +439,7 @@ public class VodJobsTest {
         assertEquals(java.util.Arrays.asList("機動戦士 サンプル", "第1話 はじまり"), tagNames);
     }
 
-    /** J19: the feed count opens the list of feeds related to the episode. */
+    /** J19: the feed count opens the list of feeds related to the episode, each listed once. */
     @Test
     public void j19_relatedFeedsList() {
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
@@ -450,6 +450,8 @@ public class VodJobsTest {
         Activity list = next(top);
         assertTrue(String.valueOf(list), list instanceof RelatedArticleListActivity);
         awaitText(list, "第1話を見ました。 #サンプル");
+        AppDriver.idleUntil(() -> false, 1000);
+        assertEquals(AppDriver.visibleTexts(list).toString(), 1, java.util.Collections.frequency(AppDriver.visibleTexts(list), "第1話を見ました。 #サンプル"));
     }
 
     /** J20: the episode's collection count opens the list of its collectors (a member's collection in the stand-in). */
