@@ -9,8 +9,8 @@ import com.brinoren.sfs.tenant.module.base.renewal.fragment.MusicBaseFragment;
 import com.brinoren.sfs.tenant.module.base.service.IMusicBinderService;
 
 /**
- * 音楽の一覧画面 (アルバム・プレイリスト・ダウンロード) の基底クラス
- * 再生中の曲を表示しないので、再生サービスからの通知は受け流します。
+ * 音楽の一覧画面 (アルバム・プレイリスト・ダウンロード・プレイリスト詳細) の基底クラス
+ * 既定では再生サービスからの通知を受け流します (再生中の曲を示す画面は必要な通知だけ受けます)。
  */
 public abstract class MusicListBaseFragment extends MusicBaseFragment {
 

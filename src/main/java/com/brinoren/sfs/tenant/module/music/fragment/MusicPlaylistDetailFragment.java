@@ -44,7 +44,6 @@ import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.module.base.bean.MusicDownloadListBean;
 import com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean;
 import com.brinoren.sfs.tenant.module.base.manager.FileManager;
-import com.brinoren.sfs.tenant.module.base.renewal.fragment.MusicBaseFragment;
 import com.brinoren.sfs.tenant.module.base.service.IMusicBinderService;
 import com.brinoren.sfs.tenant.module.base.util.RenewalUtil;
 import com.brinoren.sfs.tenant.module.inappbilling.fragment.InappbillingInduceFragment;
@@ -61,7 +60,7 @@ import timber.log.Timber;
  * 自分のプレイリストは編集・削除、他の人のプレイリストはお気に入りの追加・解除ができます。
  * 曲をタップすると再生 (無料の曲は誰でも、それ以外は会員のみ)。行のメニューからプレイリスト追加・アルバム表示・ダウンロード。
  */
-public class MusicPlaylistDetailFragment extends MusicBaseFragment implements MusicTrackListAdapter.TrackListClickListener,
+public class MusicPlaylistDetailFragment extends MusicListBaseFragment implements MusicTrackListAdapter.TrackListClickListener,
         PopupMenu.OnMenuItemClickListener {
 
     private static final String ARG_PARAM_PLAYLIST_ID = MusicPlaylistDetailFragment.class.getName() + ".playlist_id";
@@ -461,11 +460,6 @@ public class MusicPlaylistDetailFragment extends MusicBaseFragment implements Mu
     }
 
     @Override
-    public int getActiveGlobalNaviButtonId() {
-        return R.id.contents_button_layout;
-    }
-
-    @Override
     protected void onMusicPlayServiceConnected(ComponentName name, IBinder binder, IMusicBinderService binderService) {
         markPlayingTrack();
     }
@@ -487,22 +481,6 @@ public class MusicPlaylistDetailFragment extends MusicBaseFragment implements Mu
         if (getTrackAdapter() != null && data != null) {
             getTrackAdapter().notifyPlayingTrackInfo(data.getPlaylistIndex(), data.getPlaylistId(), data.getAlbumContentsId(), data.getTrackContentsId());
         }
-    }
-
-    @Override
-    protected void onMusicPause(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicResume(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onMusicNotifyProgress(ParcelableSFSMusicMetaDataBean data) {
-    }
-
-    @Override
-    protected void onReceiveMessage(int message) {
     }
 
     @Override
