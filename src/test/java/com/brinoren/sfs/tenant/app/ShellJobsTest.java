@@ -195,19 +195,12 @@ public class ShellJobsTest {
             assertTrue(root[0] + " root not shown", fragment.isAdded() && fragment.getView() != null);
         }
 
-        top.findViewById(R.id.global_navi_header_menu_button).performClick();
-        SideMenu sideMenu = (SideMenu) top.findViewById(R.id.global_navi_side_menu);
-        AppDriver.idleUntil(sideMenu::isMenuOpen, 5000);
+        SideMenu sideMenu = openSideMenu(top);
         List<SfsModuleSignature> rows = sideMenuModules(top);
         assertTrue(rows.toString(), rows.contains(SfsModuleSignature.Vod) && rows.contains(SfsModuleSignature.Music)
                 && rows.contains(SfsModuleSignature.MessageBox));
         ListView list = sideMenu.getMenuListView();
-        List<SfsModuleSignature> marked = new ArrayList<>();
-        for (int i = 0; i < rows.size(); i++) {
-            View mark = list.getAdapter().getView(i, null, list).findViewById(R.id.drawer_top_module_update_icon);
-            if (mark != null && mark.getVisibility() == View.VISIBLE) marked.add(rows.get(i));
-        }
-        assertEquals(java.util.Arrays.asList(SfsModuleSignature.Vod, SfsModuleSignature.Live), marked);
+        assertEquals(java.util.Arrays.asList(SfsModuleSignature.Vod, SfsModuleSignature.Live), markedRows(top));
         int vod = rows.indexOf(SfsModuleSignature.Vod);
         list.performItemClick(list.getAdapter().getView(vod, null, list), vod, list.getAdapter().getItemId(vod));
         // the drawer slides shut in frames of the main looper's clock
@@ -216,6 +209,31 @@ public class ShellJobsTest {
         assertEquals(vodList, currentFragment(top));
         assertEquals(TenantApplication.TASK.CONTENTS, ((GlobalNaviActivity) top).getCurrentTask());
         assertFalse(sideMenu.isMenuOpen());
+
+        // movie was viewed: the next start marks live alone
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        Activity again = AppDriver.startTop(standIns);
+        openSideMenu(again);
+        AppDriver.idleUntil(() -> !markedRows(again).isEmpty(), 10000);
+        assertEquals(java.util.Arrays.asList(SfsModuleSignature.Live), markedRows(again));
+    }
+
+    private static SideMenu openSideMenu(Activity top) {
+        top.findViewById(R.id.global_navi_header_menu_button).performClick();
+        SideMenu sideMenu = (SideMenu) top.findViewById(R.id.global_navi_side_menu);
+        AppDriver.idleUntil(sideMenu::isMenuOpen, 5000);
+        return sideMenu;
+    }
+
+    private static List<SfsModuleSignature> markedRows(Activity top) {
+        List<SfsModuleSignature> rows = sideMenuModules(top);
+        ListView list = ((SideMenu) top.findViewById(R.id.global_navi_side_menu)).getMenuListView();
+        List<SfsModuleSignature> marked = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            View mark = list.getAdapter().getView(i, null, list).findViewById(R.id.drawer_top_module_update_icon);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) marked.add(rows.get(i));
+        }
+        return marked;
     }
 
     /** J3: a row of the contents home opens its list in the contents tab; the music rows go when music is off. */

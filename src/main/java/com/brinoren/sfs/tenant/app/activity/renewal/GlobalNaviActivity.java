@@ -783,6 +783,12 @@ public abstract class GlobalNaviActivity extends ModuleBaseCompatActivity implem
 					return;
 				}
 				sideMenu.hideMenu();
+				// 開いたモジュールの一時最新更新日を既読日として保存する（更新マークを消す）
+				String signature = contents.getSfsModuleSignature().toString();
+				long latestDate = Preference.getTemporaryLatestUpdateDateByModuleSignature(signature);
+				if (latestDate > Preference.getLatestUpdateDateByModuleSignature(signature)) {
+					Preference.setLatestUpdateDateByModuleSignature(signature, latestDate);
+				}
 				SfsBaseModule module = SfsModuleManager.getInstance().getModule(contents.getSfsModuleSignature());
 				if (module != null) {
 					module.startAction(GlobalNaviActivity.this, contents.getAction());
