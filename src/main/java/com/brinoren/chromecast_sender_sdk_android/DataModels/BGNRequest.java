@@ -5,6 +5,7 @@ import android.util.Log;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -95,7 +96,7 @@ public class BGNRequest extends BasetRequest
 			}
 			if (bw_label != null)
 			{
-				jsonObj.put("bw_label", this.bw_label);
+				jsonObj.put("bw_label", new JSONArray(this.bw_label));
 			}
 			if (bw_value != null)
 			{
@@ -103,7 +104,12 @@ public class BGNRequest extends BasetRequest
 			}
 			if (caption_lang != null)
 			{
-				jsonObj.put("caption_lang", this.caption_lang);
+				JSONArray captionArray = new JSONArray();
+				for (Map<String, String> lang : this.caption_lang)
+				{
+					captionArray.put(lang == null ? JSONObject.NULL : new JSONObject(lang));
+				}
+				jsonObj.put("caption_lang", captionArray);
 			}
 			if (caption_url != null)
 			{
