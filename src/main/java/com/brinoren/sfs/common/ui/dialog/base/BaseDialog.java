@@ -51,7 +51,7 @@ public class BaseDialog extends DialogFragment  {
 
             //ウィンドウフラグ設定
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         } catch (Exception e) {
             e.printStackTrace();
