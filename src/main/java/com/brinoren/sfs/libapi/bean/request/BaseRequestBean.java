@@ -236,7 +236,7 @@ public abstract class BaseRequestBean implements BaseBean {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if(cls != BaseRequestBean.class) {
+		if(cls != BaseRequestBean.class && cls.getSuperclass() != null) {
             fields.addAll(createFieldList(cls.getSuperclass()));
         }
 		return fields;
