@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.multidex.MultiDexApplication;
 import android.support.v4.app.Fragment;
@@ -128,7 +129,8 @@ public class TenantApplication extends MultiDexApplication {
 	private final AtomicBoolean isAppInitializing = new AtomicBoolean(false);
 	/**
 	 * Set true only once a response passes its null-data check, and before its settings are
-	 * applied. From then on, initializeAppIfNeeded only repeats the version check and never
+	 * applied; registerDevice and registerBlackDevice clear it again when applying them fails. From then on,
+	 * initializeAppIfNeeded only repeats the version check and never
 	 * registers again in this process.
 	 */
 	private final AtomicBoolean isAppInitialized = new AtomicBoolean(false);
@@ -141,9 +143,9 @@ public class TenantApplication extends MultiDexApplication {
 	private static Handler uiThreadHandler;
 	public static Handler getUiThreadHandler() {
 
-		// Each call creates a new Handler on the calling thread's Looper. Called from a thread
-		// without a Looper, this throws.
-		return new Handler();
+		// Returns the handler stored by InitializeByUIThread, or a handler on the main Looper
+		// before that has run.
+		return uiThreadHandler != null ? uiThreadHandler : new Handler(Looper.getMainLooper());
 	}
 
 	SfsModuleManager sfsModuleManager = SfsModuleManager.getInstance();
@@ -531,8 +533,8 @@ public class TenantApplication extends MultiDexApplication {
 						return;
 					}
 
-					// Set before the settings are applied. If one of them throws, the flag stays
-					// true while the catch still reports failure.
+					// Set before the settings are applied. If one of them throws, the catch below
+					// clears the flag again and reports failure.
 					isAppInitialized.set(true);
 
 					com.brinoren.sfs.common.core.Property.setAcceptCountry(responseBean.getData().getAcceptCountry());
@@ -627,6 +629,7 @@ public class TenantApplication extends MultiDexApplication {
 				} catch (Exception e) {
 
 					Timber.e(e, "registDeviceOnResponse: failed settings.");
+					isAppInitialized.set(false);
 					listener.onRegisterDeviceFailed(e);
 				}
 			}
@@ -699,8 +702,8 @@ public class TenantApplication extends MultiDexApplication {
 					// registration response, not from this one.
 					com.brinoren.sfs.common.core.Property.setAcceptCountry(registDeviceResponseBean.getData().getAcceptCountry());
 
-					// Unlike registerDevice, this block does not store the Gfc game webview URL or
-					// the Cpi values. The tab order is stored only through
+					// Unlike registerDevice, this block does not store the Cpi values. The tab
+					// order is stored only through
 					// setPropertyFromRegistDeviceResponse below.
 					setPropertyFromAndroidAttr(				registDeviceResponseBean.getData().getAndroid());
 					setPropertyFromFctAttr(					registDeviceResponseBean.getData().getFct());
@@ -727,6 +730,7 @@ public class TenantApplication extends MultiDexApplication {
 					setPropertyFromGfcTouchWebviewUrlAttr(	registDeviceResponseBean.getData().getGfc_touch_webview_url());
 					setPropertyFromGfcGameTakeoverUrlAttr(	registDeviceResponseBean.getData().getGfc_game_takeover_url());
 					setPropertyFromGfcGameBannerUrlAttr(	registDeviceResponseBean.getData().getGfc_game_banner_url());
+					setPropertyFromGfcGameWebviewUrlAttr(	registDeviceResponseBean.getData().getGfc_game_webview_url());
 					setPropertyFromGfcGameNgDeviceAttr(		registDeviceResponseBean.getData().getGfc_game_ng_device());
 					setPropertyFromOnSpecialTitleDisplayAttr(registDeviceResponseBean.getData().getOn_special_title_display());
 					setPropertyFromVideoPostEnabledAttr( 	registDeviceResponseBean.getData().getVideo_post_enabled());
@@ -755,6 +759,7 @@ public class TenantApplication extends MultiDexApplication {
 				} catch (Exception e) {
 
 					Timber.e(e, "registBlackDeviceOnResponse: failed settings.");
+					isAppInitialized.set(false);
 					listener.onRegisterDeviceFailed(e);
 				}
 			}
