@@ -184,7 +184,7 @@ public class StartupActivity extends TenantBaseActivity implements TenantApplica
 				// An interrupted request delivers empty results
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					isReadPhoneStatePermitted = true;
-					onResumeStartupProcess();
+					// onResume runs after this callback and starts the startup process.
 				} else {
 					isReadPhoneStatePermitted = false;
 					showNotGrantedPermissions();
@@ -322,7 +322,7 @@ public class StartupActivity extends TenantBaseActivity implements TenantApplica
 						Uri data = getIntent().getData();
 						//cpi
 						if(data != null){
-							if(data.getHost().equals("gfc-cpi")){
+							if("gfc-cpi".equals(data.getHost())){
 								Context context = getBaseContext();
 								SharedPreferences sharedPreferences = context.getSharedPreferences("cpi_params", Context.MODE_PRIVATE);
 								SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -591,14 +591,13 @@ public class StartupActivity extends TenantBaseActivity implements TenantApplica
 					// and compared entry by entry after trimming.
 					String[] cookie = cookieData.split(";");
 					String[] serverCookie = prefSessionKey.split(";");
-					for(String cookieValue : cookie){
+					for(String tempCookieName : serverCookie){
 						dataMaching = true;
-						String cookieVal = "";
-						for(String tempCookieName : serverCookie){
-							if(cookieValue.trim().equals(tempCookieName.trim())){
+						String cookieVal = tempCookieName.trim();
+						for(String cookieValue : cookie){
+							if(cookieValue.trim().equals(cookieVal)){
 								//Match
 								dataMaching = false;
-								cookieVal = tempCookieName.trim();
 								break;
 							}
 						}
