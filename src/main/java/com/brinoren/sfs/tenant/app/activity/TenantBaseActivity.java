@@ -141,14 +141,17 @@ public class TenantBaseActivity extends BaseActivity {
 	}
 	/**
 	 * A non-empty imageUrl shows a full-screen image dialog and ignores message and listener.
-	 * Otherwise the message dialog is shown. Each call overwrites the stored reference, so onPause
-	 * reaches only the latest dialog of each kind.
+	 * Otherwise the message dialog is shown. Each call overwrites the stored reference; an image
+	 * dialog still showing is dismissed first, so none is left behind.
 	 */
 	protected void showMaintain(String message, MaintenanceDialog.OnButtonClickListener listener, String imageUrl) {
 		try
 		{
 			Timber.d( " ---------------- TenantBaseActivity : START " );
 			if ( imageUrl != null && imageUrl.length() >= 1) {
+				if ( imageDialog != null && imageDialog.isShowing() ) {
+					imageDialog.dismiss();
+				}
 				imageDialog = new Dialog(this );
 				FrameLayout rootLayout = new FrameLayout( this );
 				rootLayout.setBackgroundColor( getResources().getColor( R.color.BACKGROUND_MAIN ) );
@@ -157,7 +160,7 @@ public class TenantBaseActivity extends BaseActivity {
 				imageView.setScaleType( ImageView.ScaleType.CENTER_CROP );
 				rootLayout.addView( imageView );
 				imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				// Back cannot close this dialog; in this class only onPause dismisses it.
+				// Back cannot close this dialog; onPause or the next image dialog dismisses it.
 				imageDialog.setCancelable(false);
 				imageDialog.setContentView(rootLayout);
 				imageDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
