@@ -359,10 +359,10 @@ public class SideMenuItemListAdapter extends BaseAdapter implements MemberCertTa
 	public void memberCertOnResponse(MemberCertResponseBean response) {
         try {
 			MemberCertResponseBean.DataAttr data = response.getData();
-			// mRes is cleared and refilled only when id and admission date are both present.
-			// Otherwise the previous list, possibly empty, is passed on unchanged.
+			// mRes is cleared, then refilled only when id and admission date are both present.
+			// Otherwise no membership screen is opened and an error message is shown.
+			mRes.clear();
 			if (data != null && data.getMembership_id() != null && data.getAdmission_date() != null) {
-				mRes.clear();
 				String defaultName = context.getString(R.string.mypage_nickname_no_settings);
 				String useName;
 				// Only null falls back to the default name here; an empty nickname is used as is.
@@ -388,6 +388,11 @@ public class SideMenuItemListAdapter extends BaseAdapter implements MemberCertTa
 						mRes.add(new MemberCertData(data.getMembership_id(), useName, data.getAdmission_date()));
 					}
 				}
+			}
+			if (mRes.isEmpty()) {
+				hideProgressDialog();
+				showAlert(context.getString(R.string.dialog_error_message));
+				return;
 			}
 			mPagerAdapter = new MemberCertPagerAdapter(context, mRes, this, (Activity) context, false, true);
 			// The dialog is closed before the membership screen starts, which opens at index 0,

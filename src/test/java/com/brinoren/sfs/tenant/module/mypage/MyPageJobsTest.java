@@ -358,11 +358,14 @@ public class MyPageJobsTest {
         return n;
     }
 
-    /** A non-member's membership card shows no member number. */
+    /** A non-member, who has no member number, gets an error instead of an empty card screen. */
     @Test
-    public void membershipCardOfNonMemberShowsNoNumber() {
-        Activity card = openMembershipCard();
-        assertFalse(AppDriver.visibleTexts(card).stream().anyMatch(t -> t.startsWith(app.getString(R.string.member_cert_membership_id))));
+    public void membershipCardOfNonMemberShowsError() {
+        openSideMenu();
+        top.findViewById(R.id.my_profile_disp_membership).performClick();
+        assertTrue(AppDriver.idleUntil(() -> app.getString(R.string.dialog_error_message).equals(ShadowToast.getTextOfLatestToast()), WAIT));
+        assertFalse(AppDriver.progressShowing(top));
+        assertFalse(AppDriver.awaitStarted(MemberCertActivity.class, 500));
     }
 
     /** A maintenance answer on My Page shows the maintenance dialog. */
