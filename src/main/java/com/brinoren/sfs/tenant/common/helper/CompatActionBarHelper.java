@@ -81,7 +81,7 @@ public class CompatActionBarHelper {
 		if (actionBar == null) {
 			return;
 		}
-		if (actionBar.getCustomView() == null) {
+		if (actionBar.getCustomView() == null || actionBar.getCustomView().findViewById(R.id.action_bar_logo) == null) {
 			setDefaultNoIndicator(activity);
 		}
 		TextView textView = (TextView) actionBar.getCustomView().findViewById(R.id.action_bar_title);
