@@ -57,6 +57,12 @@ public class CustomRadiusNetworkImageView extends NetworkImageView {
 		super.setImageBitmap(bm);
 	}
 
+	@Override
+	public void setImageResource(int resId) {
+		originBitmap = null;
+		super.setImageResource(resId);
+	}
+
 	/**
 	 * 表示中の画像（角を丸める前のもの）. 未読み込みの場合はnull.
 	 */
