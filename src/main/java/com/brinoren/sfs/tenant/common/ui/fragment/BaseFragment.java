@@ -27,6 +27,9 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void showError(Exception e) {
+		if (getActivity() == null) {
+			return;
+		}
 		String message = null;
 		if (e instanceof InvalidResponseBeanException) {
 			message = ((InvalidResponseBeanException) e).getHeadMessage();
