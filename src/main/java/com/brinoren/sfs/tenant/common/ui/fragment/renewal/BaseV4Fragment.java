@@ -353,6 +353,9 @@ public class BaseV4Fragment extends Fragment {
 	}
 
 	public void showError(Exception e, ErrorV4Dialog.OnButtonClickListener listener) {
+		if (!isAdded()) {
+			return;
+		}
 		if (e instanceof InvalidResponseBeanException && ((InvalidResponseBeanException) e).getHeadMessage() != null) {
 			showError(((InvalidResponseBeanException) e).getHeadMessage(), listener);
 		} else {
