@@ -356,6 +356,7 @@ public class ModuleBaseActivity extends BaseActivity implements TenantApplicatio
                     for(int i = 0; i < menuList.size(); i++) {
                         if (menuList.get(i).getSfsModuleSignature().equals(SfsModuleSignature.Present)) {
                             menuList.remove(i);
+                            SideMenuHelper.updateSideMenu(sideMenu, menuList);
                             break;
                         }
                     }
@@ -406,6 +407,7 @@ public class ModuleBaseActivity extends BaseActivity implements TenantApplicatio
             for(int i = 0; i < menuList.size(); i++) {
                 if (menuList.get(i).getSfsModuleSignature().equals(SfsModuleSignature.WebView)) {
                     menuList.remove(i);
+                    SideMenuHelper.updateSideMenu(sideMenu, menuList);
                     break;
                 }
             }
@@ -452,6 +454,7 @@ public class ModuleBaseActivity extends BaseActivity implements TenantApplicatio
             for(int i = 0; i < menuList.size(); i++) {
                 if (menuList.get(i).getSfsModuleSignature().equals(SfsModuleSignature.Auction)) {
                     menuList.remove(i);
+                    SideMenuHelper.updateSideMenu(sideMenu, menuList);
                     break;
                 }
             }
