@@ -372,8 +372,8 @@ public class ModuleBaseCompatActivity extends BaseCompatActivity implements Tena
     
     public void showError( final Exception exception, final ErrorDialog.OnButtonClickListener listener ) {
     	// InvalidResponseBeanException uses its head message, falling back to the communication
-    	// error text when null. HttpException always uses the communication text and passes no
-    	// listener, so the caller's close action does not run for it.
+    	// error text when null. HttpException always uses the communication text and passes the
+    	// caller's listener as well.
     	if( exception instanceof InvalidResponseBeanException ){
 
     		final InvalidResponseBeanException invalidResponseBeanException = (InvalidResponseBeanException) exception;
@@ -383,7 +383,7 @@ public class ModuleBaseCompatActivity extends BaseCompatActivity implements Tena
     	}else if( exception instanceof HttpException){
 
 			String errorMessage = getString(R.string.error_message_communication);
-			showError( errorMessage, null);
+			showError( errorMessage, listener);
     	}else{
 			String errorMessage = "";
 			showError( errorMessage, listener );
