@@ -45,6 +45,9 @@ public abstract  class MusicBaseActivity extends MusicDownloadBaseActivity{
      */
     private IMusicCallbackListener musicCallbackListener;
 
+    /** onResumeでバインドに成功したか */
+    private boolean musicServiceBound = false;
+
     /** タップしたItemViewの位置 */
     protected Integer selectedItemPosition;
 
@@ -439,6 +442,8 @@ public abstract  class MusicBaseActivity extends MusicDownloadBaseActivity{
 
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.music_bind_service_failed), Toast.LENGTH_LONG).show();
+            } else {
+                musicServiceBound = true;
             }
         } else {
             /* コネクションは初期化済み */
@@ -482,6 +487,16 @@ public abstract  class MusicBaseActivity extends MusicDownloadBaseActivity{
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (musicServiceBound) {
+            getApplicationContext().unbindService(musicServiceConnection);
+            musicServiceBound = false;
+            musicBinderService = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -539,7 +554,7 @@ public abstract  class MusicBaseActivity extends MusicDownloadBaseActivity{
         ViewGroup.LayoutParams params = myListView.getLayoutParams();
         // Dividers sit only between rows. For example, 3 rows of 40px with 2px dividers give 120 +
         // 2 × 2 = 124px.
-        params.height = totalHeight + (myListView.getDividerHeight() * (myListAdapter.getCount() - 1));
+        params.height = totalHeight + (myListView.getDividerHeight() * Math.max(0, myListAdapter.getCount() - 1));
         myListView.setLayoutParams(params);
 
     }
