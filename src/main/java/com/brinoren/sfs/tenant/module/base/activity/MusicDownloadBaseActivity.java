@@ -75,6 +75,24 @@ public abstract class MusicDownloadBaseActivity extends ScalingViewBaseActivity{
         }
     }
 
+    /**
+     * MusicDownloadServiceのunbindをする
+     */
+    @Override
+    protected void onDestroy() {
+        if (service != null) {
+            try {
+                service.removeListener(listener);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            service = null;
+        }
+        getApplicationContext().unbindService(conn);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private IMusicDownloadCallbackListener listener = new IMusicDownloadCallbackListener.Stub() {
 
