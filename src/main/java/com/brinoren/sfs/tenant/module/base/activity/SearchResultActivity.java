@@ -408,6 +408,8 @@ public class SearchResultActivity extends ModuleBaseActivity
 
             list.setVisibility(View.VISIBLE);
             listPPV.setVisibility(View.GONE);
+            TextView textNoContents = (TextView) findViewById(R.id.search_result_list_text_no_contents);
+            textNoContents.setVisibility(View.GONE);
 
             if (adapter.getData() == null) {
                 getData(true);
