@@ -46,6 +46,8 @@ public abstract class MusicBaseActivity extends MusicDownloadBaseActivity {
 
     private int rootLayoutId = -1;
 
+    private boolean musicServiceBound = false;
+
     private ServiceConnection musicServiceConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
@@ -408,6 +410,7 @@ public abstract class MusicBaseActivity extends MusicDownloadBaseActivity {
         // onServiceConnected. If bindService returns false, the user only sees a toast.
         if (musicBinderService == null) {
             Intent serviceIntent = new Intent(getApplicationContext(), SFSMusicPlayerService.class);
+            musicServiceBound = true;
             if (!getApplicationContext().bindService(
                     serviceIntent, musicServiceConnection, Context.BIND_AUTO_CREATE)) {
                 Toast.makeText(getApplicationContext(),
@@ -451,6 +454,16 @@ public abstract class MusicBaseActivity extends MusicDownloadBaseActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (musicServiceBound) {
+            musicServiceBound = false;
+            getApplicationContext().unbindService(musicServiceConnection);
+            musicBinderService = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -510,7 +523,7 @@ public abstract class MusicBaseActivity extends MusicDownloadBaseActivity {
             // Dividers sit only between items. For example, 3 items of 100 px with a 2 px divider
             // give 300 + 2 × 2 = 304 px.
             params.height = totalHeight + (listView.getDividerHeight() *
-                    (adapter.getCount() - 1));
+                    Math.max(adapter.getCount() - 1, 0));
             listView.setLayoutParams(params);
         }
     }

@@ -60,6 +60,8 @@ public abstract class MusicBaseFragment extends MusicDownloadBaseFragment {
 
     protected GlobalNaviActivity globalNaviActivity;
 
+    private boolean musicServiceBound = false;
+
     private ServiceConnection musicServiceConnection = new ServiceConnection() {
 
         @Override
@@ -550,6 +552,8 @@ public abstract class MusicBaseFragment extends MusicDownloadBaseFragment {
             if (!getActivity().getApplicationContext().bindService(intent, musicServiceConnection, Context.BIND_AUTO_CREATE)) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.music_bind_service_failed), Toast.LENGTH_LONG)
                         .show();
+            } else {
+                musicServiceBound = true;
             }
         } else {
 
@@ -722,6 +726,11 @@ public abstract class MusicBaseFragment extends MusicDownloadBaseFragment {
     public void onDestroy() {
         // Unregistered before super.onDestroy(), matching the registration made in onCreate.
         LocalBroadcastManager.getInstance(globalNaviActivity).unregisterReceiver(mMessageReceiver);
+        if (musicServiceBound) {
+            musicServiceBound = false;
+            globalNaviActivity.getApplicationContext().unbindService(musicServiceConnection);
+            musicBinderService = null;
+        }
         super.onDestroy();
 
     }
