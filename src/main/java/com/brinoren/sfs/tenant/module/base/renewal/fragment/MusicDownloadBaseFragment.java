@@ -169,4 +169,19 @@ public abstract class MusicDownloadBaseFragment extends BaseV4Fragment{
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (service != null) {
+            try {
+                service.removeListener(listener);
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
+            service = null;
+        }
+        getActivity().getApplicationContext().unbindService(conn);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
