@@ -367,7 +367,7 @@ public abstract class PlayerBaseCompatActivity extends ScalingViewBaseCompatActi
      */
     protected void prepareParamsForChrome() {
         bundleData = ChromeCastScreen.createParams(albumContentsId, contentsId, movieId, getMovieTitle(), getEpisodeTitle(),
-                playerParam != null ? playerParam.getPlayparam().getUrl() : null, continuePlayPos);
+                playerParam != null && playerParam.getPlayparam() != null ? playerParam.getPlayparam().getUrl() : null, continuePlayPos);
         bundleData.putInt("membershipNumber", membershipNumber);
         bundleData.putInt("memberStatusLevel", memberStatusLevel);
         if (dataAttr != null) {

@@ -453,7 +453,7 @@ public abstract class PlayerBaseCompatFragment extends ScalingViewBaseCompatFrag
      */
     protected void prepareParamsForChrome() {
         bundleData = ChromeCastScreen.createParams(albumContentsId, contentsId, movieId, getMovieTitle(), getEpisodeTitle(),
-                dataAttr2 != null ? dataAttr2.getPlayparam().getUrl() : null, continuePlayPos);
+                dataAttr2 != null && dataAttr2.getPlayparam() != null ? dataAttr2.getPlayparam().getUrl() : null, continuePlayPos);
         bundleData.putString("thumbnailSmallUrl", getImageSmallUrl());
         bundleData.putString("thumbnailUrl", getImageBigUrl());
     }
