@@ -80,7 +80,7 @@ public class PhotoDownloadBinder implements IPhotoDownloadBinderService {
         String key = bean.getKey();
         mCompleted.remove(key);
         mErrored.remove(key);
-        if (mRunning == null || !key.equals(mRunning.getDownloadKey())) {
+        if (mRunning == null || !key.equals(mRunning.getDownloadKey()) || mRunning.getCanceled()) {
             mQueue.put(key, bean);
         }
     }
