@@ -103,6 +103,7 @@ public class MusicDownloadThread extends BaseDownloadThread {
             urlConn.setInstanceFollowRedirects(true);
             urlConn.setRequestProperty("http.useragent", Property.getUserAgent());
             urlConn.setConnectTimeout(com.brinoren.sfs.common.core.Property.getHttpTimeOut());
+            urlConn.setReadTimeout(Property.getHttpSoTimeOut());
             urlConn.connect();
 
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -167,6 +168,7 @@ public class MusicDownloadThread extends BaseDownloadThread {
             urlConn.setInstanceFollowRedirects(true);
             urlConn.setRequestProperty("http.useragent", Property.getUserAgent());
             urlConn.setConnectTimeout(com.brinoren.sfs.common.core.Property.getHttpTimeOut());
+            urlConn.setReadTimeout(Property.getHttpSoTimeOut());
             urlConn.connect();
 
             if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {

@@ -56,6 +56,8 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			if( e instanceof DownloadException ) throw (DownloadException)e;
+			throw new DownloadException(e.getMessage(), -1, e);
 		} finally {
 			super.setFinish(true);
 		}
@@ -84,6 +86,7 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 			connL.setInstanceFollowRedirects(true);
 			connL.setRequestProperty("http.useragent", Property.getUserAgent());
 			connL.setConnectTimeout(com.brinoren.sfs.common.core.Property.getHttpTimeOut());
+			connL.setReadTimeout(Property.getHttpSoTimeOut());
 			connL.connect();
 
 			if( connL.getResponseCode() != HttpURLConnection.HTTP_OK ) {
@@ -105,6 +108,7 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 			connS.setInstanceFollowRedirects(true);
 			connS.setRequestProperty("http.useragent", Property.getUserAgent());
 			connS.setConnectTimeout(com.brinoren.sfs.common.core.Property.getHttpTimeOut());
+			connS.setReadTimeout(Property.getHttpSoTimeOut());
 			connS.connect();
 
 			if( connS.getResponseCode() != HttpURLConnection.HTTP_OK ) {
@@ -129,15 +133,18 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 			int lengthL = 0;
 			long dur = 0;
 			long nowTime = 0;
+			long readTotal = 0;
 			long preTime = System.currentTimeMillis();
 			baosL = new ByteArrayOutputStream();
 			while( ( lengthL = isL.read(bufferL) ) > 0 )
 			{
+				readTotal += lengthL;
 				if( inputlength > 0 ){
 					nowTime = System.currentTimeMillis();
 					dur = nowTime - preTime;
 					if ( dur > 100L ) {
 						preTime = nowTime;
+						setProgress((int)(readTotal * 1000 / inputlength), key);
 					}
 				}
 				baosL.write(bufferL, 0, lengthL);
@@ -153,11 +160,13 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 			baosS = new ByteArrayOutputStream();
 			while( ( lengthS = isS.read(bufferS) ) > 0 )
 			{
+				readTotal += lengthS;
 				if( inputlength > 0 ){
 					nowTime = System.currentTimeMillis();
 					dur = nowTime - preTime;
 					if ( dur > 100L ) {
 						preTime = nowTime;
+						setProgress((int)(readTotal * 1000 / inputlength), key);
 					}
 				}
 				baosS.write(bufferS, 0, lengthS);
@@ -237,6 +246,7 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 			conn.setInstanceFollowRedirects( true );
 			conn.setRequestProperty("http.useragent", Property.getUserAgent());
 			conn.setConnectTimeout(com.brinoren.sfs.common.core.Property.getHttpTimeOut());
+			conn.setReadTimeout(Property.getHttpSoTimeOut());
 			conn.connect();
 			if( conn.getResponseCode() != HttpURLConnection.HTTP_OK ) {
 				throw new DownloadException("error", -1, null);
