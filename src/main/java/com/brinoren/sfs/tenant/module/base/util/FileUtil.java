@@ -48,6 +48,7 @@ public class FileUtil {
             out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             BufferedOutputStream bos = new BufferedOutputStream(out);
             bos.write(binaryData);
+            bos.flush();
         } finally {
             if (out != null) {
                 out.close();
@@ -94,6 +95,7 @@ public class FileUtil {
             out = new FileOutputStream(sdBufferFile);
             BufferedOutputStream bos = new BufferedOutputStream(out);
             bos.write(binaryData);
+            bos.flush();
         } finally {
             if (out != null) {
                 out.close();
