@@ -456,6 +456,7 @@ public class RenewalUtil {
 				rawwidth = opts.outHeight;
 			}
 			Bitmap bm = BitmapFactory.decodeStream(is);
+			IOUtils.close(is);
 
 			// 画像リサイズ
 			if (rawwidth > IMAGE_MAX_SIZE2) {
@@ -475,6 +476,7 @@ public class RenewalUtil {
 
 					exif = new ExifInterface(cursor.getString(0));
 				}
+				cursor.close();
 
 			} else {
 
@@ -500,13 +502,16 @@ public class RenewalUtil {
 
 						exif = new ExifInterface(cursor.getString(0));
 					}
+					cursor.close();
 
 				}
 
 			}
 			// Rotation and flips from EXIF are applied last, to the already scaled bitmap. If no
-			// path was found, exif is still null when passed here.
-			matrix = getRotateDegree(exif, matrix);
+			// path or orientation tag was found, the rotation is skipped.
+			if (exif != null && exif.getAttribute(ExifInterface.TAG_ORIENTATION) != null) {
+				matrix = getRotateDegree(exif, matrix);
+			}
 			return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 		} catch (Exception e) {
 			e.printStackTrace();
