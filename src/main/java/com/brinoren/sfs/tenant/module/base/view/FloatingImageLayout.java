@@ -24,7 +24,7 @@ import timber.log.Timber;
 public class FloatingImageLayout extends FrameLayout implements View.OnTouchListener {
 
     /**
-     * Pixel distance the image must travel on each axis for ACTION_UP to count as a drag rather
+     * Pixel distance the image must travel on at least one axis for ACTION_UP to count as a drag rather
      * than a click.
      */
     private float                   WAS_MOVED_INTERVAL = 10f;
@@ -131,10 +131,9 @@ public class FloatingImageLayout extends FrameLayout implements View.OnTouchList
 
             case MotionEvent.ACTION_UP:
 
-                // True only when the image moved more than 10 px on both axes. Returning true
-                // consumes the up event, so the click listener does not fire after a drag. A move
-                // along one axis only still returns false and clicks.
-                result = isDragged && Math.abs(initialPointX - view.getX()) > WAS_MOVED_INTERVAL && Math.abs(initialPointY - view.getY()) > WAS_MOVED_INTERVAL;
+                // True only when the image moved more than 10 px on either axis. Returning true
+                // consumes the up event, so the click listener does not fire after a drag.
+                result = isDragged && (Math.abs(initialPointX - view.getX()) > WAS_MOVED_INTERVAL || Math.abs(initialPointY - view.getY()) > WAS_MOVED_INTERVAL);
 
                 if (result) {
                     Timber.d("onTouch: clicked: %s", view);
