@@ -114,9 +114,9 @@ public class ProgressBarForActivity extends RelativeLayout {
         try {
             if(isVisivle == false)return;
             // The size must be read before the params are zeroed so show() can restore it.
-            saveWidth   = this.getWidth();
-            saveHeight  = this.getHeight();
             ViewGroup.LayoutParams params = getLayoutParams();
+            saveWidth   = params.width;
+            saveHeight  = params.height;
             // Zero size as well as GONE, so the view takes no room even if only visibility is
             // changed elsewhere.
             params.width    =   0;
