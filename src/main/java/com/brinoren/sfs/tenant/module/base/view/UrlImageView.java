@@ -18,7 +18,7 @@ public class UrlImageView extends ImageView implements Runnable {
      * Bound to the looper of the thread that creates the view, so setImageBitmap runs there.
      */
     private Handler handler     = new Handler();
-    private String url          = null;
+    private volatile String url = null;
     private Bitmap bitmap       = null;
     private Bitmap oldBitmap    = null;
 
@@ -44,13 +44,22 @@ public class UrlImageView extends ImageView implements Runnable {
     @Override
     public void run() {
         try {
-            if(bitmap != null)oldBitmap = bitmap;
-            bitmap = BitmapRequestHelper.getBitmapFromUri(url);
-            if(bitmap != null){
+            final String loadUrl = url;
+            final Bitmap loaded = BitmapRequestHelper.getBitmapFromUri(loadUrl);
+            if(loaded != null){
                 // Marks the bitmap as 160 dpi so it is scaled by the device density when drawn.
-                bitmap.setDensity(DisplayMetrics.DENSITY_MEDIUM);
+                loaded.setDensity(DisplayMetrics.DENSITY_MEDIUM);
                 // Nothing is posted when loading yields null, so the previous image remains.
-                handler.post(setBitmapRunnable);
+                handler.post(new Runnable(){
+                    @Override
+                    public void run() {
+                        // A load for a URL that has since been replaced is not shown.
+                        if(!loadUrl.equals(url))return;
+                        if(bitmap != null)oldBitmap = bitmap;
+                        bitmap = loaded;
+                        setBitmapRunnable.run();
+                    }
+                });
             }
         }catch(java.lang.OutOfMemoryError e){
             // Load errors are swallowed and the view keeps what it showed.
