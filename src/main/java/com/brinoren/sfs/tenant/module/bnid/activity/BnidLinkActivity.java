@@ -45,6 +45,7 @@ public class BnidLinkActivity extends ModuleBaseActivity implements MemberTaskIn
     private static final int REQUEST_CODE_RESIGN = 1001;
 
     BnidRequestListener memberTaskListener;
+    private WebView logoutWebView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,15 @@ public class BnidLinkActivity extends ModuleBaseActivity implements MemberTaskIn
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().stopSync();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (logoutWebView != null) {
+            logoutWebView.destroy();
+            logoutWebView = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -265,16 +275,23 @@ public class BnidLinkActivity extends ModuleBaseActivity implements MemberTaskIn
                 }
                 break;
             case R.id.bnid_logout_textView:
-                // An off-screen WebView runs the logout. The unbind request fires on every page
-                // start under LOGOUT_REDIRECT_DOMAIN, not only the first one.
+                // An off-screen WebView runs the logout. The unbind request fires only on the
+                // first page start under LOGOUT_REDIRECT_DOMAIN.
+                if (logoutWebView != null) {
+                    logoutWebView.destroy();
+                }
                 WebView webView = new WebView(this);
+                logoutWebView = webView;
                 String logoutUrl = createBNIDLinkUrl(Property.getBnidLogoutUrl(), Property.getBnidLogoutRedirectUrl(), REDIRECT_URL);
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setWebViewClient(new WebViewClient() {
+                    private boolean unbindRequested;
+
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                         //リダイレクト先がsupportで連携解除へ
-                        if (url.startsWith(LOGOUT_REDIRECT_DOMAIN)) {
+                        if (url.startsWith(LOGOUT_REDIRECT_DOMAIN) && !unbindRequested) {
+                            unbindRequested = true;
                             memberTaskListener.executeSFSUnbindBNID();
                         }
                     }
