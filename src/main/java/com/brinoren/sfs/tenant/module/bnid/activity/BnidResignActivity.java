@@ -145,20 +145,20 @@ public class BnidResignActivity extends ModuleBaseActivity implements BnidLinkWe
                 Uri uri = Uri.parse(url);
                 // IDサイトドメインリンクの、アカウント登録ページとパスワード忘れ
                 // ページの始まりはブラウザで表示する、それ以外は実装されたwebViewで表示する。
-                if(uri.getHost().indexOf("id-portal.example") >= 0){
+                if(uri.getHost() != null && uri.getHost().indexOf("id-portal.example") >= 0){
                     // Only the last path segment is matched, e.g. "/a/signup.html" opens
                     // externally but "/signup/step2" stays in the WebView.
-                    if (uri.getLastPathSegment().equals("signup") ||
+                    if (uri.getLastPathSegment() != null && (uri.getLastPathSegment().equals("signup") ||
                             uri.getLastPathSegment().equals("signup.html") ||
                             uri.getLastPathSegment().equals("remind") ||
-                            uri.getLastPathSegment().equals("remind.html")) {
+                            uri.getLastPathSegment().equals("remind.html"))) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         view.getContext().startActivity(intent);
                         return true;
                     }
                 } else {
                     // 上記以外のSFSドメインリンクであれば、そのまま表示。
-                    if(uri.getHost().indexOf("help.vendor.example") >= 0){
+                    if(uri.getHost() != null && uri.getHost().indexOf("help.vendor.example") >= 0){
                         return false;
                     } else{
                         // その他のドメインリンクであれば、ブラウザを立ち上げる
