@@ -1,6 +1,7 @@
 package com.brinoren.sfs.tenant.module.bnid.client;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -35,8 +36,8 @@ public class BnidLinkWebViewClient extends WebViewClient
             return;
         }
 
-        // The redirect domain is a substring match against the whole URL, not only the host.
-        if (!url.startsWith(HTTPS_SCHEME) || !url.contains(LOGIN_REDIRECT_URL_DOMAIN)) {
+        // The redirect domain is matched against the host only.
+        if (!url.startsWith(HTTPS_SCHEME) || !LOGIN_REDIRECT_URL_DOMAIN.equalsIgnoreCase(Uri.parse(url).getHost())) {
             return;
         }
 
@@ -97,6 +98,8 @@ public class BnidLinkWebViewClient extends WebViewClient
         if (host.contains(BNID_TEST_DOMAIN)) {
             // ログイン認証
             handler.proceed(com.brinoren.sfs.libapi.core.Property.getBNIDLoginAuthUser(), com.brinoren.sfs.libapi.core.Property.getBNIDLoginAuthPass());
+        } else {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm);
         }
     }
 
