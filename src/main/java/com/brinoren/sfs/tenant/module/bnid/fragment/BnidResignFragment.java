@@ -296,6 +296,7 @@ public class BnidResignFragment extends BaseV4Fragment implements BnidLinkWebVie
         switch (view.getId()){
             // 解除実行
             case R.id.bnid_resign_execute_textView :
+                view.setEnabled(false);
                 executeSfsResignBNID();
                 break;
 
@@ -408,10 +409,12 @@ public class BnidResignFragment extends BaseV4Fragment implements BnidLinkWebVie
     }
 
     /**
-     * Relies on getActivity(), so task callbacks must arrive while the fragment is still attached.
+     * Relies on getActivity(), so nothing happens when a task callback arrives after detach.
      */
     private void finishFragment(){
-        getActivity().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
     }
 
 }
