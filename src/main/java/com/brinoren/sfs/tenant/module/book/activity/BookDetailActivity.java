@@ -205,7 +205,7 @@ public class BookDetailActivity extends ModuleBaseActivity implements AdapterVie
             public void onClick(View v) {
                 // Blocks repeated taps from starting more than one transition. onResume clears the
                 // flag when the user comes back to this screen.
-                if (isTransaction) {
+                if (isTransaction || mBookEpisodeInfo == null) {
                     return;
                 }
                 isTransaction = true;
@@ -321,15 +321,15 @@ public class BookDetailActivity extends ModuleBaseActivity implements AdapterVie
         Resources resources = getResources();
         if (tab == Tab.CONTENTS_INFO) {
             mTitleListTabText.setTextColor(resources.getColor(R.color.TAB_NORMAL_COLOR));
-            mBookListRootLayout.setVisibility(View.VISIBLE);
-
-            mContentsScroll.setVisibility(View.GONE);
-            mInfoTabText.setTextColor(resources.getColor(R.color.TAB_SELECTED_COLOR));
-        } else if (tab == Tab.LIST) {
-            mTitleListTabText.setTextColor(resources.getColor(R.color.TAB_SELECTED_COLOR));
             mBookListRootLayout.setVisibility(View.GONE);
 
             mContentsScroll.setVisibility(View.VISIBLE);
+            mInfoTabText.setTextColor(resources.getColor(R.color.TAB_SELECTED_COLOR));
+        } else if (tab == Tab.LIST) {
+            mTitleListTabText.setTextColor(resources.getColor(R.color.TAB_SELECTED_COLOR));
+            mBookListRootLayout.setVisibility(View.VISIBLE);
+
+            mContentsScroll.setVisibility(View.GONE);
             mInfoTabText.setTextColor(resources.getColor(R.color.TAB_NORMAL_COLOR));
         }
     }
