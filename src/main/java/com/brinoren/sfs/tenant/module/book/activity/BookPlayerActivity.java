@@ -784,7 +784,7 @@ public class BookPlayerActivity extends ModuleBaseCompatActivity implements Book
                 bitmapCache.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                 byte[] targetData = byteArrayOutputStream.toByteArray();
 
-                BitmapRegionDecoder decoder;
+                BitmapRegionDecoder decoder = null;
                 try {
                     decoder = BitmapRegionDecoder
                             .newInstance(targetData, 0, targetData.length, false);
@@ -794,6 +794,10 @@ public class BookPlayerActivity extends ModuleBaseCompatActivity implements Book
 
                 } catch (Exception e) {
                     Timber.e(e, "saveBitMapImage");
+                } finally {
+                    if (decoder != null) {
+                        decoder.recycle();
+                    }
                 }
 
                 // The stored string is what the collection button reads back and decodes for the
