@@ -46,14 +46,17 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
     private boolean isMemberRegistered = false;
     private String mSubscriptionImagePath = "";
     private Integer mComposedContentsId;
+    private static RequestQueue sRequestQueue;
 
     public BookDetailRecyclerAdapter(Context context, Integer composedContentsId) {
         super();
         mContext = context;
-        // Each adapter builds its own Volley request queue. NoImageCache means the ImageLoader is
+        // All adapters share one Volley request queue. NoImageCache means the ImageLoader is
         // given no shared in-memory bitmap cache.
-        RequestQueue reqQueue = Volley.newRequestQueue(mContext);
-        imageLoader = new ImageLoader(reqQueue, new NoImageCache());
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+        }
+        imageLoader = new ImageLoader(sRequestQueue, new NoImageCache());
         this.mComposedContentsId = composedContentsId;
     }
 
