@@ -52,13 +52,19 @@ public class BookEpisodeListAdapter extends BaseAdapter {
 	private int mTotalDataCount;
 
 	private int currentMemberStatusLevel = 0;
+
+	// 共有リクエストキュー
+	private static RequestQueue sRequestQueue;
+
 	public BookEpisodeListAdapter(Context context) {
 		// Cache the LayoutInflate to avoid asking for a new one each time.
 		mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mContext = context;
 		// Volleyで画像を取得するため2つのオブジェクトを生成する
-		RequestQueue requestQueue = Volley.newRequestQueue(mContext);
-		mImageLoader = new ImageLoader(requestQueue, new NoImageCache());
+		if (sRequestQueue == null) {
+			sRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
+		}
+		mImageLoader = new ImageLoader(sRequestQueue, new NoImageCache());
 	}
 
 	/**
@@ -136,6 +142,8 @@ public class BookEpisodeListAdapter extends BaseAdapter {
 		// A thumbnail load starts only for a non-null, non-empty URL.
 		if (fileUrl != null && fileUrl.length() != 0) {
 			thumbnail.setImageUrl(fileUrl, mImageLoader);
+		} else {
+			thumbnail.setImageUrl(null, mImageLoader);
 		}
 
 
