@@ -57,6 +57,7 @@ public class BookPortPagerAdapter extends FragmentStatePagerAdapter {
         super(fm);
 
         mBookInfo = bookInfo;
+        isBindingRight = false;
 
     }
 
