@@ -31,6 +31,7 @@ public class BookSeriesListAdapter extends ModuleBaseAdapter {
     private BookSeriesListResponseBean.DataAttr.BookInfo[] mBookInfoList;
 
 
+    private static RequestQueue sRequestQueue;
     private ImageLoader mImageLoader;
     private int mTotalDataCount;
     private int mOffset;
@@ -39,7 +40,10 @@ public class BookSeriesListAdapter extends ModuleBaseAdapter {
         super(context);
 
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        if (sRequestQueue == null) {
+            sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        RequestQueue mRequestQueue = sRequestQueue;
         mImageLoader = new ImageLoader(mRequestQueue,new NoImageCache());
         mOffset = 0;
     }
@@ -215,6 +219,9 @@ public class BookSeriesListAdapter extends ModuleBaseAdapter {
             if(composedInfo != null && !composedInfo.isEmpty()){
                 this.mComposedInfo.setText(composedInfo);
                 this.mComposedInfo.setVisibility(View.VISIBLE);
+            }else{
+                this.mComposedInfo.setText("");
+                this.mComposedInfo.setVisibility(View.GONE);
             }
 
         }
