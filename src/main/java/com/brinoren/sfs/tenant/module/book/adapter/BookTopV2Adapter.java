@@ -157,7 +157,7 @@ public class BookTopV2Adapter extends ModuleBaseAdapter {
         public void bind(book bookItem, ImageLoader loader) {
             this.mThumbnail.setImageUrl(bookItem.getImage_small_url(), loader);
 
-            if(!isMember){
+            if(!isMember && memberMark != null && memberMarkText != null){
                 memberMark.setVisibility(View.VISIBLE);
                 memberMarkText.setVisibility(View.VISIBLE);
             }
