@@ -3,6 +3,7 @@ package com.brinoren.sfs.tenant.module.book.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.brinoren.sfs.libapi.bean.response.BookSeriesListResponseBean;
 import com.brinoren.sfs.tenant.module.book.SwapPagerListener;
@@ -39,6 +40,25 @@ public class VerticalBookTopPagerAdapter extends FragmentStatePagerAdapter imple
         // creation at the same position replaces the entry.
         itemMap.put(position,fragment);
         return fragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof HorizontalBookTopPagerFragment) {
+            HorizontalBookTopPagerFragment fragment = (HorizontalBookTopPagerFragment) item;
+            fragment.setListener(this);
+            itemMap.put(position, fragment);
+        }
+        return item;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        if (itemMap.get(position) == object) {
+            itemMap.remove(position);
+        }
+        super.destroyItem(container, position, object);
     }
 
     @Override
@@ -79,7 +99,7 @@ public class VerticalBookTopPagerAdapter extends FragmentStatePagerAdapter imple
 
     /**
      * Does nothing for positions whose fragment has not been created yet. The cast holds because
-     * every entry comes from getItem.
+     * every entry is a HorizontalBookTopPagerFragment.
      */
     public void selectPage(int position) {
 
