@@ -462,16 +462,13 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
         task.setListener(new BookSeriesDetailTaskListener() {
             @Override
             public void bookSeriesDetailOnResponse(BookSeriesDetailResponseBean responseBean) {
-                // A response that arrives while isRequesting is set, including while a comp image
-                // fetch started by a tap is still running, is dropped without touching the
-                // adapter. The finally block below still clears the flag and hides the dialog.
-                if ( isRequesting ) {
-                    return;
-                }
+                // A comp image fetch started by a tap may still be running; its isRequesting state
+                // is kept aside here and put back by the finally block below.
+                final boolean compFetchRunning = isRequesting;
                 isRequesting = true;
                 // Every exit from this block goes through finally, including the silent return on
                 // a non-"S" result code and the return on empty data. So isRequesting is always
-                // cleared and the progress dialog always closed.
+                // restored and the progress dialog always closed.
                 try {
 					if ( responseBean != null ) {
 
@@ -555,7 +552,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
                     ToastManager.showErrToast(getContext(), 1);
                 }
                 finally {
-                    isRequesting = false;
+                    isRequesting = compFetchRunning;
                     hideProgressDialog();
                 }
             }
