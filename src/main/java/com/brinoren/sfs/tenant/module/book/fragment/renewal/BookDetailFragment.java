@@ -208,8 +208,8 @@ public class BookDetailFragment extends BaseV4Fragment implements AdapterView.On
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // 状態復元時はデータを再取得しない
-        if (savedInstanceState != null) {
+        // 状態復元時もデータ取得済みの場合のみ再取得しない
+        if (savedInstanceState != null && mBookEpisodeListInfo != null) {
             return;
         }
         this.container = view;
