@@ -107,6 +107,7 @@ public class BookPlayerFragment extends BaseV4Fragment implements BookPlayParamT
     /** 処理中保持用 **/
     private boolean isSaving;
     private BookPlayParamTask mBookPlayParamTask;
+    private BookSeriesDetailTask mBookSeriesDetailTask;
     private RequestQueue requestQueue;
 
     private AsyncTask mSaveImageTask;
@@ -342,6 +343,9 @@ public class BookPlayerFragment extends BaseV4Fragment implements BookPlayParamT
         if (mBookPlayParamTask != null) {
             mBookPlayParamTask.cancel(true);
         }
+        if (mBookSeriesDetailTask != null) {
+            mBookSeriesDetailTask.cancel(true);
+        }
 
         if(mSaveImageTask !=null){
             mSaveImageTask.cancel(true);
@@ -489,7 +493,7 @@ public class BookPlayerFragment extends BaseV4Fragment implements BookPlayParamT
         BookSeriesDetailRequestBean request = new BookSeriesDetailRequestBean();
         request.setContents_id(mComposedContentsId);
 
-        BookSeriesDetailTask task = new BookSeriesDetailTask();
+        BookSeriesDetailTask task = mBookSeriesDetailTask = new BookSeriesDetailTask();
         task.setListener(new BookSeriesDetailTaskListener() {
             @Override
             public void bookSeriesDetailOnResponse(BookSeriesDetailResponseBean body) {
