@@ -6,6 +6,9 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 綴じ方向に対応したViewPager.
  * 右開き（setBindingRight(true)）では、アダプターがページを逆順に並べる（右端が1ページ目）ので、
@@ -21,6 +24,7 @@ public class ReverseViewPager extends ViewPager {
     private boolean isBindingRight = false;
     private OnEndPageSwipeListener mOnEndPageSwipeListener;
     private float mDownX;
+    private final Map<OnPageChangeListener, OnPageChangeListener> mWrappedListeners = new HashMap<>();
 
     public ReverseViewPager(Context context) {
         super(context);
@@ -68,7 +72,7 @@ public class ReverseViewPager extends ViewPager {
 
     @Override
     public void addOnPageChangeListener(final OnPageChangeListener listener) {
-        super.addOnPageChangeListener(new OnPageChangeListener() {
+        OnPageChangeListener wrapper = new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -83,7 +87,21 @@ public class ReverseViewPager extends ViewPager {
             public void onPageScrollStateChanged(int state) {
                 listener.onPageScrollStateChanged(state);
             }
-        });
+        };
+        mWrappedListeners.put(listener, wrapper);
+        super.addOnPageChangeListener(wrapper);
+    }
+
+    @Override
+    public void removeOnPageChangeListener(OnPageChangeListener listener) {
+        OnPageChangeListener wrapper = mWrappedListeners.remove(listener);
+        super.removeOnPageChangeListener(wrapper != null ? wrapper : listener);
+    }
+
+    @Override
+    public void clearOnPageChangeListeners() {
+        mWrappedListeners.clear();
+        super.clearOnPageChangeListeners();
     }
 
     @Override
