@@ -49,7 +49,9 @@ public class ContactCompleteActivity extends ModuleBaseActivity implements View.
             case KeyEvent.KEYCODE_BACK:
                 Intent intent = new Intent(getBaseContext(), ContactSelectActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    startActivity(intent);
+                }
                 return true;
         }
         return super.dispatchKeyEvent(event);
