@@ -70,6 +70,7 @@ import standin.signin.SigninServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -418,6 +419,27 @@ public class SettingJobsTest {
                 && "ただいまメンテナンス中です".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
         assertTrue(top.getCurrentFragment() instanceof SettingContactConfirmFragment);
         assertEquals(before, ((List<Object>) standIns.api.getData().get("contacts")).size());
+    }
+
+    @Test
+    public void contactSentWithoutLoadedCategoriesIsRefusedForTheCategory() {
+        GlobalNaviActivity top = openSettings(me -> { });
+        standIns.api.section("maintenance").put("enabled", true);
+        standIns.api.section("maintenance").put("message", "ただいまメンテナンス中です");
+        tap(top, "お問い合わせ");
+        SettingContactInputFragment input = waitFor(top, SettingContactInputFragment.class);
+        assertTrue(AppDriver.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "ただいまメンテナンス中です".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+        Spinner spinner = input.getView().findViewById(R.id.contact_input_category_spinner);
+        assertNull(spinner.getAdapter());
+        ((EditText) input.getView().findViewById(R.id.contact_input_edit_mail_address)).setText("fan@example.com");
+        ((EditText) input.getView().findViewById(R.id.contact_input_edit_question_matter)).setText("再生できません");
+        AppDriver.idleUntil(() -> false, 300);
+        top.findViewById(R.id.contact_input_button).performClick();
+        String reasons = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(top.getString(R.string.contact_input_category_error_text), reasons);
+        AppDriver.idleUntil(() -> false, 500);
+        assertTrue(top.getCurrentFragment() instanceof SettingContactInputFragment);
     }
 
     @Test

@@ -248,7 +248,7 @@ public class ContactInputActivity extends ModuleBaseActivity
         }
 
         //カテゴリチェック
-        if (index == CATEGORY_NO_SELECT) {
+        if (index <= CATEGORY_NO_SELECT) {
             alertMessage += res.getString(R.string.contact_input_category_error_text) + "\n";
         }
 
@@ -391,10 +391,10 @@ public class ContactInputActivity extends ModuleBaseActivity
 
                 if (responseBean.getData() != null) {
                     String url = responseBean.getData().getUrl();
-                    // For example, target "2" gives url + "#link2".
-                    url = url + "#link" + mTarget;
                     Timber.d("flexHtmlUrlOnResponse: url='%s'", url);
                     if (url != null && !url.trim().isEmpty()) {
+                        // For example, target "2" gives url + "#link2".
+                        url = url + "#link" + mTarget;
                         startActivity(FlexHtmlActivity.createIntent(context, title, url));
                     }
                 }

@@ -297,7 +297,7 @@ public class SettingContactInputFragment extends BaseV4Fragment
         }
 
         // Position 0 is the placeholder entry, so it counts as no category chosen.
-        if (spinnerId == 0) {
+        if (spinnerId <= 0) {
             inputLogText += r.getString(R.string.contact_input_category_error_text) + "\n";
         }
 
@@ -407,9 +407,10 @@ public class SettingContactInputFragment extends BaseV4Fragment
             public void flexHtmlUrlOnResponse(FlexHtmlUrlResponseBean bean) {
                 Timber.d("flexHtmlUrlOnResponse");
                 if (bean.getData() != null) {
-                    String url = bean.getData().getUrl()+"#link"+target;
+                    String url = bean.getData().getUrl();
                     Timber.d("flexHtmlUrlOnResponse: url='%s'", url);
                     if (url != null && !url.trim().isEmpty()) {
+                        url = url + "#link" + target;
                         // WebViewへ遷移
                         startActivity(FlexHtmlActivity.createIntent(getContext(), title, url));
                     }

@@ -262,7 +262,7 @@ public class SettingContactInputActivity extends ModuleBaseActivity implements V
             }
         }
 
-        if (categoryPos == CATEGORY_NO_SELECT) {
+        if (categoryPos <= CATEGORY_NO_SELECT) {
             err += resources.getString(R.string.contact_input_category_error_text) + "\n";
         }
 
@@ -396,9 +396,10 @@ public class SettingContactInputActivity extends ModuleBaseActivity implements V
                     String keyword = KEY_TARGET;
                     // The anchor becomes a fragment such as "#link2", pointing at one section of
                     // the Q&A page.
-                    String url = response.getData().getUrl() + "#" + keyword + anchor;
+                    String url = response.getData().getUrl();
                     Timber.d("flexHtmlUrlOnResponse: url='%s'", url);
                     if(url != null && !url.trim().isEmpty()) {
+                        url = url + "#" + keyword + anchor;
                         startActivity(FlexHtmlActivity.createIntent(context, title, url));
                     }
                 }
