@@ -105,9 +105,10 @@ public class ExternalIdLinkActivity extends ModuleBaseActivity
      */
     @Override
     public void ExternalIdLinkGetUrlTaskOnResponse(Boolean loginstate, Boolean logouturl_status) {
-        // A null login state is the communication-error case. Only the non-null branch hides the
+        // A null login state is the communication-error case. Both branches hide the
         // progress indicator.
         if (loginstate == null) {
+            hideProgressDialog();
 
             // 通信エラー
             showError(getResources().getString(R.string.dialog_error_message), this);
