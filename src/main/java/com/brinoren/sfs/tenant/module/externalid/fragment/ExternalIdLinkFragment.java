@@ -129,6 +129,7 @@ public class ExternalIdLinkFragment extends
  		// A null result means the status is unknown, so an error is shown and the panels are left
  		// unchanged.
  		if(null == result){
+			hideProgressDialog();
 			((GlobalNaviActivity)getActivity()).showError(getResources().getString(R.string.dialog_error_message),this);
 			return;
 		}
