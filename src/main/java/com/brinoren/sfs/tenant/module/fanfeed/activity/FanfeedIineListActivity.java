@@ -208,13 +208,17 @@ public class FanfeedIineListActivity extends ModuleBaseActivity
 			if (data == null || data.getHead() == null
 					|| data.getHead().getMessage() == null
 					|| data.getHead().getMessage().startsWith("E")) {
-				// On these early returns isRequesting stays true, so onScroll sends no further
-				// requests.
+				// On these early returns isRequesting is cleared, so a later scroll may request
+				// the page again.
+				isRequesting = false;
+				mProgressBarForActivity.hide();
 				return;
 			}
 			FCTFeedIineListResponseBean.DataAttr dataAttr = data.getData();
 
 			if (dataAttr == null || dataAttr.getIine_list_info() == null || dataAttr.getTotal_count() == null) {
+				isRequesting = false;
+				mProgressBarForActivity.hide();
 				return;
 			}
 			FCTFeedIineListResponseBean.Iine_list_info[] recvInfo = dataAttr.getIine_list_info();
