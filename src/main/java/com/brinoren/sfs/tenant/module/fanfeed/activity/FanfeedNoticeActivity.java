@@ -147,6 +147,7 @@ public class FanfeedNoticeActivity extends ModuleBaseActivity implements Adapter
         @Override
         public void FCTNotificationListOnResponse(FCTNotificationListResponseBean response) {
             if (response == null || response.getHead() == null || response.getHead().getMessage() == null) {
+                isRequesting = false;
                 mProgressBarForActivity.hide();
                 FanfeedNoticeActivity.this.hideProgressDialog();
                 return;
@@ -156,6 +157,7 @@ public class FanfeedNoticeActivity extends ModuleBaseActivity implements Adapter
             if (!response.getHead().getMessage().startsWith("E")) {
                 final FCTNotificationListResponseBean.DataAttr dataAttr = response.getData();
                 if (dataAttr == null || dataAttr.getNotification_list_info() == null || dataAttr.getTotal_count() == null) {
+                    isRequesting = false;
                     mProgressBarForActivity.hide();
                     FanfeedNoticeActivity.this.hideProgressDialog();
                     return;
@@ -185,6 +187,7 @@ public class FanfeedNoticeActivity extends ModuleBaseActivity implements Adapter
                 mProgressBarForActivity.hide();
                 FanfeedNoticeActivity.this.hideProgressDialog();
             } else {
+                isRequesting = false;
 
                 mProgressBarForActivity.hide();
                 FanfeedNoticeActivity.this.hideProgressDialog();
