@@ -103,9 +103,9 @@ public class PostCommentActivity extends ModuleBaseActivity {
 		setContentView(R.layout.activity_module_fanfeed_post_comment);
 		inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
-		// Fields are filled from the intent only on a fresh start. After recreation,
-		// onRestoreInstanceState restores only detailModel and the draft text.
-		if (savedInstanceState == null) {
+		// Fields are filled from the intent on every start. After recreation,
+		// onRestoreInstanceState also restores detailModel and the draft text.
+		{
 			final Intent intent = getIntent();
 			this.detailModel = intent.getParcelableExtra(PARAM_FANFEED_DETAIL_MODEL);
 
