@@ -52,8 +52,8 @@ public class PostPhotoChoicePhotoActivity extends ModuleBaseActivity implements 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Any setup exception, including one from isLoadedWithException, is only printed. The
-		// activity then stays open.
+		// Any setup exception, including one from isLoadedWithException, is printed. The
+		// activity is then closed.
 		try{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_module_fanfeed_post_photo_choice_photo);
@@ -65,6 +65,7 @@ public class PostPhotoChoicePhotoActivity extends ModuleBaseActivity implements 
 			createViews();
 		}catch (Exception e){
 			e.printStackTrace();
+			finish();
 		}
 	}
 
