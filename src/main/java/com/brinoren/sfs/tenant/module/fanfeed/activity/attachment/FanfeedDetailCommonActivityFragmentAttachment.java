@@ -1249,7 +1249,7 @@ public class FanfeedDetailCommonActivityFragmentAttachment implements
     }  
             
     ViewGroup.LayoutParams params = hashTagListView.getLayoutParams();  
-    params.height = hight + (hashTagListView.getDividerHeight() * (adapter.getCount() - 1));   
+    params.height = hight + (hashTagListView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));   
       
     hashTagListView.setLayoutParams(params);  
   }
