@@ -55,10 +55,15 @@ public class FanfeedUserListAdapter extends BaseAdapter {
         View view = convertView != null ? convertView : inflater.inflate(R.layout.list_row_module_user_list, parent, false);
         final FCTFeedIineListResponseBean.Iine_list_info info = list.get(position);
         final ImageView iconView = (ImageView) view.findViewById(R.id.fanfeed_user_list_icon);
+        Object previousRequest = iconView.getTag(R.id.fanfeed_user_list_icon);
+        if (previousRequest instanceof ImageLoader.ImageContainer) {
+            ((ImageLoader.ImageContainer) previousRequest).cancelRequest();
+        }
+        iconView.setTag(R.id.fanfeed_user_list_icon, null);
         iconView.setImageResource(R.drawable.default_loading_image_background);
         if (info.getIcon() != null && !info.getIcon().isEmpty()) {
-            imageLoader.get(info.getIcon(), ImageLoader.getImageListener(iconView,
-                    R.drawable.default_loading_image_background, R.drawable.error_loading_image_background));
+            iconView.setTag(R.id.fanfeed_user_list_icon, imageLoader.get(info.getIcon(), ImageLoader.getImageListener(iconView,
+                    R.drawable.default_loading_image_background, R.drawable.error_loading_image_background)));
         }
         ((TextView) view.findViewById(R.id.fanfeed_user_list_nickname)).setText(info.getNickname());
         return view;
