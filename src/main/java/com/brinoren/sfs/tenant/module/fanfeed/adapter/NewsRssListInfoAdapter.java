@@ -169,6 +169,8 @@ public class NewsRssListInfoAdapter extends ModuleBaseAdapter {
             if(model.getIcon() != null) {
                 // Guarded because Uri.parse throws on a null string.
                 userIconImageView.setImageURI(Uri.parse(model.getIcon()));
+            } else {
+                userIconImageView.setImageDrawable(null);
             }
             // 投稿者名
             nicknameTextView.setText(model.getNickname());
