@@ -103,10 +103,12 @@ public class NoticeListAdapter extends ModuleBaseAdapter {
         if(nickname==null){
             nickname = mContext.getResources().getString(R.string.mypage_nickname_no_settings);
         }
-        // Returns null for a null type; the text is set only when the type is non-null.
+        // Returns null for a null type; the text is cleared when the type is null.
         String notificationTypeStr = getNotificationNameFromNotificationType(notification_list_info.getNotification_type(), nickname);
         if(notification_list_info.getNotification_type()!=null){
             activityname.setText(notificationTypeStr);
+        } else {
+            activityname.setText(null);
         }
 
         return v;
