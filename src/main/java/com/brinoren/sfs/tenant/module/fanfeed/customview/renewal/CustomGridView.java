@@ -250,16 +250,18 @@ public class CustomGridView extends FrameLayout {
                     R.id.custom_grid_view_type_icon4
             };
 
-            for (int i = 0; i < this.iconTypes.size() && iconIds.length > i; i++) {
-                int resId = this.getIconId(iconTypes.get(i));
+            for (int i = 0; iconIds.length > i; i++) {
+                int resId = i < this.iconTypes.size() ? this.getIconId(iconTypes.get(i)) : 0;
 
-                // A type without a mapping gives 0 and leaves that icon unchanged. Icons are never
-                // hidden again here.
-                if (resId > 0) {
-                    ImageView iconImg = (ImageView) view.findViewById(iconIds[i]);
-                    if (iconImg != null) {
+                // A type without a mapping, or a slot beyond the type count, gives 0 and hides
+                // that icon.
+                ImageView iconImg = (ImageView) view.findViewById(iconIds[i]);
+                if (iconImg != null) {
+                    if (resId > 0) {
                         iconImg.setVisibility(View.VISIBLE);
                         iconImg.setImageResource(resId);
+                    } else {
+                        iconImg.setVisibility(View.GONE);
                     }
                 }
             }
@@ -385,7 +387,7 @@ public class CustomGridView extends FrameLayout {
 	}
 
 	private void del5pic() {
-		delpics(4, 3);
+		delpics(4, 4);
 	}
 	
 	private void delpic(int id, String url) {
