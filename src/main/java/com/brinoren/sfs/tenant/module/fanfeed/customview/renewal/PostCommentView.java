@@ -1652,6 +1652,9 @@ public class PostCommentView extends RelativeLayout {
 
                 // For video, the thumbnail serves both as the stored bitmap and as the preview.
                 bmp = newBmp;
+                // A video whose thumbnail cannot be produced is ignored and the current state is
+                // left as it was.
+                if (newBmp == null) return;
             } else {
                 // get Uri
                 uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, deviceInfo.fieldIndex);
