@@ -345,6 +345,7 @@ public class FeedListFragment extends BaseFragment
         // response arrives.
         super.onActivityCreated(savedInstanceState);
         //データの初期化
+        startNo = DEFAULT_GET_DATA_START_NO;
         getData(argFeedCategoryType, startNo, count, argItemSeq, argMembershipId, argCategoryId);
     }
 
@@ -408,10 +409,12 @@ public class FeedListFragment extends BaseFragment
                         new SwipeRefreshLayout.OnRefreshListener() {
                             @Override
                             public void onRefresh() {
-                                // Pull-to-refresh on OTHER does nothing. finishSwipeRefreshing is
-                                // never reached on that path.
+                                // Pull-to-refresh on OTHER does not reload. It only stops the
+                                // spinner.
                                 if (argFeedCategoryType != FeedCategoryType.OTHER) {
                                     getDataDefault();
+                                } else {
+                                    finishSwipeRefreshing();
                                 }
                             }
                         });
@@ -422,6 +425,8 @@ public class FeedListFragment extends BaseFragment
                             public void onRefresh() {
                                 if (argFeedCategoryType != FeedCategoryType.OTHER) {
                                     getDataDefault();
+                                } else {
+                                    finishSwipeRefreshing();
                                 }
                             }
                         });
@@ -566,9 +571,11 @@ public class FeedListFragment extends BaseFragment
     }
 
     private void getDataDefault() {
-        // Paging is reset before the request is attempted. If the request is dropped because
-        // isRequesting is set, startNo still reads 0 when a response already in flight computes
-        // nextStartNo.
+        // Paging is reset only when no request is in flight, so a response already in flight
+        // still computes nextStartNo from its own startNo.
+        if (isRequesting) {
+            return;
+        }
         startNo = DEFAULT_GET_DATA_START_NO;
         count = DEFAULT_GET_DATA_COUNT;
         getData(argFeedCategoryType, startNo, count, argItemSeq, argMembershipId, argCategoryId, true,
@@ -746,7 +753,9 @@ public class FeedListFragment extends BaseFragment
                 if (null != onGetFeedCompletedCallback) {
                     onGetFeedCompletedCallback.onCompleted();
                 }
-                ((ModuleBaseActivity) getActivity()).hideProgressDialog();
+                if (null != getActivity()) {
+                    ((ModuleBaseActivity) getActivity()).hideProgressDialog();
+                }
                 finishSwipeRefreshing();
                 feedRecyclerView.invalidate();
             }
@@ -965,8 +974,9 @@ public class FeedListFragment extends BaseFragment
                 showAlert(getString(R.string.fanfeed_delete_feed_succeeded_message));
                 // 再取得が弾かれないよう、先にリクエスト中フラグを解除する
                 isRequesting = false;
-                // Deletion reloads with clearing, starting at the current startNo. membershipId 0
+                // Deletion reloads with clearing, starting at the first page. membershipId 0
                 // and categoryId -1 are passed literally, not the fragment's arguments.
+                startNo = DEFAULT_GET_DATA_START_NO;
                 getData(argFeedCategoryType, startNo, count, argItemSeq,
                         0, -1);
                 finishSwipeRefreshing();
