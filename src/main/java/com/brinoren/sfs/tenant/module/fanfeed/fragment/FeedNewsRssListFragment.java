@@ -424,7 +424,10 @@ public class FeedNewsRssListFragment extends BaseFragment implements AdapterView
             count = DEFAULT_GET_DATA_COUNT;
         }
         // Advances the offset by one page before requesting, e.g. startNo 0 and count 10 give 10,
-        // then 20; a null startNo starts at count.
+        // then 20; a null startNo starts at count. Nothing advances while a request is running.
+        if (isRequesting) {
+            return;
+        }
         startNo = startNo == null ? count : startNo + count;
         Timber.d("getDataNext: startNo=%d, count=%d", startNo, count);
         getData(argFeedCategoryType, startNo, count, argItemSeq, argCategoryId, false);
@@ -728,8 +731,9 @@ public class FeedNewsRssListFragment extends BaseFragment implements AdapterView
 
                 // release the request flag first so the reload is not skipped
                 FeedNewsRssListFragment.this.isRequesting = false;
-                // Reloads with the current startNo and clears the list first, so after scrolling
-                // the list shows only the page at that offset.
+                // Reloads from the first page and clears the list first, so paging restarts from
+                // the top.
+                startNo = DEFAULT_GET_DATA_START_NO;
                 getData(argFeedCategoryType, startNo, count, argItemSeq, argCategoryId);
                 FeedNewsRssListFragment.this.swipeRefreshLayout.setRefreshing(false);
             }
