@@ -1792,6 +1792,10 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                     putvlTimer.cancel();
                     putvlTimer = null;
                 }
+                if (durationTimer != null) {
+                    durationTimer.cancel();
+                    durationTimer = null;
+                }
                 videoSurfaceView.pause();
                 isPlaying = false;
                 //映像を一時停止にした場合も履歴追加を行う
@@ -1829,6 +1833,11 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                                     putvlTimer = new Timer(true);
                                     putvlTimer.schedule(new PutvlTimerTask(), 0,
                                             interval * 1000);
+                                }
+                                if (!isVod && duration != 0 && durationTimer == null) {
+                                    durationTimer = new Timer(true);
+                                    durationTimer.schedule(new DurationTimerTask(),
+                                            Math.max(0, continuePlayPos + duration - videoSurfaceView.getCurrentPosition()));
                                 }
                                 playPause.toggle();
                             }
@@ -2036,6 +2045,11 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
             // re-checking its time range.
             if (!((middleIdx != maxIdx) && (middleIdx != minIdx))) {
                 if (middleIdx + 1 < textlineAttrs.size()) {
+                    CaptionResponseBean.TextlineAttr nextSubtitle = textlineAttrs.get(middleIdx + 1);
+                    if (floatFormat(nextSubtitle.getStart()) < playTime
+                            && playTime < floatFormat(nextSubtitle.getEnd())) {
+                        return nextSubtitle;
+                    }
                     return textlineAttrs.get(middleIdx);
                 }
                 // the search can no longer narrow down; stop instead of looping forever
@@ -3291,6 +3305,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                     else {
                         progressTimer.cancel();
                         progressTimer.purge();
+                        progressTimer = new Timer(true);
                         progressTimer.schedule(new ProgressTimerTask(), 0, 250);
                     }
 
@@ -3324,6 +3339,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                 else {
                     progressTimer.cancel();
                     progressTimer.purge();
+                    progressTimer = new Timer(true);
                     progressTimer.schedule(new ProgressTimerTask(), 0, 250);
                 }
 
@@ -4184,6 +4200,9 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 		if(putvlTimer!=null){
 			putvlTimer.cancel();putvlTimer.purge();putvlTimer=null;
 		}
+		if(durationTimer!=null){
+			durationTimer.cancel();durationTimer.purge();durationTimer=null;
+		}
 		if ( this.thumbnailCacheManager != null ) {
 			this.thumbnailCacheManager.purge();
 		}
@@ -4362,7 +4381,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
         subttlXmlBean = new CaptionResponseBean();
       }
       subttlXmlBean.setDisplayCntryList(responseBean.getDisplayCntryList());
-      subttlXmlBean.setCntryList(responseBean.getDisplayCntryList());
+      subttlXmlBean.setCntryList(responseBean.getCntryList());
       subttlXmlBean.setSubttlMap(null);
       subttlXmlBean.setSubttlDoc(responseBean.getSubttlDoc());
 
@@ -4752,8 +4771,8 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
   // 再生
   protected void play() {
-    // This guards against starting a second request while one is in progress. The flag is only
-    // cleared in completePlay().
+    // This guards against starting a second request while one is in progress. The flag is cleared
+    // in completePlay() or when the request fails.
     if (isRequesting) {
       return;
     }
@@ -4917,6 +4936,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
       public void getCntryCdOnException(Exception e) {
         try {
           e.printStackTrace();
+          isRequesting = false;
           ((FanfeedActivity) getActivity()).hideProgressDialog();
           ToastManager.showErrToast(getActivity(), 1);
         } catch (Exception e1) {
@@ -5079,6 +5099,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                         // shown and playInner is not called, while changePlayable still runs
                         // below.
                         if (response.getHead().getResultCode().startsWith("E")) {
+                            isRequesting = false;
                             ToastManager.showErrToast(getActivity(), 1);
                             parentView.setVisibility(View.GONE);
                             videoFrame.setVisibility(View.VISIBLE);
@@ -5134,6 +5155,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                 // These run outside the try, so the playable state and the request flag are reset
                 // even if the UI cleanup above throws.
                 isPlayable = false;
+                isRequesting = false;
                 changePlayable();
                 isRequestingPlayable = false;
             }
@@ -5149,6 +5171,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                 // Maintenance always leaves the content unplayable, even when showing the
                 // maintenance screen fails.
                 isPlayable = false;
+                isRequesting = false;
                 changePlayable();
                 isRequestingPlayable = false;
             }
