@@ -257,7 +257,11 @@ public class FeedTagListFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (isShowFlexHtml) {
+            loadFlexHtml();
+        }
         // The first load always starts from startNo 0 and clears existing rows.
+        startNo = DEFAULT_GET_DATA_START_NO;
         getData(startNo, count, true);
     }
 
@@ -438,6 +442,7 @@ public class FeedTagListFragment extends BaseFragment implements AdapterView.OnI
             // adapter.
             if (isClear) {
                 feedTagListAdapter.clear();
+                hashTagInfoList.clear();
             }
             // タグリスト追加
             feedTagListAdapter.addAll(tags);
