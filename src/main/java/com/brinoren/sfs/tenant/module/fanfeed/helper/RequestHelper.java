@@ -114,7 +114,7 @@ public class RequestHelper {
         requestBean.setStart_no(start_no);
         requestBean.setCount(count);
         // -1 means no category filter, and category_id is then left unset.
-        if (categoryId.intValue() != -1) {
+        if (categoryId != null && categoryId.intValue() != -1) {
             requestBean.setCategory_id(categoryId);
         }
         FCTOfficialFeedListTask task = new FCTOfficialFeedListTask();
