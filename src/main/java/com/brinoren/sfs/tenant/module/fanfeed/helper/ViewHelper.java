@@ -63,6 +63,8 @@ public class ViewHelper {
                         // Cleared only after the forward above. Clearing it first would let the
                         // other list claim the forwarded ACTION_UP and send it back.
                         touchSourceHolder.touchSource = null;
+                    } else if (MotionEvent.ACTION_CANCEL == ev.getAction()) {
+                        touchSourceHolder.touchSource = null;
                     }
                 } else {
                     // Consuming a forwarded ACTION_UP keeps the mirrored list from registering a
@@ -89,6 +91,8 @@ public class ViewHelper {
                     handled = false;
                     if (MotionEvent.ACTION_UP == ev.getAction()) {
                         touchSourceHolder.clickSource = touchSource;
+                        touchSourceHolder.touchSource = null;
+                    } else if (MotionEvent.ACTION_CANCEL == ev.getAction()) {
                         touchSourceHolder.touchSource = null;
                     }
                 } else {
@@ -190,7 +194,7 @@ public class ViewHelper {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers are counted only between rows: 3 rows of 40 px with a 2 px divider give 124.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 }
