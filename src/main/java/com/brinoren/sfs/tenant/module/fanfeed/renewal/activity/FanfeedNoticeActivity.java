@@ -38,7 +38,7 @@ public class FanfeedNoticeActivity extends ModuleBaseCompatActivity {
     private final static int GET_DATA_NUM = 10;
 
     /**
-     * Set before each request and cleared on exception, maintenance or a response carrying data.
+     * Set before each request and cleared on exception, maintenance or any response.
      * While it is true, the scroll listener starts no new request.
      */
     boolean isRequesting = false;
@@ -169,6 +169,7 @@ public class FanfeedNoticeActivity extends ModuleBaseCompatActivity {
 
         @Override
         public void FCTNotificationListOnResponse(FCTNotificationListResponseBean bean) {
+            isRequesting = false;
             // A missing head or message, or a message starting with "E", is treated as an error:
             // the spinners are hidden and no rows are added.
             if (bean == null || bean.getHead() == null || bean.getHead().getMessage() == null || bean.getHead().getMessage().startsWith("E")) {
