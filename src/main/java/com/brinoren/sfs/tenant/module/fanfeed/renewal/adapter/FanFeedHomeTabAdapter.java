@@ -234,8 +234,9 @@ public class FanFeedHomeTabAdapter {
             tabList.add(tabTitleText);
 
         }
-        // currentTab survives a rebuild and must still be a valid index in the new tab set.
-        setBackGround(currentTab);
+        // currentTab survives a rebuild; it falls back to the first tab when the new tab set is smaller.
+        if (currentTab >= tabList.size()) currentTab = 0;
+        if (!tabList.isEmpty()) setBackGround(currentTab);
 
     }
 
