@@ -403,6 +403,21 @@ public class FanfeedJobsTest {
         assertFalse(texts().contains("第1話を見ました。 #サンプル"));
     }
 
+    /** J51: a member who already follows every tag gets no tag to recommend, yet still sees the recommended users. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void j51_recommendedUsersShownWhenEveryTagFollowed() {
+        member("おすすめ");
+        List<Object> everyTag = new java.util.ArrayList<>();
+        for (Object t : (List<Object>) standIns.api.getData().get("tags")) everyTag.add(((Map<String, Object>) t).get("item_seq"));
+        device().put("followed_tags", everyTag);
+        top.showTab(com.brinoren.sfs.tenant.app.TenantApplication.TASK.MYPAGE);
+        AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.mypage.fragment.renewal.MyPageFragment, WAIT);
+        org.robolectric.Shadows.shadowOf(top).clickMenuItem(R.id.fanfeed_menu_btn_activity);
+        assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().contains("ファンB"), WAIT));
+        assertFalse(texts().contains("#音楽"));
+    }
+
     /** J52: a notice of a comment on my post opens that post. */
     @Test
     public void j52_noticeOpensPost() {

@@ -162,7 +162,8 @@ public class FanFeedRecommendFollowFragment extends BaseV4Fragment {
     // リストの作成
     void setDispData() {
 
-        if (hash_tag_list == null || hash_tag_list.length == 0){
+        if ((hash_tag_list == null || hash_tag_list.length == 0)
+                && (user_list == null || user_list.length == 0)){
             return;
         }
 
@@ -173,10 +174,12 @@ public class FanFeedRecommendFollowFragment extends BaseV4Fragment {
 
         LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.fecommend_follow_layout);
 
-        View inflateView = View.inflate(getContext(), R.layout.list_row_module_fanfeed_recommend_follow_tag, null);
-        layout.addView(inflateView);
+        if (hash_tag_list != null && hash_tag_list.length > 0) {
+            View inflateView = View.inflate(getContext(), R.layout.list_row_module_fanfeed_recommend_follow_tag, null);
+            layout.addView(inflateView);
+        }
 
-        for (int i = 0; i < hash_tag_list.length; i++) {
+        for (int i = 0; hash_tag_list != null && i < hash_tag_list.length; i++) {
 
             tagRow = (FrameLayout) View.inflate(getContext(), R.layout.list_row_module_fanfeed_taglist, null);
 
