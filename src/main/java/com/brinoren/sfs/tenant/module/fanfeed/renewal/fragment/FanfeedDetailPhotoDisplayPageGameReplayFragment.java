@@ -96,6 +96,9 @@ public class FanfeedDetailPhotoDisplayPageGameReplayFragment extends BaseV4Fragm
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (webView == null) {
+            return;
+        }
         // Loading is stopped and both clients detached before destroy, so no callbacks reach this
         // fragment afterwards. The field is then cleared.
         webView.stopLoading();
