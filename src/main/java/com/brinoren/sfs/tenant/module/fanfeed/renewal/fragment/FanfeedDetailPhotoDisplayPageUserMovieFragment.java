@@ -107,6 +107,7 @@ public class FanfeedDetailPhotoDisplayPageUserMovieFragment extends BaseV4Fragme
             super.onCreateView(inflater, container, savedInstanceState);
             // Inflate the layout for this fragment
             rootView =inflater.inflate(R.layout.fragment_module_fanfeed_detail_photo_display_page_user_movie, container, false);
+            mVideoView = null;
             if ( contentsInfo != null ) {
                 initCollectionVod();
             }
@@ -215,7 +216,6 @@ public class FanfeedDetailPhotoDisplayPageUserMovieFragment extends BaseV4Fragme
             public void onCompletion(MediaPlayer mp) {
                 keyMaskFlag = true;
                 thumbnail.setVisibility(View.VISIBLE);
-                keyMaskFlag = false;
 
                 // 再生終了後、非表示化とリピート防止のシーク処理
                 Handler handler = new Handler();
@@ -340,12 +340,12 @@ public class FanfeedDetailPhotoDisplayPageUserMovieFragment extends BaseV4Fragme
     }
 
     /**
-     * The download runs on its own thread, but join() makes this method wait for it, so the bitmap
-     * is set before the view is returned.
+     * The download runs on its own thread; once it finishes, the bitmap is set on the UI thread.
      */
     private void settingThumbnail() {
         thumbnail = (ImageView) rootView.findViewById(R.id.user_movie_player_thumb);
         thumbnail.setOnClickListener(thumbnailClickListener);
+        final ImageView target = thumbnail;
         try {
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -357,11 +357,22 @@ public class FanfeedDetailPhotoDisplayPageUserMovieFragment extends BaseV4Fragme
                         e.printStackTrace();
                         BLog.e(getClass().getName(), e);
                     }
+                    target.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showThumbnail();
+                        }
+                    });
                 }
             });
             thread.start();
-            thread.join();
+        } catch (Exception e) {
+            Timber.e(e, "");
+        }
+    }
 
+    private void showThumbnail() {
+        try {
             if (thumbnailBitmap != null) {
                 thumbnail.setImageBitmap(thumbnailBitmap);
             }
@@ -385,7 +396,10 @@ public class FanfeedDetailPhotoDisplayPageUserMovieFragment extends BaseV4Fragme
             }
             /* 16:9リサイズ END */
 
-            thumbnail.setVisibility(View.VISIBLE);
+            // A download that ends after playback started must not cover the playing video.
+            if (mVideoView == null || !mVideoView.isPlaying()) {
+                thumbnail.setVisibility(View.VISIBLE);
+            }
         } catch (Exception e) {
             Timber.e(e, "");
         }
