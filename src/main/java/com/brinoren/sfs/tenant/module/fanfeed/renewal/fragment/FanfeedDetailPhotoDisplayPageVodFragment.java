@@ -165,7 +165,7 @@ public class FanfeedDetailPhotoDisplayPageVodFragment extends PlayerBaseCompatFr
 
 
     /**
-     * Same as the user movie thumbnail: a blocking download, then a resize only for bitmaps near
+     * Same as the user movie thumbnail: a background download, then a resize only for bitmaps near
      * 4:3.
      */
     private void settingThumbnail() {
@@ -181,18 +181,32 @@ public class FanfeedDetailPhotoDisplayPageVodFragment extends PlayerBaseCompatFr
                         e.printStackTrace();
                         BLog.e(getClass().getName(), e);
                     }
+                    thumbnail.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            applyThumbnail();
+                        }
+                    });
                 }
             });
             thread.start();
-            thread.join();
+        } catch (Exception e) {
+            Timber.e(e, "");
+        }
+    }
 
+    /**
+     * Shows the downloaded thumbnail on the main thread.
+     */
+    private void applyThumbnail() {
+        try {
             if (thumbnailBitmap != null) {
                 thumbnail.setImageBitmap(thumbnailBitmap);
             }
 
 
             /* 16:9リサイズ */
-            float ratio = (float) thumbnailBitmap.getHeight() / (float) thumbnailBitmap.getWidth();
+            float ratio = thumbnailBitmap != null ? (float) thumbnailBitmap.getHeight() / (float) thumbnailBitmap.getWidth() : 0f;
             if ( 0.74f < ratio && ratio < 0.76f ) {
                 Point point = getScreenSize(getActivity().getWindowManager().getDefaultDisplay());
                 FrameLayout.LayoutParams fl = (FrameLayout.LayoutParams) thumbnail.getLayoutParams();
