@@ -62,6 +62,8 @@ public class FeedHomeTagListFragment extends BaseV4Fragment {
     private int lastFirstVisibleItem = 0;
     private boolean destroyViewFlag = false;
     private boolean reservedGetDataFlag = false;
+    /** 一覧取得の世代。再読み込みのたびに進め、古い応答を捨てる */
+    private int requestGeneration = 0;
 
     public static FeedHomeTagListFragment createInstance(int type, boolean firstLoad) {
         return createInstance(type, firstLoad, null);
@@ -165,6 +167,8 @@ public class FeedHomeTagListFragment extends BaseV4Fragment {
     }
 
     private void reload() {
+        requestGeneration++;
+        isRequesting = false;
         pageNo = 0;
         hasNext = true;
         tags.clear();
@@ -179,6 +183,7 @@ public class FeedHomeTagListFragment extends BaseV4Fragment {
             return;
         }
         isRequesting = true;
+        final int generation = requestGeneration;
         GetFCTTagListV2RequestBean requestBean = new GetFCTTagListV2RequestBean();
         requestBean.setPage_no(pageNo);
         requestBean.setPage_size(PAGE_SIZE);
@@ -186,6 +191,9 @@ public class FeedHomeTagListFragment extends BaseV4Fragment {
         task.set_listener(new GetFCTTagListV2TaskListener() {
             @Override
             public void GetFCTTagListV2OnResponse(GetFCTTagListV2ResponseBean bean) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 isRequesting = false;
                 if (!isAdded()) {
                     return;
@@ -211,12 +219,18 @@ public class FeedHomeTagListFragment extends BaseV4Fragment {
 
             @Override
             public void GetFCTTagListV2OnMaintenance(BaseResponseBean bean) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 isRequesting = false;
                 showMaintain(bean);
             }
 
             @Override
             public void GetFCTTagListV2OnException(Exception e) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 isRequesting = false;
                 showError(e);
             }
