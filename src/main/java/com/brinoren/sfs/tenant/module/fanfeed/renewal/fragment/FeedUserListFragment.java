@@ -145,11 +145,20 @@ public class FeedUserListFragment extends BaseV4Fragment {
     /** 検索キーワードを変えて取り直す(表示中でなければ再表示時に取る) */
     public void updateSearchKeyWord(String keyword) {
         this.keyword = keyword;
-        if (!destroyViewFlag && rootView != null) {
+        if (!destroyViewFlag && rootView != null && !isRequesting) {
             getData();
         } else {
             reservedGetDataFlag = true;
         }
+    }
+
+    private boolean runReservedGetData() {
+        if (!reservedGetDataFlag || destroyViewFlag || rootView == null || !isAdded()) {
+            return false;
+        }
+        reservedGetDataFlag = false;
+        getData();
+        return true;
     }
 
     @Override
@@ -298,6 +307,9 @@ public class FeedUserListFragment extends BaseV4Fragment {
                 if (!isAdded()) {
                     return;
                 }
+                if (runReservedGetData()) {
+                    return;
+                }
                 List<user_info> users = new ArrayList<>();
                 if (bean.getData() != null && bean.getData().getUser_list() != null) {
                     users.addAll(Arrays.asList(bean.getData().getUser_list()));
@@ -360,6 +372,7 @@ public class FeedUserListFragment extends BaseV4Fragment {
                     @Override
                     public void registFavoriteMemberOnResponse(RegistFavoriteMemberResponseBean response) {
                         isRequesting = false;
+                        runReservedGetData();
                         if (isAdded() && response != null && response.getHead() != null) {
                             item.setFavorite_selected(selected);
                             RenewalUtil.changeFollowButton((ViewGroup) v, selected == 1);
@@ -376,6 +389,7 @@ public class FeedUserListFragment extends BaseV4Fragment {
                     public void registFavoriteMemberOnException(Exception e) {
                         isRequesting = false;
                         showError(e);
+                        runReservedGetData();
                     }
                 });
                 task.execute(request);

@@ -226,6 +226,8 @@ public class SearchResultTabPageFeedFragment extends BaseV4Fragment {
             //-------------------------------
             // リクエスト設定
             //-------------------------------
+            // The keyword of this request; a newer keyword searches again when it answers.
+            final String requestKeyWord = searchKeyWord;
             SearchFeedV2RequestBean requestBean = new SearchFeedV2RequestBean();
 
             requestBean.setKeyword(searchKeyWord);
@@ -256,6 +258,7 @@ public class SearchResultTabPageFeedFragment extends BaseV4Fragment {
                 public void SearchFeedV2OnResponse(SearchFeedV2ResponseBean responseBean) {
                     Timber.d("SearchFeedV2OnResponse");
                     try {
+                        if (!requestKeyWord.equals(searchKeyWord)) return;
                         // エラーが無ければレスポンスを取得
                         feed_info[] feedListInfo = responseBean.getData().getFeed_list();
 
@@ -355,6 +358,7 @@ public class SearchResultTabPageFeedFragment extends BaseV4Fragment {
                         // data body. This keeps a bad response from blocking every later fetch.
                         isRequesting = false;
                         hideProgressDialog();
+                        if (!requestKeyWord.equals(searchKeyWord)) getData(true);
                     }
                 }
 
@@ -429,6 +433,8 @@ public class SearchResultTabPageFeedFragment extends BaseV4Fragment {
             //-------------------------------
             // リクエスト設定
             //-------------------------------
+            // The keyword of this request; a newer keyword searches again when it answers.
+            final String requestKeyWord = searchKeyWord;
             SearchOfficialFeedV2RequestBean requestBean = new SearchOfficialFeedV2RequestBean();
 
             requestBean.setKeyword(searchKeyWord);
@@ -458,6 +464,7 @@ public class SearchResultTabPageFeedFragment extends BaseV4Fragment {
                 public void SearchOfficialFeedV2OnResponse(SearchOfficialFeedV2ResponseBean responseBean) {
                     Timber.d("SearchOfficialFeedV2OnResponse");
                     try {
+                        if (!requestKeyWord.equals(searchKeyWord)) return;
                         // エラーが無ければレスポンスを取得
                         feed_info[] feedListInfo = responseBean.getData().getFeed_list();
 
@@ -548,6 +555,7 @@ public class SearchResultTabPageFeedFragment extends BaseV4Fragment {
                     } finally {
                         isRequesting = false;
                         hideProgressDialog();
+                        if (!requestKeyWord.equals(searchKeyWord)) getData(true);
                     }
                 }
 

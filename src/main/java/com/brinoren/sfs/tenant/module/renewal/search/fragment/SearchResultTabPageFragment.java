@@ -152,6 +152,7 @@ public class SearchResultTabPageFragment extends BaseV4Fragment {
         if (showProgress) {
             showProgressDialog(getString(R.string.search_result_server_progress));
         }
+        final String requestKeyword = keyword;
         SearchContentsRequestBean requestBean = new SearchContentsRequestBean();
         requestBean.setContents_kind(contentsKind);
         requestBean.setKeyword(keyword);
@@ -163,6 +164,11 @@ public class SearchResultTabPageFragment extends BaseV4Fragment {
                 isRequesting = false;
                 hideProgressDialog();
                 if (!isAdded()) {
+                    return;
+                }
+                // The keyword changed while this search ran: search again for the new one.
+                if (!requestKeyword.equals(keyword)) {
+                    getData(true);
                     return;
                 }
                 List<contents_info> list = new ArrayList<>();
