@@ -154,7 +154,10 @@ public class HomeFragment extends BaseV4Fragment {
             currentTab = defaultTabIndex;
             viewPager.setCurrentItem(defaultTabIndex);
 
-            onTabSelectedForTracking(defaultTabIndex, true);
+            // For any other index the page change above has already sent the tracking event.
+            if (defaultTabIndex == 0) {
+                onTabSelectedForTracking(defaultTabIndex, true);
+            }
         } catch (Exception ex) {
             Timber.e(ex, "");
         }
