@@ -103,7 +103,7 @@ public class GenreListFragment extends BaseV4Fragment implements GenreListTask.G
 		hideProgressDialog();
 		keyInfos.clear();
 		adapter.clear();
-		adapter.add(getString(R.string.music_album_genre_default));
+		adapter.add(adapter.getContext().getString(R.string.music_album_genre_default));
 		if (response.getData() != null && response.getData().getKey_info() != null) {
 			for (GenreListResponseBean.key_info keyInfo : response.getData().getKey_info()) {
 				keyInfos.add(keyInfo);
