@@ -355,6 +355,19 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
             mOnGlobalLayoutListener = null;
         }
 
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+            virtualDisplay = null;
+        }
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
+        if (mProjection != null) {
+            mProjection.stop();
+            mProjection = null;
+        }
+
     }
 
     @Override
@@ -615,6 +628,10 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
 
                         if (screenShotFlag == 1) {
                             Image image = imageReader.acquireLatestImage();
+                            if (image == null) {
+                                webView.evaluateJavascript("getScreenShot('');", null);
+                                return;
+                            }
 
                             //バッファを取得
                             final Image.Plane[] planes = image.getPlanes();
