@@ -284,9 +284,11 @@ public class LiveDetailListRecyclerAdapter extends
 
 			NetworkImageView imageView = (NetworkImageView) holder.storyGroup.findViewById(R.id.live_detail_story_image_view);
 			String imageUrl = storyInfo.getImage_url();
-			// An empty or null URL leaves the view's current image as it is.
+			// An empty or null URL clears the view's current image.
 			if (imageUrl != null && imageUrl.length() != 0) {
 				imageView.setImageUrl(imageUrl, mImageLoader);
+			} else {
+				imageView.setImageUrl(null, mImageLoader);
 			}
 
 			TextView tv;
