@@ -117,6 +117,8 @@ public class LiveTopListAdapter extends ModuleBaseAdapter {
             String imageUrl = li.getThumbnail_url();
             if(imageUrl != null && imageUrl.length() != 0) {
                 iv.setImageUrl(imageUrl, imageLoader);
+            } else {
+                iv.setImageUrl(null, imageLoader);
             }
 
             tv = (TextView) convertView.findViewById(R.id.live_top_list_title_text);
@@ -155,6 +157,8 @@ public class LiveTopListAdapter extends ModuleBaseAdapter {
                 }else {
                     nextImage.setVisibility(View.VISIBLE);
                 }
+            } else {
+                convertView.findViewById(R.id.live_top_menu_item_next).setVisibility(View.VISIBLE);
             }
         }catch(Exception e) {
             e.printStackTrace();

@@ -42,6 +42,8 @@ public class LiveTopListRecyclerAdapter extends WebContentsListRecyclerAdapter<l
         String imageUrl = li.getThumbnail_url();
         if (imageUrl != null && imageUrl.length() != 0) {
             iv.setImageUrl(imageUrl, getImageLoader());
+        } else {
+            iv.setImageUrl(null, getImageLoader());
         }
         ((TextView) holder.dataGroup.findViewById(R.id.live_top_list_title_text)).setText(li.getTitle());
 
