@@ -266,7 +266,7 @@ public class LiveChatView extends RelativeLayout {
 
             Timber.d("getPostTextLineNum ss[" + i + "] :: " + ss[i] + " thisSize :: " + thisSize + " editText.getWidth() :: " + editText.getWidth());
 
-            if(thisSize > editText.getWidth()){
+            if(editText.getWidth() > 0 && thisSize > editText.getWidth()){
                 lins += (int)thisSize / (int)editText.getWidth();
             }
         }
