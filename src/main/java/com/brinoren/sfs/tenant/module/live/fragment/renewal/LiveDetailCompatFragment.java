@@ -1183,6 +1183,10 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
    public void liveDetailV2OnException(Exception e) {
       isRequesting = false;
       globalNaviActivity.hideProgressDialog();
+      if (isAdded() == false) {
+         Timber.d("liveDetailV2OnException() : isAdded() false ... ");
+         return;
+      }
       String errorMessage = getString(R.string.mypage_camera_getdata_error);
       if (e != null && e.getMessage() != null) {
          errorMessage = e.getMessage();
@@ -2078,7 +2082,7 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
 
                        Timber.d("getSubscriptionInApForGetLiveDetailData: %s", responseData != null && responseData.getMbtc() != null);
 
-                       if (responseData != null) {
+                       if (responseData != null && responseData.getMbtc() != null) {
                           Integer mbtc = responseData.getMbtc();
                           userMemberLevel = mbtc;
 
