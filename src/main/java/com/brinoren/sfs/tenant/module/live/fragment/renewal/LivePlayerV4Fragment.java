@@ -263,9 +263,8 @@ public class LivePlayerV4Fragment extends LivePlayerBaseV4Fragment implements Vi
         if (emergencyCounter >= EMERGENCY_COUNT) {
             getLiveEmergencyMessageData();
             emergencyCounter = 0;
-        } else {
-            emergencyCounter++;
         }
+        emergencyCounter++;
         handler.postDelayed(monitoringRunnable, MILLISECOND);
     }
 
@@ -287,7 +286,6 @@ public class LivePlayerV4Fragment extends LivePlayerBaseV4Fragment implements Vi
         } else {
             liveFragment.completePlay();
         }
-        finishPlayerFlag = false;
     }
 
     @Override
@@ -296,6 +294,8 @@ public class LivePlayerV4Fragment extends LivePlayerBaseV4Fragment implements Vi
         progressBar.setVisibility(View.GONE);
         if (isResumed()) {
             videoSurfaceView.play();
+        } else {
+            paused = true;
         }
     }
 
