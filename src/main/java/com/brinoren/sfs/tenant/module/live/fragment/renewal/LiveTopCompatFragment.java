@@ -779,6 +779,28 @@ public class LiveTopCompatFragment extends BaseV4Fragment implements LiveListTas
      * {@inheritDoc}
      */
     @Override
+    public void onResume() {
+        super.onResume();
+        if (null != mCastManager && null != mCastConsumer) {
+            mCastManager.addVideoCastConsumer(mCastConsumer);
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void onPause() {
+        if (null != mCastManager && null != mCastConsumer) {
+            mCastManager.removeVideoCastConsumer(mCastConsumer);
+        }
+        super.onPause();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
     public int getActiveGlobalNaviButtonId() {
         return ACTIVE_GLOBAL_NAVI_BUTTON_ID;
     }
