@@ -113,10 +113,10 @@ public class HttpController {
 		String protocol = uri.getScheme();
 		HttpHost host = null;
 		if ("http".equals(protocol)) {
-			host = new HttpHost(hostName, HTTP_PORT, protocol);
+			host = new HttpHost(hostName, uri.getPort() != -1 ? uri.getPort() : HTTP_PORT, protocol);
 		}
 		else {
-			host = new HttpHost(hostName, HTTPS_PORT, protocol); //SSL,TLS
+			host = new HttpHost(hostName, uri.getPort() != -1 ? uri.getPort() : HTTPS_PORT, protocol); //SSL,TLS
 		}
         HttpGet httpGet = createHttpGet(requestBean.getRequestURI());
         
@@ -133,8 +133,9 @@ public class HttpController {
 		if (statusCode != 200 && statusCode != 400) {
 			String message = "Http Error statusCode[" + statusCode + "]";
     		HttpException e = new HttpException(message, statusCode);
-    		httpClient.getConnectionManager().shutdown();
-    		httpClient = createClient();
+    		if (response.getEntity() != null) {
+    			response.getEntity().consumeContent();
+    		}
     		BLog.e(message);
     		throw e;
     	}
@@ -160,12 +161,15 @@ public class HttpController {
         InputStream inputStream =
         		response.getEntity().getContent();
         
-        String jsonString = inputStreamToString(inputStream);
-        BLog.d("JSON:【%s】", jsonString);
-        
-        E bean = (E) new JSONParser().getBean(jsonString, cls);
-
-        inputStream.close();
+        E bean;
+        try {
+            String jsonString = inputStreamToString(inputStream);
+            BLog.d("JSON:【%s】", jsonString);
+            
+            bean = (E) new JSONParser().getBean(jsonString, cls);
+        } finally {
+            inputStream.close();
+        }
         
         return bean;
 	}
