@@ -112,7 +112,9 @@ public class EventDetailActivity extends ModuleBaseActivity implements EventDeta
         isRequesting = false;
         if (responseBean != null && responseBean.getData() != null) {
             title.setText(responseBean.getData().getEvent_title());
-            image.setImageUrl(responseBean.getData().getEvent_images()[0].getThumbnail(), imageLoader);
+            if (responseBean.getData().getEvent_images() != null && responseBean.getData().getEvent_images().length > 0) {
+                image.setImageUrl(responseBean.getData().getEvent_images()[0].getThumbnail(), imageLoader);
+            }
             contents.setText(responseBean.getData().getBody_text());
             external_url = responseBean.getData().getUrl();
             sendAnalytics("イベント/" + responseBean.getData().getArticle_no() + "/" + responseBean.getData().getEvent_title());
