@@ -354,7 +354,6 @@ public class EventTopActivity
 
         if (responseBean == null || responseBean.getData() == null) {
             ToastManager.showErrToast(this, 1);
-            finish();
         } else {
             // WEBビューで開く
             launchEventDetailUrl(responseBean.getData().getUrl());
@@ -386,6 +385,11 @@ public class EventTopActivity
      * イベント詳細ページ表示
      */
     private void launchEventDetailUrl(String url) {
+
+        if (url == null) {
+            ToastManager.showErrToast(this, 1);
+            return;
+        }
 
         Uri uri = Uri.parse(url);
 
