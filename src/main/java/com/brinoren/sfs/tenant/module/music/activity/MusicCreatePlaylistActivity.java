@@ -142,6 +142,9 @@ implements
                     // Only the two known request types send a request. Any other value, such as
                     // -1, ignores the click after validation.
                     if (requestType == REQUEST_TYPE_CREATE_PLAYLIST){
+                        if (isRequesting){
+                            return;
+                        }
                         // プレイリストの登録API実行
                         registMyPlaylist(title, caption, trackIdList);
                     }else if (requestType == REQUEST_TYPE_EDIT_PLAYLIST){
@@ -293,6 +296,7 @@ implements
         final RegistMyPlaylistTask task = new RegistMyPlaylistTask();
         task.setListener(this);
         task.execute(request);
+        isRequesting = true;
     }
 
 
