@@ -101,6 +101,9 @@ public class MusicSelectGenreActivity extends MusicBaseActivity
 
 	private ParcelableMusicGenreDataBean[] getSelectedTagData() {
 		final MusicGenreListAdapter adapter = (MusicGenreListAdapter)genreListView.getAdapter();
+		if(adapter == null){
+			return new ParcelableMusicGenreDataBean[]{};
+		}
 		final ArrayList<MusicGenreListResponseBean.Music_genre_info>  selectedGenreList = adapter.getSelectedGenreList();
 		final ArrayList<ParcelableMusicGenreDataBean> abc = new ArrayList<ParcelableMusicGenreDataBean>();
 		selectedGenreIds = new String[selectedGenreList.size()];
@@ -229,7 +232,7 @@ public class MusicSelectGenreActivity extends MusicBaseActivity
 	    		// Each page marks its rows whose genre ID equals that of a previously selected
 	    		// genre, so earlier choices appear as rows arrive.
 	    		for(final ParcelableMusicGenreDataBean genreInfos : genreList){
-	    			int i = -1;
+	    			int i = adapter.getCount() - genreInfo.size() - 1;
 	    			for(final MusicGenreListResponseBean.Music_genre_info  infos : genreInfo){
 	    				++i;
 	    				if(genreInfos.getGenre_id().equals(infos.getGenre_id())){
