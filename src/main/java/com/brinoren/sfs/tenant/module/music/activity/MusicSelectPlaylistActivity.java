@@ -244,6 +244,9 @@ public class MusicSelectPlaylistActivity extends MusicBaseActivity implements Mu
 
         if (responseBean != null && responseBean.getData() != null && responseBean.getData().getPlaylist_info() != null ) {
             updateMyPlaylist(responseBean.getData().getPlaylist_info().getPlaylist());
+        } else {
+            isRequesting = false;
+            hideProgressDialog();
         }
 
     }
@@ -280,12 +283,14 @@ public class MusicSelectPlaylistActivity extends MusicBaseActivity implements Mu
     @Override
     public void updateMyPlaylistOnException(Exception exception) {
         isRequesting = false;
+        hideProgressDialog();
         showError(exception);
     }
 
     @Override
     public void updateMyPlaylistOnMentenance(BaseResponseBean baseResponseBean) {
         isRequesting = false;
+        hideProgressDialog();
         showMaintain(baseResponseBean);
     }
 
