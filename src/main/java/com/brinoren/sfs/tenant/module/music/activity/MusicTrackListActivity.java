@@ -428,6 +428,7 @@ public class MusicTrackListActivity extends MusicBaseActivity implements MusicAl
     private void getData() {
         // リストデータをクリア
         trackListListView.setAdapter(null);
+        downloadAllList.clear();
 
         // アルバムデータ取得
         switch (requestType) {
@@ -722,7 +723,7 @@ public class MusicTrackListActivity extends MusicBaseActivity implements MusicAl
             musicAlbumInfo[index].setTitle(info.getTitle());
             musicAlbumInfo[index].setTitle_kn(info.getTitle_kn());
             musicAlbumInfo[index].setArtist(info.getArtist());
-            musicAlbumInfo[index].setArtist_kn(info.getTitle_kn());
+            musicAlbumInfo[index].setArtist_kn(info.getArtist_kn());
             musicAlbumInfo[index].setCaption(info.getCaption());
             musicAlbumInfo[index].setLabel_nm(info.getLabel_nm());
             musicAlbumInfo[index].setCopyright(info.getCopyright());
@@ -1158,7 +1159,6 @@ public class MusicTrackListActivity extends MusicBaseActivity implements MusicAl
         if (!(data == null || data.getData() == null || data.getData().getPlaylist_info() == null || data == null || data.getData() == null || data.getData().getPlaylist_info() == null)) {
 
             // リストにデータをセット
-            getAlbumInfo(data); // // プレイリスト用にデータ修正
             musicAlbumInfo = getAlbumInfo(data); // // プレイリスト用にデータ修正
             setListViewData(musicAlbumInfo, data.getData().getPlaylist_info().getPlaylist_id());
 

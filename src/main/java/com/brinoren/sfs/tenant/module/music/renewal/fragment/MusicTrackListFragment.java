@@ -821,7 +821,7 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
             musicAlbumInfoList[count].setTitle(data.getTitle());
             musicAlbumInfoList[count].setTitle_kn(data.getTitle_kn());
             musicAlbumInfoList[count].setArtist(data.getArtist());
-            musicAlbumInfoList[count].setArtist_kn(data.getTitle_kn());
+            musicAlbumInfoList[count].setArtist_kn(data.getArtist_kn());
             musicAlbumInfoList[count].setCaption(data.getCaption());
             musicAlbumInfoList[count].setLabel_nm(data.getLabel_nm());
             musicAlbumInfoList[count].setCopyright(data.getCopyright());
