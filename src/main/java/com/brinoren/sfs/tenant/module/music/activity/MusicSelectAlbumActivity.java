@@ -197,6 +197,7 @@ public class MusicSelectAlbumActivity extends MusicBaseActivity implements Adapt
 
 	@Override
 	public void musicAlbumListOnException(Exception ex) {
+		this.isRequesting = false;
 		this.showError(ex);
 	}
 
@@ -241,7 +242,9 @@ public class MusicSelectAlbumActivity extends MusicBaseActivity implements Adapt
 			MusicTopAlbumAdapter albumAdapter = (MusicTopAlbumAdapter)albumListView.getAdapter();
 			// The list and counters are cleared so the new filter loads from row 0. The adapter
 			// exists only after a first usable response.
-			albumAdapter.clearData();
+			if (albumAdapter != null) {
+				albumAdapter.clearData();
+			}
 			startNo	= 0;
 			totalCount = 0;
 

@@ -211,6 +211,8 @@ public class MusicSelectAlbumActivity extends MusicBaseActivity
 
 	@Override
 	public void musicAlbumListOnException(Exception exception) {
+		isRequesting = false;
+		hideProgressDialog();
 		showError(exception);
 	}
 
@@ -257,7 +259,9 @@ public class MusicSelectAlbumActivity extends MusicBaseActivity
 				// Clears the loaded albums and resets paging, so the list restarts from item 0
 				// under the new genre filter.
 				MusicTopAlbumAdapter musicTopAlbumAdapter = ((MusicTopAlbumAdapter) albumListView.getAdapter());
-				musicTopAlbumAdapter.clearData();
+				if (musicTopAlbumAdapter != null) {
+					musicTopAlbumAdapter.clearData();
+				}
 				startNo = 0;
 				totalCount = 0;
 				getMusicAlbumList(genreIds, startNo, 50);
