@@ -97,8 +97,11 @@ public class MusicSelectGenreActivity extends MusicBaseActivity
 	}
 
 	private ParcelableMusicGenreDataBean[] getSelectedTagData() {
-		ArrayList<MusicGenreListResponseBean.Music_genre_info> genreList = ((MusicGenreListAdapter) genreListView
-				.getAdapter()).getSelectedGenreList();
+		MusicGenreListAdapter adapter = (MusicGenreListAdapter) genreListView.getAdapter();
+		if (adapter == null) {
+			return new ParcelableMusicGenreDataBean[0];
+		}
+		ArrayList<MusicGenreListResponseBean.Music_genre_info> genreList = adapter.getSelectedGenreList();
 		ArrayList<Parcelable> parcelables = new ArrayList<Parcelable>();
 		selectedGenreIds = new String[genreList.size()];
 		selectedGenreNames = new String[genreList.size()];
@@ -239,7 +242,7 @@ public class MusicSelectGenreActivity extends MusicBaseActivity
 			// passed in.
 			for (ParcelableMusicGenreDataBean tagData : genreList) {
 				//選択済みのジャンルをセットする。
-				int index = -1;
+				int index = startNo - listValue.size() - 1;
 				for (MusicGenreListResponseBean.Music_genre_info musicGenreInfo : listValue) {
 					index++;
 					if (tagData.getGenre_id().equals(musicGenreInfo.getGenre_id())) {
