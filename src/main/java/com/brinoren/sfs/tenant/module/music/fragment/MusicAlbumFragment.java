@@ -49,6 +49,8 @@ public class MusicAlbumFragment extends MusicListBaseFragment {
     private ArrayList<ParcelableMusicGenreDataBean> genreList = new ArrayList<ParcelableMusicGenreDataBean>();
     private boolean isMember = false;
     private boolean isRequesting = false;
+    /** 最新のリクエストの番号 (古いリクエストの結果は捨てる) */
+    private int requestSeq = 0;
     /** 取得済みの件数と全件数 (-1 は未取得) */
     private int offset = 0;
     private int totalCount = -1;
@@ -151,7 +153,7 @@ public class MusicAlbumFragment extends MusicListBaseFragment {
      * アルバム一覧を取得する。reset が true なら先頭から取り直す。
      */
     private void getData(final boolean reset) {
-        if (isRequesting) {
+        if (isRequesting && !reset) {
             return;
         }
         if (reset) {
@@ -162,6 +164,7 @@ public class MusicAlbumFragment extends MusicListBaseFragment {
             return;
         }
         isRequesting = true;
+        final int seq = ++requestSeq;
 
         String[] genreIds = new String[genreList.size()];
         for (int i = 0; i < genreList.size(); i++) {
@@ -176,6 +179,9 @@ public class MusicAlbumFragment extends MusicListBaseFragment {
         task.set_listener(new GetMusicAlbumListV2TaskListener() {
             @Override
             public void GetMusicAlbumListV2OnResponse(GetMusicAlbumListV2ResponseBean bean) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isRequesting = false;
                 hideProgressDialog();
                 if (!isAdded()) {
@@ -197,6 +203,9 @@ public class MusicAlbumFragment extends MusicListBaseFragment {
 
             @Override
             public void GetMusicAlbumListV2OnMaintenance(BaseResponseBean responseBean) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isRequesting = false;
                 hideProgressDialog();
                 showMaintain(responseBean);
@@ -204,6 +213,9 @@ public class MusicAlbumFragment extends MusicListBaseFragment {
 
             @Override
             public void GetMusicAlbumListV2OnException(Exception exception) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 isRequesting = false;
                 hideProgressDialog();
                 showError(exception);
