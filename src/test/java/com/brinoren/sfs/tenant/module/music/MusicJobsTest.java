@@ -410,7 +410,7 @@ public class MusicJobsTest {
         waitTrue("the row is gone", () -> downloads.getAdapter().getCount() == 0 && !shows(top, "オープニング"));
     }
 
-    /** J29: a member makes a playlist from a track's "add to playlist" and adds a track with the track picker: the stand-in holds it with both tracks, and the playlist page lists it. */
+    /** J29: a member makes a playlist from a track's "add to playlist" and adds a track with the track picker: the stand-in holds it with both tracks, the playlist page lists it, and no progress dialog is left up. */
     @Test
     public void j29MemberCreatesPlaylist() throws Exception {
         GlobalNaviActivity top = startTop();
@@ -443,6 +443,7 @@ public class MusicJobsTest {
         assertEquals(java.util.Arrays.asList(3102, 3101), playlistTitled("ドライブ用").get("track_ids"));
         current(top, com.brinoren.sfs.tenant.module.music.fragment.MusicPlaylistFragment.class);
         waitTrue("the playlist page lists it", () -> shows(top, "ドライブ用"));
+        assertFalse("the progress dialog stays up after the save", AppDriver.progressShowing(top));
     }
 
     /** J30: a track added to one of my playlists is in the stand-in's playlist and in the playlist's detail. */

@@ -661,6 +661,9 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 					globalNaviActivity.onBackPressed();
 					globalNaviActivity.startMyFragment(fragment);
 				} catch (Exception e) {
+					Timber.e(e, "registMyPlaylistOnResponse");
+				} finally {
+					isRequesting = false;
 					hideProgressDialog();
 				}
 			}
