@@ -40,6 +40,7 @@ public class MusicDownloadFragment extends MusicListBaseFragment implements Musi
     private FileManager fileManager;
     private boolean isMember = false;
     private boolean isRequesting = false;
+    private boolean isRefreshPending = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,6 +76,7 @@ public class MusicDownloadFragment extends MusicListBaseFragment implements Musi
      */
     private void getData() {
         if (isRequesting) {
+            isRefreshPending = true;
             return;
         }
         List<Integer> list = fileManager.getLocalTrackContentsId();
@@ -85,6 +87,7 @@ public class MusicDownloadFragment extends MusicListBaseFragment implements Musi
             return;
         }
         isRequesting = true;
+        isRefreshPending = false;
         ConfirmDeliveryMusicTrackRequestBean requestBean = new ConfirmDeliveryMusicTrackRequestBean();
         requestBean.setContents_ids(list.toArray(new Integer[list.size()]));
         ConfirmDeliveryMusicTrackTask task = new ConfirmDeliveryMusicTrackTask();
@@ -101,6 +104,9 @@ public class MusicDownloadFragment extends MusicListBaseFragment implements Musi
                 }
                 mAdapter.notifyDataSetChanged();
                 showNoData();
+                if (isRefreshPending) {
+                    getData();
+                }
             }
 
             @Override
