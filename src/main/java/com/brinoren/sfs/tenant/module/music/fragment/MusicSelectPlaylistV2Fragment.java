@@ -261,12 +261,18 @@ public class MusicSelectPlaylistV2Fragment extends MusicBaseV2Fragment implement
               public void musicPlaylistDetailOnResponse(MusicPlaylistDetailResponseBean response) {
                   try {
                       if (response == null) {
+                          isRequesting = false;
+                          hideProgressDialog();
                           return;
                       }
                       if (response.getData() == null) {
+                          isRequesting = false;
+                          hideProgressDialog();
                           return;
                       }
                       if (response.getData().getPlaylist_info() == null) {
+                          isRequesting = false;
+                          hideProgressDialog();
                           return;
                       }
 
