@@ -194,7 +194,7 @@ public class MusicTopRequestListener implements MemberCertTaskListener,
         RemovePlaylistFromFavoriteTask task = new RemovePlaylistFromFavoriteTask();
 
         task.setListener(this);
-
+        task.execute(bean);
     }
 
 
