@@ -76,12 +76,12 @@ public class PlaylistManager {
 		MusicMetaData metaData = (MusicMetaData)playingPlaylist.get(currentPosition);
 		int track_no = metaData.getTrackNo();
 		
-		// The first item with the same track number wins. If none matches, currentPosition keeps
-		// its value from the playing list.
+		// The item that is the same object as the one playing wins. If none matches, currentPosition
+		// keeps its value from the playing list.
 		int index = -1;
 		for(MetaData meta : normalPlaylist) {
 			++index;
-			if (((MusicMetaData)meta).getTrackNo()==track_no) {
+			if (meta == metaData) {
 				currentPosition=index;
 				break;
 			}
