@@ -353,6 +353,9 @@ public class MusicSelectPlaylistFragment extends MusicBaseFragment implements Mu
         if (response!=null&&response.getData()!=null&&response.getData().getPlaylist_info()!=null) {
             //プレイリストを再セット
             updateMyPlaylist(response.getData().getPlaylist_info().getPlaylist());
+        } else {
+            isRequesting = false;
+            globalNaviActivity.hideProgressDialog();
         }
 		
 	}
@@ -391,6 +394,7 @@ public class MusicSelectPlaylistFragment extends MusicBaseFragment implements Mu
 
 	@Override
 	public void updateMyPlaylistOnException(Exception e) {
+		globalNaviActivity.hideProgressDialog();
 
 		isRequesting = false;
 		
@@ -399,6 +403,7 @@ public class MusicSelectPlaylistFragment extends MusicBaseFragment implements Mu
 
 	@Override
 	public void updateMyPlaylistOnMentenance(BaseResponseBean response) {
+		globalNaviActivity.hideProgressDialog();
 		isRequesting = false;
 		
 		showMaintain(response);
