@@ -814,6 +814,7 @@ public class MusicTopFragment extends MusicBaseFragment implements MusicMyPlayli
         // rather than appending to old rows.
         if (pageNo == 0) {
             myPlaylistListView.setAdapter(null);
+            startNoArray[CONTENTS_TYPE_MY_PLAYLIST] = 0;
         }
 
         MusicMyPlaylistListRequestBean musicMyPlaylistListRequestBean = new MusicMyPlaylistListRequestBean();
@@ -835,6 +836,7 @@ public class MusicTopFragment extends MusicBaseFragment implements MusicMyPlayli
         // Offset 0 drops the adapter, so the next reply rebuilds the list instead of appending.
         if (pageNo == 0) {
             favoritePlaylistListView.setAdapter(null);
+            startNoArray[CONTENTS_TYPE_FAVORITE_PLAYLIST] = 0;
         }
         MusicFavoritePlaylistListRequestBean musicFavoritePlaylistListRequestBean = new MusicFavoritePlaylistListRequestBean();
         musicFavoritePlaylistListRequestBean.setStart_no(pageNo);
@@ -1126,7 +1128,9 @@ public class MusicTopFragment extends MusicBaseFragment implements MusicMyPlayli
                     selectGenreTextView.setText(names[0]);
                 }
 
-                ((MusicTopAlbumAdapter) albumListView.getAdapter()).clearData();
+                if (albumListView.getAdapter() != null) {
+                    ((MusicTopAlbumAdapter) albumListView.getAdapter()).clearData();
+                }
                 // The offsets are reset together with the cleared adapter so they match its empty
                 // contents.
                 startNoArray[CONTENTS_TYPE_ALBUM] = 0;
