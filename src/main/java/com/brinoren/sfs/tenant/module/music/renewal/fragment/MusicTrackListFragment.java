@@ -556,6 +556,7 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
         // appending to the old rows. Every reload, including the one in onActivityResult,
         // therefore replaces the list.
         trackListListView.setAdapter(null);
+        downloadAllList.clear();
 
         switch (requestType) {
 
@@ -1297,9 +1298,9 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
                 && postingData_.getData() != null
                 && postingData_.getData().getPlaylist_info() != null) {
 
-            getAlbumInfo(postingData_);
+            MusicPlaylistDetailResponseBean.Music_album_info[] albumInfo = getAlbumInfo(postingData_);
 
-            setListViewData(getAlbumInfo(postingData_), postingData_.getData().getPlaylist_info().getPlaylist_id());
+            setListViewData(albumInfo, postingData_.getData().getPlaylist_info().getPlaylist_id());
 
             setTrackInfo(postingData_.getData().getPlaylist_info().getImage_big_url(), postingData_.getData().getPlaylist_info().getTitle(), postingData_.getData().getPlaylist_info().getCaption(), "");
 
@@ -1468,6 +1469,7 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
         }
 
         isRequesting = false;
+        globalNaviActivity.hideProgressDialog();
 
         Toast.makeText(globalNaviActivity, getString(R.string.music_menu_text_delete_playlist_toast), Toast.LENGTH_SHORT).show();
 
@@ -1483,12 +1485,14 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
     @Override
     public void deleteMyPlaylistOnException(Exception exception) {
         isRequesting = false;
+        globalNaviActivity.hideProgressDialog();
         showError(exception);
     }
 
     @Override
     public void deleteMyPlaylistOnMentenance(BaseResponseBean baseResponseBean) {
         isRequesting = false;
+        globalNaviActivity.hideProgressDialog();
         showMaintain(baseResponseBean);
     }
 
