@@ -639,6 +639,9 @@ public class CameraActivity extends ModuleBaseActivity implements View.OnClickLi
                             // If the folder cannot be created, nothing is saved.
                             if (!fileobj.mkdirs()) {
                                 Log.d("", "ディレクトリ作成失敗");
+                                takePicture_ = false;
+                                inPregress_ = false;
+                                camera.startPreview();
                                 return;
                             }
                         }
@@ -649,8 +652,11 @@ public class CameraActivity extends ModuleBaseActivity implements View.OnClickLi
                         Log.d("PictureCallbackファイル名", "inImgName=" + inImgName);
                         FileOutputStream fileOutputStream = new FileOutputStream(inImgName);
 
-                        fileOutputStream.write(data);
-                        fileOutputStream.close();
+                        try {
+                            fileOutputStream.write(data);
+                        } finally {
+                            fileOutputStream.close();
+                        }
 
                         //データ書き込み終了と判断した瞬間にファイルを読み込み
                         FileInputStream inputStream = new FileInputStream(inImgName);
