@@ -201,13 +201,23 @@ public class MemberCertActivity extends ModuleBaseActivity implements MemberCert
 
                             if (null != objectImagePath) {
                                 // 画像参照
-                                Cursor objCursor = getBaseContext().getContentResolver().query(objectImagePath,
-                                        new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-                                // Asks the content provider for a file path. If no path is
-                                // available, the image is copied from the Uri's stream instead.
-                                objCursor.moveToFirst();
-                                String srcImagePath = objCursor.getString(0);
-                                objCursor.close();
+                                String srcImagePath = null;
+                                Cursor objCursor = null;
+                                try {
+                                    objCursor = getBaseContext().getContentResolver().query(objectImagePath,
+                                            new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                                    // Asks the content provider for a file path. If no path is
+                                    // available, the image is copied from the Uri's stream instead.
+                                    if (objCursor != null && objCursor.moveToFirst()) {
+                                        srcImagePath = objCursor.getString(0);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                } finally {
+                                    if (objCursor != null) {
+                                        objCursor.close();
+                                    }
+                                }
 
                                 if(srcImagePath == null) {
                                     copyUriToLocalFile(objectImagePath);
@@ -264,6 +274,7 @@ public class MemberCertActivity extends ModuleBaseActivity implements MemberCert
             } else {
                 newBitmap = BitmapFactory.decodeStream(inputStream);
             }
+            inputStream.close();
 
             FileManager fileMgr = new FileManager(getBaseContext());
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -279,7 +290,16 @@ public class MemberCertActivity extends ModuleBaseActivity implements MemberCert
 
     private void copyFile(String srcImagePath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        // Unlike the Uri path, a file path is decoded at full size with no downsampling.
+        // Like the Uri path, a file path is downsampled when a side is over 2000 px.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(srcImagePath, options);
+        float scale = Math.max(options.outWidth, options.outHeight) / 1000f;
+        if (scale > 2) {
+            int sampleSize = (int) Math.floor(scale);
+            for (int i = 2; i <= sampleSize; i *= 2) {
+                options.inSampleSize = i;
+            }
+        }
         options.inJustDecodeBounds = false;
         Bitmap srcBitmap = BitmapFactory.decodeFile(srcImagePath, options);
 
