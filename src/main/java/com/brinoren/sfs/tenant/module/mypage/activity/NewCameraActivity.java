@@ -95,6 +95,8 @@ public class NewCameraActivity extends ModuleBaseActivity implements View.OnClic
 
     private boolean cameraSwitchFlag = false;
 
+    private byte[] mPendingShootingData;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         Log.d("メソッドコール", "onCreate");
@@ -236,6 +238,7 @@ public class NewCameraActivity extends ModuleBaseActivity implements View.OnClic
                             ByteBuffer buffer = image.getPlanes()[0].getBuffer();
                             byte[] bytes = new byte[buffer.remaining()];
                             buffer.get(bytes);
+                            image.close();
                             // 画像データを保存
                             saveShootingData(bytes);
                         }
@@ -257,7 +260,9 @@ public class NewCameraActivity extends ModuleBaseActivity implements View.OnClic
             if(ActivityCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED) {
                 //未許可の場合、許可申請
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    mPendingShootingData = data;
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);// 固有の値を入れる
+                    return;
                 }
             }
 
@@ -282,8 +287,11 @@ public class NewCameraActivity extends ModuleBaseActivity implements View.OnClic
             // returns null, getWidth throws, and the outer catch shows the save-error toast
             // instead of finishing.
             FileOutputStream fos = new FileOutputStream(inImgName);
-            fos.write(data);
-            fos.close();
+            try {
+                fos.write(data);
+            } finally {
+                fos.close();
+            }
 
             FileInputStream fis = new FileInputStream(inImgName);
             Bitmap sourceBMP = BitmapFactory.decodeStream(fis);
@@ -449,6 +457,18 @@ public class NewCameraActivity extends ModuleBaseActivity implements View.OnClic
         mCamera2.close();
         super.onPause();
         mPause = true;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 200 && mPendingShootingData != null) {
+            byte[] data = mPendingShootingData;
+            mPendingShootingData = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                saveShootingData(data);
+            }
+        }
     }
 
     /**
@@ -694,8 +714,11 @@ public class NewCameraActivity extends ModuleBaseActivity implements View.OnClic
                         Log.d("PictureCallbackファイル名", "inImgName=" + inImgName);
 
                         FileOutputStream fos = new FileOutputStream(inImgName);
-                        fos.write(data);
-                        fos.close();
+                        try {
+                            fos.write(data);
+                        } finally {
+                            fos.close();
+                        }
 
                         FileInputStream fis = new FileInputStream(inImgName);
                         Bitmap sourceBMP = BitmapFactory.decodeStream(fis);
