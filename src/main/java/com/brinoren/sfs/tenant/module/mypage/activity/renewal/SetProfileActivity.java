@@ -911,9 +911,8 @@ public class SetProfileActivity extends ModuleBaseActivity implements View.OnCli
                     mCurrentProfile = profile;
 
                     // プロフィール公開
-                    // この応答には公開設定が含まれないため、固定値を設定する
-                    mProfilePrivateFlgSwitch.setChecked(false);
-                    mProfilePrivateFlg = false;
+                    mProfilePrivateFlg = data.getProfile_private_flg() == 1;
+                    mProfilePrivateFlgSwitch.setChecked(!mProfilePrivateFlg);
                 }
             }
         }
@@ -936,8 +935,8 @@ public class SetProfileActivity extends ModuleBaseActivity implements View.OnCli
     }
 
     /**
-     * Maintenance and exception results are ignored, so on failure this screen stays open with
-     * nothing shown. The next screen opens only when the response has a register status.
+     * Maintenance and exception results are shown as messages, and this screen stays open. The
+     * next screen opens only when the response has a register status.
      */
     private void getCpiMemberStatus() {
         GetCpiMemberStatusRequestBean cpiMemberStatusRequestBean = new GetCpiMemberStatusRequestBean();
@@ -952,12 +951,12 @@ public class SetProfileActivity extends ModuleBaseActivity implements View.OnCli
 
             @Override
             public void GetCpiMemberStatusMaintenance(BaseResponseBean responseBean) {
-
+                showMaintain(responseBean);
             }
 
             @Override
             public void GetCpiMemberStatusException(Exception e) {
-
+                showError(e);
             }
         });
         cpiMemberStatusTask.execute(cpiMemberStatusRequestBean);
