@@ -36,6 +36,7 @@ import com.brinoren.sfs.tenant.module.mypage.listener.MemberCertTouchPointListen
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.List;
 
 import timber.log.Timber;
@@ -64,6 +65,8 @@ public class MemberCertPagerAdapter extends PagerAdapter implements View.OnClick
 	NetworkImageView qrcode;
 	MemberCertData memberCertData;
 	Runnable qrreloadtask;
+	/** The QR reloads of the pages now attached */
+	private final List<Runnable> qrreloadtasks = new ArrayList<Runnable>();
 
 	public MemberCertPagerAdapter(Context context, List<MemberCertData> list
 			, MemberCertTouchPointListener touchPointListener, Activity act, boolean startCamera, boolean startAnimation){
@@ -81,8 +84,11 @@ public class MemberCertPagerAdapter extends PagerAdapter implements View.OnClick
 	//ページの破棄
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-	    // Only detaches the view. A posted QR reload keeps running until onStop.
-	    container.removeView((View)object);
+	    // Detaches the view and removes this page's posted QR reload.
+	    View view = (View)object;
+	    handler.removeCallbacks((Runnable)view.getTag());
+	    qrreloadtasks.remove(view.getTag());
+	    container.removeView(view);
 	}
 
 	//ページの生成
@@ -94,8 +100,9 @@ public class MemberCertPagerAdapter extends PagerAdapter implements View.OnClick
 
 		if(layout != null && list != null){
 			// memberCertData, qrcode and qrreloadtask are fields shared by all pages. Each page
-			// created overwrites them, and the runnable reads them when it runs.
+			// created overwrites them, so the runnable reads this page's values from locals.
 			memberCertData = list.get(position);
+			final MemberCertData certData = memberCertData;
 
 			// member_cert info
 			TextView nicknameTv = (TextView)layout.findViewById(R.id.nickname_text);
@@ -108,19 +115,22 @@ public class MemberCertPagerAdapter extends PagerAdapter implements View.OnClick
 			membershipIdTv.setText(mActivity.getResources().getString(R.string.member_cert_membership_id) + String.format("%1$d", memberCertData.getMembershipId()));
 
 			qrcode= (NetworkImageView)layout.findViewById(R.id.qrcode);
+			final NetworkImageView qrView = qrcode;
 			qrreloadtask = new Runnable(){
 				public void run(){
-					String qrcodeuristr = Property.getMemberQRCodeUrl() + "/" + com.brinoren.sfs.libtenant.Property.getTenantId() + "/" + memberCertData.getMembershipId()
-							+ "?token=" + StringUtil.createToken(memberCertData.getMembershipId());
+					String qrcodeuristr = Property.getMemberQRCodeUrl() + "/" + com.brinoren.sfs.libtenant.Property.getTenantId() + "/" + certData.getMembershipId()
+							+ "?token=" + StringUtil.createToken(certData.getMembershipId());
 					// the token is masked so it does not end up in the log
 					Timber.d("qrcodeuristr: " + qrcodeuristr.replaceFirst("token=.*", "token=***"));
 
-					qrcode.setImageUrl(qrcodeuristr, imageLoader);
+					qrView.setImageUrl(qrcodeuristr, imageLoader);
 					// Reposts itself every 180000 ms (3 minutes), building a new token each time.
 					handler.postDelayed(this, 180000L);
 				}
 			};
 			handler.postDelayed(qrreloadtask, 0);
+			layout.setTag(qrreloadtask);
+			qrreloadtasks.add(qrreloadtask);
 
 			// faceviewを取得
 			ImageView faceView = (ImageView)layout.findViewById(R.id.kaoView);
@@ -182,6 +192,7 @@ public class MemberCertPagerAdapter extends PagerAdapter implements View.OnClick
 					else {
 						bitmap = BitmapFactory.decodeStream(is);
 					}
+					is.close();
 
 					//-----
 					//ファイルを保存する
@@ -254,11 +265,13 @@ public class MemberCertPagerAdapter extends PagerAdapter implements View.OnClick
 	}
 
 	/**
-	 * Reposts only the runnable of the most recently created page.
+	 * Reposts the runnable of every attached page.
 	 */
 	public void onRestart()
 	{
-		handler.postDelayed(qrreloadtask, 0);
+		for (Runnable task : qrreloadtasks) {
+			handler.postDelayed(task, 0);
+		}
 	}
 
 	public void onStop()
