@@ -82,9 +82,10 @@ public class MessageCardAdapter extends ArrayAdapter<MessageCardData> {
 					view.setBackgroundColor(mContext.getResources().getColor(R.color.SFSButtonPushBackgroundColor));
 					Log.d("MessageCardAdapter", "ACTION_DOWN");
 					break;
-				// The pressed color is not reset here; only ACTION_CANCEL restores transparency.
+				// The pressed color is reset here and on ACTION_CANCEL.
 				// No new-task flag is set, so mContext must be an Activity.
 				case MotionEvent.ACTION_UP:
+					view.setBackgroundColor(Color.TRANSPARENT);
 					Log.d("MessageCardAdapter", "ACTION_UP");
 					Intent intent = new Intent();
 					intent.setClass(mContext, MessageCardDetailActivity.class);
