@@ -148,8 +148,8 @@ public class MessageCardV2Adapter extends ModuleBaseAdapter {
             switch (event.getAction()) {
 
                 case MotionEvent.ACTION_DOWN:
-                    // The pressed color stays while the finger moves. Only ACTION_CANCEL sets it
-                    // back to transparent.
+                    // The pressed color stays while the finger moves. Only ACTION_UP or
+                    // ACTION_CANCEL sets it back to transparent.
                     v.setBackgroundColor(mContext.getResources().getColor(R.color.SFSButtonPushBackgroundColor));
 
                     Timber.d("MessageCardAdapter: ACTION_DOWN");
@@ -164,6 +164,7 @@ public class MessageCardV2Adapter extends ModuleBaseAdapter {
                 case MotionEvent.ACTION_UP:
                     // Navigation happens on release. The context given to the constructor must be
                     // a GlobalNaviActivity, or this cast fails.
+                    v.setBackgroundColor(Color.TRANSPARENT);
                     Timber.d("MessageCardAdapter: ACTION_UP");
 
                     //クリック時の処理
