@@ -52,7 +52,7 @@ public class SelectIconGridAdapter extends BaseAdapter {
 	private Bitmap receivedBitmapFromAsyncTask;
 
 	public SelectIconGridAdapter(Context context,Icons_Info[] iconsInfoArray, RequestQueue requestQueue) {
-		this(context, Arrays.asList(iconsInfoArray), requestQueue);
+		this(context, new ArrayList<Icons_Info>(Arrays.asList(iconsInfoArray)), requestQueue);
 	}
 	public SelectIconGridAdapter(Context context, RequestQueue requestQueue) {
 		this.context = context;
@@ -180,7 +180,7 @@ public class SelectIconGridAdapter extends BaseAdapter {
 	}
 
 	public void setData(@NonNull Icons_Info[] iconsInfoArray){
-		setData(Arrays.asList(iconsInfoArray));
+		setData(new ArrayList<Icons_Info>(Arrays.asList(iconsInfoArray)));
 	}
 
 	public void setData(@NonNull List<Icons_Info> icons_infos){
@@ -241,6 +241,7 @@ public class SelectIconGridAdapter extends BaseAdapter {
 	private void createIconIdMap(){
 		// アイコンリストからＩＤを取り出して辞書に映しとる
 		this.iconIdMap.clear();
+		this.iconPositionMap.clear();
 		for (int i = 0; i < this.icons_infos.size(); i++) {
 			this.iconIdMap.put(this.icons_infos.get(i).getIcon_id(), i);
             this.iconPositionMap.put(i, this.icons_infos.get(i).getIcon_id());
