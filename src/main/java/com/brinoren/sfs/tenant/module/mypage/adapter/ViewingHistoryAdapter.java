@@ -106,7 +106,7 @@ public class ViewingHistoryAdapter extends ArrayAdapter<VodHistoryManager.Histor
 
         } catch (ParseException pe) {
             pe.printStackTrace();
-            return null;
+            outputDate = "";
         }
 
         date.setText(outputDate);
