@@ -91,6 +91,7 @@ public class MyPageCollectionGridAdapter extends ModuleBaseAdapter {
                 holder.thumbnail = (CustomAnimationNetworkImageView) v.findViewById(R.id.mypage_collection_list_thumbnail);
                 holder.kindIcon = (ImageView) v.findViewById(R.id.mypage_collection_list_kind_icon);
                 holder.checkIcon = (ImageView) v.findViewById(R.id.mypage_collection_list_check_icon);
+                holder.defaultHeight = v.findViewById(R.id.mypage_collection_list_layout).getLayoutParams().height;
                 v.setTag( holder );
             }
             // 再利用
@@ -126,6 +127,11 @@ public class MyPageCollectionGridAdapter extends ModuleBaseAdapter {
                 float screenshot_height = context.getResources().getDimension(R.dimen.mypage_collection_list_layout_screenshot_height);
                 frameParams.height = (int) screenshot_height;
                 frameLayout.setLayoutParams(frameParams);
+            } else {
+                FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.mypage_collection_list_layout);
+                FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
+                frameParams.height = holder.defaultHeight;
+                frameLayout.setLayoutParams(frameParams);
             }
 
             // チェック状態表示
@@ -155,5 +161,6 @@ public class MyPageCollectionGridAdapter extends ModuleBaseAdapter {
         public CustomAnimationNetworkImageView thumbnail;
         public ImageView kindIcon;
         public ImageView checkIcon;
+        public int defaultHeight;
     }
 }
