@@ -49,9 +49,9 @@ public class MyPageUpperPagerAdapter extends FragmentPagerAdapter {
         // 1アイテムは固定
         this.num = 1;
         // One page is always used for user info, then badge pages of 8 each. Example: 20 badges
-        // gives 20/8+1 = 3 badge pages, so num is 4.
+        // gives (20+7)/8 = 3 badge pages, so num is 4.
         if (this.badgeInfoList != null && this.badgeInfoList.size() > 0) {
-            this.num += (this.badgeInfoList.size() / 8) + 1;
+            this.num += (this.badgeInfoList.size() + 7) / 8;
         }
 
         this.imageLoader = imageLoader;
