@@ -43,6 +43,7 @@ public class Camera2StateMachine {
     private CameraCaptureSession captureSession;
     private ImageReader imageReader;
     private boolean closing = false;
+    private boolean opening = false;
 
     public Camera2StateMachine(Handler handler) {
         this.notifyHandler = handler;
@@ -87,7 +88,7 @@ public class Camera2StateMachine {
         }
     };
 
-    private void openCamera() {
+    private synchronized void openCamera() {
         if (closing) {
             return;
         }
@@ -102,8 +103,10 @@ public class Camera2StateMachine {
             }
             textureView.setPreviewSize(previewSize.getWidth(), previewSize.getHeight());
             imageReader = ImageReader.newInstance(pictureSize.getWidth(), pictureSize.getHeight(), ImageFormat.JPEG, 2);
+            opening = true;
             param.getCameraManager().openCamera(param.getCameraId(), stateCallback, backgroundHandler);
         } catch (CameraAccessException | SecurityException e) {
+            opening = false;
             Timber.e(e, "openCamera");
         }
     }
@@ -124,25 +127,44 @@ public class Camera2StateMachine {
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
-            cameraDevice = camera;
-            if (closing) {
-                close();
-                return;
+            synchronized (Camera2StateMachine.this) {
+                opening = false;
+                cameraDevice = camera;
+                if (closing) {
+                    close();
+                    return;
+                }
+                startPreview();
             }
-            startPreview();
         }
 
         @Override
         public void onDisconnected(CameraDevice camera) {
-            camera.close();
-            cameraDevice = null;
+            synchronized (Camera2StateMachine.this) {
+                camera.close();
+                cameraDevice = null;
+                if (opening) {
+                    opening = false;
+                    if (closing) {
+                        close();
+                    }
+                }
+            }
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
             Timber.d("camera error %d", error);
-            camera.close();
-            cameraDevice = null;
+            synchronized (Camera2StateMachine.this) {
+                camera.close();
+                cameraDevice = null;
+                if (opening) {
+                    opening = false;
+                    if (closing) {
+                        close();
+                    }
+                }
+            }
         }
     };
 
@@ -156,15 +178,17 @@ public class Camera2StateMachine {
             cameraDevice.createCaptureSession(Arrays.asList(surface, imageReader.getSurface()), new CameraCaptureSession.StateCallback() {
                 @Override
                 public void onConfigured(CameraCaptureSession session) {
-                    if (cameraDevice == null) {
-                        return;
-                    }
-                    captureSession = session;
-                    try {
-                        builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
-                        session.setRepeatingRequest(builder.build(), null, backgroundHandler);
-                    } catch (CameraAccessException e) {
-                        Timber.e(e, "setRepeatingRequest");
+                    synchronized (Camera2StateMachine.this) {
+                        if (cameraDevice == null) {
+                            return;
+                        }
+                        captureSession = session;
+                        try {
+                            builder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
+                            session.setRepeatingRequest(builder.build(), null, backgroundHandler);
+                        } catch (CameraAccessException e) {
+                            Timber.e(e, "setRepeatingRequest");
+                        }
                     }
                 }
 
@@ -200,7 +224,7 @@ public class Camera2StateMachine {
     /**
      * カメラを閉じて、閉じ終わりを通知する
      */
-    public void close() {
+    public synchronized void close() {
         closing = true;
         if (captureSession != null) {
             captureSession.close();
@@ -213,6 +237,9 @@ public class Camera2StateMachine {
         if (imageReader != null) {
             imageReader.close();
             imageReader = null;
+        }
+        if (opening) {
+            return;
         }
         stopBackgroundThread();
         notifyHandler.sendEmptyMessage(MSG_CLOSED);
