@@ -270,9 +270,11 @@ public class MyPageMessageCardV2Fragment extends BaseV4Fragment
                     // レスポンスをMessageCardDataに変換
                     int arrayLen = arrayRowData.length;
                     if (arrayRowData == null || arrayLen == 0) {
-                        // An empty page shows the empty-list text, and the empty list is still
-                        // passed to the adapter.
-                        dispNoItemView(itemText);
+                        // An empty page shows the empty-list text when no cards are loaded yet,
+                        // and the empty list is still passed to the adapter.
+                        if (MyPageMessageCardV2Fragment.this.mAdapter.getCountInner() == 0) {
+                            dispNoItemView(itemText);
+                        }
                     } else {
                         for (int i = 0; i < arrayLen; i++) {
                             MessageCardData data = new MessageCardData();
@@ -293,6 +295,10 @@ public class MyPageMessageCardV2Fragment extends BaseV4Fragment
                     startNo += itemList.size();
                     // 総件数を保持
                     total_count = result.getData().getTotal_count();
+                    // 空ページの場合はこれ以上取得しない
+                    if (itemList.isEmpty()) {
+                        total_count = startNo;
+                    }
 
 
                 } catch (Exception e) {
