@@ -84,6 +84,9 @@ public class MyPagePagerCollectionFragment extends BaseV4Fragment {
 	/** 送信中制御 */
 	private boolean isRequesting = false;
 
+	/** Request generation, advanced on every reset */
+	private int requestGeneration = 0;
+
 	/** コレクションダイアログ表示中のフラグ */
 	private boolean isCollectionDlgDisp = false;
 
@@ -263,14 +266,14 @@ public class MyPagePagerCollectionFragment extends BaseV4Fragment {
 		if (showProgress) {
 			showProgressDialog();
 		}
+		final int generation = requestGeneration;
 		GetCollectionListV2Task task = new GetCollectionListV2Task();
 		task.set_listener(new GetCollectionListV2TaskListener() {
 			@Override
 			public void GetCollectionListV2OnResponse(GetCollectionListV2ResponseBean responseBean) {
 				Timber.d("GetCollectionListV2OnResponse");
-				// A response that arrives after the fragment is detached is ignored, so no views
-				// or dialogs are touched.
-				if (!isAdded()) return;
+				// A response to a request made before the last reset is ignored.
+				if (generation != requestGeneration) return;
 
 				// The in-flight flag is cleared on every outcome so the next page can be
 				// requested.
@@ -278,6 +281,9 @@ public class MyPagePagerCollectionFragment extends BaseV4Fragment {
 				if (showProgress) {
 					hideProgressDialog();
 				}
+				// A response that arrives after the fragment is detached is ignored, so no views
+				// are touched.
+				if (!isAdded()) return;
 				try {
 					// Only result codes starting with "S" count as success. Any other code leaves
 					// the list unchanged.
@@ -323,6 +329,9 @@ public class MyPagePagerCollectionFragment extends BaseV4Fragment {
 						// ０件レイアウトを表示する
 						rootView.findViewById(R.id.collection_recyclerview).setVisibility(android.view.View.GONE);
 						rootView.findViewById(R.id.no_item_layout).setVisibility(android.view.View.VISIBLE);
+					} else {
+						rootView.findViewById(R.id.collection_recyclerview).setVisibility(android.view.View.VISIBLE);
+						rootView.findViewById(R.id.no_item_layout).setVisibility(android.view.View.GONE);
 					}
 				} catch (Exception e) {
 					Timber.e(e, "GetCollectionListV2OnResponse");
@@ -395,6 +404,7 @@ public class MyPagePagerCollectionFragment extends BaseV4Fragment {
 		totalDataCount = -1;
 		offset = 0;
 		isRequesting = false;
+		requestGeneration++;
 		collectionAdapter.deleteAllData();
 		collectionAdapter.notifyDataSetChanged();
 		getCollectionData(true);
