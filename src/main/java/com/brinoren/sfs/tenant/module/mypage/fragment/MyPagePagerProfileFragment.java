@@ -153,6 +153,7 @@ public class MyPagePagerProfileFragment extends BaseV4Fragment {
 		icon.setImageUrl(data.getIcon(), ((TenantApplication) getActivity().getApplication()).getImageLoader());
 		NetworkImageView badge = (NetworkImageView) rootView.findViewById(R.id.mypage_user_info_badge);
 		if (data.getBadge_url() != null && !data.getBadge_url().isEmpty()) {
+			badge.setVisibility(View.VISIBLE);
 			badge.setImageUrl(data.getBadge_url(), ((TenantApplication) getActivity().getApplication()).getImageLoader());
 		} else {
 			badge.setVisibility(View.GONE);
