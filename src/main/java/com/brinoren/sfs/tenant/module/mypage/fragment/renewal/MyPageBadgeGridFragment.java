@@ -14,6 +14,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.brinoren.sfs.libapi.bean.renewal.data.badge_info;
 import com.brinoren.sfs.tenant.R;
+import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
 import com.brinoren.sfs.tenant.module.mypage.renewal.dialog.MyPageBadgeInfoDialog;
 
@@ -73,6 +74,9 @@ public class MyPageBadgeGridFragment extends BaseV4Fragment {
         }
         if (badgeList == null) {
             badgeList = new badge_info[0];
+        }
+        if (imageLoader == null) {
+            imageLoader = ((TenantApplication) getActivity().getApplication()).getImageLoader();
         }
     }
 

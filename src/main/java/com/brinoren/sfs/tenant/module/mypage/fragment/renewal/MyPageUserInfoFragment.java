@@ -19,6 +19,7 @@ import com.brinoren.sfs.libapi.bean.response.renewal.GetSFSUserInfoV2ResponseBea
 import com.brinoren.sfs.libapi.task.SwitchBlockMemberTask;
 import com.brinoren.sfs.libapi.task.listener.SwitchBlockMemberTaskListener;
 import com.brinoren.sfs.tenant.R;
+import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
 import com.brinoren.sfs.tenant.module.mypage.activity.renewal.SetProfileActivity;
 
@@ -64,6 +65,9 @@ public class MyPageUserInfoFragment extends BaseV4Fragment {
             isMine = getArguments().getBoolean(ARG_PARAM_IS_MINE);
             userData = (GetSFSUserInfoV2ResponseBean.DataAttr) getArguments().getSerializable(ARG_PARAM_USER_DATA);
             targetMembershipNumber = getArguments().getInt(ARG_PARAM_MEMBERSHIP_NUMBER);
+        }
+        if (imageLoader == null) {
+            imageLoader = ((TenantApplication) getActivity().getApplication()).getImageLoader();
         }
     }
 
