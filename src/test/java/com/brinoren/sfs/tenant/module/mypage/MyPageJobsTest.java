@@ -368,6 +368,35 @@ public class MyPageJobsTest {
         assertFalse(AppDriver.awaitStarted(MemberCertActivity.class, 500));
     }
 
+    /** A collection made while another bottom tab was shown is in My Page's collection grid on coming back. */
+    @Test
+    public void collectionMadeWhileAwayIsShownOnComingBackToMyPage() {
+        openMyPage();
+        selectTab(1);
+        assertTrue(AppDriver.idleUntil(() -> top.findViewById(R.id.mypage_collection_tab_no_grid_layout).getVisibility() == View.VISIBLE, WAIT));
+
+        top.showTab(TenantApplication.TASK.HOME);
+        AppDriver.idleUntil(() -> false, 300);
+        Map<String, Object> shot = new java.util.LinkedHashMap<>();
+        shot.put("collection_id", 9901);
+        shot.put("membership_number", ((Number) device().get("membership_number")).intValue());
+        shot.put("collection_kind", 0);
+        shot.put("contents_kind", 1);
+        shot.put("contents_id", 1101);
+        shot.put("composed_contents_id", 1001);
+        shot.put("image_url", "/img/shot9901.png");
+        shot.put("title", "第1話 はじまり");
+        list("collections").add(shot);
+        openMyPage();
+        selectTab(1);
+        assertTrue(AppDriver.idleUntil(() -> {
+            android.widget.GridView grid = (android.widget.GridView) top.findViewById(R.id.mypage_collection_tab_grid);
+            com.android.volley.toolbox.NetworkImageView shotView = grid == null ? null : firstOf(grid, com.android.volley.toolbox.NetworkImageView.class);
+            return shotView != null && String.valueOf(shotView.getImageURL()).endsWith("/img/shot9901.png");
+        }, WAIT));
+        assertEquals(View.GONE, top.findViewById(R.id.mypage_collection_tab_no_grid_layout).getVisibility());
+    }
+
     /** A maintenance answer on My Page shows the maintenance dialog. */
     @Test
     public void myPageUnderMaintenanceShowsMaintenanceDialog() {

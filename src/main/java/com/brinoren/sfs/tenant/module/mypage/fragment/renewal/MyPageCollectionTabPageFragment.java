@@ -158,6 +158,8 @@ public class MyPageCollectionTabPageFragment extends BaseV4Fragment {
             // イベント設定
             GridView gridView = (GridView)rootView.findViewById(R.id.mypage_collection_tab_grid);
 
+            offset = 0;
+            totalDataCount = -1;
             gridAdapter = new MyPageCollectionGridAdapter(globalNaviActivity, imageLoader);
             gridView.setAdapter(gridAdapter);
             gridView.setNumColumns(columnSize);
