@@ -139,6 +139,7 @@ public class MyPageFeedTabFragment extends BaseV4Fragment {
             if(selectedIndex < 0 ) {
                 selectedIndex = 0;
             }
+            currentTab = selectedIndex;
             tabAdapter.tabSelect(selectedIndex);
             viewPager.setCurrentItem(selectedIndex);
 

@@ -131,6 +131,7 @@ public class MyPageIineTabFragment extends BaseV4Fragment {
 			// Fall back to the first tab when no tab has the requested kind.
 			if (index < 0) index = 0;
 			tabAdapter.tabSelect(index);
+			currentTab = index;
 			viewPager.setCurrentItem(index);
 		} catch (Exception e) {
 			e.printStackTrace();
