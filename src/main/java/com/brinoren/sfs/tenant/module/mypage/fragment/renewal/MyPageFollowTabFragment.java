@@ -144,9 +144,10 @@ public class MyPageFollowTabFragment extends BaseV4Fragment {
             // A negative result opens the first tab instead.
             if (index < 0) index = 0;
 
-            // Tab highlight and page are set separately here. currentTab is not updated, so it
-            // stays 0 until a page change.
+            // Tab highlight and page are set separately here. currentTab is recorded so it matches
+            // the highlighted tab of the new view.
             tabAdapter.tabSelect(index);
+            currentTab = index;
             viewPager.setCurrentItem(index);
 
         } catch (Exception e) {
