@@ -149,9 +149,10 @@ public class MyPageHistoryTabFragment extends BaseV4Fragment {
             // A negative result opens the first tab instead.
             if (index < 0) index = 0;
 
-            // Tab highlight and page are set separately here. currentTab is not updated, so it
-            // stays 0 until a page change.
+            // Tab highlight and page are set separately here. currentTab is set to the initial
+            // index so it matches the highlighted tab.
             tabAdapter.tabSelect(index);
+            currentTab = index;
             viewPager.setCurrentItem(index);
 
         } catch (Exception e) {
@@ -201,8 +202,8 @@ public class MyPageHistoryTabFragment extends BaseV4Fragment {
         @Override
         public void onPageSelected(int position) {
             try {
-                // Skips re-highlighting the tab already recorded as current. currentTab starts at
-                // 0, so returning to the first page after the initial setup still highlights it.
+                // Skips re-highlighting the tab already recorded as current. currentTab is set to
+                // the initial tab whenever the view is created.
                 if(currentTab == position) return;
 
                 tabAdapter.tabSelect(position);
