@@ -272,6 +272,7 @@ public class MyPageIineTabPageFragment
 						public void GetIineContentsListV2OnException(Exception e) {
 							try {
 								Timber.e( e, "FCTOfficialFeedListOnException");
+								GetIineContentsListV2OnResponse(null);
 							} catch (Exception e1) {
 								e1.printStackTrace();
 							}
