@@ -128,6 +128,11 @@ public class MyPageMessageCardFragment extends BaseV4Fragment implements Message
                 // アダプタ未設定のリストビューにのみ新規アダプタを設定し、以降は追記する
                 if (mMessageCardListView.getAdapter() == null) {
                     GlobalNaviActivity act = (GlobalNaviActivity) getActivity();
+                    if (act == null) {
+                        isRequesting = false;
+                        hideProgressDialog();
+                        return;
+                    }
                     RequestQueue queue = ((TenantApplication) act.getApplication()).getRequestQueue();
                     messageCardAdapter = new MessageCardAdapter(act, 0, queue);
                     mMessageCardListView.setAdapter(messageCardAdapter);
@@ -143,6 +148,9 @@ public class MyPageMessageCardFragment extends BaseV4Fragment implements Message
                 // Advances by the number of cards actually received. For example, pages of 10 and
                 // 7 give a start position of 17, and if the total is 17, loading stops.
                 mNextStartPos += list.size();
+                if (list.isEmpty()) {
+                    mTotalCount = mNextStartPos;
+                }
             }
         }
 
@@ -182,9 +190,9 @@ public class MyPageMessageCardFragment extends BaseV4Fragment implements Message
             return;
         }
 
-        // Loading stops only when the received count equals the total exactly. A total of 0 with
+        // Loading stops once the received count reaches or exceeds the total. A total of 0 with
         // nothing received also stops it.
-        if( mNextStartPos == mTotalCount ){
+        if( mNextStartPos >= mTotalCount ){
             // 全データ取得完了済み
             return;
         }
