@@ -175,7 +175,9 @@ public class MyPageBadgeInfoDialog extends DialogFragment {
                             @Override
                             public void RegistBadgeV2OnMaintenance(BaseResponseBean _error) {
                                 Timber.d("RegistBadgeV2OnMaintenance");
-                                ((ModuleBaseCompatActivity) getActivity()).showMaintain(_error);
+                                if (getActivity() != null) {
+                                    ((ModuleBaseCompatActivity) getActivity()).showMaintain(_error);
+                                }
                             }
                         });
                         registBadgeV2Task.execute(registBadgeV2RequestBean);
