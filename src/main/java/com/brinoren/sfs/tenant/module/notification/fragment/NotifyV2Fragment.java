@@ -68,6 +68,7 @@ public class NotifyV2Fragment
 
 	private boolean isRequesting;
 	private int startNo;
+	private int requestSeq;
 
 	private SwipeRefreshLayout mSwipeRefreshLayout;//SwipeRefreshLayout
 
@@ -192,13 +193,14 @@ public class NotifyV2Fragment
 	public void getData(int startNo, int receiveDataCount, int totalDataCount, boolean isShowProgress) {
 
 		// isRequesting is cleared only in the three listener callbacks, so any call made before
-		// one of them runs is ignored.
-		if(isRequesting){
+		// one of them runs is ignored, except a first-page load, which supersedes it.
+		if(isRequesting && startNo != -1){
 			//二重リクエストを回避
 			Timber.d("Now requesting");
 			return;
 		}
 		isRequesting = true;
+		final int requestNo = ++requestSeq;
 		RenewalUtil.ApiPageNoInfo apiPageNoInfo = RenewalUtil.getRequestPageNo(startNo, totalDataCount, receiveDataCount);
 		Timber.d("Notification: getPage_no = %d, totalCount = %d, count = %d", apiPageNoInfo.getPage_no(), totalDataCount, receiveDataCount);
 		GetNotificationListRequestBean requestBean = new GetNotificationListRequestBean();
@@ -211,6 +213,9 @@ public class NotifyV2Fragment
 		task.set_listener(new GetNotificationListTaskListener() {
 			@Override
 			public void GetNotificationListOnResponse(GetNotificationListResponseBean responseObject) {
+				if (requestNo != requestSeq) {
+					return;
+				}
 				try {
 
 					// A missing part of the response leaves the list unchanged, but finally still
@@ -232,7 +237,7 @@ public class NotifyV2Fragment
 						NotifyV2Fragment.this.totalDataCount = NotifyV2Fragment.this.total_count;
 						try {
 							// 最新のお知らせ日時
-							SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+							SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 							Date lastViewDate = formatter.parse(globalNaviActivity.getNotificationLastViewDate());
 							// 今回取得した中で最新のお知らせ日時
 							Date newDate = formatter.parse(responseObject.getData().getNotification_list()[0].getInsert_date());
@@ -297,7 +302,7 @@ public class NotifyV2Fragment
 					e.printStackTrace();
 					Timber.e(e, "GetNotificationListOnResponse");
 				} finally {
-					// These resets run on every outcome of a normal response, including the early
+					// These resets run on every outcome of a current response, including the early
 					// returns above, so the next getData is not blocked.
 					isRequesting = false;
 					hideProgressDialog();
@@ -312,6 +317,9 @@ public class NotifyV2Fragment
 
 			@Override
 			public void GetNotificationListOnException(Exception ex) {
+				if (requestNo != requestSeq) {
+					return;
+				}
 				ex.printStackTrace();
 				hideProgressDialog();
 				isRequesting = false;
@@ -323,6 +331,9 @@ public class NotifyV2Fragment
 
 			@Override
 			public void GetNotificationListOnMaintenance(BaseResponseBean responseBean) {
+				if (requestNo != requestSeq) {
+					return;
+				}
 				//0件のためtoast表示
 				if (total_count == 0) {
 					// 表示データ件数がない場合メッセージを表示する
