@@ -70,6 +70,8 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
 
     private int mPosition;
 
+    private RecyclerView.ItemDecoration mItemDecoration;
+
     /**
      * The album id is stored in the arguments so it survives when the fragment is recreated.
      */
@@ -148,7 +150,10 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
         // The 2 dp gap is converted to pixels and truncated. For example, density 3.0 gives 6 px
         // and density 1.5 gives 3 px.
         final int offset = (int) (getResources().getDisplayMetrics().density * 2);
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (mItemDecoration != null) {
+            recyclerView.removeItemDecoration(mItemDecoration);
+        }
+        mItemDecoration = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
@@ -162,7 +167,8 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
                 }
                 Timber.d("MyDebug: offset = " + offset);
             }
-        });
+        };
+        recyclerView.addItemDecoration(mItemDecoration);
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), SPAN_SIZE);
         recyclerView.setLayoutManager(layoutManager);
         final PhotoAlbumDetailRecyclerAdapter adapter = new PhotoAlbumDetailRecyclerAdapter(globalNaviActivity, mContentsId, mCurrentMemberStatusLevel, ((TenantApplication)globalNaviActivity.getApplication()).getImageLoader());
