@@ -66,6 +66,8 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
 
     private PhotoCustomAlbumDetailRecyclerAdapter mAdapter;
 
+    private RecyclerView.ItemDecoration mItemDecoration;
+
     private int mCustomAlbumId = 0;
 
     private int mPosition;
@@ -144,7 +146,8 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
         final int offset = (int) (2 * getResources().getDisplayMetrics().density);
 
         //線の描画
-        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (mItemDecoration != null) recyclerView.removeItemDecoration(mItemDecoration);
+        mItemDecoration = new RecyclerView.ItemDecoration() {
             @Override public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // The header at adapter position 0 gets no spacing. Every other row gets the
                 // offset above and to its right.
@@ -155,7 +158,8 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
                 }
                 Timber.d("MyDebug: offset = " + offset);
             }
-        });
+        };
+        recyclerView.addItemDecoration(mItemDecoration);
 
         // レイアウトマネージャを生成
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), SPAN_SIZE);
