@@ -49,6 +49,7 @@ public class PhotoCustomAlbumFragment extends PhotoBaseFragment {
     private int offset;
     private int totalDataCount;
     private boolean isRequesting;
+    private int requestGeneration;
 
     private int mOfficial_flag = 0;
     private boolean return_edit_flag = false;
@@ -179,9 +180,11 @@ public class PhotoCustomAlbumFragment extends PhotoBaseFragment {
         requestBean.setOfficial_flag(mOfficial_flag);
 
         PhotoCustomAlbumListTask task = new PhotoCustomAlbumListTask();
+        final int generation = requestGeneration;
         task.setListener(new PhotoCustomAlbumListTaskListener() {
             @Override
             public void PhotoCustomAlbumListOnResponse(PhotoCustomAlbumListResponseBean bean) {
+                if (generation != requestGeneration) return;
 
                 try {
                     if (bean != null && bean.getData() != null && bean.getData().getTotal_count() != null && bean.getData().getCustom_album_info() != null) {
@@ -219,6 +222,7 @@ public class PhotoCustomAlbumFragment extends PhotoBaseFragment {
 
             @Override
             public void PhotoCustomAlbumListOnException(Exception ex) {
+                if (generation != requestGeneration) return;
                 globalNaviActivity.hideProgressDialog();
                 isRequesting = false;
                 showError(ex);
@@ -226,6 +230,7 @@ public class PhotoCustomAlbumFragment extends PhotoBaseFragment {
 
             @Override
             public void PhotoCustomAlbumListOnMentenance(BaseResponseBean baseResponseBean) {
+                if (generation != requestGeneration) return;
                 globalNaviActivity.hideProgressDialog();
                 isRequesting = false;
                 showMaintain(baseResponseBean);
@@ -310,6 +315,8 @@ public class PhotoCustomAlbumFragment extends PhotoBaseFragment {
         // Resetting the previous count lets the scroll trigger fire again as the list refills.
         offset = 0;
         previousTotalDataCount = 0;
+        requestGeneration++;
+        isRequesting = false;
         getData();
     }
 }
