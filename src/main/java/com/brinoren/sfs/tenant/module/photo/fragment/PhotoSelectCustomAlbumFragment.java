@@ -293,6 +293,7 @@ public class PhotoSelectCustomAlbumFragment extends PhotoBaseFragment implements
             @Override
             public void PhotoCustomAlbumDetailOnResponse(PhotoCustomAlbumDetailResponseBean responseBean) {
 
+                boolean registerStarted = false;
                 try {
                     // Only a result code starting with "S" counts as success. The flag is cleared
                     // before updatePhotoCustomAlbum, because its own isRequesting guard would
@@ -304,7 +305,7 @@ public class PhotoSelectCustomAlbumFragment extends PhotoBaseFragment implements
 
                         // プレイリスト再登録処理に移行
                         updatePhotoCustomAlbum(responseBean.getData().getPhotos(), selectedPlaylistInfo);
-                        isRequesting = false;
+                        registerStarted = isRequesting;
                     }
 
                 } catch(Exception e){
@@ -312,8 +313,10 @@ public class PhotoSelectCustomAlbumFragment extends PhotoBaseFragment implements
                     hideProgressDialog();
                     Timber.e(e, "PhotoAlbumDetailResponseBean");
                 } finally {
-                    isRequesting = false;
-                    hideProgressDialog();
+                    if (!registerStarted) {
+                        isRequesting = false;
+                        hideProgressDialog();
+                    }
                 }
             }
 
@@ -378,6 +381,7 @@ public class PhotoSelectCustomAlbumFragment extends PhotoBaseFragment implements
             ));
         } catch (IOException e) {
             Timber.e("カスタムアルバム登録APIでエラー",e);
+            isRequesting = false;
             return;
         };
 
