@@ -720,6 +720,14 @@ public class PicsPackageLibraryPlayActivity extends ScalingViewBaseActivity impl
     @Override
     protected void onDestroy() {
         try {
+            if (slideShowTimer != null) {
+                slideShowTimer.cancel();
+                slideShowTimer.purge();
+                slideShowTimer = null;
+            }
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             super.onDestroy();
 
             ((SfsInappbillingModule) SfsModuleManager.getInstance().getModule(SfsModuleSignature.Inappbilling)).onDestroy(this);
