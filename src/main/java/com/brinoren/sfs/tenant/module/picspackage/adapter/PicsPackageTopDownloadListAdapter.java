@@ -167,7 +167,7 @@ public class PicsPackageTopDownloadListAdapter extends DownloadBaseAdapter {
 		final Animation photoTopDownloadStatusFadeIn = viewFadeIn(holder.status, -1, 0);
 		final Animation photoTopDownloadProgressFadeIn = viewFadeIn(holder.progressBar, -1, 0);
 		final Animation photoTopDownloadBtnCancelFadeIn = viewFadeIn(holder.btnCancel, -1, 0);
-		final Animation photoTopDownloadCompleteFadeIn = viewFadeIn(holder.complete);
+		final Animation photoTopDownloadCompleteFadeIn = viewFadeIn(holder.complete, -1, 0);
 
 		if (albumInfo != null) {
 			holder.title.setText(albumInfo.getTitle());
