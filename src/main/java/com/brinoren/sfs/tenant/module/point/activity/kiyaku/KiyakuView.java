@@ -55,6 +55,7 @@ public class KiyakuView extends View {
     }
     public KiyakuView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.commonInit();
     }
 
     // 表示サイズを受け取り、onDraw(null)で表示高さを事前に計算する
@@ -111,8 +112,8 @@ public class KiyakuView extends View {
                 return true;
 
             case MotionEvent.ACTION_UP:
-                // Entries come in draw order, and the loop stops at the first hit. The rectangle
-                // from the earliest draw, the constructor's pass, is the one tested.
+                // Entries come in draw order, and the loop stops at the first hit. The rectangles
+                // come from the latest draw.
                 for (int i = 0; i < points.size(); i++) {
                     TOUCH_POINT item = (TOUCH_POINT) points.get(i);
                     if (touchPt != null && item.rc.contains(touchPt.x, touchPt.y)) {
@@ -181,6 +182,7 @@ public class KiyakuView extends View {
 
         MyDrawBitmap(canvas, img00, null, rc_paste);
 
+        points.clear();
         int imagesSize = images.size();
         for (int nCut_i = 1; nCut_i < imagesSize; ++nCut_i) {
             Bitmap b_0 = (nCut_i == 1 ? images.get(0) : images.get(nCut_i - 1));
@@ -201,8 +203,8 @@ public class KiyakuView extends View {
 
                 MyDrawBitmap(canvas, img03, null, rc_btn);
 
-                // Caps the list at hasBtn.size() entries, so repeated draws stop adding
-                // rectangles.
+                // Caps the list at hasBtn.size() entries. The list is cleared on each draw,
+                // so it holds only the current rectangles.
                 if (points.size() < hasBtn.size()) {
                     TOUCH_POINT item = new TOUCH_POINT();
                     item.itemNo = nCut_i;

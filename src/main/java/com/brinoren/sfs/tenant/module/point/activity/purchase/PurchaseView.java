@@ -100,6 +100,7 @@ public class PurchaseView extends View {
     }
     public PurchaseView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        commonInit();
     }
     public PurchaseView(Context context, int w, int h) {
         super(context);
