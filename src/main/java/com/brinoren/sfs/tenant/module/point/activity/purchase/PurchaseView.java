@@ -189,6 +189,7 @@ public class PurchaseView extends View {
     }
 
     void onMyDraw(Canvas canvas) {
+        points.clear();
         // サイズ
         RectF r;
         if (canvas == null)
