@@ -43,9 +43,26 @@ public class PersonalInfoSettingDialogFragment extends DialogFragment {
 		this.message = message;
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("message", message);
+		if (icon != null) {
+			outState.putInt("icon", icon);
+		}
+	}
+
 	@NonNull
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			title = savedInstanceState.getString("title");
+			message = savedInstanceState.getString("message");
+			if (savedInstanceState.containsKey("icon")) {
+				icon = savedInstanceState.getInt("icon");
+			}
+		}
 		Dialog dialog = new Dialog(getActivity());
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
