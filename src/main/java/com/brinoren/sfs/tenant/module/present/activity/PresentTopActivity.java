@@ -173,8 +173,7 @@ public class PresentTopActivity extends ModuleBaseActivity {
         task.setListener(new MemberCertTaskListener() {
             @Override
             public void memberCertOnResponse(final MemberCertResponseBean result) {
-                // A null result or null data loads nothing here and leaves any progress dialog as
-                // it is.
+                // A null result or null data loads the page with id 0, like a missing membership id.
                 if (result != null && result.getData() != null) {
 
                     MemberCertResponseBean.DataAttr data = result.getData();
@@ -189,6 +188,11 @@ public class PresentTopActivity extends ModuleBaseActivity {
 
                     // Reads the field that was set just above, so the id and the URL always match
                     // for this response.
+                    String url = com.brinoren.sfs.common.core.Property.getPresentUrl() + StringUtil.createQueryParamWithToken(membershipId);
+                    url = LanguageManager.appendLangCode(getApplicationContext(), url);
+                    mWebView.loadUrl(url);
+                } else {
+                    PresentTopActivity.this.membershipId = 0;
                     String url = com.brinoren.sfs.common.core.Property.getPresentUrl() + StringUtil.createQueryParamWithToken(membershipId);
                     url = LanguageManager.appendLangCode(getApplicationContext(), url);
                     mWebView.loadUrl(url);
