@@ -54,8 +54,8 @@ public class ProfileFavoriteListActivity extends ModuleBaseActivity implements A
             // モジュールマネージャ作成
             moduleManager = SfsModuleManager.getInstance();
 
-            // VODモジュールの読み込み確認
-            moduleManager.isLoadedWithException(SfsModuleSignature.Vod);
+            // ファンフィードモジュールの読み込み確認
+            moduleManager.isLoadedWithException(SfsModuleSignature.FanFeed);
 
 
             ActionBarHelper.setDefaultNoIndicator(this);
