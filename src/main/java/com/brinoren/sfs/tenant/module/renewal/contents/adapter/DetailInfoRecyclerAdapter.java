@@ -334,6 +334,10 @@ public class DetailInfoRecyclerAdapter extends RecyclerView.Adapter<DetailInfoRe
                 ViewGroup.MarginLayoutParams flinearLayoutParams1 = (ViewGroup.MarginLayoutParams) holder.baseGroup.getLayoutParams();
                 flinearLayoutParams1.bottomMargin = RenewalUtil.convertDpToPx(mContext, 12);
                 holder.baseGroup.setLayoutParams(flinearLayoutParams1);
+            } else {
+                ViewGroup.MarginLayoutParams flinearLayoutParams1 = (ViewGroup.MarginLayoutParams) holder.baseGroup.getLayoutParams();
+                flinearLayoutParams1.bottomMargin = 0;
+                holder.baseGroup.setLayoutParams(flinearLayoutParams1);
             }
 
         } else if (this.getItemViewType(position) == IMAGE_CREDIT2_SECTION) {
@@ -358,6 +362,10 @@ public class DetailInfoRecyclerAdapter extends RecyclerView.Adapter<DetailInfoRe
                 flinearLayoutParams1.bottomMargin = RenewalUtil.convertDpToPx(mContext, 12);
                 holder.baseGroup.setLayoutParams(flinearLayoutParams1);
 
+            } else {
+                ViewGroup.MarginLayoutParams flinearLayoutParams1 = (ViewGroup.MarginLayoutParams) holder.baseGroup.getLayoutParams();
+                flinearLayoutParams1.bottomMargin = 0;
+                holder.baseGroup.setLayoutParams(flinearLayoutParams1);
             }
 
         } else if (this.getItemViewType(position) == COPYRIGHT_SECTION) {
