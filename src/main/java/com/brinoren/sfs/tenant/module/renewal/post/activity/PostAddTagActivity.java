@@ -225,6 +225,12 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        inputTimer.cancel();
+        super.onDestroy();
+    }
+
     private void setNavigationTitle() {
         if (navigationTitleText == null) {
             return;
@@ -274,15 +280,18 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
 
         hash_tag_info newItem = new hash_tag_info();
         newItem.setHash_tag_nm(inputEditText.getText().toString());
+        while (isItemSeqInUse(addNewItemSeq)) {
+            addNewItemSeq++;
+        }
         newItem.setItem_seq(addNewItemSeq);
         newItem.setFollowed(0);
         newItem.setHash_tag_kind(GetFCTTagListV2RequestBean.HASH_TAG_KIND_ONLY_USER_TAG);
         newItem.setArticle_comment_count(0);
         newItem.setArticle_iine_count(0);
         newItem.setArticle_count(0);
-        // The chip is drawn before the tag is added to the list because dispInputTag reads the
-        // list size to choose the left margin. At size 0 the first chip gets 12dp, and later chips
-        // get 10dp. Swapping these two lines would give the first chip 10dp.
+        // The chip is drawn before the tag is added to the list. dispInputTag reads the number of
+        // chips already in the row to choose the left margin. With no chips the first chip gets
+        // 12dp, and later chips get 10dp.
         dispInputTag(newItem);
         inputHashTagInfoList.add(newItem);
         setNavigationTitle();
@@ -294,6 +303,15 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
         inputEditText.setText("");
 
         autoScrollEntryTagScrollView();
+    }
+
+    private boolean isItemSeqInUse(int seq) {
+        for (hash_tag_info it : inputHashTagInfoList) {
+            if (it.getItem_seq() == seq) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private hash_tag_info[] getFilteringData(String str) {
@@ -381,7 +399,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
             }
 
             // A registered tag keeps its server item_seq, which becomes its delete key. As in
-            // addNewTag, the chip is drawn before the add so the margin rule sees the old size.
+            // addNewTag, the chip is drawn before the add.
             dispInputTag(tagData);
             inputHashTagInfoList.add(tagData);
             setNavigationTitle();
@@ -412,7 +430,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
             ViewGroup.MarginLayoutParams mainLayoutParams = (ViewGroup.MarginLayoutParams) mainLayout.getLayoutParams();
             mainLayoutParams.height = (int) RenewalUtil.convertDpToPx(getBaseContext(), 24);
             // The first chip in the row gets a wider left margin than the rest.
-            if (inputHashTagInfoList.size() == 0) {
+            if (enteredTagListLayout.getChildCount() == 0) {
                 mainLayoutParams.leftMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 12);
             } else {
                 mainLayoutParams.leftMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 10);
@@ -482,6 +500,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
             // タイマー作動中にして、テキスト確定タイマーをセットする
             timerRunning = true;
             // Timerインスタンス生成
+            inputTimer.cancel();
             inputTimer = new Timer();
             // タイマーイベント生成
             inputTimer.schedule(new TimerTask() {
@@ -585,6 +604,12 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
                 deleteIcon = (ImageView) enteredTagListLayout.getChildAt(i).findViewById(R.id.postfeed_tag_item_delete_icon);
                 if ((int) deleteIcon.getTag() == item_seq) {
                     enteredTagListLayout.removeView(enteredTagListLayout.getChildAt(i));
+                    if (i == 0 && enteredTagListLayout.getChildCount() > 0) {
+                        View firstLayout = enteredTagListLayout.getChildAt(0).findViewById(R.id.postfeed_tag_item_layout);
+                        ViewGroup.MarginLayoutParams firstParams = (ViewGroup.MarginLayoutParams) firstLayout.getLayoutParams();
+                        firstParams.leftMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 12);
+                        firstLayout.setLayoutParams(firstParams);
+                    }
                     break;
                 }
             }
