@@ -732,6 +732,7 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
                             // canceling.
                             if (membershipNumber == -1) {
                                 setResult(Activity.RESULT_OK);
+                                hideProgressDialog();
                                 finish();
                             } else {
                                 // ユーザーニックネーム設定有無チェック
@@ -2856,9 +2857,10 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
 
             print("resetTagData postTagDataList.size() ::"+postTagDataList.size());
 
-            // The list and the rows are kept in step by position. hashTagInfoArray is updated only
-            // when the tag screen is opened or returns.
+            // The list and the rows are kept in step by position. hashTagInfoArray is rebuilt from
+            // the list after the removal.
             postTagDataList.remove(key);
+            hashTagInfoArray = postTagDataList.toArray(new hash_tag_info[0]);
 
             LinearLayout layout = (LinearLayout)findViewById(R.id.tag_layout);
             print("resetTagData parent.getChildCount() ::"+layout.getChildCount());
