@@ -87,6 +87,14 @@ public class PostAttachmentData {
 	    this.image_url = null;
 		this.collection_id = 0;
 
+		this.movie_url = null;
+		this.movie_width = -1;
+		this.movie_height = -1;
+		this.movie_index = -1;
+		this.movie_path = "";
+		this.movie_time = -1;
+		this.movie_no_update_flag = false;
+
 		this.attImageView.setImageBitmap(null);
 		this.attNetworkImageView.setImageUrl(null,null);
 
