@@ -155,7 +155,7 @@ public class PostFeedDeviceChoiceFragment extends BaseV4Fragment {
             // from: requestPermissions()
             case REQUEST_PERMISSION:
                 // from: requestLocationPermission()
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 許可が得られた場合
                     getDataMain();
                 } else {
@@ -247,8 +247,10 @@ public class PostFeedDeviceChoiceFragment extends BaseV4Fragment {
             }
         } else {
             // 動画なし
+            // Keep DATA second: rows below read the path with cursor.getString(1).
             cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    null, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
+                    new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA},
+                    null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " DESC");
             // 下から写真を読み込む
             if (cursor.moveToFirst()) {
                 do {
