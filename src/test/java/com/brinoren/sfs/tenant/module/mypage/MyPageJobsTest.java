@@ -95,16 +95,7 @@ public class MyPageJobsTest {
         post.put("body_text", "わたしの投稿です");
         post.put("iine", new ArrayList<>());
         list("feeds").add(post);
-        Map<String, Object> shot = new java.util.LinkedHashMap<>();
-        shot.put("collection_id", 9901);
-        shot.put("membership_number", number);
-        shot.put("collection_kind", 0);
-        shot.put("contents_kind", 1);
-        shot.put("contents_id", 1101);
-        shot.put("composed_contents_id", 1001);
-        shot.put("image_url", "/img/shot9901.png");
-        shot.put("title", "第1話 はじまり");
-        list("collections").add(shot);
+        addScreenshotCollection(number);
 
         openMyPage();
         assertTrue(AppDriver.idleUntil(() -> texts().contains("テスト太郎"), WAIT));
@@ -113,11 +104,7 @@ public class MyPageJobsTest {
         // いいね: the liked episode; follow: the followed member; post: my post; message card: the cards
         assertTrue("いいね", tabShows(0, "第1話 はじまり"));
         selectTab(1);
-        assertTrue("コレクション", AppDriver.idleUntil(() -> {
-            android.widget.GridView grid = (android.widget.GridView) top.findViewById(R.id.mypage_collection_tab_grid);
-            com.android.volley.toolbox.NetworkImageView shotView = grid == null ? null : firstOf(grid, com.android.volley.toolbox.NetworkImageView.class);
-            return shotView != null && String.valueOf(shotView.getImageURL()).endsWith("/img/shot9901.png");
-        }, WAIT));
+        assertTrue("コレクション", AppDriver.idleUntil(this::collectionGridShowsScreenshot, WAIT));
         assertTrue("フォロー", tabShows(2, "ファンA"));
         assertTrue("投稿", tabShows(3, "わたしの投稿です"));
         assertTrue("メッセージカード", tabShows(4, "ようこそカード"));
@@ -377,23 +364,10 @@ public class MyPageJobsTest {
 
         top.showTab(TenantApplication.TASK.HOME);
         AppDriver.idleUntil(() -> false, 300);
-        Map<String, Object> shot = new java.util.LinkedHashMap<>();
-        shot.put("collection_id", 9901);
-        shot.put("membership_number", ((Number) device().get("membership_number")).intValue());
-        shot.put("collection_kind", 0);
-        shot.put("contents_kind", 1);
-        shot.put("contents_id", 1101);
-        shot.put("composed_contents_id", 1001);
-        shot.put("image_url", "/img/shot9901.png");
-        shot.put("title", "第1話 はじまり");
-        list("collections").add(shot);
+        addScreenshotCollection(((Number) device().get("membership_number")).intValue());
         openMyPage();
         selectTab(1);
-        assertTrue(AppDriver.idleUntil(() -> {
-            android.widget.GridView grid = (android.widget.GridView) top.findViewById(R.id.mypage_collection_tab_grid);
-            com.android.volley.toolbox.NetworkImageView shotView = grid == null ? null : firstOf(grid, com.android.volley.toolbox.NetworkImageView.class);
-            return shotView != null && String.valueOf(shotView.getImageURL()).endsWith("/img/shot9901.png");
-        }, WAIT));
+        assertTrue(AppDriver.idleUntil(this::collectionGridShowsScreenshot, WAIT));
         assertEquals(View.GONE, top.findViewById(R.id.mypage_collection_tab_no_grid_layout).getVisibility());
     }
 
@@ -438,6 +412,26 @@ public class MyPageJobsTest {
         TabLayout tabs = (TabLayout) top.findViewById(R.id.mypage_main_tabs);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(index).performClick();
         AppDriver.idleUntil(() -> false, 300);
+    }
+
+    /** Puts a screenshot collection of episode 1101 (/img/shot9901.png) into the stand-in for the member. */
+    private void addScreenshotCollection(int number) {
+        Map<String, Object> shot = new java.util.LinkedHashMap<>();
+        shot.put("collection_id", 9901);
+        shot.put("membership_number", number);
+        shot.put("collection_kind", 0);
+        shot.put("contents_kind", 1);
+        shot.put("contents_id", 1101);
+        shot.put("composed_contents_id", 1001);
+        shot.put("image_url", "/img/shot9901.png");
+        shot.put("title", "第1話 はじまり");
+        list("collections").add(shot);
+    }
+
+    private boolean collectionGridShowsScreenshot() {
+        android.widget.GridView grid = (android.widget.GridView) top.findViewById(R.id.mypage_collection_tab_grid);
+        com.android.volley.toolbox.NetworkImageView shotView = grid == null ? null : firstOf(grid, com.android.volley.toolbox.NetworkImageView.class);
+        return shotView != null && String.valueOf(shotView.getImageURL()).endsWith("/img/shot9901.png");
     }
 
     private boolean tabShows(int index, String text) {
