@@ -81,6 +81,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if(mProgressFileInfo == null){
             mProgressFileInfo = (TextView) mAlertDialog.findViewById(R.id.progress_file_info);
         }
+        mFileInfo = info;
         mProgressFileInfo.setText(info);
     }
 
