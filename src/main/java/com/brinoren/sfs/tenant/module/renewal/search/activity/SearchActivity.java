@@ -53,7 +53,9 @@ public class SearchActivity extends ModuleBaseCompatActivity {
             setContentView(R.layout.activity_module_search);
 
             // 検索フラグメント
-            fragmentReplace(SearchInputFragment.createInstance(), SearchInputFragment.FRAGMENT_TAG, false);
+            if (savedInstanceState == null) {
+                fragmentReplace(SearchInputFragment.createInstance(), SearchInputFragment.FRAGMENT_TAG, false);
+            }
 
         } catch (Exception e) {
             // Any failure while building the screen is only logged; the activity is not finished.
