@@ -56,6 +56,9 @@ public class SearchResultPagerAdapter extends FragmentPagerAdapter {
      */
     private HashMap<Integer, Fragment> hmap = null;
 
+    /** Raised on each later setData so pages get new item ids and are built again. */
+    private int dataGeneration = 0;
+
     /**
      * コンストラクタ
      * @param fraManager
@@ -89,6 +92,7 @@ public class SearchResultPagerAdapter extends FragmentPagerAdapter {
         if (hmap != null) {
             // Clears cached fragments so every page is built again for the new tab list.
             hmap.clear();
+            dataGeneration++;
         } else {
             hmap = new HashMap<Integer, Fragment> (0);
         }
@@ -145,6 +149,11 @@ public class SearchResultPagerAdapter extends FragmentPagerAdapter {
             Timber.e(e, "getItem");
         }
         return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return ((long) dataGeneration << 32) | position;
 	}
 
 	@Override
