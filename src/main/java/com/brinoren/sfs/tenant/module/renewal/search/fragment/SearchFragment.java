@@ -110,7 +110,7 @@ public class SearchFragment extends BaseV4Fragment {
 	}
 
 	public static SearchFragment createInstance(String searchString) {
-		return createInstance(null, searchString);
+		return createInstance(searchString, null);
 	}
 
 	public static SearchFragment createInstance(String searchString, String searchResultTagName) {
@@ -641,10 +641,12 @@ public class SearchFragment extends BaseV4Fragment {
 					return;
 				}
 				timerRunning = true;
+				inputTimer.cancel();
 				inputTimer = new Timer();
 				inputTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+						inputTimer.cancel();
 						// Checked on the timer thread and again on the UI thread, since the
 						// fragment can be detached between scheduling and running.
 						if(!isAdded()) {
