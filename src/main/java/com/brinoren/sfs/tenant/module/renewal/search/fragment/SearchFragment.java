@@ -661,7 +661,7 @@ public class SearchFragment extends BaseV4Fragment {
 								}
 								try {
 									String index = searchEditText.getText().toString();
-									if(!index.equals(afterTextChangeString)) {
+									if(!index.equals(afterTextChangeString) || index.length() < 1) {
 										if(index.length() < 1) {
 											suggestLayout.setVisibility(View.GONE);
 											recentlyHistoryLayout.setVisibility(View.VISIBLE);

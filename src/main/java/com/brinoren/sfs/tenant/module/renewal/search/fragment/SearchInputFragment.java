@@ -455,11 +455,14 @@ public class SearchInputFragment extends BaseV4Fragment {
 				}
 				timerRunning = true;
 				// タイマー生成
+				inputTimer.cancel();
 				inputTimer = new Timer();
 				// 予約
 				inputTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
+
+						inputTimer.cancel();
 
 						// The fragment may be detached during the delay; getActivity() would then
 						// be null.
@@ -483,7 +486,7 @@ public class SearchInputFragment extends BaseV4Fragment {
 									String editTextString = searchEditText.getText().toString();
 
 									// 同じ場合のみ処理
-									if (editTextString.equals(afterTextChangeString) == false) {
+									if ((editTextString.equals(afterTextChangeString) == false) || (editTextString.length() < 1)) {
 
 										if (editTextString.length() < 1) {
 											suggestLayout.setVisibility(View.GONE);
