@@ -76,7 +76,6 @@ public class SettingContactConfirmFragment extends BaseV4Fragment implements and
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		try {
-			super.onCreate(savedInstanceState);
 
 			// Without arguments the strings stay "" and mContactType stays 0, not -1.
 			if (getArguments() != null) {
