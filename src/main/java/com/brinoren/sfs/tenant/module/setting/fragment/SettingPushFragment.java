@@ -100,7 +100,12 @@ public class SettingPushFragment extends BaseV4Fragment {
 				hideProgressDialog();
 				if (!isAdded()) { return; }
 				if (responseBean == null || responseBean.getHead() == null || responseBean.getHead().getResultCode() == null
-						|| !responseBean.getHead().getResultCode().startsWith("S") || responseBean.getData() == null) {
+						|| !responseBean.getHead().getResultCode().startsWith("S")) {
+					// 取得できなかった場合はスイッチを操作不可のままにする
+					Timber.e("GetPushStatusV2 failed");
+					return;
+				}
+				if (responseBean.getData() == null) {
 					// 未登録の場合はすべてオンとして表示
 					setSwitches(1, 1, 1, 1, 1, 1);
 					return;
@@ -159,6 +164,11 @@ public class SettingPushFragment extends BaseV4Fragment {
 			public void SetPushStatusV2OnResponse(SetPushStatusV2ResponseBean responseBean) {
 				if (responseBean != null && responseBean.getHead() != null) {
 					Timber.d("SetPushStatusV2 %s", responseBean.getHead().getResultCode());
+				}
+				if (responseBean == null || responseBean.getHead() == null || responseBean.getHead().getResultCode() == null
+						|| !responseBean.getHead().getResultCode().startsWith("S")) {
+					// 保存できなかったので設定を取り直す
+					getPushStatus();
 				}
 			}
 
