@@ -593,7 +593,7 @@ public class SettingTopFragment extends BaseV4Fragment {
                 if (null != responseBean.getData()) {
                     final String url = responseBean.getData().getUrl();
                     Timber.d("flexHtmlUrlOnResponse: url='%s'", url);
-                    if (url != null && !url.trim().isEmpty()) {
+                    if (url != null && !url.trim().isEmpty() && getActivity() != null) {
                         ((GlobalNaviActivity) getActivity()).startMyFragment(FlexHtmlFragment.createInstance(title, url));
                     }
                 }
@@ -665,7 +665,9 @@ public class SettingTopFragment extends BaseV4Fragment {
                     Timber.d("subscriptionStatusInAppOnResponse: %s", responseBean.getData().getMbtc());
                 }
 
-                ((GlobalNaviActivity) getActivity()).sendAnalytics(null, memberStatusLevel, responseBean.getData().getMbtc_membership_number().intValue(), responseBean.getData().getMbtc_membership_days().intValue(), responseBean.getData().getMbtc_membership_months().intValue(), responseBean.getData().getMbtc_admission_date_yyyymm(), responseBean.getData().getMbtc_admission_date_yyyymmdd());
+                if (responseBean.getData() != null) {
+                    ((GlobalNaviActivity) getActivity()).sendAnalytics(null, memberStatusLevel, responseBean.getData().getMbtc_membership_number().intValue(), responseBean.getData().getMbtc_membership_days().intValue(), responseBean.getData().getMbtc_membership_months().intValue(), responseBean.getData().getMbtc_admission_date_yyyymm(), responseBean.getData().getMbtc_admission_date_yyyymmdd());
+                }
 
 
                 // The upper block is shown only for level 1 with sub 0 or 1. Every other
@@ -710,7 +712,7 @@ public class SettingTopFragment extends BaseV4Fragment {
                 // Any admin_flg other than 1 counts as not admin. The lower list is redrawn only
                 // when admin, and that redraw depends on the removeAllViews above to avoid
                 // duplicate rows.
-                isAdminFlg = responseBean.getData().getAdmin_flg() != 1 ? false : true;
+                isAdminFlg = responseBean.getData() != null && responseBean.getData().getAdmin_flg() == 1;
                 if (isAdminFlg) {
                     settingMenuListItem(R.id.setting_top_lower_list_layout, R.array.setting_top_lower_menu_list, lowerMenuClickListener);
                 }
@@ -743,7 +745,7 @@ public class SettingTopFragment extends BaseV4Fragment {
                 // all present. Exceptions and maintenance results are ignored without any message.
                 if (responseBean != null &&
                         responseBean.getData() != null &&
-                        responseBean.getData().getCpi_register_status() != null) {
+                        responseBean.getData().getCpi_register_status() != null && getActivity() != null) {
                             showPersonalInfo(responseBean.getData().getCpi_personal_code(), responseBean.getData().getCpi_register_status());
                 }
             }
