@@ -453,9 +453,9 @@ public class VodDetailActivity extends PlayerBaseActivity
 
     /**
      * Fills the header for the current episode. While changeMovie is false the thumbnail is
-     * downloaded on a worker thread, but join() makes this method wait until the download has
-     * finished, so the bitmap is ready when its size is read below. Everything after the thumbnail
-     * block runs even when the download or resize throws.
+     * downloaded on a worker thread, and it is applied and sized on the UI thread once the
+     * download has finished, if its episode is still current. Everything after the thumbnail block
+     * runs even when the download or resize throws.
      */
     private void setData() {
         this.thumbnail = (ImageView) findViewById(R.id.vod_detail_player_thumb);
@@ -463,40 +463,59 @@ public class VodDetailActivity extends PlayerBaseActivity
 
         try {
             if (!changeMovie) {
+                final MovieDetailResponseBean.Episode_list_info story = this.curStoryAttr;
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        Bitmap bitmap = null;
                         try {
-                            final String image_url = VodDetailActivity.this.curStoryAttr.getImage_big_url();
-                            VodDetailActivity.this.thumbnailBitmap = BitmapRequestHelper.getBitmapFromUri(image_url);
+                            final String image_url = story.getImage_big_url();
+                            bitmap = BitmapRequestHelper.getBitmapFromUri(image_url);
                         } catch (Exception e) {
                             e.printStackTrace();
                             BLog.e(getClass().getName(), e);
                         }
+                        final Bitmap loaded = bitmap;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // A thumbnail of an episode that is no longer current is dropped.
+                                if (story != VodDetailActivity.this.curStoryAttr) {
+                                    return;
+                                }
+                                try {
+                                    VodDetailActivity.this.thumbnailBitmap = loaded;
+                                    if (thumbnailBitmap != null) {
+                                        VodDetailActivity.this.thumbnail.setImageBitmap(VodDetailActivity.this.thumbnailBitmap);
+                                    }
+
+                                    Point size = getScreenSize();
+
+                                    FrameLayout.LayoutParams flps = (FrameLayout.LayoutParams) fl.getLayoutParams();
+                                    FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams) VodDetailActivity.this.thumbnail.getLayoutParams();
+                                    int flWidth = flps.width;
+                                    // A MATCH_PARENT width is the negative constant -1, not a size, so the screen
+                                    // width is used in its place.
+                                    flWidth = flWidth == FrameLayout.LayoutParams.MATCH_PARENT ? size.x : flWidth;
+                                    // The thumbnail keeps the bitmap's aspect ratio at the frame width. For example, a
+                                    // 1080 px wide frame and a 640x360 bitmap give 1080 * 360 / 640 = 607 px, since
+                                    // integer division drops the .5.
+                                    lps.height = flWidth * VodDetailActivity.this.thumbnailBitmap.getHeight() / VodDetailActivity.this.thumbnailBitmap.getWidth();
+
+                                    VodDetailActivity.this.thumbnail.setLayoutParams(lps);
+                                    // A player shown meanwhile stays uncovered; visibleWaitingPage shows the thumbnail again.
+                                    if (VodDetailActivity.this.playerFragment == null) {
+                                        VodDetailActivity.this.thumbnail.setVisibility(View.VISIBLE);
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    BLog.e(getClass().getName(), e);
+                                }
+                            }
+                        });
                     }
                 });
                 thread.start();
-                thread.join();
-
-                if (thumbnailBitmap != null) {
-                    this.thumbnail.setImageBitmap(this.thumbnailBitmap);
-                }
-
-                Point size = getScreenSize();
-
-                FrameLayout.LayoutParams flps = (FrameLayout.LayoutParams) fl.getLayoutParams();
-                FrameLayout.LayoutParams lps = (FrameLayout.LayoutParams) this.thumbnail.getLayoutParams();
-                int flWidth = flps.width;
-                // A MATCH_PARENT width is the negative constant -1, not a size, so the screen
-                // width is used in its place.
-                flWidth = flWidth == FrameLayout.LayoutParams.MATCH_PARENT ? size.x : flWidth;
-                // The thumbnail keeps the bitmap's aspect ratio at the frame width. For example, a
-                // 1080 px wide frame and a 640x360 bitmap give 1080 * 360 / 640 = 607 px, since
-                // integer division drops the .5.
-                lps.height = flWidth * this.thumbnailBitmap.getHeight() / this.thumbnailBitmap.getWidth();
-
-                this.thumbnail.setLayoutParams(lps);
-                this.thumbnail.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception e) {
@@ -608,7 +627,7 @@ public class VodDetailActivity extends PlayerBaseActivity
     }
 
     private boolean isSubDevice() {
-        return this.bnidMbtcSub.intValue() == 1;
+        return this.bnidMbtcSub != null && this.bnidMbtcSub.intValue() == 1;
     }
 
     /**
