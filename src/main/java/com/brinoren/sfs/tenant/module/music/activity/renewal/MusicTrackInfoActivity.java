@@ -178,6 +178,7 @@ public class MusicTrackInfoActivity extends ModuleBaseCompatActivity{
                     requestBean.setItem_seq(tagitem.getItem_seq());
                     // Requests the opposite of the current follow flag. Any value other than 1 is
                     // treated as not followed, so 1 is requested.
+                    final int followStatus = tagitem.getFollowed() == 1 ? 0 : 1;
                     if (tagitem.getFollowed() == 1) {      // フォロー済みの場合
                         requestBean.setFollow_status(0); // フォロー解除
                     } else {
@@ -190,14 +191,9 @@ public class MusicTrackInfoActivity extends ModuleBaseCompatActivity{
                         public void SwitchTagFollowV2OnResponse(SwitchTagFollowV2ResponseBean switchTagFollowV2ResponseBean) {
                             // フォローリストの情報更新
                             List<hash_tag_info> hashTag =  taglistAdapter.getHashTagDatas();
-                            // The follow flag is flipped without checking the response body. A
-                            // value other than 0 or 1 is left unchanged, and the button then
-                            // shows it as not followed.
-                            if (hashTag.get(position).getFollowed() == 1) {
-                                hashTag.get(position).setFollowed(0);
-                            } else if (hashTag.get(position).getFollowed() == 0) {
-                                hashTag.get(position).setFollowed(1);
-                            }
+                            // The follow flag becomes the status this request sent, without
+                            // checking the response body.
+                            hashTag.get(position).setFollowed(followStatus);
                             RenewalUtil.changeFollowButton((ViewGroup) v, hashTag.get(position).getFollowed() == 1);
                         }
 

@@ -358,9 +358,12 @@ public class VodStoryInfoActivity extends ModuleBaseCompatActivity {
 
 					// Requests the opposite of the current state: followed 1 sends 0, and any
 					// other value sends 1.
+					final int followStatus;
 					if (tagInfo.getFollowed() == 1) {
+						followStatus = 0;
 						switchTagFollowV2RequestBean.setFollow_status(0);
 					} else {
+						followStatus = 1;
 						switchTagFollowV2RequestBean.setFollow_status(1);
 					}
 
@@ -370,18 +373,14 @@ public class VodStoryInfoActivity extends ModuleBaseCompatActivity {
 						public void SwitchTagFollowV2OnResponse(SwitchTagFollowV2ResponseBean _response) {
 
 
-							// The local state flips only after the server reports success, so the
+							// The local state changes only after the server reports success, so the
 							// list entry and the follow button change together. On an exception or
 							// maintenance response, both stay as they were.
 							List<hash_tag_info> hashTagInfoList = taglistAdapter.getHashTagDatas();
 
-							// Only the values 0 and 1 are flipped. The button below then shows the
-							// stored value: followed only when it is 1.
-							if (hashTagInfoList.get(position).getFollowed() == 1) {
-								hashTagInfoList.get(position).setFollowed(0);
-							} else if (hashTagInfoList.get(position).getFollowed() == 0) {
-								hashTagInfoList.get(position).setFollowed(1);
-							}
+							// The stored value becomes the status this request sent. The button
+							// below then shows it: followed only when it is 1.
+							hashTagInfoList.get(position).setFollowed(followStatus);
 
 							RenewalUtil.changeFollowButton((ViewGroup) targetView, hashTagInfoList.get(position).getFollowed() == 1);
 						}
