@@ -698,9 +698,9 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
         // isPurchased is true when the purchased value is 0, and isPurchase when it is 1.
         boolean isPurchased = (this.series_detail_info.getPurchased() == 0);
         boolean isPurchase = (this.series_detail_info.getPurchased() == 1);
-        boolean isPack = (this.series_detail_info.getViewing_limit_user_info() != null && this.series_detail_info.getViewing_limit_user_info().getType() == 1);
+        boolean isPack = (this.series_detail_info.getViewing_limit_user_info() != null && this.series_detail_info.getViewing_limit_user_info().getType() != null && this.series_detail_info.getViewing_limit_user_info().getType() == 1);
         boolean isEachTime = (total_eachtime_status == 4);
-        boolean isDay1 = (this.series_detail_info.getViewing_limit_user_info() != null && this.series_detail_info.getViewing_limit_user_info().getType() == 2);
+        boolean isDay1 = (this.series_detail_info.getViewing_limit_user_info() != null && this.series_detail_info.getViewing_limit_user_info().getType() != null && this.series_detail_info.getViewing_limit_user_info().getType() == 2);
         boolean isDay = (this.series_detail_info.getViewing_limit_user_info() != null && (this.series_detail_info.getViewing_limit_user_info().getDay1() != null && this.series_detail_info.getViewing_limit_user_info().getDay1() > 0));
         boolean isViewingUnlimit = (this.series_detail_info.getViewing_limit_user_info() != null && this.series_detail_info.getViewing_limit_user_info().getBegin_view_flg() == 0);
 
@@ -805,8 +805,8 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
     }
 
     private void setViewingLimitStr(ViewGroup viewgroup, IViewing_limit_user_info viewing_limit_user_info) {
-        // A missing limit leaves the view as it was bound before.
-        if (viewing_limit_user_info == null) {
+        // A missing limit, or one without a type, leaves the view as it was bound before.
+        if (viewing_limit_user_info == null || viewing_limit_user_info.getType() == null) {
             Timber.d("getViewingLimitStr: viewing_limit_user_info is null.");
             return;
         }
