@@ -234,8 +234,8 @@ public class VodSelectSceneAdapter extends BaseAdapter implements GestureDetecto
                 return true;
             }
         }
-        // sceneSelected runs in the finally block even if slicing throws. In that case the
-        // activity reads the previous bmpArray and sceneTime.
+        // sceneSelected runs only after slicing and encoding succeed. If slicing throws, the tap
+        // is ignored.
         try {
             // sceneTime is set with the same formula as the duration check, and only when slicing
             // and PNG encoding succeed.
@@ -249,12 +249,13 @@ public class VodSelectSceneAdapter extends BaseAdapter implements GestureDetecto
             sceneTime = page * 50 * 3 + cellPosY * 5 * 3 + cellPosX * 3;
         } catch (Exception e) {
             e.printStackTrace();
+            return true;
         } finally {
             // ストリームクローズ
             IOUtils.close(stream);
-            // シーン選択判定
-            ((VodSelectSceneActivity) context).sceneSelected();
         }
+        // シーン選択判定
+        ((VodSelectSceneActivity) context).sceneSelected();
 
         return true;
     }
