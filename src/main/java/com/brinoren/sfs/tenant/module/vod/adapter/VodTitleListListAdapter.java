@@ -225,7 +225,7 @@ public class VodTitleListListAdapter extends ModuleBaseAdapter {
                 Date d = simpleDateFormat.parse(info.getPublish_end_date());
                 SimpleDateFormat moonSim = new SimpleDateFormat("M月d日まで配信");
                 mEtc.setText(String.format(moonSim.format(d)));
-            } catch (ParseException e) {
+            } catch (ParseException | RuntimeException e) {
                 Timber.e(e, "bind");
             }
             mEtc.setTag(info.getContents_id());
