@@ -127,6 +127,8 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
 
 	private boolean isPrepared = false;
 	private boolean isTracking = false;
+	/** 最後まで再生して履歴から外した後か. 再生を始めると false に戻す */
+	private boolean isCompleted = false;
 	/** 一時停止した位置（ミリ秒）. 再開はこの位置から読み直す. -1 は一時停止していない */
 	private int resumePos = -1;
 	private NPFHelper npfHelper;
@@ -281,7 +283,9 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
 	public void onPause() {
 		super.onPause();
 		if (videoSurfaceView != null && isPrepared) {
-			logHistory();
+			if (!isCompleted) {
+				logHistory();
+			}
 			pause();
 		}
 	}
@@ -297,6 +301,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
 	}
 
 	private void play() {
+		isCompleted = false;
 		videoSurfaceView.play();
 		playPause.setSelected(true);
 		playPause.setImageResource(android.R.drawable.ic_media_pause);
@@ -347,12 +352,16 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
 				resume();
 			}
 		} else if (id == R.id.vod_player_prev) {
-			logHistory();
+			if (isPrepared) {
+				logHistory();
+			}
 			if (onPlayerActionListener != null) {
 				onPlayerActionListener.onPlayPrev();
 			}
 		} else if (id == R.id.vod_player_next) {
-			logHistory();
+			if (isPrepared) {
+				logHistory();
+			}
 			if (onPlayerActionListener != null) {
 				onPlayerActionListener.onPlayNext();
 			}
@@ -432,6 +441,7 @@ public class PlayerFragment extends Fragment implements View.OnClickListener, Se
 	public void onCompletion(BgnExoPlayer player) {
 		pause();
 		removeHistory();
+		isCompleted = true;
 		if (getActivity() instanceof VideoFragmentListener) {
 			((VideoFragmentListener) getActivity()).completePlay();
 		}
