@@ -602,7 +602,7 @@ PlayerFragment.OnChangedLimitUserInfo,PlayerParamOnExceptionListener {
 	protected void onDestroy() {
 		Timber.d("onDestroy");
 
-
+		ChromeCastManager.getInstance().removeVideoCastConsumer(mCastConsumer);
 		super.onDestroy();
 		SfsInappbillingModule inputbillingModule = (SfsInappbillingModule) SfsModuleManager.getInstance()
 				.getModule(SfsModuleSignature.Inappbilling);

@@ -408,13 +408,13 @@ public class VodDetailFragment extends BaseV4Fragment {
 								startProductPurchaseFlow(selectedPosition);
 								return;
 							}
-						} else if (!isMember && adapter.getEpisode_list_infos()[holder.position].getFree_flg() == 0) { // 非会員かつ無料でない
+						} else if (!isMember && adapter.getEpisode_list_infos()[selectedPosition].getFree_flg() == 0) { // 非会員かつ無料でない
 							InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance("viewcontents");
 							((GlobalNaviActivity)getActivity()).startMyFragment(fragment);
 							return;
 						}
 
-						MovieDetailResponseBean.Episode_list_info episode_list_info = adapter.getEpisode_list_infos()[holder.position];
+						MovieDetailResponseBean.Episode_list_info episode_list_info = adapter.getEpisode_list_infos()[selectedPosition];
                         int canPlay = RenewalUtil.isPlayable(episode_list_info.getSales_type(), isMember, episode_list_info.getPurchased(), episode_list_info.getSales_info());
 
                         if(canPlay == 1) { // 再生可能
@@ -481,6 +481,9 @@ public class VodDetailFragment extends BaseV4Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mCastManager != null) {
+			mCastManager.removeVideoCastConsumer(mCastConsumer);
+		}
 		((SfsInappbillingModule) SfsModuleManager.getInstance().getModule( SfsModuleSignature.Inappbilling )).onDestroy(globalNaviActivity);
 	}
 

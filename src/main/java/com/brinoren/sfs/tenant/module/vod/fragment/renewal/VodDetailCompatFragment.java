@@ -784,6 +784,14 @@ public class VodDetailCompatFragment extends PlayerBaseCompatFragment implements
 
 
     @Override
+    public void onDestroyView()
+    {
+        // onCreateView registers a new consumer for each view it makes.
+        ChromeCastManager.getInstance().removeVideoCastConsumer(mCastConsumer);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy()
     {
         Timber.d("onDestroy");
