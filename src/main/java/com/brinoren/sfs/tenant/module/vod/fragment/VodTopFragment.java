@@ -125,6 +125,12 @@ public class VodTopFragment extends BaseV4Fragment {
         this.globalNaviActivity = (GlobalNaviActivity) getActivity();
     }
 
+    @Override
+    public void onDestroy() {
+        ChromeCastManager.getInstance().removeVideoCastConsumer(this.mCastConsumer);
+        super.onDestroy();
+    }
+
     // ライフサイクルイベント ////////////////////////////////////////////////////////////////// Start
 
     @Override

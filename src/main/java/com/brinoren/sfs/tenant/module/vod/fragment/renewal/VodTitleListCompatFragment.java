@@ -293,6 +293,12 @@ public class VodTitleListCompatFragment extends BaseV4Fragment implements Adapte
 	    setHasOptionsMenu(true);
 	}
 
+	@Override
+	public void onDestroy() {
+		ChromeCastManager.getInstance().removeVideoCastConsumer(mCastConsumer);
+		super.onDestroy();
+	}
+
     /**
      * 情報を取得する
      * @param showProgress 進捗ダイアログがの表示
