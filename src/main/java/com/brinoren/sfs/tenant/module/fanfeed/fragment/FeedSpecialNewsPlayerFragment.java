@@ -868,6 +868,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 			}
 
 			subtitleRadioGroup.addView(linearLayout);
+			subtitleScrollView.removeAllViews();
 			subtitleScrollView.addView(subtitleRadioGroup);
 		} finally {
 			Timber.d("<--PlayerFragment#settingSubtitleUI()");
@@ -4041,6 +4042,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 		}
 		Timber.d("\u5b57\u5e55\u8868\u793a\u3010%s\u3011", activeSubtitleLang);
 		BLog.i("\u5b57\u5e55\u8868\u793a\u3010%s\u3011", activeSubtitleLang);
+		if (activeSubtitleLang == null) return;
 		// Subtitles for a language are fetched only when the parsed map lacks its key. After that,
 		// the cached entries are reused. subttlXmlBean must be non-null here.
 		if(subttlXmlBean.getSubttlMap() == null

@@ -816,6 +816,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 			}
 			
 			subtitleRadioGroup.addView( layout );		
+			subtitleScrollView.removeAllViews( );
 			subtitleScrollView.addView( subtitleRadioGroup );
 		
 		} finally {
@@ -1053,6 +1054,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 					} else {
 						progressTimer.cancel();
 						progressTimer.purge();
+						progressTimer = new Timer(true);
 						progressTimer.schedule(new ProgressTimerTask(), 0,
 								MILLISECOND250);
 					}
@@ -1783,6 +1785,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 				progressBar.setVisibility(View.GONE);
 				videoSurfaceView.play();
 				/**  put.vlの実行 Timerにて制御 **/
+				if (putvlTimer != null) putvlTimer.cancel();
 				putvlTimer = new Timer( true );
 				// Runs at once, then every 30,000 ms.
 				putvlTimer.schedule(new PutvlTimerTask(), 0, 30000);
@@ -1894,7 +1897,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 				return null;
 			}
 			// 範囲が収束したらその位置の字幕を返す
-			if ((nowIndex == r || nowIndex == l) && (nowIndex + 1) < textlineAttrList.size()) {
+			if (nowIndex == r || nowIndex == l) {
 				return textlineAttrList.get(nowIndex);
 			}
 		}
@@ -1930,33 +1933,33 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 		if (TextUtils.isEmpty(activeSubtitleLang)) return;
 		float current = (float)videoSurfaceView.getCurrentPosition()/ 1000f;
 		// 表示中の字幕の範囲外であれば検索する
-		if (currentTextline == null || current < floatFormat(currentTextline.getStart()) || floatFormat(currentTextline.getEnd()) < current) {
+		if (currentTextline2 == null || current < floatFormat(currentTextline2.getStart()) || floatFormat(currentTextline2.getEnd()) < current) {
 			NPFCaptionResponseBean.TextlineAttr temp = searchCurrentSubtitle(videoSurfaceView.getCurrentPosition());
 			if (temp == null) return;
 			currentTextline2 = temp;
 		}
 
 		float current2 = (float)videoSurfaceView.getCurrentPosition()/ 1000f;
-		if (floatFormat(currentTextline.getStart()) <= current2 && current2 <= floatFormat(currentTextline.getEnd())) {
-			if (outlineTextView.getText().equals(currentTextline.getTextline())) return;
-			outlineTextView.setText(currentTextline.getTextline());
+		if (floatFormat(currentTextline2.getStart()) <= current2 && current2 <= floatFormat(currentTextline2.getEnd())) {
+			if (outlineTextView.getText().equals(currentTextline2.getTextline())) return;
+			outlineTextView.setText(currentTextline2.getTextline());
 			Timber.d("字幕表示 start【%S】current【%f】end【%s】\r\n【%s】",
-					currentTextline.getStart(), current2, currentTextline.getEnd(),
-					currentTextline.getTextline());
+					currentTextline2.getStart(), current2, currentTextline2.getEnd(),
+					currentTextline2.getTextline());
 			BLog.d("字幕表示 start【%S】current【%f】end【%s】\r\n【%s】",
-					currentTextline.getStart(), current2, currentTextline.getEnd(),
-					currentTextline.getTextline());
+					currentTextline2.getStart(), current2, currentTextline2.getEnd(),
+					currentTextline2.getTextline());
 		} else {
 			subtitleLayout.setVisibility(View.GONE);
 			outlineTextView.setText("");
 		}
-		if (currentTextline == null) {
+		if (currentTextline2 == null) {
 			Timber.w("字幕情報がありません。");
 			BLog.w("字幕情報がありません。");
 			return;
 		}
 		if (!TextUtils.isEmpty(outlineTextView.getText())) {
-			outlineTextView.setLines(currentTextline.getLineCnt());
+			outlineTextView.setLines(currentTextline2.getLineCnt());
 			subtitleLayout.setVisibility(View.VISIBLE);
 		}
 	}
@@ -2986,6 +2989,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 					} else {
 						progressTimer.cancel();
 						progressTimer.purge();
+						progressTimer = new Timer(true);
 						progressTimer.schedule(new ProgressTimerTask(), 0,
 								MILLISECOND250);
 					}
@@ -3006,6 +3010,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 				} else {
 					progressTimer.cancel();
 					progressTimer.purge();
+					progressTimer = new Timer(true);
 					progressTimer.schedule(new ProgressTimerTask(), 0,
 							MILLISECOND250);
 				}
@@ -3597,6 +3602,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 		}
 		Timber.d("字幕表示【%s】", activeSubtitleLang);
 		BLog.i("字幕表示【%s】", activeSubtitleLang);
+		if (activeSubtitleLang == null) return;
 
 		// 未取得の言語であれば字幕を取得する
 		if (subttlXmlBean2.getSubttlMap() != null
@@ -3860,7 +3866,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 				subttlXmlBean2 = new NPFCaptionResponseBean();
 			}
 			subttlXmlBean2.setDisplayCntryList(npfCaptionResponseBean.getDisplayCntryList());
-			subttlXmlBean2.setCntryList(npfCaptionResponseBean.getDisplayCntryList());
+			subttlXmlBean2.setCntryList(npfCaptionResponseBean.getCntryList());
 			// Cue lists are reset on every language-list response. Each language is then loaded on
 			// first selection in setSubtitleLang.
 			subttlXmlBean2.setSubttlMap(null);
