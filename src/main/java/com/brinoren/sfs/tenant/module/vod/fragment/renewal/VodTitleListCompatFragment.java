@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brinoren.chromecast_sender_sdk_android.ChromeCastManager;
 import com.brinoren.chromecast_sender_sdk_android.cast.callbacks.VideoCastConsumer;
@@ -197,6 +198,7 @@ public class VodTitleListCompatFragment extends BaseV4Fragment implements Adapte
                     if (resourceId > 0) {
                         reason = getString(resourceId);
                     }
+                    Toast.makeText(globalNaviActivity, reason, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -734,8 +736,8 @@ public class VodTitleListCompatFragment extends BaseV4Fragment implements Adapte
 
             ((TextView) this.rootView.findViewById(R.id.vod_title_list_text_no_contents)).setVisibility(View.GONE);
             // データが未取得の場合は取得する
-            if (this.adapter != null && this.adapter.getData() == null) {
-                // getData() stays null until the first page arrives, so this fetch starts only
+            if (this.adapter != null && this.adapter.getDataRenewal() == null) {
+                // getDataRenewal() stays null until the first page arrives, so this fetch starts only
                 // while nothing is stored. After that, a known zero total shows the message
                 // instead.
                 getData(true);
@@ -754,7 +756,7 @@ public class VodTitleListCompatFragment extends BaseV4Fragment implements Adapte
 
             ((TextView) this.rootView.findViewById(R.id.vod_title_list_text_no_contents)).setVisibility(View.GONE);
             // データが未取得の場合は取得する
-            if (this.adapterPPV.getData() == null) {
+            if (this.adapterPPV.getDataRenewal() == null) {
                 // The paid list is first fetched here, when its tab is first shown; onCreateView
                 // fetches only the free list.
                 getDataPPV(true);
@@ -836,8 +838,12 @@ public class VodTitleListCompatFragment extends BaseV4Fragment implements Adapte
             return;
         }
 
-        // Both lists are hidden whichever tab is current. A late answer for the other tab
-        // therefore also hides the visible list.
+        // A message for a tab that is not current is ignored; dispTab shows it when that tab is
+        // selected.
+        if ((contentsType == FREE_NO_CONTENTS_MESSAGE) != (this.selectTabVodTitleList == TabVodTitleList.FREESEE)) {
+            return;
+        }
+
         this.list.setVisibility(View.GONE);
         this.listPPV.setVisibility(View.GONE);
 
