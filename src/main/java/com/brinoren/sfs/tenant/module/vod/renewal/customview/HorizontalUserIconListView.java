@@ -53,6 +53,9 @@ public class HorizontalUserIconListView extends FrameLayout {
      */
     private int iineCount = -1;
 
+    // setListData で登録し、まだ実行されていないレイアウトリスナー
+    private ViewTreeObserver.OnGlobalLayoutListener pendingLayoutListener = null;
+
     public HorizontalUserIconListView(Context context) {
         super(context);
 
@@ -157,7 +160,14 @@ public class HorizontalUserIconListView extends FrameLayout {
         /**
          * リスト大きさ制限通過(変更)後に処理
          */
-        headerUserLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (pendingLayoutListener != null) {
+            if (Build.VERSION.SDK_INT >= 16) {
+                headerUserLayout.getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
+            } else {
+                headerUserLayout.getViewTreeObserver().removeGlobalOnLayoutListener(pendingLayoutListener);
+            }
+        }
+        headerUserLayout.getViewTreeObserver().addOnGlobalLayoutListener(pendingLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
