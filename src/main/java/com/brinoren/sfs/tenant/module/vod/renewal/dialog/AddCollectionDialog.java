@@ -68,17 +68,36 @@ public class AddCollectionDialog extends DialogFragment implements View.OnClickL
 	public static AddCollectionDialog createInstance(int contentsType, int composedContentsId, String title,
 			int contentsId, String subTitle, int collectionKind, int width, int height, int position, Bitmap bitmap) {
 		AddCollectionDialog dialog = new AddCollectionDialog();
-		dialog.contentsType = contentsType;
-		dialog.composedContentsId = composedContentsId;
-		dialog.title = title;
-		dialog.contentsId = contentsId;
-		dialog.subTitle = subTitle;
-		dialog.collectionKind = collectionKind;
-		dialog.width = width;
-		dialog.height = height;
-		dialog.position = position;
+		Bundle args = new Bundle();
+		args.putInt("contentsType", contentsType);
+		args.putInt("composedContentsId", composedContentsId);
+		args.putString("title", title);
+		args.putInt("contentsId", contentsId);
+		args.putString("subTitle", subTitle);
+		args.putInt("collectionKind", collectionKind);
+		args.putInt("width", width);
+		args.putInt("height", height);
+		args.putInt("position", position);
+		dialog.setArguments(args);
+		// The capture is kept out of the arguments, since a bitmap in the saved state can exceed the
+		// binder limit. A recreated dialog therefore shows no still and cannot add, as after a failed capture.
 		dialog.bitmap = bitmap;
 		return dialog;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		contentsType = args.getInt("contentsType");
+		composedContentsId = args.getInt("composedContentsId");
+		title = args.getString("title");
+		contentsId = args.getInt("contentsId");
+		subTitle = args.getString("subTitle");
+		collectionKind = args.getInt("collectionKind");
+		width = args.getInt("width");
+		height = args.getInt("height");
+		position = args.getInt("position");
 	}
 
 	public void setNeedSimplePop(int needSimplePop) {
