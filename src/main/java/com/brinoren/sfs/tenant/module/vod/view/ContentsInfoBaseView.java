@@ -84,7 +84,7 @@ public abstract class ContentsInfoBaseView extends LinearLayout {
 				if (!isEmpty(resource.getDescription())) {
 					addText(resource.getDescription(), 12, false);
 				}
-				added = true;
+				added = getChildCount() > 0;
 			}
 		}
 		return added;
