@@ -85,6 +85,9 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
         if (surfaceHolder != null) {
             initPlayer();
+            if (pPlayer == null) {
+                return;
+            }
             pPlayer.setDisplay(surfaceHolder);
             // A stored bitrate of 0 means no cap. Otherwise the value is treated as kbps,
             // converted to bps and offset by BITRATE_BUFFER. For example, 800 becomes 800 * 1000 +
@@ -123,6 +126,9 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
                 // This call creates the player, now that both playPath and surfaceHolder are set.
                 // If a player already exists, it is reused as is.
                 initPlayer();
+                if (pPlayer == null) {
+                    return;
+                }
                 pPlayer.setDisplay(surfaceHolder);
                 // Setting isMdmOk skips the bitrate cap exactly as a stored bitrate of 0 does. In
                 // that case -1 is passed as the rate and the flag is false.
@@ -188,10 +194,10 @@ public class VideoSurfaceView extends SurfaceView implements SurfaceHolder.Callb
 
                 int result = pPlayer.init("player.example");
 
-                // When init reports a nonzero result, the method returns before any listener is
-                // attached. As a result, none of the forwarding callbacks below will fire for this
-                // player.
+                // When init reports a nonzero result, the player is dropped, so the next
+                // setPlayPath() builds it again.
                 if ( result != 0 ) {
+                    pPlayer = null;
                     return;
                 }
 
