@@ -136,6 +136,7 @@ public class ToggleTextView extends TextView {
     	normalColor = typedArray.getInt(1, NORMAL_COLOR);
     	activeColor = typedArray.getInt(0, ACTIVE_COLOR);
     	selectedColor = typedArray.getInt(4, SELECTED_COLOR);
+    	typedArray.recycle();
 
     	if(selected){
     		setTextColor(selectedColor);
@@ -164,6 +165,7 @@ public class ToggleTextView extends TextView {
         		performClick();
         	}
         	// fall through: restore the color after the click
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_OUTSIDE:
         	if(selected && isEnabled()){
         		setTextColor(selectedColor);
