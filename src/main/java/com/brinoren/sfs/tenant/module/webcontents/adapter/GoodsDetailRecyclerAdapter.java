@@ -341,6 +341,7 @@ public class GoodsDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetail
 			// 写真が複数ある時のみIndicatorViewを有効にする
 			if (imageUrlList.length > 1) {
 				// インジケータービューを設定
+				indicator.setVisibility(View.VISIBLE);
 				indicator.setViewPager(pager);
 				// 開始位置を左端写真に設定
 				indicator.setPosition(0);
@@ -395,7 +396,7 @@ public class GoodsDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetail
 				public void onClick(View v) {
 					// The goods id goes in the position argument, so the listener must read it as
 					// an id for ON_TAP_BUTTON_SECTION.
-					listener.onItemClick(null, holder.imageGroup, mDataAttr.getGoods_id(), ON_TAP_BUTTON_SECTION);
+					listener.onItemClick(null, holder.baseGroup, mDataAttr.getGoods_id(), ON_TAP_BUTTON_SECTION);
 				}
 			});
 
@@ -417,7 +418,7 @@ public class GoodsDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetail
 					public void onClick(View v) {
 						// Reports ON_TAP_MRB_SECTION so that the non-member message is handled
 						// like a banner tap.
-						listener.onItemClick(null, holder.memberGroup, position, ON_TAP_MRB_SECTION);
+						listener.onItemClick(null, holder.baseGroup, position, ON_TAP_MRB_SECTION);
 					}
 				});
 				

@@ -312,7 +312,7 @@ public class TicketDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetai
 				@Override
 				public void onClick(View view) {
 					// The position argument carries the article number, not the row position.
-					listener.onItemClick(null, holder.imageGroup, mDataAttr.getArticle_no(), ON_TAP_BUTTON_SECTION);
+					listener.onItemClick(null, holder.baseGroup, mDataAttr.getArticle_no(), ON_TAP_BUTTON_SECTION);
 				}
 			});
 
@@ -332,7 +332,7 @@ public class TicketDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetai
 				textView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						listener.onItemClick(null, holder.memberGroup, position, ON_TAP_MRB_SECTION);
+						listener.onItemClick(null, holder.baseGroup, position, ON_TAP_MRB_SECTION);
 					}
 				});
 			} else if(mDataAttr.getApplicant_status() == 2) {
