@@ -73,6 +73,18 @@ public class GoodsDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetail
 
     private String mSubscriptionImagePath ="";
 
+	private final ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
+		public void onPageSelected(int position) {
+		}
+
+		public void onPageScrolled(int position, float positionOffset,
+								   int positionOffsetPixels) {
+		}
+
+		public void onPageScrollStateChanged(int state) {
+		}
+	};
+
 	/* constructor */
 	public GoodsDetailRecyclerAdapter(Context context) {
 
@@ -323,17 +335,8 @@ public class GoodsDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetail
 			pager.setCurrentItem(0);
 
 			// ViewPagerのページ切り替わりを検出するリスナーを登録
-			pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				public void onPageSelected(int position) {
-				}
-
-				public void onPageScrolled(int position, float positionOffset,
-										   int positionOffsetPixels) {
-				}
-
-				public void onPageScrollStateChanged(int state) {
-				}
-			});
+			pager.removeOnPageChangeListener(mPageChangeListener);
+			pager.addOnPageChangeListener(mPageChangeListener);
 
 			// ページング状態のインジケータービュー
 			PageIndicatorView indicator = (PageIndicatorView) holder.imageGroup.findViewById(R.id.webcontents_page_indicator_view);

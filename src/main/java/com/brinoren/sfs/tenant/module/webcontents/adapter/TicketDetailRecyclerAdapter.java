@@ -74,6 +74,15 @@ public class TicketDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetai
 
 	private String											mSubscriptionImagePath = "";
 
+	private final ViewPager.OnPageChangeListener			mPageChangeListener = new ViewPager.OnPageChangeListener(){
+		@Override
+		public void onPageScrolled(int i, float v, int i1) {}
+		@Override
+		public void onPageSelected(int i) {}
+		@Override
+		public void onPageScrollStateChanged(int i) {}
+	};
+
 	public TicketDetailRecyclerAdapter(Context context) {
 		super();
 
@@ -250,14 +259,8 @@ public class TicketDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetai
 			mViewPager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			mViewPager.setCurrentItem(0);
 
-			mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
-				@Override
-				public void onPageScrolled(int i, float v, int i1) {}
-				@Override
-				public void onPageSelected(int i) {}
-				@Override
-				public void onPageScrollStateChanged(int i) {}
-			});
+			mViewPager.removeOnPageChangeListener(mPageChangeListener);
+			mViewPager.addOnPageChangeListener(mPageChangeListener);
 
 			// 画像ページコントロールIndicator
 			PageIndicatorView pagerIndicator;
@@ -266,6 +269,7 @@ public class TicketDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetai
 			// The page indicator is attached only when there are at least two images. With a
 			// single image it is hidden.
 			if(IMAGE_NUM > 1) {
+				pagerIndicator.setVisibility(View.VISIBLE);
 				pagerIndicator.setViewPager(mViewPager);
 				pagerIndicator.setPosition(0);
 			} else {
