@@ -381,10 +381,14 @@ public class GoodsDetailFragment extends BaseV4Fragment {
 
                 try {
                     Timber.d("exception :: " + e.toString());
-                    // The cast only works for InvalidResponseBeanException. Any other exception
-                    // type throws here and is caught below, and then the external link is not
+                    // Only an InvalidResponseBeanException carries a head message. Any other
+                    // exception type shows the error, and then the external link is not
                     // opened.
-                    applyGoodsPostResult(false, ((InvalidResponseBeanException) e).getHeadMessage());
+                    if (e instanceof InvalidResponseBeanException) {
+                        applyGoodsPostResult(false, ((InvalidResponseBeanException) e).getHeadMessage());
+                    } else {
+                        showError(e);
+                    }
                 } catch (Exception ee) {
                     Timber.e(ee, "PostGoodsApplicantException");
                 }
