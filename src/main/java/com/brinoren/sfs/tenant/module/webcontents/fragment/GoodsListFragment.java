@@ -222,8 +222,9 @@ public class GoodsListFragment extends BaseV4Fragment  {
                 int firstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition(); //先頭アイテム
 
                 // loadingFlag true means waiting for the item count to grow past the last recorded
-                // count. When it grows, the listener arms again. If a fetch adds no items, the
-                // count never grows and scrolling triggers no further fetches.
+                // count. When it grows, or when a fetch fails or meets maintenance, the listener
+                // arms again. If a fetch adds no items, the count never grows and scrolling
+                // triggers no further fetches.
                 if (loadingFlag && (totalItemCount > previousTotalDataCount)) {
                     loadingFlag = false;
                     previousTotalDataCount = totalItemCount;
@@ -320,6 +321,7 @@ public class GoodsListFragment extends BaseV4Fragment  {
                 }
 
                 isRequesting = false;
+                loadingFlag = false;
                 hideProgressDialog();
             }
 
@@ -327,6 +329,7 @@ public class GoodsListFragment extends BaseV4Fragment  {
             public void GetGoodsListMaintenance(BaseResponseBean responseBean) {
                 showMaintain(responseBean);
                 isRequesting = false;
+                loadingFlag = false;
                 hideProgressDialog();
             }
         });

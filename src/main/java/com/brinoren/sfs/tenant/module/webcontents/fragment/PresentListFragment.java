@@ -317,6 +317,7 @@ public class PresentListFragment extends BaseV4Fragment {
                 }
 
                 isRequesting = false;
+                loadingFlag = false;
                 hideProgressDialog();
             }
 
@@ -325,6 +326,7 @@ public class PresentListFragment extends BaseV4Fragment {
                 showMaintain(res);
 
                 isRequesting = false;
+                loadingFlag = false;
                 hideProgressDialog();
             }
         });
@@ -349,8 +351,9 @@ public class PresentListFragment extends BaseV4Fragment {
                 int totalCount = mGridLayoutManager.getItemCount();
                 int firstVisibleItemPostion = mGridLayoutManager.findFirstVisibleItemPosition();
 
-                // loadingFlag starts true and is cleared only when the item count has grown past
-                // the last recorded count, meaning a page has arrived. For example, 10 items
+                // loadingFlag starts true and is cleared when the item count has grown past
+                // the last recorded count, meaning a page has arrived, or when a request fails or
+                // meets maintenance, so the next scroll to the end retries. For example, 10 items
                 // against a recorded 0 clears the flag and records 10. This keeps one scroll from
                 // firing a request for every onScrolled call.
                 if (loadingFlag && (totalCount) > previousTotalDataCount) {
