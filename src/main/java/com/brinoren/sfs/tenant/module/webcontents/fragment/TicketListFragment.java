@@ -263,12 +263,14 @@ public class TicketListFragment extends BaseV4Fragment {
                 }catch (Exception exception){
                     Timber.e(exception, "eventListOnException");
                 }
+                loadingFlag = false;
                 isRequesting = false;
                 hideProgressDialog();
             }
             @Override
             public void eventListOnMentenance(BaseResponseBean responseBean) {
                 showMaintain(responseBean);
+                loadingFlag = false;
                 isRequesting = false;
                 hideProgressDialog();
             }
