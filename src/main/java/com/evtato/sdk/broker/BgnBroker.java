@@ -226,8 +226,8 @@ public class BgnBroker implements BgnBrokerListener {
         BLog.i("○初期処理が正常終了");
         this.initResponseBean = initResponseBean;
 
+        rtn = initResponseBean.getRtn();
         if(initTaskListener != null) {
-            rtn = initResponseBean.getRtn();
             initTaskListener.initOnResponse(initResponseBean);
         }
     }
