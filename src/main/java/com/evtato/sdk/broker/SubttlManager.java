@@ -126,13 +126,14 @@ class SubttlManager {
     public List<CaptionResponseBean.TextlineAttr> getSubtitleList(String lang) throws Exception {
 
         List<CaptionResponseBean.TextlineAttr> list;
+        FileReader reader = null;
         try {
 
             BLog.v("-----> start getSubtitleList()");
 
             XmlPullParser parser = Xml.newPullParser();
             File file = new File(this.cacheFile);
-            FileReader reader = new FileReader(file);
+            reader = new FileReader(file);
             parser.setInput(reader);
             BLog.v("★★★★★%d", System.currentTimeMillis());
 
@@ -219,6 +220,9 @@ class SubttlManager {
             }
             BLog.v("★★★★★%d", System.currentTimeMillis());
         } finally {
+            if (reader != null) {
+                reader.close();
+            }
             BLog.v("<----- end getSubtitleList()");
         }
 
