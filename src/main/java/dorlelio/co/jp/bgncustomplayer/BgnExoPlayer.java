@@ -261,12 +261,9 @@ public class BgnExoPlayer extends BGNPlayerClass {
             Log.e(ERROR_TAG, "player is null. Check your process");
             return;
         }
-        // While a resume position recorded by release() is pending, this method returns without
-        // seeking or preparing. The position is cleared only when the player next reaches
+        // While a resume position recorded by release() is pending, this method seeks to it
+        // before preparing. The position is cleared only when the player next reaches
         // STATE_READY.
-        if(this.resumeWindow != C.INDEX_UNSET){
-            return;
-        }
         if(hlsMediaSource != null) {
             boolean haveResumePosition = resumeWindow != C.INDEX_UNSET;
             if (haveResumePosition) {
@@ -288,8 +285,8 @@ public class BgnExoPlayer extends BGNPlayerClass {
 
     @Override
     public void release() {
-        // Records the window and position for resume. Only the reference is dropped here. reset()
-        // is the path that calls player.release().
+        // Records the window and position for resume, then releases the player and drops the
+        // reference.
         if(player.getPlayWhenReady()){
             shouldAutoPlay = true;
         }
@@ -297,6 +294,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
         resumeWindow = player.getCurrentWindowIndex();
         // Negative positions, such as C.TIME_UNSET, are clamped to 0.
         resumePosition = Math.max(0, player.getContentPosition());
+        player.release();
         player = null;
     }
 
