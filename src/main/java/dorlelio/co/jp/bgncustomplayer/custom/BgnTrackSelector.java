@@ -54,7 +54,8 @@ public class BgnTrackSelector extends MappingTrackSelector {
     public void setABSMode(boolean mode) {
         absMode = mode;
         manualBandWidth = Integer.MIN_VALUE;
-        manualTrackIndex = (mode && lastVideoSelection != null) ? lastVideoSelection.getSelectedIndex() : C.INDEX_UNSET;
+        manualTrackIndex = (mode && lastVideoSelection != null)
+                ? lastVideoSelection.getTrackGroup().indexOf(lastVideoSelection.getSelectedFormat()) : C.INDEX_UNSET;
         invalidate();
     }
 
