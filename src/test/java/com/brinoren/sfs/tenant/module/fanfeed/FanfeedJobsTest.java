@@ -326,6 +326,10 @@ public class FanfeedJobsTest {
         top.findViewById(R.id.global_navi_header_search).performClick();
         assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.renewal.search.fragment.SearchFragment, WAIT));
         EditText input = (EditText) top.getWindow().getDecorView().findViewById(R.id.actionbar_search_edittext);
+        input.setText("音");
+        input.setText("");
+        AppDriver.idleUntil(() -> false, 1500);
+        assertEquals("a cleared field shows the history", View.VISIBLE, top.getCurrentFragment().getView().findViewById(R.id.search_recently_history_layout).getVisibility());
         input.setText("音楽");
         input.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER));
         AppDriver.idleUntil(() -> false, 1000);
