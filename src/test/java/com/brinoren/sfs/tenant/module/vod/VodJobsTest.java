@@ -398,6 +398,22 @@ public class VodJobsTest {
         awaitText(list, String.valueOf(device.get("nickname")));
     }
 
+    /** J17: the next episode's like strip shows its liker once. */
+    @Test
+    public void j17_nextEpisodeShowsEachLikerOnce() {
+        ((Map<String, Object>) standIns.api.getData().computeIfAbsent("contents_iine", k -> new java.util.LinkedHashMap<>()))
+                .put("1:1102", new ArrayList<Object>(List.of(1002)));
+        GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
+        View root = top.getCurrentFragment().getView();
+        assertTrue(await(() -> root.findViewById(R.id.vod_detail_player_next).isShown()));
+        click(top, root.findViewById(R.id.vod_detail_player_next));
+        ViewGroup strip = root.findViewById(R.id.vod_detail_iine_user_list).findViewById(R.id.custom_hui_list_layout);
+        java.util.function.IntSupplier icons = () -> { int n = 0; for (int i = 0; i < strip.getChildCount(); i++) if (String.valueOf(strip.getChildAt(i).getTag()).startsWith("userIcon_")) n++; return n; };
+        assertTrue("no liker", await(() -> icons.getAsInt() > 0));
+        AppDriver.idleUntil(() -> false, 1000);
+        assertEquals(1, icons.getAsInt());
+    }
+
     /**
      * J18: the post button opens the post screen for a member, and the post is kept once with the series' and the
      * episode's titles as its tags; a non-member gets the "feedpost" induce screen.
