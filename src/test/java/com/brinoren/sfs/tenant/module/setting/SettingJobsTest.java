@@ -263,6 +263,17 @@ public class SettingJobsTest {
         assertTrue(top.getCurrentFragment() instanceof SettingTopFragment);
     }
 
+    @Test
+    public void pageAddressesAfterTheScreenTurnedDoNotCrash() {
+        settings().put("cpi", 1);
+        settings().put("cpi_url", "/web/cpi");
+        GlobalNaviActivity top = openSettings(me -> me.put("member", true));
+        tap(top, "よくあるご質問");
+        tap(top, top.getString(R.string.mypage_name_personal_info));
+        top.recreate(); // the phone turned before the pages' addresses came
+        AppDriver.idleUntil(() -> false, 2000);
+    }
+
     // ------------------------------------------------------------ J63
 
     @SuppressWarnings("unchecked")
