@@ -27,6 +27,7 @@ import com.brinoren.sfs.tenant.module.renewal.post.activity.PostTopActivity;
 import com.brinoren.sfs.tenant.module.vod.activity.renewal.VodChromeCastActivity;
 import com.brinoren.sfs.tenant.module.vod.activity.renewal.VodPlayerActivity;
 import com.brinoren.sfs.tenant.module.vod.activity.renewal.VodStoryInfoActivity;
+import com.brinoren.sfs.tenant.module.vod.adapter.VodTitleListListAdapter;
 import com.brinoren.sfs.tenant.module.vod.fragment.PlayerFragment;
 import com.brinoren.sfs.tenant.module.vod.fragment.VodDetailFragment;
 import com.brinoren.sfs.tenant.module.vod.fragment.VodTopFragment;
@@ -225,6 +226,22 @@ public class VodJobsTest {
         awaitFragment(top, VodTopFragment.class);
         awaitText(top, "メイキング ドキュメント");
         assertFalse(shows(top, "機動戦士 サンプル"));
+    }
+
+    /** J11: with no paid titles, the title list's free tab keeps its list; the paid tab says it has none. */
+    @Test
+    public void j11_titleListEmptyPaidTabKeepsFreeList() {
+        ((List<?>) standIns.api.getData().get("series")).removeIf(s -> "3".equals(String.valueOf(((Map<?, ?>) s).get("sales_type"))));
+        GlobalNaviActivity top = start(standIns);
+        openSideMenuRow(top, top.getString(R.string.contents_category_name_vod));
+        View titles = awaitFragment(top, VodTitleListCompatFragment.class).getView();
+        ListView free = titles.findViewById(R.id.vod_title_list_list), paid = titles.findViewById(R.id.vod_title_list_list_ppv);
+        assertTrue("no answers", await(() -> ((VodTitleListListAdapter) free.getAdapter()).getDataRenewal() != null
+                && ((VodTitleListListAdapter) paid.getAdapter()).getDataRenewal() != null));
+        awaitText(top, "機動戦士 サンプル");
+        assertFalse(shows(top, top.getString(R.string.vod_title_list_ppv_no_contents)));
+        click(top, titles.findViewById(R.id.vod_title_list_btn_ppv_text));
+        awaitText(top, top.getString(R.string.vod_title_list_ppv_no_contents));
     }
 
     /** J12: a series shows its episodes with their badges (free icon, nothing for members-only, each-time price). */
