@@ -290,6 +290,9 @@ public class VodJobsTest {
         // the 120 s episode runs to its end: the player closes back to the waiting page
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(130));
         assertTrue("still playing", await(() -> playerFragment(player) == null || !playerFragment(player).isPlay()));
+        // played to the end: once the player is gone no resume position is kept, the episode starts from the top next time
+        assertTrue("player not closed", await(() -> playerFragment(player) == null));
+        assertTrue("resume position kept", com.brinoren.sfs.tenant.module.vod.manager.VodHistoryManager.getInstance().getDataForKey(1101) == null);
     }
 
     /** J14: with the stand-in TV selected, a free episode is loaded on the TV's player, not played locally. */
