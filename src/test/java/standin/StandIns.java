@@ -42,7 +42,7 @@ public final class StandIns {
     }
 
     /** The settings ship pointing at the default ports; tests point them at the free ports. */
-    private static void pointAt(Class<?> cls, String field, int port) throws Exception {
+    public static void pointAt(Class<?> cls, String field, int port) throws Exception {
         Field f = cls.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, "127.0.0.1:" + port);

@@ -295,6 +295,31 @@ public class VodJobsTest {
         assertTrue("resume position kept", com.brinoren.sfs.tenant.module.vod.manager.VodHistoryManager.getInstance().getDataForKey(1101) == null);
     }
 
+    /** J13: the inline player of the compat detail shows the subtitles of the language chosen in its menu. */
+    @Test
+    public void j13_inlinePlayerShowsChosenSubtitles() throws Exception {
+        GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
+        Fragment detail = top.getCurrentFragment();
+        View thumb = detail.getView().findViewById(R.id.vod_detail_player_thumb);
+        assertTrue(await(thumb::isShown));
+        click(top, thumb);
+        assertTrue("no player", await(() -> detail.getChildFragmentManager().findFragmentByTag("PlayerV4Fragment") != null));
+        // the player re-reads the broker address from the shipped setting: point it at the stand-in again
+        standin.StandIns.pointAt(com.evtato.core.Property.class, "brokerDomain", standIns.broker.getPort());
+        View player = detail.getChildFragmentManager().findFragmentByTag("PlayerV4Fragment").getView();
+        com.brinoren.sfs.tenant.module.vod.view.VideoSurfaceView video = player.findViewById(R.id.videoSurfaceView);
+        ViewGroup languages = player.findViewById(R.id.subtitleList);
+        assertTrue("no subtitle languages", await(() -> video.isPlaying() && languages.getChildCount() > 0));
+        // pause, choose 日本語 in the menu, play on: its first line (1 s to 4 s) shows
+        click(top, player.findViewById(R.id.playPause));
+        click(top, player.findViewById(R.id.settings));
+        tap(languages, "日本語");
+        click(top, player.findViewById(R.id.playPause));
+        TextView subtitle = player.findViewById(R.id.outlineTextView);
+        await(() -> subtitle.getText().length() > 0 || video.getCurrentPosition() > 8000);
+        assertEquals("こんにちは", subtitle.getText().toString());
+    }
+
     /** J14: with the stand-in TV selected, a free episode is loaded on the TV's player, not played locally. */
     @Test
     public void j14_castEpisodeToDevice() {
