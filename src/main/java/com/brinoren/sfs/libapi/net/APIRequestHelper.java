@@ -254,7 +254,7 @@ public class APIRequestHelper {
 		return out.toString(CHARSET);
 	}
 
-	// ---- APIs: part A ----
+	// ---- APIs ----
 
 	public static RegistDeviceResponseBean fetchRegistDevice(RegistDeviceRequestBean requestBean) throws Exception {
 		return request(requestBean, RegistDeviceResponseBean.class);
@@ -387,8 +387,6 @@ public class APIRequestHelper {
 	public static RegistCollectionV2ResponseBean fetchRegistCollectionV2(RegistCollectionV2RequestBean requestBean) throws Exception {
 		return request(requestBean, RegistCollectionV2ResponseBean.class);
 	}
-
-	// ---- APIs: part B ----
 
 	public static com.brinoren.sfs.libapi.bean.response.MusicAlbumListResponseBean fetchMusicAlbumList(com.brinoren.sfs.libapi.bean.request.MusicAlbumListRequestBean requestBean) throws Exception {
 		return request(requestBean, com.brinoren.sfs.libapi.bean.response.MusicAlbumListResponseBean.class);
@@ -562,7 +560,6 @@ public class APIRequestHelper {
 		return request(requestBean, com.brinoren.sfs.libapi.bean.response.PhotoCustomAlbumListResponseBean.class);
 	}
 
-	// ---- APIs: part C ----
 	public static com.brinoren.sfs.libapi.bean.response.renewal.GetPresentDetailResponseBean fetchGetPresentDetail(com.brinoren.sfs.libapi.bean.request.renewal.GetPresentDetailRequestBean requestBean) throws Exception {
 		return request(requestBean, com.brinoren.sfs.libapi.bean.response.renewal.GetPresentDetailResponseBean.class);
 	}
