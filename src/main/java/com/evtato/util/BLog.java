@@ -91,7 +91,7 @@ public class BLog {
 			// "[heap:12,056kB]"; 512 kB prints as "[heap:0,512kB]" because the pattern keeps four
 			// digits.
 			long memory = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-			format =  df.format((long)memory / 1024) + format;
+			format =  df.format(memory / 1024) + format;
 
 			if (tr != null) {
 				format += "\n" + Log.getStackTraceString(tr);
