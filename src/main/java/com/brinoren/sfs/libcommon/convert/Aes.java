@@ -51,6 +51,6 @@ public class Aes
 			key[i] = keybuf[i];
 		}
 
-		return (SecretKey) new SecretKeySpec(key, "AES");
+		return new SecretKeySpec(key, "AES");
 	}
 }
