@@ -785,8 +785,8 @@ public class Preference extends BasePreference {
 		return getString(PREF_GFC_GAME_NG_DEVICE, "");
 	}
 
-	public static void setPrefGfcGameNgDevice(String url) {
-		setString(PREF_GFC_GAME_NG_DEVICE, url);
+	public static void setPrefGfcGameNgDevice(String ngDevice) {
+		setString(PREF_GFC_GAME_NG_DEVICE, ngDevice);
 	}
 
 	/** GFCスペシャルタイトル表示選手の選択 */
@@ -809,8 +809,8 @@ public class Preference extends BasePreference {
 		return getString(PREF_DEFAULT_LANGUAGE, "");
 	}
 
-	public static void setDefaultLanguage(String url) {
-		setString(PREF_DEFAULT_LANGUAGE, url);
+	public static void setDefaultLanguage(String language) {
+		setString(PREF_DEFAULT_LANGUAGE, language);
 	}
 	/** 言語選択UI表示 */
 	public static int getLanguageSettingEnabled() {
