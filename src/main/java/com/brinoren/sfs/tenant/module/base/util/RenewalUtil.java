@@ -747,33 +747,33 @@ public class RenewalUtil {
         // opens by composed contents id. Unlisted data types do nothing.
         switch (attachmentContentsInfo.getAttachmentContentsDataType()) {
 
-            case 2:
-            case 3:
-            case 4:
+            case attachment_contents_info.DATA_TYPE_VOD_COMPOSED_CONTENTS:
+            case attachment_contents_info.DATA_TYPE_VOD_CONTENTS:
+            case attachment_contents_info.DATA_TYPE_VOD_SCREENSHOT:
                 fragmentActivity.startMyFragment(VodDetailFragment.createInstance(attachmentContentsInfo.getComposed_contents_id()), playBack, false, false);
                 break;
 
-            case 5:
-            case 6:
+            case attachment_contents_info.DATA_TYPE_MUSIC_COMPOSED_CONTENTS:
+            case attachment_contents_info.DATA_TYPE_MUSIC_CONTENTS:
                 fragmentActivity.startMyFragment(MusicAlbumDetailFragment.createInstance(attachmentContentsInfo.getComposed_contents_id()), playBack, false, false);
                 break;
 
-            case 7:
-            case 8:
+            case attachment_contents_info.DATA_TYPE_PHOTO_COMPOSED_CONTENTS:
+            case attachment_contents_info.DATA_TYPE_PHOTO_CONTENTS:
                 fragmentActivity.startMyFragment(PhotoAlbumDetailFragment.createInstance(attachmentContentsInfo.getComposed_contents_id()), playBack, false, false);
                 break;
 
-            case 9:
-            case 10:
-            case 11:
+            case attachment_contents_info.DATA_TYPE_BOOK_COMPOSED_CONTENTS:
+            case attachment_contents_info.DATA_TYPE_BOOK_CONTENTS:
+            case attachment_contents_info.DATA_TYPE_BOOK_CLIPPING:
                 fragmentActivity.startMyFragment(BookDetailV2Fragment.createInstance(attachmentContentsInfo.getComposed_contents_id()), playBack, false, false);
                 break;
 
-            case 12:
+            case attachment_contents_info.DATA_TYPE_MUSIC_PLAYLIST:
                 fragmentActivity.startMyFragment(MusicPlaylistDetailFragment.createInstance(attachmentContentsInfo.getPlaylist_id()), playBack, false, false);
                 break;
 
-            case 13:
+            case attachment_contents_info.DATA_TYPE_PHOTO_CUSTOMALBUM:
                 fragmentActivity.startMyFragment(PhotoCustomAlbumDetailFragment.createInstance(attachmentContentsInfo.getCustom_album_id()), playBack, false, false);
                 break;
 
@@ -833,22 +833,22 @@ public class RenewalUtil {
             // only logged.
             switch (contentkind) {
 
-                case 1:
+                case contents_viewing_history_info.CONTENTS_KIND_VOD:
                     fragmentActivity.startMyFragment(VodDetailFragment.createInstance(contentsViewingHistoryInfo.getComposed_contents_id()), TenantApplication.TASK.CONTENTS, false, false);
                     break;
 
 
-                case 2:
+                case contents_viewing_history_info.CONTENTS_KIND_MUSIC:
                     fragmentActivity.startMyFragment(MusicAlbumDetailFragment.createInstance(contentsViewingHistoryInfo.getComposed_contents_id()), TenantApplication.TASK.CONTENTS, false, false);
                     break;
 
 
-                case 3:
+                case contents_viewing_history_info.CONTENTS_KIND_PHOTO:
                     fragmentActivity.startMyFragment(PhotoAlbumDetailFragment.createInstance(contentsViewingHistoryInfo.getComposed_contents_id()), TenantApplication.TASK.CONTENTS, false, false);
                     break;
 
 
-                case 5:
+                case contents_viewing_history_info.CONTENTS_KIND_BOOK:
                     fragmentActivity.startMyFragment(BookDetailV2Fragment.createInstance(contentsViewingHistoryInfo.getComposed_contents_id()), TenantApplication.TASK.CONTENTS, false, false);
                     break;
 
