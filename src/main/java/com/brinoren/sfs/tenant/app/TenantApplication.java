@@ -33,6 +33,7 @@ import com.brinoren.sfs.libapi.task.listener.RegistDeviceTaskListener;
 import com.brinoren.sfs.libcommon.core.Preference;
 import com.brinoren.sfs.libcommon.util.BLog;
 import com.brinoren.sfs.libtenant.Property;
+import com.brinoren.sfs.tenant.BuildConfig;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
 import com.brinoren.sfs.tenant.common.broadcast.AppChangeImportanceBroadcast;
@@ -224,7 +225,7 @@ public class TenantApplication extends MultiDexApplication {
 			com.brinoren.sfs.libapi.core.Preference.initialize(appContext);
 			// This build number must match the one compared in isVersionRequired and
 			// isVersionLatest.
-			com.brinoren.sfs.libapi.core.Property.initialize(appContext, 2030031601);
+			com.brinoren.sfs.libapi.core.Property.initialize(appContext, BuildConfig.VERSION_CODE);
 
 			// 画像読み込み用のリクエストキューとImageLoaderを生成
 			requestQueue = Volley.newRequestQueue(getAppContext());
@@ -928,7 +929,7 @@ public class TenantApplication extends MultiDexApplication {
         // Must equal the build passed to libapi Property.initialize in onCreate and the build used
         // in isVersionLatest. Only a strictly greater required build counts, so an equal build is
         // not asked to update.
-        int currentBuildVersion = 2030031601;
+        int currentBuildVersion = BuildConfig.VERSION_CODE;
         Timber.d("isVersionRequired: required=%d, current=%d", requiredBuildVersion, currentBuildVersion);
 
         if (requiredBuildVersion > currentBuildVersion) {
@@ -947,7 +948,7 @@ public class TenantApplication extends MultiDexApplication {
 		// 登録済みの最新ビルドが、このアプリのビルドより新しい場合に最新ではないと判断する。
 		int latestBuildVersion = com.brinoren.sfs.common.core.Property.getLatestBuild();
 		// Same build number as in isVersionRequired. An equal latest build counts as up to date.
-		int currentBuildVersion = 2030031601;
+		int currentBuildVersion = BuildConfig.VERSION_CODE;
 		Timber.d("isVersionLatest: latest=%d, current=%d", latestBuildVersion, currentBuildVersion);
 
 		if (latestBuildVersion > currentBuildVersion) {

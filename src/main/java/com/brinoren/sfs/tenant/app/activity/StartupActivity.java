@@ -32,6 +32,7 @@ import com.brinoren.sfs.libapi.task.RegistCountryCdTask;
 import com.brinoren.sfs.libapi.task.listener.GetCountryCdTaskListener;
 import com.brinoren.sfs.libapi.task.listener.RegistCountryCdTaskListener;
 import com.brinoren.sfs.libtenant.Property;
+import com.brinoren.sfs.tenant.BuildConfig;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.module.base.activity.SelectLanguageActivity;
@@ -540,8 +541,8 @@ public class StartupActivity extends TenantBaseActivity implements TenantApplica
 
 	@Override
 	public void onNotifyLatestBuild(int latestBuild, String latestVersionName, final String latestVersionUrl) {
-		Timber.d("onNotifyLatestBuild: versionCode=%d, versionName=%s, versionUpUrl=%s, currentVer=%s", latestBuild, latestVersionName, latestVersionUrl, 2030031601);
-		if(com.brinoren.sfs.common.core.Property.getLatestBuild() > 2030031601) {
+		Timber.d("onNotifyLatestBuild: versionCode=%d, versionName=%s, versionUpUrl=%s, currentVer=%s", latestBuild, latestVersionName, latestVersionUrl, BuildConfig.VERSION_CODE);
+		if(com.brinoren.sfs.common.core.Property.getLatestBuild() > BuildConfig.VERSION_CODE) {
 
 			if (normalVersionUpDialog == null) {
 				normalVersionUpDialog = new NormalVersionUpDialog();

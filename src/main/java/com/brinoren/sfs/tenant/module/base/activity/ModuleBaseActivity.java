@@ -13,6 +13,7 @@ import com.brinoren.sfs.common.ui.dialog.NormalVersionUpDialog;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
 import com.brinoren.sfs.libapi.exception.InvalidResponseBeanException;
 import com.brinoren.sfs.libapi.task.RegistDeviceTask;
+import com.brinoren.sfs.tenant.BuildConfig;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.common.broadcast.receiver.AppChangeImportanceBroadcastReceiver;
@@ -252,10 +253,10 @@ public class ModuleBaseActivity extends BaseActivity implements TenantApplicatio
 
     @Override
     public void onNotifyLatestBuild(int build, String version, final String versionUpUrl) {
-        Timber.d("onNotifyLatestBuild: versionCode=%d, versionName=%s, versionUpUrl=%s, currentVer=%s", build, version, versionUpUrl, 2030031601);
+        Timber.d("onNotifyLatestBuild: versionCode=%d, versionName=%s, versionUpUrl=%s, currentVer=%s", build, version, versionUpUrl, BuildConfig.VERSION_CODE);
 
         // 2030031601 は現在のバージョンコード
-        if (Property.getLatestBuild() > 2030031601) {
+        if (Property.getLatestBuild() > BuildConfig.VERSION_CODE) {
             if (normalVersionUpDialog == null) {
                 normalVersionUpDialog = new NormalVersionUpDialog();
                 normalVersionUpDialog.setOnButtonClickListener(new NormalVersionUpDialog.OnButtonClickListener() {

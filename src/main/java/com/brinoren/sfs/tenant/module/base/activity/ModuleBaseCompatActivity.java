@@ -24,6 +24,7 @@ import com.brinoren.sfs.libapi.exception.HttpException;
 import com.brinoren.sfs.libapi.exception.InvalidResponseBeanException;
 import com.brinoren.sfs.libapi.task.RegistDeviceTask;
 import com.brinoren.sfs.libapi.task.listener.SubscriptionStatusInAppTaskListener;
+import com.brinoren.sfs.tenant.BuildConfig;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.common.broadcast.receiver.AppChangeImportanceBroadcastReceiver;
@@ -303,12 +304,12 @@ public class ModuleBaseCompatActivity extends BaseCompatActivity implements Tena
 	@Override
 	public void onNotifyLatestBuild(int versionCode, final String versionName, final String versionUpUrl) {
 
-		Timber.d("onNotifyLatestBuild: versionCode=%d, versionName=%s, versionUpUrl=%s, currentVer=%s", versionCode, versionName, versionUpUrl, 2030031601);
+		Timber.d("onNotifyLatestBuild: versionCode=%d, versionName=%s, versionUpUrl=%s, currentVer=%s", versionCode, versionName, versionUpUrl, BuildConfig.VERSION_CODE);
 		
 		// Shows the dialog only when Property.getLatestBuild() is above 2030031601, the value
 		// logged as currentVer; the versionCode argument is not compared, so passing a larger code
 		// alone does not open it.
-		if( Property.getLatestBuild() <= 2030031601 ){
+		if( Property.getLatestBuild() <= BuildConfig.VERSION_CODE ){
 			//バージョン変更なし
 			return;
 		}
