@@ -68,7 +68,7 @@ public class BaseCompatActivity extends AppCompatActivity {
     private void setWindowContentOverlayCompat() {
         // SDK_INT 18 is Android 4.3. Only there is the theme's windowContentOverlay drawn as the
         // content frame's foreground.
-        if(Build.VERSION.SDK_INT != 18) {
+        if(Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
             // Android4.3以外は何もしない
             return;
         }

@@ -112,7 +112,7 @@ public abstract class ScalingViewBaseActivity extends ModuleBaseActivity impleme
 
         // getRealSize exists from API 17. Older versions read getRawWidth/getRawHeight through
         // reflection. If that fails, the result stays (0, 0).
-        if(Build.VERSION.SDK_INT >= 17) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             disp.getRealSize(point);
         }
         else {
@@ -161,7 +161,7 @@ public abstract class ScalingViewBaseActivity extends ModuleBaseActivity impleme
 
         // removeOnGlobalLayoutListener exists from API 16; older versions only have the older
         // name. A null observer is ignored.
-        if( Build.VERSION.SDK_INT < 16 ) {
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ) {
             observer.removeGlobalOnLayoutListener(listenerToRemove);
         }else {
             observer.removeOnGlobalLayoutListener(listenerToRemove);

@@ -88,7 +88,7 @@ public abstract class ScalingViewBaseCompatActivity extends ModuleBaseCompatActi
         Point size = new Point(0,0);
         // From API 19 this is the full display size, including system bars. Earlier versions use
         // getWidth/getHeight, so the result can differ between versions.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize( size );
         }
         else{
@@ -118,7 +118,7 @@ public abstract class ScalingViewBaseCompatActivity extends ModuleBaseCompatActi
 
         // removeOnGlobalLayoutListener exists from API 16; older versions only have the older
         // name. A null observer is ignored.
-        if( Build.VERSION.SDK_INT < 16 ) {
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ) {
             observer.removeGlobalOnLayoutListener(listenerToRemove);
         }else {
             observer.removeOnGlobalLayoutListener(listenerToRemove);

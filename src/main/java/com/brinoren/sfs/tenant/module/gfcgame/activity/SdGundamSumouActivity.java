@@ -120,7 +120,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                 Toast.makeText(me, "どすこいガンダムとんとん相撲の動作保証外の端末です。", Toast.LENGTH_LONG).show();
                 finish();
 
-            } else if (Build.VERSION.SDK_INT < 21) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 Toast.makeText(me, "どすこいガンダムとんとん相撲はAndroid5.0以上でご利用いただけます。", Toast.LENGTH_LONG).show();
                 finish();
             } else {
@@ -273,7 +273,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                     Timber.d("back from point purchase!! RESULT_OK!!");
                     // evaluateJavascript needs API 19. Older versions run the script as a
                     // javascript: URL.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript(backFromPointPurchaseCallMethodName, null);
                     } else {
                         webView.loadUrl("javascript:" + backFromPointPurchaseCallMethodName);
@@ -285,7 +285,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                         // A missing extra counts as 0, which means not purchasable.
                         isPurchaseable = (data.getIntExtra(PointPurchaseActivity.IS_PURCHASEABLE, 0) != 0);
                     }
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript(backFromPointPurchaseCallMethodName, null);
                     } else {
                         webView.loadUrl("javascript:" + backFromPointPurchaseCallMethodName);
@@ -304,7 +304,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
      * @param data メディアプロジェクションを利用するアプリの情報を含むIntent
      */
     private void setUpMediaProjection(int resultCode, Intent data) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mProjection = mpManager.getMediaProjection(resultCode, data);
         }
         setUpVirtualDisplay();
@@ -314,7 +314,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
      * 仮想ディスプレイを生成
      */
     private void setUpVirtualDisplay() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The reader is sized to the real display size so that a mirrored frame covers the
             // full screen. Two buffers let acquireLatestImage drop an older frame and keep the
             // newest.
@@ -399,7 +399,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
         AudioManager audioManager;
         // API 23 and later mute the music stream through ADJUST_MUTE. Older versions use
         // setStreamMute. Either way the stream stays muted until onResume unmutes it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             audioManager = (AudioManager) getSystemService (Context.AUDIO_SERVICE) ;
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE,0) ;
         } else {
@@ -409,7 +409,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
             mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
         }
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The page must define appSuspend(), and appResume() is sent in onResume.
             webView.evaluateJavascript("appSuspend();", null);
         } else {
@@ -430,7 +430,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
 
         // ミュートを解除する
         AudioManager audioManager;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             audioManager = (AudioManager) getSystemService (Context.AUDIO_SERVICE) ;
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE,0) ;
         } else {
@@ -440,7 +440,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
             mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
 
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript("appResume();", null);
         } else {
             webView.loadUrl("javascript:" + "appResume();");
@@ -573,7 +573,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                 // JS の文字列リテラルとして安全にエスケープして渡す
                 String jsStr = "getDataFromApp(" + JSONObject.quote(ret) + ");";
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(jsStr, null);
                 } else {
                     webView.loadUrl("javascript:" + jsStr);
@@ -605,7 +605,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                 // The flag is sent as the string '0' or '1'.
                 String jsStr = "checkScreenShotPermission('" + screenShotFlag + "');";
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webView.evaluateJavascript(jsStr, null);
                 } else {
                     webView.loadUrl("javascript:" + jsStr);
@@ -623,7 +623,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (mpManager != null) {
 
                         if (screenShotFlag == 1) {
@@ -753,7 +753,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
 
 
     private void hideNavBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Sticky immersive mode hides both bars. The LAYOUT_* flags keep the content laid out
             // as if the bars were absent, so the page size does not change when they show briefly.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);

@@ -191,7 +191,7 @@ public class NotificationAdapter extends ModuleBaseAdapter {
             check_mark.setCornerRadius(32);
 
             // Android 4.1以上は setBackgroundDrawable(非推奨)→ setBackground (新)
-            if(Build.VERSION.SDK_INT >= 16){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 mCheck_mark.setBackground(check_mark);
             } else{
                 mCheck_mark.setBackgroundDrawable(check_mark);
@@ -235,7 +235,7 @@ public class NotificationAdapter extends ModuleBaseAdapter {
             deco.setColor(_label_color);
             deco.setCornerRadius(8);
 
-            if(Build.VERSION.SDK_INT >= 16){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                 mArticle_type.setBackground(deco);
             } else{
                 mArticle_type.setBackgroundDrawable(deco);

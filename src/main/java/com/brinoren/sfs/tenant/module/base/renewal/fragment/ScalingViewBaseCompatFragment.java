@@ -65,7 +65,7 @@ public abstract class ScalingViewBaseCompatFragment extends BaseV4Fragment imple
         Point point = new Point(0, 0);
         // From API 19 the real size is read, which does not subtract system decorations. Older
         // versions use the display's width and height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(point);
         } else {
             point = new Point(display.getWidth(), display.getHeight());

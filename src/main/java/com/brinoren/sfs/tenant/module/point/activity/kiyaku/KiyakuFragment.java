@@ -134,7 +134,7 @@ public class KiyakuFragment extends BaseV4Fragment implements KiyakuView.IPointK
                 d.setStroke(dpToPx(2),Color.WHITE);
 
                 // setBackground exists from API 16; older versions need setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT >= 16){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
                     birthday.setBackground(d);
                 } else {
                     birthday.setBackgroundDrawable(d);
@@ -374,7 +374,7 @@ public class KiyakuFragment extends BaseV4Fragment implements KiyakuView.IPointK
 
         Spanned span;
         // The flags overload of fromHtml exists from API 24.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
              span = Html.fromHtml(messageText, Html.FROM_HTML_MODE_LEGACY);
         } else {
             span = Html.fromHtml(messageText);
