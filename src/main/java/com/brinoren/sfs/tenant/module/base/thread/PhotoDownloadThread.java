@@ -51,7 +51,7 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 			if( this.downloadUrl == null ) throw new DownloadException(null, -1, null);
 			getFile( );
 			if( !super.getCanceled() ) {
-				setProgress(1000, key);
+				setProgress(PROGRES_MAX, key);
 			}
 			
 		} catch (Exception e) {
@@ -144,7 +144,7 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 					dur = nowTime - preTime;
 					if ( dur > 100L ) {
 						preTime = nowTime;
-						setProgress((int)(readTotal * 1000 / inputlength), key);
+						setProgress((int)(readTotal * PROGRES_MAX / inputlength), key);
 					}
 				}
 				baosL.write(bufferL, 0, lengthL);
@@ -166,7 +166,7 @@ public class PhotoDownloadThread extends BaseDownloadThread {
 					dur = nowTime - preTime;
 					if ( dur > 100L ) {
 						preTime = nowTime;
-						setProgress((int)(readTotal * 1000 / inputlength), key);
+						setProgress((int)(readTotal * PROGRES_MAX / inputlength), key);
 					}
 				}
 				baosS.write(bufferS, 0, lengthS);
