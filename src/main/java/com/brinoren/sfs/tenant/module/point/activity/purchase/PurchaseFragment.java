@@ -3,6 +3,7 @@ package com.brinoren.sfs.tenant.module.point.activity.purchase;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Bundle;
@@ -197,8 +198,8 @@ public class PurchaseFragment extends BaseV4Fragment
                 purchaseView.setOnPointPurchase(this);
                 // The purchase view's height comes from its own measurement of the screen size, so
                 // the layout weight only fills space left beside it.
-                purchaseView.setLayoutParams(new LinearLayout.LayoutParams(-1, purchaseView.getViewHeight(), 1.0f));
-                purchaseView.setBackgroundColor(-16777216);
+                purchaseView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, purchaseView.getViewHeight(), 1.0f));
+                purchaseView.setBackgroundColor(Color.BLACK);
                 linearLayout.addView(purchaseView);
             }
         }
@@ -208,7 +209,7 @@ public class PurchaseFragment extends BaseV4Fragment
             // Consumes the matching key-up event and closes the hosting activity, which must be a
             // PointPurchaseActivity.
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 4 && event.getAction() == 1) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     ((PointPurchaseActivity)PurchaseFragment.this.getActivity()).finishActivity();
                     return true;
                 }
