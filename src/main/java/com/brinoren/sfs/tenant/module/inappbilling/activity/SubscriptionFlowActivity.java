@@ -140,7 +140,7 @@ public class SubscriptionFlowActivity extends ModuleBaseActivity implements Base
         // Integer division happens before the multiply, so the height is rounded down to a
         // multiple of 9. For example, a width of 1080 gives 1080/16 = 67, and 67*9 = 603, where an
         // exact 16:9 height would be 607.5.
-        int newHeight = (int)(point.x/16)*9;
+        int newHeight = (point.x/16)*9;
         Timber.d("point.x :: "+point.x+" point.y :: "+point.y);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.height = newHeight;

@@ -115,7 +115,7 @@ public class KiyakuView extends View {
                 // Entries come in draw order, and the loop stops at the first hit. The rectangles
                 // come from the latest draw.
                 for (int i = 0; i < points.size(); i++) {
-                    TOUCH_POINT item = (TOUCH_POINT) points.get(i);
+                    TOUCH_POINT item = points.get(i);
                     if (touchPt != null && item.rc.contains(touchPt.x, touchPt.y)) {
                         if (OnPointKiyakuListener != null) {
                             OnPointKiyakuListener.KiyakuTapRowNum(item.itemNo);

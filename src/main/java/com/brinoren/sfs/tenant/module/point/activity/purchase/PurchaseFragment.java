@@ -714,9 +714,9 @@ public class PurchaseFragment extends BaseV4Fragment
      */
     void showMyError(String errorMessage) {
         GlobalNaviActivity gna = ((TenantApplication)this.m_Context).getGlobalNaviInstance();
-        AlertDialog.Builder ad = new AlertDialog.Builder((Context)gna);
-        ad.setMessage((CharSequence)errorMessage);
-        ad.setPositiveButton((CharSequence)"Ok", null);
+        AlertDialog.Builder ad = new AlertDialog.Builder(gna);
+        ad.setMessage(errorMessage);
+        ad.setPositiveButton("Ok", null);
         ad.show();
     }
 
