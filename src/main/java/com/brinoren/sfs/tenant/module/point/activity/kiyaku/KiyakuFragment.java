@@ -85,10 +85,10 @@ public class KiyakuFragment extends BaseV4Fragment implements KiyakuView.IPointK
                 // LinearLayoutがあればそこにイメージを張り付けます
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-                Bitmap roofBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.kiyaku_outline);
+                Bitmap outlineBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.kiyaku_outline);
                 float iniw =  (float)pt.x * 0.1f;
-                float w = roofBitmap.getWidth();
-                float h = roofBitmap.getHeight();
+                float w = outlineBitmap.getWidth();
+                float h = outlineBitmap.getHeight();
                 // Scales the outline image to 90% of the display width. For pt.x=1080, iniw=108,
                 // so w*r=972 and left=(1080-972)/2=54. The margin is therefore 5% of the width
                 // whatever the bitmap size.

@@ -253,8 +253,8 @@ public class KiyakuView extends View {
     /**
      * Unlike the fragment's dpToPx, this is not rounded.
      */
-    float dpToPx(float px) {
-        return px * getResources().getDisplayMetrics().density;
+    float dpToPx(float dp) {
+        return dp * getResources().getDisplayMetrics().density;
     }
 
 }
