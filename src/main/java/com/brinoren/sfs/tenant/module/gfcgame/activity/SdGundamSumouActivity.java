@@ -796,7 +796,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                                     URLCodec urlcd = new URLCodec("UTF-8");
 
                                     int userId;
-                                    String decodeDeviceName;
+                                    String encodedDeviceName;
                                     String version;
                                     String unixtime;
 
@@ -811,7 +811,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                                     // The query string below uses these same encoded strings, so
                                     // any change to how they are encoded must stay identical for
                                     // both the hash and the URL.
-                                    decodeDeviceName = urlcd.encode(Build.MODEL).replace(".","%2");
+                                    encodedDeviceName = urlcd.encode(Build.MODEL).replace(".","%2");
 
                                     version = urlcd.encode(Build.VERSION.RELEASE).replace(".","%2");
                                     unixtime = urlcd.encode(result.getData().getUnix_time_stamp());
@@ -821,7 +821,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                                     // The hash input joins user id, "android", device name, OS
                                     // version, time and secret key with '|', in that order. The
                                     // secret goes only into the hash, never into the query string.
-                                    byte[] encKeyData = (String.format("%s|%s|%s|%s|%s|%s",userId, "android",decodeDeviceName, version, unixtime, secretKey)).getBytes();
+                                    byte[] encKeyData = (String.format("%s|%s|%s|%s|%s|%s",userId, "android",encodedDeviceName, version, unixtime, secretKey)).getBytes();
 
                                     // SHA-1 ハッシュを文字列化
                                     byte[] encKeyBytes = md.digest(encKeyData);
@@ -830,7 +830,7 @@ public class SdGundamSumouActivity extends ModuleBaseActivity {
                                     // Formatter.format appends to the text already formatted, so
                                     // the load URL is correct only if this response is handled
                                     // once per activity instance.
-                                    url.format("%s?user_id=%s&os_type=%s&device_name=%s&os_version=%s&time=%s&h=%s",prefGfcGameWebviewUrl, userId, "android", decodeDeviceName, version, unixtime, hashedURLWebView);
+                                    url.format("%s?user_id=%s&os_type=%s&device_name=%s&os_version=%s&time=%s&h=%s",prefGfcGameWebviewUrl, userId, "android", encodedDeviceName, version, unixtime, hashedURLWebView);
 
                                     webView.loadUrl(url.toString());
 
