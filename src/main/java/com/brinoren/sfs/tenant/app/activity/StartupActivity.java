@@ -587,24 +587,24 @@ public class StartupActivity extends TenantBaseActivity implements TenantApplica
 					Log.d("StartUpActivity","prefAuctionSessionKey == nullかisEmpty");
 				}else {
 					Log.d("StartUpActivity","cookieData : " + cookieData);
-					boolean dataMaching = true;
+					boolean cookieMissing = true;
 					// The stored session key and the current cookie string are both split on ';'
 					// and compared entry by entry after trimming.
 					String[] cookie = cookieData.split(";");
 					String[] serverCookie = prefSessionKey.split(";");
 					for(String tempCookieName : serverCookie){
-						dataMaching = true;
+						cookieMissing = true;
 						String cookieVal = tempCookieName.trim();
 						for(String cookieValue : cookie){
 							if(cookieValue.trim().equals(cookieVal)){
 								//Match
-								dataMaching = false;
+								cookieMissing = false;
 								break;
 							}
 						}
 
 						//set-cookie
-						if(dataMaching){
+						if(cookieMissing){
 							CookieManager.getInstance().setCookie(url,cookieVal);
 						}
 					}
@@ -645,20 +645,20 @@ public class StartupActivity extends TenantBaseActivity implements TenantApplica
 				}
 				else{
 
-					boolean dataMaching = true;
+					boolean cookieMissing = true;
 					String[] cookie = cookieData.split(";");
 
 					//セッションキーが既にクッキーにあるか確認
 					for(String value : cookie){
 						if(clearSessionKey.equals(value.trim())){
 							//一致した場合
-							dataMaching = false;
+							cookieMissing = false;
 							break;
 						}
 					}
 
 					// The key is only set when no existing cookie entry already equals it.
-					if(dataMaching){
+					if(cookieMissing){
 						CookieManager.getInstance().setCookie(url,clearSessionKey);
 					}
 
