@@ -352,14 +352,14 @@ public class BaseCompatActivity extends AppCompatActivity {
         String regex02 = "=";
         // Cookies come back as "name=value; name=value", so they are split on "; " and then each
         // pair on "=".
-        String[] wk01 = cookies.split(regex01);
-        if (wk01 == null && wk01.length < 1) return;
-        for (String wk02 : wk01) {
-            String[] wk03 = wk02.split(regex02);
+        String[] cookiePairs = cookies.split(regex01);
+        if (cookiePairs == null && cookiePairs.length < 1) return;
+        for (String cookiePair : cookiePairs) {
+            String[] nameAndValue = cookiePair.split(regex02);
             // If top-sessionkey appears more than once, the last non-empty value is the one
             // stored.
-            if (wk03[0].equals(COOKIE_SESSIONKEY) && wk03[1] != null && !wk03[1].isEmpty()) {
-                Preference.setPrefAuctionTopSessionKey(wk03[1]);
+            if (nameAndValue[0].equals(COOKIE_SESSIONKEY) && nameAndValue[1] != null && !nameAndValue[1].isEmpty()) {
+                Preference.setPrefAuctionTopSessionKey(nameAndValue[1]);
             }
         }
     }
