@@ -78,12 +78,12 @@ public class FlexHtmlFragment extends BaseV4Fragment {
 		rootView = inflater.inflate(R.layout.fragment_module_inappbilling_flexhtml, container, false);
 		
 		// WebViewの初期設定
-		final WebView wvRug = (WebView) rootView.findViewById(R.id.flex_html_webview);
-		wvRug.getSettings().setJavaScriptEnabled(true);
-		wvRug.getSettings().setUserAgentString(Property.getUserAgent());
-		wvRug.getSettings().setJavaScriptEnabled(true);
+		final WebView webView = (WebView) rootView.findViewById(R.id.flex_html_webview);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setUserAgentString(Property.getUserAgent());
+		webView.getSettings().setJavaScriptEnabled(true);
 		// The url is passed through LanguageManager.appendLangCode before loading.
-		wvRug.loadUrl(LanguageManager.appendLangCode(getContext(), url));
+		webView.loadUrl(LanguageManager.appendLangCode(getContext(), url));
 
 		return rootView;
 	}
