@@ -62,8 +62,7 @@ public class SearchResultActivity extends ModuleBaseActivity
 
     private static final int PPV_NO_CONTENTS_MESSAGE = 2;
     /**
-     * Values passed to showNoContentsMessage. The literals 1 and 2 used in the response handlers
-     * match these.
+     * Values passed to showNoContentsMessage.
      */
     private static final int FREE_NO_CONTENTS_MESSAGE = 1;
     private static final int NO_CONTENTS = 0;
@@ -207,7 +206,7 @@ public class SearchResultActivity extends ModuleBaseActivity
 
                     //コンテンツが１件もない場合
                     if (totalDataCount == 0) {
-                        showNoContentsMessage(1);
+                        showNoContentsMessage(FREE_NO_CONTENTS_MESSAGE);
                     }
                     hideProgressDialog();
 
@@ -282,7 +281,7 @@ public class SearchResultActivity extends ModuleBaseActivity
                     }
                     //コンテンツが１件もない場合
                     if (totalDataCountPPV == 0) {
-                        showNoContentsMessage(2);
+                        showNoContentsMessage(PPV_NO_CONTENTS_MESSAGE);
                     }
                     hideProgressDialog();
 
@@ -491,7 +490,7 @@ public class SearchResultActivity extends ModuleBaseActivity
             listPPV.setVisibility(View.GONE);
             TextView textNoContents = (TextView) findViewById(R.id.search_result_list_text_no_contents);
             // Any value other than 1 that gets past the check above means the PPV message.
-            if (listKind == 1) {
+            if (listKind == FREE_NO_CONTENTS_MESSAGE) {
                 textNoContents.setText(getResources().getString(R.string.vod_title_list_free_no_contents));
             } else {
                 textNoContents.setText(getResources().getString(R.string.vod_title_list_ppv_no_contents));
