@@ -143,8 +143,8 @@ public class StringUtil {
         String string = context.getResources().getString(R.string.mypage_collection_dialog_screenshot_start_format);
         String str = String.format(string, 0, 0);
         if (time > 0) {
-            int min = time / 60;
-            int sec = time % 60;
+            int min = time / DECIMAL_60;
+            int sec = time % DECIMAL_60;
             str = String.format(string, min, sec);
         }
         return str;
