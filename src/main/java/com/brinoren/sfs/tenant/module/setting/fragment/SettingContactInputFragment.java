@@ -337,7 +337,7 @@ public class SettingContactInputFragment extends BaseV4Fragment
         mContactQaText3.setVisibility(View.GONE);
         mContactQaText4.setVisibility(View.GONE);
 
-        if(position > 0 && position <= mContactTypeArrayLength){
+        if(position > CATEGORY_NO_SELECT && position <= mContactTypeArrayLength){
             String strContent = mContactTypeTemplateArray[position];
             // This compares the spinner position, not the contact type, so the device ID is
             // appended to the template of the first server entry.

@@ -319,7 +319,7 @@ public class SettingContactInputActivity extends ModuleBaseActivity implements V
         mContactQaText3.setVisibility(View.GONE);
         mContactQaText4.setVisibility(View.GONE);
 
-        if (position > 0 && position <= mContactTypeArrayLength) {
+        if (position > CATEGORY_NO_SELECT && position <= mContactTypeArrayLength) {
             String temp = mContactTypeTemplateArray[position];
             // Position 1 is treated as the device-change category purely by spinner order; its
             // template gets the device ID appended before it replaces the content field.
