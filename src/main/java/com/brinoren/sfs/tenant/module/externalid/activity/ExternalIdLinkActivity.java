@@ -141,9 +141,9 @@ public class ExternalIdLinkActivity extends ModuleBaseActivity
         ExternalIdSPLoginRequestBean requestBean = new ExternalIdSPLoginRequestBean();
 
         requestBean.setCode(code);
-        ExternalIdSPLoginTask contactRegistTask = new ExternalIdSPLoginTask();
-        contactRegistTask.setListener(ExternalIdLinkActivity.this);
-        contactRegistTask.execute(requestBean);
+        ExternalIdSPLoginTask externalIdSPLoginTask = new ExternalIdSPLoginTask();
+        externalIdSPLoginTask.setListener(ExternalIdLinkActivity.this);
+        externalIdSPLoginTask.execute(requestBean);
 
         showProgressDialog(getString(R.string.iab_check_subscription_progress));
     }
