@@ -115,10 +115,9 @@ public class SearchResultFragment extends BaseV4Fragment {
             Drawable drawable = getResources().getDrawable(android.R.drawable.ic_menu_search);
             // 検索アイコンを文字サイズの1.25倍で表示
             float fontS = mSearchEdit.getTextSize();
-            double bbb = (double)fontS;
             // The cast truncates. A 32px text size gives a 40px square icon, and a 30px size gives
             // 37px.
-            int fontSize = (int)(bbb*1.25);
+            int fontSize = (int)(fontS*1.25);
             drawable.setBounds(0, 0, fontSize, fontSize);
 
             // Only characters 1 to 2 are swapped for the image. The search string itself starts at
