@@ -136,7 +136,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
             actionbar.setCustomView(R.layout.actionbar_postfeed);
 
             GradientDrawable background = new GradientDrawable();
-            int line_size = (int) RenewalUtil.convertDpToPx(getBaseContext(), 1);
+            int line_size = RenewalUtil.convertDpToPx(getBaseContext(), 1);
             background.setStroke(line_size, ContextCompat.getColor(getBaseContext(), R.color.COL_DEVIDER));
             background.setColor(ContextCompat.getColor(getBaseContext(), R.color.COL_HMENU_BASE));
 
@@ -413,7 +413,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
     private void dispInputTag(hash_tag_info tagData) {
         try {
             View parentView = inflater.inflate(R.layout.list_row_module_postfeed_tag_item, null);
-            ViewGroup.LayoutParams parentParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) RenewalUtil.convertDpToPx(getBaseContext(), 58));
+            ViewGroup.LayoutParams parentParam = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, RenewalUtil.convertDpToPx(getBaseContext(), 58));
             parentView.setLayoutParams(parentParam);
 
             LinearLayout mainLayout = (LinearLayout) parentView.findViewById(R.id.postfeed_tag_item_layout);
@@ -428,14 +428,14 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
             }
 
             ViewGroup.MarginLayoutParams mainLayoutParams = (ViewGroup.MarginLayoutParams) mainLayout.getLayoutParams();
-            mainLayoutParams.height = (int) RenewalUtil.convertDpToPx(getBaseContext(), 24);
+            mainLayoutParams.height = RenewalUtil.convertDpToPx(getBaseContext(), 24);
             // The first chip in the row gets a wider left margin than the rest.
             if (enteredTagListLayout.getChildCount() == 0) {
-                mainLayoutParams.leftMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 12);
+                mainLayoutParams.leftMargin = RenewalUtil.convertDpToPx(getBaseContext(), 12);
             } else {
-                mainLayoutParams.leftMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 10);
+                mainLayoutParams.leftMargin = RenewalUtil.convertDpToPx(getBaseContext(), 10);
             }
-            mainLayoutParams.topMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 17);
+            mainLayoutParams.topMargin = RenewalUtil.convertDpToPx(getBaseContext(), 17);
             mainLayout.setLayoutParams(mainLayoutParams);
 
             TextView textview = (TextView) parentView.findViewById(R.id.postfeed_top_tag_text);
@@ -443,7 +443,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
             textview.setTextColor(ContextCompat.getColor(getBaseContext(), R.color.COL_TAG_TEXT));
             textview.setText(tagData.getHash_tag_nm());
             ViewGroup.MarginLayoutParams textViewLayoutParams = (ViewGroup.MarginLayoutParams) textview.getLayoutParams();
-            textViewLayoutParams.leftMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 12);
+            textViewLayoutParams.leftMargin = RenewalUtil.convertDpToPx(getBaseContext(), 12);
             textViewLayoutParams.topMargin = 0;
             textViewLayoutParams.bottomMargin = 0;
             textview.setLayoutParams(textViewLayoutParams);
@@ -455,12 +455,12 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
             deleteIcon.setTag(tagData.getItem_seq());
             deleteIcon.setOnClickListener(deleteIconOnClickListener);
             ViewGroup.MarginLayoutParams deleteIconLayoutParams = (ViewGroup.MarginLayoutParams) deleteIcon.getLayoutParams();
-            deleteIconLayoutParams.width = (int) RenewalUtil.convertDpToPx(getBaseContext(), 23);
-            deleteIconLayoutParams.height = (int) RenewalUtil.convertDpToPx(getBaseContext(), 18);
-            deleteIconLayoutParams.topMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 3);
-            deleteIconLayoutParams.rightMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 3);
+            deleteIconLayoutParams.width = RenewalUtil.convertDpToPx(getBaseContext(), 23);
+            deleteIconLayoutParams.height = RenewalUtil.convertDpToPx(getBaseContext(), 18);
+            deleteIconLayoutParams.topMargin = RenewalUtil.convertDpToPx(getBaseContext(), 3);
+            deleteIconLayoutParams.rightMargin = RenewalUtil.convertDpToPx(getBaseContext(), 3);
             deleteIcon.setLayoutParams(deleteIconLayoutParams);
-            deleteIcon.setPadding((int) RenewalUtil.convertDpToPx(getBaseContext(), 5), 0, 0, 0);
+            deleteIcon.setPadding(RenewalUtil.convertDpToPx(getBaseContext(), 5), 0, 0, 0);
 
             enteredTagListLayout.addView(parentView);
         } catch (Exception e) {
@@ -607,7 +607,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
                     if (i == 0 && enteredTagListLayout.getChildCount() > 0) {
                         View firstLayout = enteredTagListLayout.getChildAt(0).findViewById(R.id.postfeed_tag_item_layout);
                         ViewGroup.MarginLayoutParams firstParams = (ViewGroup.MarginLayoutParams) firstLayout.getLayoutParams();
-                        firstParams.leftMargin = (int) RenewalUtil.convertDpToPx(getBaseContext(), 12);
+                        firstParams.leftMargin = RenewalUtil.convertDpToPx(getBaseContext(), 12);
                         firstLayout.setLayoutParams(firstParams);
                     }
                     break;
