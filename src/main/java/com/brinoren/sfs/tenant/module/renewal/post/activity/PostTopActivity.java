@@ -981,7 +981,7 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
 
                 // Extra rows are the whole number of widths the line spans, for example 950 px in
                 // a 400 px field adds 2, so 3 rows are counted.
-                lineNum_tmp = (int)( byteNow / postTopTextEt.getWidth( ) );
+                lineNum_tmp = byteNow / postTopTextEt.getWidth( );
 
                 lineNum = lineNum + lineNum_tmp;
 
@@ -1805,7 +1805,7 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
             }
 
             // タグを表すitem_seq
-            requestBean.setItem_seqs((Integer[]) list.toArray(new Integer[0]));
+            requestBean.setItem_seqs(list.toArray(new Integer[0]));
 
             List<String> tagStrList = new ArrayList<String>();
 
@@ -1819,7 +1819,7 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
             }
 
             // タグに設定された文字列
-            requestBean.setHash_tag_nms((String[]) tagStrList.toArray(new String[0]));
+            requestBean.setHash_tag_nms(tagStrList.toArray(new String[0]));
 
             List<Integer> thumbnailIdList = new ArrayList<Integer>();
             List<Integer> attchmentIdList = new ArrayList<Integer>();
@@ -1911,12 +1911,12 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
                 }
             }
 
-            requestBean.setThumbnail_ids((Integer[]) thumbnailIdList.toArray(new Integer[0]));
-            requestBean.setAttachment_ids((Integer[]) attchmentIdList.toArray(new Integer[0]));
-            requestBean.setAttachment_kinds((Integer[]) attchmentKindList.toArray(new Integer[0]));
-            requestBean.setAttachment_urls((String[]) attchmentUrlList.toArray(new String[0]));
+            requestBean.setThumbnail_ids(thumbnailIdList.toArray(new Integer[0]));
+            requestBean.setAttachment_ids(attchmentIdList.toArray(new Integer[0]));
+            requestBean.setAttachment_kinds(attchmentKindList.toArray(new Integer[0]));
+            requestBean.setAttachment_urls(attchmentUrlList.toArray(new String[0]));
 
-            requestBean.setFiles((MultipartByte[]) fileList.toArray(new MultipartByte[0]));
+            requestBean.setFiles(fileList.toArray(new MultipartByte[0]));
 
             // ドラフトフラグ
             requestBean.setDraft_flg(draftFlg);
