@@ -1885,7 +1885,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
             // Restarts the portrait auto-hide countdown. It runs on both the pause and resume
             // paths, even though resume completes asynchronously.
             if (isPortrait()) {
-                handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+                handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1913,7 +1913,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             if (isPortrait()) {
-                handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+                handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
             }
         } finally {
             Timber.d("<--PlayerFragment#lockScreenOnClick()");
@@ -1963,7 +1963,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
             // The auto-hide is only re-armed if the controls are still showing; otherwise there is
             // nothing to fade.
             if (isPortrait() && playerLayout.getVisibility() == View.VISIBLE) {
-                handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+                handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
             }
             // Cached thumbnails belong to the movie being left, so they are dropped.
             if (thumbnailCacheManager != null) {
@@ -1986,7 +1986,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
             } else {
                 menuLayoutFadeIn();
             }
-            handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+            handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
         } else {
             dispatchAnimation(2);
         }
@@ -2176,7 +2176,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
         }
 
         if (isPortrait()) {
-            handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+            handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
         } else {
             // In landscape this only restarts the timers when a settings panel is open (mode 3).
             dispatchAnimation(3);
@@ -2212,7 +2212,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
         videoSurfaceView.playManualBandWidth(band);
 
         if (isPortrait()) {
-            handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+            handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
         } else {
             dispatchAnimation(3);
         }
@@ -2230,7 +2230,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                 bitrateSettingLayoutFadeIn();
             }
             // This posts without removing first.
-            handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+            handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
         } else {
             dispatchAnimation(4);
         }
@@ -2256,7 +2256,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
         if (isPortrait()) {
             // The pending hide is removed before it is posted again, so only one hide is pending.
             handler.removeCallbacks(movieOptionFadeOutRunnable);
-            handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+            handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
         } else {
             dispatchAnimation(5);
         }
@@ -2356,10 +2356,10 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                     handler.removeCallbacks(menuLayoutFadeOutRunnable);
                     handler.removeCallbacks(bitrateSettingLayoutFadeOutRunnable);
 
-                    handler.postDelayed(playerLayoutFadeOutRunnable, 5000);
-                    handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, 5000);
-                    handler.postDelayed(menuLayoutFadeOutRunnable, 5000);
-                    handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, 5000);
+                    handler.postDelayed(playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(menuLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
                 }
                 break;
             case 4:
@@ -2397,11 +2397,11 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                 handler.removeCallbacks(menuLayoutFadeOutRunnable);
                 handler.removeCallbacks(bitrateSettingLayoutFadeOutRunnable);
 
-                handler.postDelayed(movieTitleBoxFadeOutRunnable, 5000);
-                handler.postDelayed(playerLayoutFadeOutRunnable, 5000);
-                handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, 5000);
-                handler.postDelayed(menuLayoutFadeOutRunnable, 5000);
-                handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, 5000);
+                handler.postDelayed(movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME);
+                handler.postDelayed(playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                handler.postDelayed(menuLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
                 if (landScapeDisplayMode == 2) {
                     Log.d("dispatchAnimation", "I");
                     landScapeDisplayMode = 3;
@@ -2494,7 +2494,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
             playerLayout.startAnimation(playerLayoutFadeInAnimation);
 
-            handler.postDelayed(playerLayoutFadeOutRunnable, 5000);
+            handler.postDelayed(playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
         }
     }
 
@@ -2522,7 +2522,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
             nextPrevMovieLayout.startAnimation(nextPrevMovieLayoutFadeInAnimation);
 
-            handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, 5000);
+            handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
         }
     }
 
@@ -2545,7 +2545,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
             menuLayout.startAnimation(menuLayoutFadeInAnimation);
 
-            handler.postDelayed(menuLayoutFadeOutRunnable, 5000);
+            handler.postDelayed(menuLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
             // The menu and the bitrate panel are exclusive. Opening the menu hides the bitrate
             // panel at once, with no animation, and deselects its button.
             setting.setSelected(true);
@@ -2566,7 +2566,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
             movieTitleBox.startAnimation(movieTitleBoxFadeInAnimation);
 
-            handler.postDelayed(movieTitleBoxFadeOutRunnable, 5000);
+            handler.postDelayed(movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME);
         }
     }
 
@@ -2599,7 +2599,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
         if (bitrateSettingLayout.getVisibility() != View.VISIBLE) {
             handler.removeCallbacks(bitrateSettingLayoutFadeOutRunnable);
-            handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, 5000);
+            handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
 
             bitrateSettingLayout.setVisibility(View.VISIBLE);
             bitrateSettingLayout.startAnimation(bitrateSettingLayoutFadeInAnimation);
@@ -2773,13 +2773,13 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
                 //5秒後にLayoutを画面外に移行させる
                 if (isPortrait()) {
-                    handler.postDelayed(movieOptionFadeOutRunnable, 5000L);
+                    handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
 
                 } else {
-                    handler.postDelayed(playerLayoutFadeOutRunnable, 5000L);
-                    handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, 5000L);
-                    handler.postDelayed(menuLayoutFadeOutRunnable, 5000L);
-                    handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, 5000L);
+                    handler.postDelayed(playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(menuLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
                 }
 
                 // Captured before the asynchronous check so the seek uses the position where the
@@ -2889,8 +2889,8 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 
                     // After the portrait controls fade in, both the controls and the title box
                     // fade out again 5 seconds later.
-                    handler.postDelayed(movieOptionFadeOutRunnable, 5000L);
-                    handler.postDelayed(movieTitleBoxFadeOutRunnable, 5000L);
+                    handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME);
                 }
 
                 if (animation == movieOptionFadeOutAnimation) {
@@ -2957,9 +2957,9 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                     handler.removeCallbacks(playerLayoutFadeOutRunnable);
                     handler.removeCallbacks(movieTitleBoxFadeOutRunnable);
                     handler.removeCallbacks(nextPrevMovieLayoutFadeOutRunnable);
-                    handler.postDelayed(playerLayoutFadeOutRunnable, 5000L);
-                    handler.postDelayed(movieTitleBoxFadeOutRunnable, 5000L);
-                    handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, 5000L);
+                    handler.postDelayed(playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(nextPrevMovieLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
                 }
 
                 if (animation == nextPrevMovieLayoutFadeOutAnimation) {
@@ -2973,9 +2973,9 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                     handler.removeCallbacks(nextPrevMovieLayoutFadeOutRunnable);
                     handler.removeCallbacks(menuLayoutFadeOutRunnable);
 
-                    handler.postDelayed(playerLayoutFadeOutRunnable, 5000L);
-                    handler.postDelayed(movieTitleBoxFadeOutRunnable, 5000L);
-                    handler.postDelayed(menuLayoutFadeOutRunnable, 5000L);
+                    handler.postDelayed(playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(menuLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
                     //Menu表示時はBitrate設定を消す
                     bitrateSettingLayout.setVisibility(View.GONE);
                 }
@@ -2991,9 +2991,9 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                     handler.removeCallbacks(nextPrevMovieLayoutFadeOutRunnable);
                     handler.removeCallbacks(bitrateSettingLayoutFadeOutRunnable);
 
-                    handler.postDelayed(playerLayoutFadeOutRunnable, 5000L);
-                    handler.postDelayed(movieTitleBoxFadeOutRunnable, 5000L);
-                    handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, 5000L);
+                    handler.postDelayed(playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME);
+                    handler.postDelayed(bitrateSettingLayoutFadeOutRunnable, ANIMATION_DELAY_TIME);
                     //Bitrate設定表示時はMenuを消す
                     menuLayout.setVisibility(View.GONE);
                 }
@@ -3504,7 +3504,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
                 if (!isPortrait()) {
                     // In landscape the title box fades out 5 seconds after the surface is first
                     // sized. Portrait keeps it visible.
-                    handler.postDelayed(movieTitleBoxFadeOutRunnable, 5000);
+                    handler.postDelayed(movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME);
                 }
             }
         }
