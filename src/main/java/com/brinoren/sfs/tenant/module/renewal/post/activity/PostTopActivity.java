@@ -1410,8 +1410,8 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
             attachmentData = postAttachmentDataList.get(i);
 
             // 4: 端末動画, 5: 添付済み動画
-            if (attachmentData.type == 5 ||
-                attachmentData.type == 4) {
+            if (attachmentData.type == PostAttachmentData.ATTACHMENT_USER_VIDEO_ADDED ||
+                attachmentData.type == PostAttachmentData.ATTACHMENT_USER_VIDEO) {
 
                 userVideoExists = true;
                 break;
@@ -1434,8 +1434,8 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
 
                 attachmentData = postAttachmentDataList.get(i);
 
-                if (attachmentData.type == 5 ||
-                    attachmentData.type == 4) {
+                if (attachmentData.type == PostAttachmentData.ATTACHMENT_USER_VIDEO_ADDED ||
+                    attachmentData.type == PostAttachmentData.ATTACHMENT_USER_VIDEO) {
 
                     // Flags every video row and shows its red error label. Row i matches list
                     // entry i because both are appended together.
@@ -1490,7 +1490,7 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
         // from the attachment info.
         for (int i=0; i<postAttachmentDataList.size(); i++) {
             PostAttachmentData attachData = postAttachmentDataList.get(i);
-            if(attachData.type == 4) {
+            if(attachData.type == PostAttachmentData.ATTACHMENT_USER_VIDEO) {
                 if( attachData.movie_url == null ||
                     attachData.movie_width == -1 ||
                     attachData.movie_height == -1 ) {
@@ -1954,7 +1954,7 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
         // bitmap or encoding fails, and that null goes into the files array as is.
         try {
             Bitmap bmp = null;
-            if(data.type == PostAttachmentData.ATTACHMENT_PHOTO || data.type == 4) {
+            if(data.type == PostAttachmentData.ATTACHMENT_PHOTO || data.type == PostAttachmentData.ATTACHMENT_USER_VIDEO) {
                 bmp = data.photoBmp;
             } else {
                 bmp = data.attNetworkImageView.getOriginBitmap();
@@ -2390,7 +2390,7 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
             if ( mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 // Type 4 marks a device video that still needs uploading and counts toward the
                 // single-video limit.
-                _data.type = 4;
+                _data.type = PostAttachmentData.ATTACHMENT_USER_VIDEO;
                 addMovieCollectionNum++;
                 FrameLayout movieView = (FrameLayout)childlayout.findViewById(R.id.movie_view);
                 movieView.setBackgroundColor(Color.argb(0xb2, 0x00, 0x00, 0x00));
@@ -2646,7 +2646,7 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
             // given and it is not uploaded again. Other types become added photos with no video
             // data.
             if (info.getAttachment_type() == 5) {
-                _data.type = 5;
+                _data.type = PostAttachmentData.ATTACHMENT_USER_VIDEO_ADDED;
                 _data.movie_url = info.getMovie_url();
                 _data.movie_width = info.getMovie_width();
                 _data.movie_height = info.getMovie_height();
@@ -2782,8 +2782,8 @@ public class PostTopActivity extends ModuleBaseCompatActivity {
             // key is a list position. Removing a video also lowers the video count that the choice
             // screen checks against its limit of 1.
             PostAttachmentData _data = postAttachmentDataList.remove(key);
-            if (_data.type == 4 ||
-                _data.type == 5) {
+            if (_data.type == PostAttachmentData.ATTACHMENT_USER_VIDEO ||
+                _data.type == PostAttachmentData.ATTACHMENT_USER_VIDEO_ADDED) {
                 addMovieCollectionNum--;
             }
 
