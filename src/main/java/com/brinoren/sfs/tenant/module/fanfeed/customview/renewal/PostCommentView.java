@@ -142,7 +142,7 @@ public class PostCommentView extends RelativeLayout {
      * Holds one of the DISP_TYPE_* values. Layout, hints, button states and the kind of comment
      * posted all branch on it.
      */
-    private int mode = 0;
+    private int mode = DISP_TYPE_COMMENT;
     /**
      * Last estimated line count of the input, clamped to the EditText's max lines. Every layout
      * height grows from it through lineOffset.
@@ -1222,7 +1222,7 @@ public class PostCommentView extends RelativeLayout {
             deviceImage.setBackgroundColor(ContextCompat.getColor(context, R.color.COL_COMMENT_BASE));
 
             // 2: コレクションからの画像
-            if (mPostAttachmentData.type == 2) {
+            if (mPostAttachmentData.type == PostAttachmentData.ATTACHMENT_COLLECTION) {
                 collectionImage.setVisibility(View.VISIBLE);
                 deviceImage.setVisibility(View.GONE);
             } else {
@@ -1588,7 +1588,7 @@ public class PostCommentView extends RelativeLayout {
 
             print("setCollectionData start cInfo ::  " + cInfo);
             // 2: コレクションからの画像
-            mPostAttachmentData = new PostAttachmentData(-1, 2,
+            mPostAttachmentData = new PostAttachmentData(-1, PostAttachmentData.ATTACHMENT_COLLECTION,
                     null, null, null, cInfo.getImage_url(),cInfo.getCollection_id());
             mPostAttachmentData.attNetworkImageView = collectionImage;
             mPostAttachmentData.attNetworkImageView.setImageUrl(mPostAttachmentData.image_url, imageLoader);
@@ -1639,7 +1639,7 @@ public class PostCommentView extends RelativeLayout {
             if (deviceInfo == null) return;
 
             // 3: 動画
-            if (deviceInfo.mediaType == 3) {
+            if (deviceInfo.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
@@ -1682,7 +1682,7 @@ public class PostCommentView extends RelativeLayout {
 
 
             // 1: 端末からの画像
-            mPostAttachmentData = new PostAttachmentData(-1, 1,
+            mPostAttachmentData = new PostAttachmentData(-1, PostAttachmentData.ATTACHMENT_PHOTO,
                     uri, bmp, null, null, -1);
             print("setViewCollectionResult mPostAttachmentData.type :: " + mPostAttachmentData.type);
             // ムービー
@@ -1692,7 +1692,7 @@ public class PostCommentView extends RelativeLayout {
             mPostAttachmentData.movie_time = deviceInfo.movieTime;
 
             // 4: 端末からの動画
-            if (deviceInfo.mediaType == 3) mPostAttachmentData.type = 4;
+            if (deviceInfo.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) mPostAttachmentData.type = PostAttachmentData.ATTACHMENT_USER_VIDEO;
             // Type 4 is set before the bytes are built. Both type 4 and type 1 read the stored
             // bitmap there, since only type 1 is tested and everything else reads from the network
             // view.
@@ -1735,7 +1735,7 @@ public class PostCommentView extends RelativeLayout {
         // Returns null when there is no bitmap or encoding throws.
         try {
             Bitmap bmp = null;
-            if (postAttachmentData.type == 1) { // Device
+            if (postAttachmentData.type == PostAttachmentData.ATTACHMENT_PHOTO) { // Device
                 bmp = postAttachmentData.photoBmp;
             } else { // Collection
                 // Collection images come from whatever the network view has loaded, which may
@@ -1840,7 +1840,7 @@ public class PostCommentView extends RelativeLayout {
             // Removes the attachment and returns to text-only mode.
             if (mode != DISP_TYPE_COMMENT_COLLECTION) return;
 
-            if (mPostAttachmentData.type == 2) { // Collection
+            if (mPostAttachmentData.type == PostAttachmentData.ATTACHMENT_COLLECTION) { // Collection
                 collectionImage.setImageBitmap(null);
                 collectionImage.setImageUrl(null, null);
                 collectionImage.setImageDrawable(null);
@@ -2325,9 +2325,9 @@ public class PostCommentView extends RelativeLayout {
 
                 // Only types 1 and 2 map to a kind. Any other type, including 4, returns null, and
                 // no request is sent.
-                if (mPostAttachmentData.type == 1) {
+                if (mPostAttachmentData.type == PostAttachmentData.ATTACHMENT_PHOTO) {
                     comment_kind = 3;
-                } else if (mPostAttachmentData.type == 2) {
+                } else if (mPostAttachmentData.type == PostAttachmentData.ATTACHMENT_COLLECTION) {
                     comment_kind = 4;
                 } else {
                     return null;
@@ -2353,10 +2353,10 @@ public class PostCommentView extends RelativeLayout {
 
             BaseMultipartRequestBean.MultipartByte file = null;
             if (mode == DISP_TYPE_COMMENT_COLLECTION) {
-                if (mPostAttachmentData.type == 1) {
+                if (mPostAttachmentData.type == PostAttachmentData.ATTACHMENT_PHOTO) {
                     file = mPostAttachmentData.multipartByte;
 
-                } else if (mPostAttachmentData.type == 2) {
+                } else if (mPostAttachmentData.type == PostAttachmentData.ATTACHMENT_COLLECTION) {
                     // Collection bytes are rebuilt here because the image may not have been loaded
                     // when it was picked.
                     file = getMultipartByteData(mPostAttachmentData);
