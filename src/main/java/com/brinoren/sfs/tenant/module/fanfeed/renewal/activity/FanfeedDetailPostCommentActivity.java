@@ -302,7 +302,7 @@ public class FanfeedDetailPostCommentActivity extends ModuleBaseCompatActivity {
             PostAttachmentData d = postAttachmentDataList.get(index);
 
             // クリックされたデータが空のアイテムの場合のみ処理を行う
-            if(d.type != 0) {
+            if(d.type != PostAttachmentData.ATTACHMENT_NONE) {
                 return;
             }
 
@@ -419,9 +419,9 @@ public class FanfeedDetailPostCommentActivity extends ModuleBaseCompatActivity {
                 // Type 1 (photo) reuses the bytes built when the photo was picked. Type 2
                 // (collection) encodes the network image's loaded bitmap now, which gives a null
                 // file if that image has not finished loading. Type 0 sends no file.
-                if(data.type == 1) {
+                if(data.type == PostAttachmentData.ATTACHMENT_PHOTO) {
                     mb = data.multipartByte;
-                } else if(data.type == 2) {
+                } else if(data.type == PostAttachmentData.ATTACHMENT_COLLECTION) {
                     mb = getMultipartByteData(data);
                 }
             }
@@ -656,7 +656,7 @@ public class FanfeedDetailPostCommentActivity extends ModuleBaseCompatActivity {
             for(int i=0; i<postAttachmentDataList.size(); i++) {
                 // 空のデータを探す
                 d = postAttachmentDataList.get(i);
-                if(d.type == 0) {
+                if(d.type == PostAttachmentData.ATTACHMENT_NONE) {
                     break;
                 }
             }
@@ -683,7 +683,7 @@ public class FanfeedDetailPostCommentActivity extends ModuleBaseCompatActivity {
 
             // The type is set only after the bitmap has loaded. If the image can't be read, the
             // slot stays empty (type 0) and can still be picked.
-            d.type = 1;
+            d.type = PostAttachmentData.ATTACHMENT_PHOTO;
             d.uri = uri;
             // photoBmp keeps the original image for upload. Only the preview is drawn with rounded
             // corners.
@@ -705,7 +705,7 @@ public class FanfeedDetailPostCommentActivity extends ModuleBaseCompatActivity {
         try {
             // Type 1 uses the picked photo. Otherwise the bitmap is taken from the network image
             // view, which returns null until that image has loaded.
-            Bitmap bitmap = attData.type == 1 ? attData.photoBmp : attData.attNetworkImageView.getOriginBitmap();
+            Bitmap bitmap = attData.type == PostAttachmentData.ATTACHMENT_PHOTO ? attData.photoBmp : attData.attNetworkImageView.getOriginBitmap();
             if(bitmap == null) {
                 return null;
             }
@@ -731,7 +731,7 @@ public class FanfeedDetailPostCommentActivity extends ModuleBaseCompatActivity {
 
         for(int i=0; i<postAttachmentDataList.size(); i++) {
             d = postAttachmentDataList.get(i);
-            if(d.type == 0) {
+            if(d.type == PostAttachmentData.ATTACHMENT_NONE) {
                 break;
             }
         }
@@ -740,7 +740,7 @@ public class FanfeedDetailPostCommentActivity extends ModuleBaseCompatActivity {
             return;
         }
 
-        d.type = 2;
+        d.type = PostAttachmentData.ATTACHMENT_COLLECTION;
         d.image_url = collectionInfo.getImage_url();
         d.collection_id = collectionInfo.getCollection_id();
         d.attNetworkImageView.setImageUrl(d.image_url, imageLoader);
