@@ -181,7 +181,7 @@ public class PostFeedDeviceGridAdapter extends ModuleBaseAdapter {
 	        // Entries with mediaType 3 use the video thumbnail and show the duration strip. Both
 	        // branches set the strip's visibility, because a recycled row may still show the
 	        // previous row's state.
-	        if ( info.mediaType == 3 ) {
+	        if ( info.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO ) {
 	            // The thumbnail is looked up and decoded while the row is being bound. If none is
 	            // found, the bitmap is null and the image is cleared.
 	            Uri thumbnailUri = ContentUris.withAppendedId( MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI , info.fieldIndex );
