@@ -60,13 +60,13 @@ public class FanFeedHomePagerAdapter extends FragmentPagerAdapter {
 
             BaseV4Fragment fragment;
             if(title.equals(mContext.getString(R.string.title_fragment_home_tab_timeline))) {
-                fragment = FeedTimeLineFragment.createInstance(1, firstLoad);
+                fragment = FeedTimeLineFragment.createInstance(FeedTimeLineFragment.TYPE_TIMELINE, firstLoad);
             } else if (title.equals(mContext.getString(R.string.title_fragment_home_tab_fanfeed_special_tag))){
-                fragment = FeedTimeLineFragment.createInstance(9, firstLoad);
+                fragment = FeedTimeLineFragment.createInstance(FeedTimeLineFragment.TYPE_SPECIAL, firstLoad);
             } else if(title.equals(mContext.getString(R.string.title_fragment_home_tab_follow))) {
-                fragment = FeedTimeLineFragment.createInstance(5, firstLoad);
+                fragment = FeedTimeLineFragment.createInstance(FeedTimeLineFragment.TYPE_FOLLOW, firstLoad);
             }  else if(title.equals(mContext.getString(R.string.title_fragment_home_tab_taglist))) {
-                fragment = FeedHomeTagListFragment.createInstance(1, firstLoad);
+                fragment = FeedHomeTagListFragment.createInstance(FeedHomeTagListFragment.TYPE_HOME, firstLoad);
             } else {
                 // ここはtitle の値が正しくない場合
                 return null;

@@ -116,7 +116,7 @@ public class SearchResultPagerAdapter extends FragmentPagerAdapter {
                 // Tab kinds not listed below leave frag null, so that page gets no fragment.
                 switch (tabKind) {
                     case TAB_KIND_USER:
-                        frag = FeedUserListFragment.createInstance(3, firstLoad, keyword);
+                        frag = FeedUserListFragment.createInstance(FeedUserListFragment.TYPE_SEARCH, firstLoad, keyword);
                         break;
                     case TAB_KIND_FEED:
                     case TAB_KIND_OFFICIAL:
@@ -135,7 +135,7 @@ public class SearchResultPagerAdapter extends FragmentPagerAdapter {
                         break;
                     // ハッシュタグ検索
                     case TAB_KIND_TAG:
-                        frag = FeedHomeTagListFragment.createInstance(3, firstLoad, keyword);
+                        frag = FeedHomeTagListFragment.createInstance(FeedHomeTagListFragment.TYPE_SEARCH, firstLoad, keyword);
                         break;
                 }
                 firstLoad = false;
