@@ -36,6 +36,7 @@ import com.brinoren.sfs.tenant.module.base.util.RenewalUtil;
 import com.brinoren.sfs.tenant.module.inappbilling.fragment.InappbillingInduceFragment;
 import com.brinoren.sfs.tenant.module.mypage.fragment.renewal.MyPageFragment;
 import com.brinoren.sfs.tenant.module.renewal.search.activity.SearchActivity;
+import com.brinoren.sfs.tenant.module.renewal.search.adapter.SearchResultPagerAdapter;
 
 import timber.log.Timber;
 
@@ -278,7 +279,7 @@ public class FanFeedRecommendFollowFragment extends BaseV4Fragment {
             if (getActivity() instanceof GlobalNaviActivity) {
                 //ナビゲーション画面からの場合はそのまま画面遷移
                 FeedTimeLineFragment fragment =
-                        FeedTimeLineFragment.createInstance(4, hashTagInfo);
+                        FeedTimeLineFragment.createInstance(FeedTimeLineFragment.TYPE_TAG, hashTagInfo);
                 ((GlobalNaviActivity) getActivity()).startMyFragment(fragment);
 
             } else if (getActivity() instanceof SearchActivity) {
@@ -286,9 +287,9 @@ public class FanFeedRecommendFollowFragment extends BaseV4Fragment {
                 Intent returnIntent = new Intent();
                 // The caller reads "tab_kind" (9 here, 8 for users) and result code 301 to decide
                 // which extra to use: "hash_tag_info" or "member_id".
-                returnIntent.putExtra("tab_kind", 9);
+                returnIntent.putExtra("tab_kind", SearchResultPagerAdapter.TAB_KIND_TAG);
                 returnIntent.putExtra("hash_tag_info", hashTagInfo);
-                getActivity().setResult(301, returnIntent);
+                getActivity().setResult(SearchActivity.RESULT_CODE_SEARCH_END_START_TARGET, returnIntent);
                 getActivity().finish();
             }
         }
@@ -308,9 +309,9 @@ public class FanFeedRecommendFollowFragment extends BaseV4Fragment {
                     ((GlobalNaviActivity)getActivity()).startMyFragment(fragment, TenantApplication.TASK.MYPAGE, false, false);
                 } else if(getActivity() instanceof SearchActivity) {
                     Intent returnIntent = new Intent();
-                    returnIntent.putExtra("tab_kind", 8);
+                    returnIntent.putExtra("tab_kind", SearchResultPagerAdapter.TAB_KIND_USER);
                     returnIntent.putExtra("member_id", item.getMembership_number());
-                    getActivity().setResult(301, returnIntent);
+                    getActivity().setResult(SearchActivity.RESULT_CODE_SEARCH_END_START_TARGET, returnIntent);
                     getActivity().finish();
                 }
 
