@@ -110,7 +110,7 @@ public class SearchResultContentsListAdapter extends ModuleBaseAdapter {
             viewHolder.composedInfo.setText(contentsInfo.getComposed_info());
 
             // ビデオ以外はComposedInfoは非表示
-            if (tabType != 1) {
+            if (tabType != SearchResultPagerAdapter.TAB_KIND_MOVIE) {
                 viewHolder.composedInfo.setVisibility(View.GONE);
             }
 

@@ -27,6 +27,7 @@ import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
 import com.brinoren.sfs.tenant.module.base.util.RenewalUtil;
 import com.brinoren.sfs.tenant.module.fanfeed.fragment.FanfeedDetailFragment;
 import com.brinoren.sfs.tenant.module.renewal.search.adapter.SearchResultFeedListAdapter;
+import com.brinoren.sfs.tenant.module.renewal.search.adapter.SearchResultPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,10 +173,10 @@ public class SearchResultTabPageFeedFragment extends BaseV4Fragment {
     private void getData(boolean showProgress) {
 
         // タブ種別ごとに取得先を切り替え
-        if( tabType == 7) {
+        if( tabType == SearchResultPagerAdapter.TAB_KIND_FEED) {
             getFeedData(showProgress);
         }
-        else if( tabType == 11) {
+        else if( tabType == SearchResultPagerAdapter.TAB_KIND_OFFICIAL) {
             getOfficialData(showProgress);
         }
     }
