@@ -227,7 +227,7 @@ public class FanfeedMyfeedActivity extends ModuleBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a posting result with resultCode 1 shows the post-completion dialog. Both dialog
         // callbacks do nothing, so closing it leaves this screen as is.
-        if (requestCode == SfsFanFeedModule.RESULT_POSTING && resultCode == 1) {
+        if (requestCode == SfsFanFeedModule.RESULT_POSTING && resultCode == PostPhotoActivity.RESULT_POSTED) {
             ActivityLinker linker = new ActivityLinker();
             linker.setDialogEndListener(new ActivityLinker.OnDialogEndListener() {
                 @Override

@@ -485,7 +485,7 @@ public class FanfeedOtherProfileActivity extends ModuleBaseActivity implements
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Only the posting request with result code 1 shows the post-completion dialog. Both dialog
     // callbacks do nothing here.
-    if (requestCode == SfsFanFeedModule.RESULT_POSTING && resultCode == 1) {
+    if (requestCode == SfsFanFeedModule.RESULT_POSTING && resultCode == PostPhotoActivity.RESULT_POSTED) {
       ActivityLinker linker = new ActivityLinker();
       linker.setDialogEndListener(new ActivityLinker.OnDialogEndListener() {
         @Override
