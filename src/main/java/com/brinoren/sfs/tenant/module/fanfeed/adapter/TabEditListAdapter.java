@@ -147,11 +147,11 @@ public class TabEditListAdapter extends ModuleBaseAdapter implements View.OnClic
     @Override
     public void onClick(View view) {
 
-        TextView rivyuButton = (TextView) view;
+        TextView selectButton = (TextView) view;
 
         int sign;
         // 「すでに選択済み」＞「解除(選択数－１)」／「未選択」＞「選択(選択数＋１)」
-        if (rivyuButton.isSelected()) {
+        if (selectButton.isSelected()) {
             // 選択済の場合、解除
             sign = -1;
         } else {
@@ -166,14 +166,14 @@ public class TabEditListAdapter extends ModuleBaseAdapter implements View.OnClic
             return;
         }
 
-        if (rivyuButton.isSelected()) {
+        if (selectButton.isSelected()) {
             // 選択済の場合、解除
-            rivyuButton.setSelected(false);
-            rivyuButton.setText(this.resources.getString(R.string.fanfeed_tab_edit_button_add));
+            selectButton.setSelected(false);
+            selectButton.setText(this.resources.getString(R.string.fanfeed_tab_edit_button_add));
         } else {
             // 未選択の場合、選択
-            rivyuButton.setSelected(true);
-            rivyuButton.setText(this.resources.getString(R.string.fanfeed_tab_edit_button_remove));
+            selectButton.setSelected(true);
+            selectButton.setText(this.resources.getString(R.string.fanfeed_tab_edit_button_remove));
         }
 
         // タブ名から該当データを取得
@@ -184,7 +184,7 @@ public class TabEditListAdapter extends ModuleBaseAdapter implements View.OnClic
         // Writes 1 or 0, the only values updateCurrentSelectedTabNumber counts. The count changes
         // by sign even when no item is found.
         if (info != null)
-            info.setSelected(rivyuButton.isSelected() ? 1 : 0);
+            info.setSelected(selectButton.isSelected() ? 1 : 0);
 
         // 現在の選択中の数を変更
         this.currentSelectedTabCount += sign;
