@@ -660,9 +660,9 @@ public class SearchFragment extends BaseV4Fragment {
 									return;
 								}
 								try {
-									String index = searchEditText.getText().toString();
-									if(!index.equals(afterTextChangeString) || index.length() < 1) {
-										if(index.length() < 1) {
+									String editTextString = searchEditText.getText().toString();
+									if(!editTextString.equals(afterTextChangeString) || editTextString.length() < 1) {
+										if(editTextString.length() < 1) {
 											suggestLayout.setVisibility(View.GONE);
 											recentlyHistoryLayout.setVisibility(View.VISIBLE);
 										}
@@ -678,7 +678,7 @@ public class SearchFragment extends BaseV4Fragment {
 										// Case-sensitive prefix match against the suggestion words
 										// fetched once at creation. Until that response arrives
 										// the list is empty and no suggestions match.
-										if(str.startsWith(index)) {
+										if(str.startsWith(editTextString)) {
 											filter.add(str);
 										}
 									}
