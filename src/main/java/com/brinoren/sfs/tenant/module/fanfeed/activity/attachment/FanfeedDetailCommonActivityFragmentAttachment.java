@@ -990,9 +990,9 @@ public class FanfeedDetailCommonActivityFragmentAttachment implements
       }
 
       float scale = context.getResources().getDisplayMetrics().density;
-      float iconSizeInDp = context.getResources().getDimension(R.dimen.fanfeed_detail_renewal_iine_user_icon_size);
+      float iconSize = context.getResources().getDimension(R.dimen.fanfeed_detail_renewal_iine_user_icon_size);
 
-      int sizeInPx = (int) iconSizeInDp;
+      int sizeInPx = (int) iconSize;
 
       LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
               LinearLayout.LayoutParams.WRAP_CONTENT,
