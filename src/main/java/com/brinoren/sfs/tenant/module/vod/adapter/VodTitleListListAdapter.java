@@ -223,8 +223,8 @@ public class VodTitleListListAdapter extends ModuleBaseAdapter {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
             try {
                 Date d = simpleDateFormat.parse(info.getPublish_end_date());
-                SimpleDateFormat moonSim = new SimpleDateFormat("M月d日まで配信");
-                mEtc.setText(String.format(moonSim.format(d)));
+                SimpleDateFormat endDateFormat = new SimpleDateFormat("M月d日まで配信");
+                mEtc.setText(String.format(endDateFormat.format(d)));
             } catch (ParseException | RuntimeException e) {
                 Timber.e(e, "bind");
             }
