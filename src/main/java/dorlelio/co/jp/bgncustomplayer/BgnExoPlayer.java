@@ -678,10 +678,10 @@ public class BgnExoPlayer extends BGNPlayerClass {
         boolean isEmpty = timeline.isEmpty();
         if(!isEmpty){
             timeline.getPeriod(player.getCurrentPeriodIndex(), period );
-            // getPositionInWindowMs returns ms despite the local name. For example, position 70000
+            // getPositionInWindowMs returns ms. For example, position 70000
             // with an offset of 10000 gives 60000. An empty timeline returns the raw position.
-            long windowPositionInPeriodUs = period.getPositionInWindowMs();
-            result = currentPosition - windowPositionInPeriodUs;
+            long windowPositionInPeriodMs = period.getPositionInWindowMs();
+            result = currentPosition - windowPositionInPeriodMs;
         }
         return result;
     }
