@@ -2425,24 +2425,24 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 				ViewGroup.MarginLayoutParams lp = ( ViewGroup.MarginLayoutParams ) thumbnailLayout.getLayoutParams();
 
 				// サムネイルをつまみの位置に合わせる
-				int a = 0;
+				int leftMarginOffset = 0;
 				// Left margin is the thumb's left edge minus a per-device offset, so the preview
 				// follows the thumb.
 				if( isSmartPhone() ){
 					if( isPortrait() ){
-						a = ( int ) getResources( ).getDimension( R.dimen.player_seek_thumbnail_leftmargin_sp_port );
-						lp.leftMargin = bounds.left - a;
+						leftMarginOffset = ( int ) getResources( ).getDimension( R.dimen.player_seek_thumbnail_leftmargin_sp_port );
+						lp.leftMargin = bounds.left - leftMarginOffset;
 					} else {
-						a = ( int ) getResources( ).getDimension( R.dimen.player_seek_thumbnail_leftmargin_sp );
-						lp.leftMargin = bounds.left - a;
+						leftMarginOffset = ( int ) getResources( ).getDimension( R.dimen.player_seek_thumbnail_leftmargin_sp );
+						lp.leftMargin = bounds.left - leftMarginOffset;
 					}
 				} else {
 					if( isPortrait() ){
-						a = ( int ) getResources( ).getDimension( R.dimen.player_seek_thumbnail_leftmargin_tab_port );
-						lp.leftMargin = bounds.left - a;
+						leftMarginOffset = ( int ) getResources( ).getDimension( R.dimen.player_seek_thumbnail_leftmargin_tab_port );
+						lp.leftMargin = bounds.left - leftMarginOffset;
 					} else {
-						a = ( int ) getResources( ).getDimension( R.dimen.player_seek_thumbnail_leftmargin_tab );
-						lp.leftMargin = bounds.left - a;
+						leftMarginOffset = ( int ) getResources( ).getDimension( R.dimen.player_seek_thumbnail_leftmargin_tab );
+						lp.leftMargin = bounds.left - leftMarginOffset;
 					}
 				}
 				
