@@ -232,14 +232,14 @@ public class VodTopFragment extends BaseV4Fragment {
         // リスナの登録
         adapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long insetId) {
-                // insetId tells the item types apart: 1 opens the subscription induce screen, and
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // id tells the item types apart: 1 opens the subscription induce screen, and
                 // 2 opens the detail of the movie at that position.
-                if (insetId == 1L) {
+                if (id == 1L) {
                     Timber.d("click ON_TAP_MRB_SECTION start :: ");
                     InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance("default");
                     ((GlobalNaviActivity) getActivity()).startMyFragment(fragment);
-                } else if (insetId == 2L) {
+                } else if (id == 2L) {
                     Timber.d("click ON_TAP_DATA_SECTION start position :: " + position);
                     VodDetailFragment fragment = VodDetailFragment.createInstance(mAdapter.getMovieInfo(position).getContents_id());
                     ((GlobalNaviActivity) getActivity()).startMyFragment(fragment);
