@@ -342,8 +342,8 @@ public class VodTopFragment extends BaseV4Fragment {
             return;
         }
 
-        GetDeliveryMovieListV2Task GetDeliveryMovieListV2Task = new GetDeliveryMovieListV2Task();
-        GetDeliveryMovieListV2Task.set_listener(new GetDeliveryMovieListV2TaskListener() {
+        GetDeliveryMovieListV2Task task = new GetDeliveryMovieListV2Task();
+        task.set_listener(new GetDeliveryMovieListV2TaskListener() {
             @Override
             public void GetDeliveryMovieListV2OnResponse(GetDeliveryMovieListV2ResponseBean response) {
                 try {
@@ -396,7 +396,7 @@ public class VodTopFragment extends BaseV4Fragment {
                 showMaintain(response);
             }
         });
-        GetDeliveryMovieListV2Task.execute(requestBean);
+        task.execute(requestBean);
         // The progress dialog is shown after the task starts. Every callback path hides it.
         showProgressDialog(getString(R.string.search_result_server_progress));
     }
