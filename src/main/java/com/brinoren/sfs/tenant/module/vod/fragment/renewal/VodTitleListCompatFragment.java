@@ -114,12 +114,12 @@ public class VodTitleListCompatFragment extends BaseV4Fragment implements Adapte
     public static VodTitleListCompatFragment createInstance(int tagId) {
         // The tag id travels in the arguments so it is restored when the framework recreates the
         // fragment through the empty constructor.
-        VodTitleListCompatFragment VodTitleListCompatFragment = new VodTitleListCompatFragment();
+        VodTitleListCompatFragment fragment = new VodTitleListCompatFragment();
 
         Bundle bundle = new Bundle();
         bundle.putInt(ARG_PARAM_TAG_ID, tagId);
-        VodTitleListCompatFragment.setArguments(bundle);
-        return VodTitleListCompatFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /** 見放題タブ用 */
