@@ -196,10 +196,10 @@ public class VodPlayerActivity extends PlayerBaseCompatActivity implements
             // 視聴履歴取得
             VodHistoryManager hisMng = VodHistoryManager.getInstance();
             hisMng.setContext(this);
-            VodHistoryManager.HistoryData stopPos = hisMng.getDataForKey(contents_id);
+            VodHistoryManager.HistoryData historyData = hisMng.getDataForKey(contents_id);
             super.setContinuePlayPos(0);
-            if (stopPos != null) {
-                super.setContinuePlayPos(stopPos.getStopPosition());
+            if (historyData != null) {
+                super.setContinuePlayPos(historyData.getStopPosition());
             }
 
             super.setParams(album_contents_id, contents_id, movie_id);
