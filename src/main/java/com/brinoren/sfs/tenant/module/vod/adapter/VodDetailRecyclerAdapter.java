@@ -115,9 +115,9 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                     .inflate(R.layout.fragment_module_contents_detail_episode, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(episode);
         } else if (viewType == 5) {
-            View episode = LayoutInflater.from(parent.getContext())
+            View member = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_row_module_member_registration_banner, parent, false);
-            return new BaseContentsDetailRecyclerAdapter.ViewHolder(episode);
+            return new BaseContentsDetailRecyclerAdapter.ViewHolder(member);
         } else {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_module_vod_detail_item, parent, false);
