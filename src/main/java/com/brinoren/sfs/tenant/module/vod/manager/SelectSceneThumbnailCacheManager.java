@@ -104,12 +104,12 @@ public class SelectSceneThumbnailCacheManager implements SceneThumbnailTaskListe
                     smalls.getSqnscn_url(),
                     cacheDir);
 
-            SceneThumbnailTask tenTask = new SceneThumbnailTask();
-            tenTask.setThumbnailTaskListener(this);
+            SceneThumbnailTask task = new SceneThumbnailTask();
+            task.setThumbnailTaskListener(this);
             // execute() uses AsyncTask's default executor, which is serial on API 11 and above, so
             // scenes are fetched one after another.
-            tenTask.execute(sqnscnRequestBean);
-            tasks.add(tenTask);
+            task.execute(sqnscnRequestBean);
+            tasks.add(task);
         }
     }
 

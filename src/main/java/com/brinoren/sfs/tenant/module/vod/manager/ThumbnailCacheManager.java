@@ -116,13 +116,13 @@ public class ThumbnailCacheManager implements ThumbnailTaskListener {
                     smalls[iIdx],
                     cacheDir);
 
-            ThumbnailTask tenTask = new ThumbnailTask();
-            tenTask.setThumbnailTaskListener(this);
-            tenTask.setThumbnailRequestBean(sqnscnRequestBean);
+            ThumbnailTask task = new ThumbnailTask();
+            task.setThumbnailTaskListener(this);
+            task.setThumbnailRequestBean(sqnscnRequestBean);
             // THREAD_POOL_EXECUTOR runs the downloads in parallel, so responses can arrive in any
             // order.
-            tenTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-            tasks.add(tenTask);
+            task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            tasks.add(task);
 
             rn++;
 
