@@ -267,7 +267,7 @@ public class LiveChatView extends RelativeLayout {
             Timber.d("getPostTextLineNum ss[" + i + "] :: " + ss[i] + " thisSize :: " + thisSize + " editText.getWidth() :: " + editText.getWidth());
 
             if(editText.getWidth() > 0 && thisSize > editText.getWidth()){
-                lins += (int)thisSize / (int)editText.getWidth();
+                lins += thisSize / editText.getWidth();
             }
         }
 

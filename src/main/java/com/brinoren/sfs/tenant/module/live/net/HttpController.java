@@ -166,7 +166,7 @@ public class HttpController {
             String jsonString = inputStreamToString(inputStream);
             BLog.d("JSON:【%s】", jsonString);
             
-            bean = (E) new JSONParser().getBean(jsonString, cls);
+            bean = new JSONParser().getBean(jsonString, cls);
         } finally {
             inputStream.close();
         }

@@ -143,7 +143,7 @@ public class VodStoryInfoActivity extends ModuleBaseCompatActivity {
 			{
 				taglist = (ListView)findViewById(R.id.tag_list);
 
-				taglistAdapter = new TaglistAdapter((ModuleBaseCompatActivity)VodStoryInfoActivity.this);
+				taglistAdapter = new TaglistAdapter(VodStoryInfoActivity.this);
 				taglistAdapter.setHashTagFollowClickListener(new TaglistAdapter.OnFollowClickListener() {
 					@Override
 					public void onFollowClick(View view, hash_tag_info data, int position) {
