@@ -140,9 +140,7 @@ public class HttpController {
     		throw e;
     	}
 
-    	E bean = readJSON(response, cls);
-
-		return bean;
+    	return readJSON(response, cls);
 	}
 	
 	private HttpGet createHttpGet(URI requestUri) throws Exception {

@@ -1506,8 +1506,7 @@ public class VodDetailActivity extends PlayerBaseActivity
                 this.vod_contents_list_mecharobot.setVisibility(View.VISIBLE);
             }
 
-            String copy_right = this.curSeriesAttr.getCopyright_text();
-            this.vod_contents_copyright.setText(copy_right);
+            this.vod_contents_copyright.setText(this.curSeriesAttr.getCopyright_text());
         } catch (Exception e) {
             BLog.e(getClass().getName(), e);
             e.printStackTrace();

@@ -772,8 +772,7 @@ PlayerFragment.OnChangedLimitUserInfo,PlayerParamOnExceptionListener {
 					thumbnail.setImageBitmap(thumbnailBitmap);
 				}
 				Point point = getScreenSize();
-				ViewGroup.LayoutParams layoutParamsFl = fl.getLayoutParams();
-				FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) layoutParamsFl;
+				FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams) fl.getLayoutParams();
 				FrameLayout.LayoutParams flp2 = (FrameLayout.LayoutParams) thumbnail.getLayoutParams();
 
 				// With a MATCH_PARENT frame the screen width is used, so the thumbnail height
@@ -1276,8 +1275,7 @@ PlayerFragment.OnChangedLimitUserInfo,PlayerParamOnExceptionListener {
 		setIsVod();
 		setDataAttr(curStoryAttr);
 		play();
-		String labelPlay = "動画/" + album_contents_id+"/"+ seriesTitle +"/"+contents_id+"/"+ curStoryAttr.getEpisode_title() + "/再生";
-		sendAnalytics(labelPlay);
+		sendAnalytics("動画/" + album_contents_id+"/"+ seriesTitle +"/"+contents_id+"/"+ curStoryAttr.getEpisode_title() + "/再生");
 
 	}
 
@@ -1805,8 +1803,7 @@ PlayerFragment.OnChangedLimitUserInfo,PlayerParamOnExceptionListener {
 				vod_contents_list_mecharobot.setVisibility(View.VISIBLE);
 			}
 
-			String text  = curSeriesAttr.getCopyright_text();
-			vod_contents_copyright.setText(text);
+			vod_contents_copyright.setText(curSeriesAttr.getCopyright_text());
 
 		} catch (Exception e) {
 			BLog.e(this.getClass().getName(), e);

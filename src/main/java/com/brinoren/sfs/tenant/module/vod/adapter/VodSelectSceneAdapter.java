@@ -293,8 +293,7 @@ public class VodSelectSceneAdapter extends BaseAdapter implements GestureDetecto
         int width = thumbImg.getWidth() / 5;
         int height = thumbImg.getHeight() / 10;
 
-        Bitmap newImg = Bitmap.createBitmap(thumbImg, (cellPosX * width), (cellPosY * height), width, height, null, true);
-        return newImg;
+        return Bitmap.createBitmap(thumbImg, (cellPosX * width), (cellPosY * height), width, height, null, true);
     }
 
     public byte[] getBmpArray() {

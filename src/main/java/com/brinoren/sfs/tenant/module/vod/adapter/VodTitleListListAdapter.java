@@ -236,10 +236,9 @@ public class VodTitleListListAdapter extends ModuleBaseAdapter {
             // density.
             drawable.setCornerRadius(8);
 
-            int sdk = Build.VERSION.SDK_INT;
             // setBackground exists only from API 16 (Jelly Bean), so older devices need the
             // deprecated setBackgroundDrawable.
-            if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mSale.setBackground(drawable);
             } else {
                 mSale.setBackgroundDrawable(drawable);

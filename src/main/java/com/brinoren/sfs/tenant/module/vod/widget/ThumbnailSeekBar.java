@@ -111,14 +111,12 @@ public class ThumbnailSeekBar extends SeekBar {
     public int getThumbX() {
         // Pixel offset of the current progress across the full view width. Width 400, progress 30
         // and max 120 give 100.
-        double pixels = (double)getWidth() * ((double)getProgress() / (double)getMax());
-        return (int) pixels;
+        return (int) ((double)getWidth() * ((double)getProgress() / (double)getMax()));
     }
 
     public double getPercent() {
         // Progress 30 of max 120 gives 25.0.
-        double percent = ((double)getProgress() / (double)getMax()) * 100.0d;
-        return percent;
+        return ((double)getProgress() / (double)getMax()) * 100.0d;
     }
 
     private class Progress extends Drawable {

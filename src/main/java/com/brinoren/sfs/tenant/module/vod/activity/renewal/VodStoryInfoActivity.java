@@ -277,8 +277,7 @@ public class VodStoryInfoActivity extends ModuleBaseCompatActivity {
 				vod_contents_list_mecharobot.setVisibility(View.VISIBLE);
 			}
 
-			String copyright = series_detail_info.getCopyright_text();
-			vod_contents_copyright.setText(copyright);
+			vod_contents_copyright.setText(series_detail_info.getCopyright_text());
 
 		} catch (Exception e) {
 

@@ -1365,10 +1365,8 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 			}
 
 			// コンテンツ名と話数名
-			String movie = s_movieTitle;
-			String movieEpisode = s_episodeTitle;
 			// Shows two lines, title then episode title; a null part prints as "null".
-			movieTitle.setText( String.format( "%s\n%s", movie, movieEpisode ) );
+			movieTitle.setText( String.format( "%s\n%s", s_movieTitle, s_episodeTitle ) );
 
 
 		} finally {
@@ -3523,8 +3521,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 					b.setSelected( true );
 				else b.setSelected( false );
 			}
-			int band = video.getVideoBitRate();
-			int bandKbps = band/1000;
+			int bandKbps = video.getVideoBitRate()/1000;
 			for( ToggleTextView b:bands ){
 				// In auto mode, the first non-auto band at or below the measured rate is lit next
 				// to auto. Example: 2,400,000 bps is 2400 kbps, so with 0, 3000, 1500, 800 the
