@@ -510,14 +510,14 @@ public class BgnExoPlayer extends BGNPlayerClass {
     public int getNumABR() {
         int num = -1;
 
-        // Renderer type 2 is C.TRACK_TYPE_VIDEO. The first video renderer found is handed to the
+        // The first video renderer found is handed to the
         // track selector before its groups are read. Like the getData* methods, this requires
         // init() to have run.
         int availableSize = player.getRendererCount();
 
         for(int i = 0;i < availableSize;i++) {
             int type = player.getRendererType(i);
-            if(type == 2){
+            if(type == C.TRACK_TYPE_VIDEO){
                 trackSelector.setVideoRenderIndex(i);
                 break;
             }
@@ -838,7 +838,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
                 continue;
             }
             int typeNum = player.getRendererType(index);
-            if(typeNum == 2){
+            if(typeNum == C.TRACK_TYPE_VIDEO){
                 trackSelector.setVideoRenderIndex(index);
                 break;
             }
