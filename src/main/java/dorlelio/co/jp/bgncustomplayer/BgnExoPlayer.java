@@ -2,6 +2,7 @@ package dorlelio.co.jp.bgncustomplayer;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -856,7 +857,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
         }else{
             //---now live mode
             stateManager.setHlsMode(HLS_MODE_LIVE);
-            onInfo(801, 0);
+            onInfo(MediaPlayer.MEDIA_INFO_NOT_SEEKABLE, 0);
         }
 
         // isManual true applies the start bandwidth when one was given and otherwise calls
@@ -1095,7 +1096,7 @@ public class BgnExoPlayer extends BGNPlayerClass {
                 BgnExoPlayer.this.onDispStartListener.onDispStart(BgnExoPlayer.this);
             }
             //---first display
-            onInfo(3, 1);
+            onInfo(MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 1);
         }
     };
 
@@ -1148,9 +1149,9 @@ public class BgnExoPlayer extends BGNPlayerClass {
         public void setBuffering(boolean buffering) {
             // onInfo fires only on a transition. Setting the same state again reports nothing.
             if(!this.buffering && buffering){
-                onInfo(701, 0);
+                onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
             }else if(this.buffering && !buffering){
-                onInfo(702, 0);
+                onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
             }
             this.buffering = buffering;
         }
