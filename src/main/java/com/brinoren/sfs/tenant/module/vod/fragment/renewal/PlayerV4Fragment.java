@@ -1792,7 +1792,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 			/**  一定時間無操作で操作系が消えるようにする */
 			if (isPortrait() && !isCollectionPlayer) {
 				// Portrait controls hide 5 s after the tap.
-				handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+				handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
 			}
 			
 		} finally {
@@ -1829,7 +1829,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 			}
 
 			if (isPortrait() && playerLayout.getVisibility() == View.VISIBLE) {
-				handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+				handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
 			}
 
 			if( thumbnailCacheManager != null )
@@ -1849,7 +1849,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 			} else {
 				menuLayoutFadeIn();
 			}
-			handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+			handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
 		} else {
 			dispatchAnimation(2);
 		}
@@ -1983,7 +1983,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 		}
 
 		if (isPortrait()) {
-			handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+			handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
 		} else {
 			dispatchAnimation(3);
 		}
@@ -2016,7 +2016,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 		videoSurfaceView.playManualBandWidth(bitrate);
 
 		if (isPortrait()) {
-			handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+			handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
 		} else {
 			dispatchAnimation(3);
 		}
@@ -2030,7 +2030,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 			} else {
 				bitrateSettingLayoutFadeIn();
 			}
-			handler.postDelayed(movieOptionFadeOutRunnable, 5000);
+			handler.postDelayed(movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME);
 		} else {
 			dispatchAnimation(4);
 		}
@@ -2050,7 +2050,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 		}
 		if (isPortrait()) {
 			handler.removeCallbacks( movieOptionFadeOutRunnable );
-			handler.postDelayed( movieOptionFadeOutRunnable, 5000 );
+			handler.postDelayed( movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME );
 		} else {
 			dispatchAnimation(5);
 		}
@@ -2164,10 +2164,10 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 				handler.removeCallbacks( nextPrevMovieLayoutFadeOutRunnable );
 				handler.removeCallbacks( menuLayoutFadeOutRunnable );
 				handler.removeCallbacks( bitrateSettingLayoutFadeOutRunnable );
-				handler.postDelayed( playerLayoutFadeOutRunnable, 5000 );
-				handler.postDelayed( nextPrevMovieLayoutFadeOutRunnable, 5000 );
-				handler.postDelayed( menuLayoutFadeOutRunnable, 5000 );
-				handler.postDelayed( bitrateSettingLayoutFadeOutRunnable, 5000 );
+				handler.postDelayed( playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+				handler.postDelayed( nextPrevMovieLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+				handler.postDelayed( menuLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+				handler.postDelayed( bitrateSettingLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
 			}
 			break;
 		case 4: //帯域選択ボタンタッチ実行
@@ -2206,11 +2206,11 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 			handler.removeCallbacks( nextPrevMovieLayoutFadeOutRunnable );
 			handler.removeCallbacks( menuLayoutFadeOutRunnable );
 			handler.removeCallbacks( bitrateSettingLayoutFadeOutRunnable );
-			handler.postDelayed( movieTitleBoxFadeOutRunnable, 5000 );
-			handler.postDelayed( playerLayoutFadeOutRunnable, 5000 );
-			handler.postDelayed( nextPrevMovieLayoutFadeOutRunnable, 5000 );
-			handler.postDelayed( menuLayoutFadeOutRunnable, 5000 );
-			handler.postDelayed( bitrateSettingLayoutFadeOutRunnable, 5000 );
+			handler.postDelayed( movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME );
+			handler.postDelayed( playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+			handler.postDelayed( nextPrevMovieLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+			handler.postDelayed( menuLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+			handler.postDelayed( bitrateSettingLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
 			if (landScapeDisplayMode == 2) {
 				Log.d("dispatchAnimation","I");
 				landScapeDisplayMode = 3;
@@ -2532,12 +2532,12 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 			thumbnailLayout.setVisibility(View.GONE);
 			if( playerLayout.getVisibility() == View.VISIBLE ) {
 				if( isPortrait( ) ){
-					handler.postDelayed( movieOptionFadeOutRunnable, 5000 );
+					handler.postDelayed( movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME );
 				} else {
-					handler.postDelayed( playerLayoutFadeOutRunnable, 5000 );
-					handler.postDelayed( nextPrevMovieLayoutFadeOutRunnable, 5000 );
-					handler.postDelayed( menuLayoutFadeOutRunnable, 5000 );
-					handler.postDelayed( bitrateSettingLayoutFadeOutRunnable, 5000 );
+					handler.postDelayed( playerLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+					handler.postDelayed( nextPrevMovieLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+					handler.postDelayed( menuLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
+					handler.postDelayed( bitrateSettingLayoutFadeOutRunnable, ANIMATION_DELAY_TIME );
 				}
 
 				// The target position is captured now. It is applied only after the server
@@ -2626,8 +2626,8 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 					});
 
 					// Controls shown by a tap hide again after 5 s without input.
-					handler.postDelayed( movieOptionFadeOutRunnable, 5000 );
-					handler.postDelayed( movieTitleBoxFadeOutRunnable, 5000 );
+					handler.postDelayed( movieOptionFadeOutRunnable, ANIMATION_DELAY_TIME );
+					handler.postDelayed( movieTitleBoxFadeOutRunnable, ANIMATION_DELAY_TIME );
 				}
 				
 				if (animation == movieOptionFadeOutAnimation) {
