@@ -3997,12 +3997,12 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 	
 	public void setStartSec(int sec) {
 		// Seconds to ms, e.g. 90 becomes 90000.
-		continuePlayPos = sec * 1000;
+		continuePlayPos = sec * MILLISECOND;
 	}
 	
 	public void setDuration(int sec) {
 		// Seconds to ms. The screen still shows the player's own duration in updateMovieInfo.
-		duration = sec * 1000;
+		duration = sec * MILLISECOND;
 	}
 	
 	public void setIsVod() {
