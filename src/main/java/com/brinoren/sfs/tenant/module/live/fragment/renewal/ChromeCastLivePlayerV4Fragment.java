@@ -944,7 +944,7 @@ public class ChromeCastLivePlayerV4Fragment extends LivePlayerBaseV4Fragment imp
     private String convertTimeString(Integer totalTimeMillSec) {
         Integer totalSec = totalTimeMillSec / MILLISECOND;
 
-        if (totalSec / 60 / DECIMAL_60 == 0) {
+        if (totalSec / DECIMAL_60 / DECIMAL_60 == 0) {
             return String.format(Locale.JAPAN, "%02d:%02d", totalSec / DECIMAL_60 % DECIMAL_60, totalSec % DECIMAL_60);
         }
         return String.format(Locale.JAPAN, "%d:%02d:%02d", totalSec / DECIMAL_60 / DECIMAL_60, totalSec / DECIMAL_60 % DECIMAL_60, totalSec % DECIMAL_60);
