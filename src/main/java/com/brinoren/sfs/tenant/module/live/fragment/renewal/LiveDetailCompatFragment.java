@@ -1234,7 +1234,7 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
          // 0 up to 10 over ten ticks, so the message is fetched every 11th tick, about 11 s apart.
          // Fetching only happens while no player fragment is shown and getFragmentUseFlag() is
          // false.
-         if( emergencyCounter < 10 ) {
+         if( emergencyCounter < emergencyCount ) {
             emergencyCounter++;
          } else {
             getLiveEmergencyMessageData();
@@ -1714,7 +1714,7 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
       standbyScreenLayout.setVisibility(View.GONE);
       standbyScreenLayout.setTag("playend");
 
-      emergencyCounter = 10;
+      emergencyCounter = emergencyCount;
    }
 
    public void livePlayFailure(){
@@ -1728,7 +1728,7 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
       super.completePlayForChromecast();
       standbyScreenLayout.setVisibility(View.GONE);
       standbyScreenLayout.setTag("playend");
-      emergencyCounter = 10;
+      emergencyCounter = emergencyCount;
    }
 
    public void livePlayFailureForChromecast(){
