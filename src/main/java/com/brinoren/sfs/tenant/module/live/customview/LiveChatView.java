@@ -195,7 +195,7 @@ public class LiveChatView extends RelativeLayout {
                     bkLineCount = lineCount;
                     // getMaxLines exists on TextView from API 16; older versions read it through
                     // TextViewCompat.
-                    if(Build.VERSION.SDK_INT >= 16) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         if(bkLineCount >= editText.getMaxLines()){
                             bkLineCount = editText.getMaxLines();
                         }
@@ -491,7 +491,7 @@ public class LiveChatView extends RelativeLayout {
         int borderLineMargin = -BORDER_LINE;
         drawable.setLayerInset(0,borderLineMargin,0,borderLineMargin,borderLineMargin);
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             baseView.setBackground(drawable);
         }else {
             baseView.setBackgroundDrawable(drawable);
@@ -502,7 +502,7 @@ public class LiveChatView extends RelativeLayout {
         drawable2.setCornerRadius(CORNER_RADIUS20);
         drawable2.setColor(ContextCompat.getColor(context, R.color.COL_COMMENT_BASE));
 
-        if(Build.VERSION.SDK_INT >= 16) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             commentBaseView.setBackground(drawable2);
         }else {
             commentBaseView.setBackgroundDrawable(drawable2);

@@ -1944,7 +1944,7 @@ PlayerFragment.OnChangedLimitUserInfo,PlayerParamOnExceptionListener {
 
 				// Immersive sticky mode requires API 19. The listener reapplies the flags each
 				// time the system bars reappear.
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					View decorView = getWindow().getDecorView();
 					decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -1992,7 +1992,7 @@ PlayerFragment.OnChangedLimitUserInfo,PlayerParamOnExceptionListener {
 
 				getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_FULLSCREEN);
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					View decorView = getWindow().getDecorView();
 					decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					decorView.setOnSystemUiVisibilityChangeListener
@@ -2020,14 +2020,14 @@ PlayerFragment.OnChangedLimitUserInfo,PlayerParamOnExceptionListener {
 
 	private void setSystemUiVisibility(int orientation){
 		if( orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 								| View.SYSTEM_UI_FLAG_FULLSCREEN
 								| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 			}
 		} else if(orientation == Configuration.ORIENTATION_PORTRAIT) {
-			if(Build.VERSION.SDK_INT >= 19){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_VISIBLE);
 			}

@@ -908,7 +908,7 @@ public class VodDetailFragment extends BaseV4Fragment {
 			VodDetailFragment.this.setHasOptionsMenu(true);
 			// The overlay is shown only when a cast device appears and the API level is 11 or
 			// higher.
-			if (castPresent && Build.VERSION.SDK_INT >= 11) {
+			if (castPresent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				globalNaviActivity.showOverlay( globalNaviActivity );
 			}
 		}

@@ -264,7 +264,7 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
                setHasOptionsMenu(true);
 
                if(castPresent){
-                  if (Build.VERSION.SDK_INT >= 11) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                      globalNaviActivity.showOverlay(globalNaviActivity);
                   }
                }
@@ -418,7 +418,7 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
             }
          }
 
-         if(Build.VERSION.SDK_INT >= 16){
+         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(mOnGlobalLayoutListener);
          }else{
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(mOnGlobalLayoutListener);

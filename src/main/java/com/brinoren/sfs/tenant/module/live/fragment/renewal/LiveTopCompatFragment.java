@@ -237,7 +237,7 @@ public class LiveTopCompatFragment extends BaseV4Fragment implements LiveListTas
                 @Override
                 public void onCastAvailabilityChanged(final boolean castPresent) {
                     LiveTopCompatFragment.this.setHasOptionsMenu(true);
-                    if (castPresent && Build.VERSION.SDK_INT >= 11) {
+                    if (castPresent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         LiveTopCompatFragment.this.globalNaviActivity.showOverlay(LiveTopCompatFragment.this.globalNaviActivity);
                     }
 

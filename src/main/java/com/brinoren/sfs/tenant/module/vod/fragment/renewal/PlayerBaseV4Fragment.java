@@ -181,7 +181,7 @@ public abstract class PlayerBaseV4Fragment extends Fragment {
     public boolean isSmartPhone() {
         // Below API 11 the device always counts as a phone. From API 11 on, LARGE and XLARGE
         // screens count as not a phone, and SMALL, NORMAL or undefined sizes count as a phone.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if ((getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE) {
                 return false;
             } else {

@@ -1299,7 +1299,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 
 		// From API 19 this is the real display size including system bars; older versions use
 		// getWidth and getHeight.
-		if ( Build.VERSION.SDK_INT >= 19) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			display.getRealSize( size );
 		} else {
 			size.set( display.getWidth(), display.getHeight() );
@@ -1453,7 +1453,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 				LinearLayout playerUpper = (LinearLayout) view.findViewById(R.id.playerUpper);
 				if (playerUpper != null) {
 					// setBackground exists from API 16; older versions use the deprecated call.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						playerUpper.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_module_vod_detail_player_background_mini));
 					} else {
 						playerUpper.setBackground(getResources().getDrawable(R.drawable.image_module_vod_detail_player_background_mini));
@@ -3547,7 +3547,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 	@SuppressWarnings("deprecation")
 	private void setViewBackground( View view, int id )
 	{
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable( ResourceHelper.getDrawable( getActivity( ), id ) );
 		} else {
 			view.setBackground( ResourceHelper.getDrawable( getActivity( ), id ) );

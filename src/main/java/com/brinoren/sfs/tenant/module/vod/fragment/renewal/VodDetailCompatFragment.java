@@ -560,7 +560,7 @@ public class VodDetailCompatFragment extends PlayerBaseCompatFragment implements
                     setHasOptionsMenu(true);
                     // The overlay is shown only when a cast device appears and the API level is 11
                     // or higher.
-                    if (castPresent && android.os.Build.VERSION.SDK_INT >= 11)
+                    if (castPresent && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
                     {
                         globalNaviActivity.showOverlay(globalNaviActivity);
                     }
@@ -1977,7 +1977,7 @@ public class VodDetailCompatFragment extends PlayerBaseCompatFragment implements
                 globalNaviActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 FrameLayout playerFrame = (FrameLayout) rootView.findViewById(getVideoFrameId());
 
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     // 仮想ボタン非表示
                     View decorView = globalNaviActivity.getWindow().getDecorView();
@@ -2036,7 +2036,7 @@ public class VodDetailCompatFragment extends PlayerBaseCompatFragment implements
                 // The fullscreen window flag is cleared here. It was added only in landscape.
                 globalNaviActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 {
                     View decorView = globalNaviActivity.getWindow().getDecorView();
                     decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -2066,7 +2066,7 @@ public class VodDetailCompatFragment extends PlayerBaseCompatFragment implements
     {
         if (orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 globalNaviActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
@@ -2075,7 +2075,7 @@ public class VodDetailCompatFragment extends PlayerBaseCompatFragment implements
         }
         else if (orientation == Configuration.ORIENTATION_PORTRAIT)
         {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
                 globalNaviActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }

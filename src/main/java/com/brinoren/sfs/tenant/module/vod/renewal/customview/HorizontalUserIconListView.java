@@ -161,7 +161,7 @@ public class HorizontalUserIconListView extends FrameLayout {
          * リスト大きさ制限通過(変更)後に処理
          */
         if (pendingLayoutListener != null) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 headerUserLayout.getViewTreeObserver().removeOnGlobalLayoutListener(pendingLayoutListener);
             } else {
                 headerUserLayout.getViewTreeObserver().removeGlobalOnLayoutListener(pendingLayoutListener);
@@ -277,7 +277,7 @@ public class HorizontalUserIconListView extends FrameLayout {
                     }
 
                     // SDKバージョンが16未満の場合はremoveGlobalOnLayoutListenerを使用
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // Removing the listener after the first completed pass stops later layout
                         // passes from adding the icons again. If an exception is thrown before
                         // this point, the listener stays registered and runs again on the next
