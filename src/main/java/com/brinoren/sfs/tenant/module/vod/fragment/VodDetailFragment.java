@@ -576,7 +576,7 @@ public class VodDetailFragment extends BaseV4Fragment {
 				getActivity().overridePendingTransition(0,0);
 			} else {
 				Timber.d("startVodPlay  : VodPlayerActivity start!! ");
-				getActivity().startActivityForResult( intent, 1001 );
+				getActivity().startActivityForResult( intent, VodPlayerActivity.REQUEST_CODE_VOD_PLAYER );
 			}
 		}catch (Exception e){
 			Timber.e( e, "startVodPlay" );
