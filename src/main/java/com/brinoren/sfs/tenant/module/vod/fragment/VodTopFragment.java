@@ -235,11 +235,11 @@ public class VodTopFragment extends BaseV4Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // id tells the item types apart: 1 opens the subscription induce screen, and
                 // 2 opens the detail of the movie at that position.
-                if (id == 1L) {
+                if (id == VodTopListRecyclerAdapter.ON_TAP_MRB_SECTION) {
                     Timber.d("click ON_TAP_MRB_SECTION start :: ");
                     InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance("default");
                     ((GlobalNaviActivity) getActivity()).startMyFragment(fragment);
-                } else if (id == 2L) {
+                } else if (id == VodTopListRecyclerAdapter.ON_TAP_DATA_SECTION) {
                     Timber.d("click ON_TAP_DATA_SECTION start position :: " + position);
                     VodDetailFragment fragment = VodDetailFragment.createInstance(mAdapter.getMovieInfo(position).getContents_id());
                     ((GlobalNaviActivity) getActivity()).startMyFragment(fragment);

@@ -741,7 +741,7 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             // id 1: pack purchase section
-            if( id == 1L ){
+            if( id == LiveDetailListRecyclerAdapter.ON_TAP_PACK_PURCHASE_SECTION ){
                Timber.d("click ON_TAP_PACK_PURCHASE_SECTION start :: ");
 
                getUserMemberLevel();
@@ -750,7 +750,7 @@ public class LiveDetailCompatFragment extends  LivePlayerBaseCompatFragment impl
 
 
             // id 3: membership section
-            if( id == 3L ){
+            if( id == LiveDetailListRecyclerAdapter.ON_TAP_MRB_SECTION ){
                Timber.d("click ON_TAP_MRB_SECTION start :: ");
 
                InappbillingInduceFragment

@@ -405,11 +405,11 @@ public class LiveTopCompatFragment extends BaseV4Fragment implements LiveListTas
             @Override
             public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                 // 1:課金誘導部分, 2:データ部分
-                if (id == 1L){
+                if (id == LiveTopListRecyclerAdapter.ON_TAP_MRB_SECTION){
                     Timber.d("click ON_TAP_MRB_SECTION start :: " );
                     final InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance("default");
                     ((GlobalNaviActivity) getActivity()).startMyFragment(fragment);
-                } else if (id == 2L){
+                } else if (id == LiveTopListRecyclerAdapter.ON_TAP_DATA_SECTION){
                     Timber.d("click ON_TAP_DATA_SECTION start position :: " + position );
                     transitionLiveDetail(position);
                 }
