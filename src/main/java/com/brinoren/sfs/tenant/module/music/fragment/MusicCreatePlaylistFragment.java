@@ -424,10 +424,10 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 			}
 
 			@Override
-			public void musicAlbumDetailOnMentenance(BaseResponseBean hoge) {
+			public void musicAlbumDetailOnMentenance(BaseResponseBean responseBean) {
 				hideProgressDialog();
 				isRequesting = false;
-				showMaintain(hoge);
+				showMaintain(responseBean);
 			}
 		});
 
@@ -526,10 +526,10 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 			}
 
 			@Override
-			public void musicPlaylistDetailOnMentenance(BaseResponseBean hoge) {
+			public void musicPlaylistDetailOnMentenance(BaseResponseBean responseBean) {
 				hideProgressDialog();
 				isRequesting = false;
-				showMaintain(hoge);
+				showMaintain(responseBean);
 			}
 		});
 
@@ -646,7 +646,7 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 		task.setListener(new RegistMyPlaylistTaskListener() {
 
 			@Override
-			public void registMyPlaylistOnResponse(RegistMyPlaylistResponseBean hoge) {
+			public void registMyPlaylistOnResponse(RegistMyPlaylistResponseBean responseBean) {
 				try {
 					// Set before onBackPressed so that onBackkeyPressed lets this screen close
 					// without the discard prompt.
@@ -676,10 +676,10 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 			}
 
 			@Override
-			public void registMyPlaylistOnMentenance(BaseResponseBean hoge) {
+			public void registMyPlaylistOnMentenance(BaseResponseBean responseBean) {
 				hideProgressDialog();
 				isRequesting = false;
-				showMaintain(hoge);
+				showMaintain(responseBean);
 			}
 		});
 
@@ -734,7 +734,7 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 		task.setListener(new UpdateMyPlaylistTaskListener() {
 
 			@Override
-			public void updateMyPlaylistOnResponse(UpdateMyPlaylistResponseBean hoge) {
+			public void updateMyPlaylistOnResponse(UpdateMyPlaylistResponseBean responseBean) {
 				try {
 					closeEditFlag = true;
 					Toast.makeText(getContext(), getString(R.string.music_edit_playlist_completed), Toast.LENGTH_SHORT).show();
@@ -760,10 +760,10 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 			}
 
 			@Override
-			public void updateMyPlaylistOnMentenance(BaseResponseBean hoge) {
+			public void updateMyPlaylistOnMentenance(BaseResponseBean responseBean) {
 				hideProgressDialog();
 				isRequesting = false;
-				showMaintain(hoge);
+				showMaintain(responseBean);
 			}
 		});
 
