@@ -105,13 +105,13 @@ public class MusicSelectGenreActivity extends MusicBaseActivity
 			return new ParcelableMusicGenreDataBean[]{};
 		}
 		final ArrayList<MusicGenreListResponseBean.Music_genre_info>  selectedGenreList = adapter.getSelectedGenreList();
-		final ArrayList<ParcelableMusicGenreDataBean> abc = new ArrayList<ParcelableMusicGenreDataBean>();
+		final ArrayList<ParcelableMusicGenreDataBean> selectedGenreDataList = new ArrayList<ParcelableMusicGenreDataBean>();
 		selectedGenreIds = new String[selectedGenreList.size()];
 		selectedGenreNames = new String[selectedGenreList.size()];
 		for(final MusicGenreListResponseBean.Music_genre_info  info : selectedGenreList){
-			abc.add(new ParcelableMusicGenreDataBean(info));
+			selectedGenreDataList.add(new ParcelableMusicGenreDataBean(info));
 		}
-		return abc.toArray(new ParcelableMusicGenreDataBean[]{});
+		return selectedGenreDataList.toArray(new ParcelableMusicGenreDataBean[]{});
 	}
 
 
