@@ -111,7 +111,7 @@ public class SelectThumbnailActivity extends ModuleBaseCompatActivity {
                 == PackageManager.PERMISSION_GRANTED){
             getData();
         }else{
-            requestLocationPermission();
+            requestStoragePermission();
         }
     }
 
@@ -139,7 +139,7 @@ public class SelectThumbnailActivity extends ModuleBaseCompatActivity {
      * ユーザーに許可を求める
      */
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestLocationPermission() {
+    private void requestStoragePermission() {
         if(shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)){
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},REQUEST_PERMISSION);
 
