@@ -78,7 +78,7 @@ public abstract class BaseMusicContentsListAdapter extends ModuleBaseAdapter {
         if(contentsList == null) {
             return null;
         } else {
-            return (Object)contentsList.get(position);
+            return contentsList.get(position);
         }
     }
 

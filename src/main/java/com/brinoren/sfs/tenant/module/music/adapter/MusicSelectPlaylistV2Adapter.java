@@ -158,7 +158,7 @@ public class MusicSelectPlaylistV2Adapter extends ModuleBaseAdapter {
 	public View getViewInner(int position, View convertView, ViewGroup parent) {
 
 		// データを取得
-		MusicMyPlaylistListResponseBean.Music_playlist_info mMusic_playlist_info = (MusicMyPlaylistListResponseBean.Music_playlist_info) myPlaylistData
+		MusicMyPlaylistListResponseBean.Music_playlist_info mMusic_playlist_info = myPlaylistData
 				.get(position);
 		
 		View view = convertView;
