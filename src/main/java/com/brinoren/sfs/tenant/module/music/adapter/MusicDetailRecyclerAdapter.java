@@ -157,7 +157,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
                     // Click listeners pass an action code as the id argument. Here 5 is collection
                     // count, 6 is post count, 7 is share, 0 is collection, 1 is post and 10 is
                     // info. The position passed is the adapter position, fixed rows included.
-                    listener.onItemClick(null, holder.header, position, 5L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_COLLECTION_COUNT);
                 }
             });
 
@@ -166,30 +166,30 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
             view_post.setPaintFlags(view_collection.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             view_post.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.header, position, 6L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_POST_COUNT);
                 }
             });
 
             holder.header.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.header, position, 7L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_SHARE);
                 }
             });
             holder.header.findViewById(R.id.collection_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.header, position, 0);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_COLLECTION_REGISTER);
                 }
             });
 
             holder.header.findViewById(R.id.post_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.header, position, 1);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_POST_REGISTER);
                 }
             });
 
             holder.header.findViewById(R.id.info_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.header, position, 10L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_SHOW_INFO);
                 }
             });
 
@@ -209,7 +209,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
                 public void onClick(View v) {
                     // The pack row reports position -1 with code 15 because it is not tied to any
                     // track.
-                    listener.onItemClick(null, holder.eachtime_pack, -1, 15L);
+                    listener.onItemClick(null, holder.eachtime_pack, -1, ON_TAP_EACHTIME_PACK);
                 }
             });
         } else if(isTrack(position)) {
@@ -226,7 +226,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
                     public void onClick(View v) {
                         // Code 8 is sent by the download-all control and code 14 by shuffle, both
                         // carrying the track count row's position.
-                        listener.onItemClick(null, holder.track, position, 8L);
+                        listener.onItemClick(null, holder.track, position, ON_TAP_MUSIC_ALL_DOWNLOAD);
                     }
                 });
             }
@@ -235,7 +235,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
             if (musicShuffle != null) {
                 musicShuffle.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        listener.onItemClick(null, holder.track, position, 14L);
+                        listener.onItemClick(null, holder.track, position, ON_TAP_SHUFFLEPLAY);
                     }
                 });
             }
@@ -259,7 +259,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
             imageLoaderView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // Code 12 is sent by a tap on the member banner image.
-                    listener.onItemClick(null, holder.member, position, 12L);
+                    listener.onItemClick(null, holder.member, position, ON_TAP_MEMBER_REGISTER);
                 }
             });
 
@@ -322,7 +322,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
             view_collection.setText(mTrack_detail_info[pos].getCollection_count().toString());
             view_collection.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.item, position, 5L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_COLLECTION_COUNT);
                 }
             });
 
@@ -330,7 +330,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
             view_post.setText(mTrack_detail_info[pos].getPost_count().toString());
             view_post.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.item, position, 6L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_POST_COUNT);
                 }
             });
 
@@ -339,7 +339,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
                 menuBtn.setOnClickListener(new View.OnClickListener(){
                     public void onClick(View v) {
                         // Code 9 passes the tapped menu view itself, not the row.
-                        listener.onItemClick(null, v, position, 9L);
+                        listener.onItemClick(null, v, position, ON_TAP_SHOW_POPUP_MENU);
                     }
                 });
                 // The menu starts hidden. For sales type 3 it appears only when the track is
@@ -407,31 +407,31 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
             holder.item.findViewById(R.id.player_controller_layout).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The whole row and the small play button both send code 11 for this row.
-                    listener.onItemClick(null, holder.item, position, 11L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_MINI_PLAYER_LAYOUT);
                 }
             });
 
             holder.item.findViewById(R.id.small_playbutton).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.item, position, 11L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_MINI_PLAYER_LAYOUT);
                 }
             });
 
             holder.item.findViewById(R.id.collection_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.item, position, 0L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_COLLECTION_REGISTER);
                 }
             });
 
             holder.item.findViewById(R.id.post_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.item, position, 1L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_POST_REGISTER);
                 }
             });
 
             holder.item.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    listener.onItemClick(null, holder.item, position, 7L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_SHARE);
                 }
             });
 
