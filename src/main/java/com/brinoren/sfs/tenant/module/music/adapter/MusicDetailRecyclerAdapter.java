@@ -47,8 +47,8 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
      * ETC
      */
     private int[] itemViewTypeArray = new int[] {
-            0,
-            3
+            ITEM_VIEW_TYPE_HEADER,
+            ITEM_VIEW_TYPE_TRACK
     };
 
     private MusicAlbumDetailResponseBean.Music_album_detail_info mAlbum_detail_info;
@@ -87,24 +87,24 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
             return itemViewTypeArray[position];
         } catch (IndexOutOfBoundsException  e) {
         }
-        return 4;
+        return ITEM_VIEW_TYPE_ITEM;
     }
 
     public BaseContentsDetailRecyclerAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        if(viewType == 0) {
+        if(viewType == ITEM_VIEW_TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_module_music_detail_header, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(view);
         }
-        else if(viewType == 3) {
+        else if(viewType == ITEM_VIEW_TYPE_TRACK) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_module_music_detail_track, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(view);
         }
-        else if(viewType == 6) {
+        else if(viewType == ITEM_VIEW_TYPE_EACHTIME_PACK) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_module_contents_detail_eachtime_pack, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(view);
         }
-        else if(viewType == 5) {
+        else if(viewType == ITEM_VIEW_TYPE_MEMBER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_row_module_member_registration_banner, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(view);
         }
@@ -196,7 +196,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
             TextView view_info = (TextView) holder.header.findViewById(R.id.production_info);
             view_info.setText(mAlbum_detail_info.getProduction_info());
 
-        } else if (getItemViewType(position) == 6) {
+        } else if (getItemViewType(position) == ITEM_VIEW_TYPE_EACHTIME_PACK) {
             TextView view_title = (TextView) holder.eachtime_pack.findViewById(R.id.pack_name);
             view_title.setText(mAlbum_detail_info.getTitle());
 
@@ -482,13 +482,13 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
      * @return trackならtrue
      */
     public boolean isTrack(int position) {
-        if(getItemViewType(position) == 3) {
+        if(getItemViewType(position) == ITEM_VIEW_TYPE_TRACK) {
             return true;
         }
         return false;
     }
     public boolean isMember(int position) {
-        if(getItemViewType(position) == 5) {
+        if(getItemViewType(position) == ITEM_VIEW_TYPE_MEMBER) {
             return true;
         }
         return false;
@@ -515,18 +515,18 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
         mAlbum_detail_info = album_detail_info;
         mTrack_detail_info = detail_info;
         List<Integer> arrayList = new ArrayList<>();
-        arrayList.add(0); // Header部分
+        arrayList.add(ITEM_VIEW_TYPE_HEADER); // Header部分
         isMemberRegistered = isMember;
         mSubscriptionImagePath = subscriptionImagePath;
         // subscriptionImagePath must be non-null, because length() is called on it.
         if(mSubscriptionImagePath.length() > 0) {
-            arrayList.add(5); // member banner 部分
+            arrayList.add(ITEM_VIEW_TYPE_MEMBER); // member banner 部分
         }
 
-        arrayList.add(3); // 楽曲部分
+        arrayList.add(ITEM_VIEW_TYPE_TRACK); // 楽曲部分
              int status = RenewalUtil.getEachtimeStutas(mAlbum_detail_info.getSales_type(), isMemberRegistered , mAlbum_detail_info.getPurchased());
         if ((status == 3)||(status == 4))
-            arrayList.add(6); // EACHTIME PACK 部分
+            arrayList.add(ITEM_VIEW_TYPE_EACHTIME_PACK); // EACHTIME PACK 部分
 
         // The row layout is rebuilt here, in this order: header (0), member banner (5) only when
         // the image path is non-empty, track count row (3), then the pack row (6) only when the
