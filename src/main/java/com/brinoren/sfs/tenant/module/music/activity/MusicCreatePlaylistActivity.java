@@ -109,13 +109,13 @@ implements
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) // アクションバーにメニューアイテムを追加
     {
-        final MenuItem itemMenuSeekBar = menu.add(0, R.id.fanfeed_menu_btn_activity, 0,getString(R.string.music_menu_create_playlist_title));
-        itemMenuSeekBar.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        final MenuItem createMenuItem = menu.add(0, R.id.fanfeed_menu_btn_activity, 0,getString(R.string.music_menu_create_playlist_title));
+        createMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // Because an action view is set, clicks reach the listener on that view below, not the
         // menu item itself.
-        itemMenuSeekBar.setActionView(R.layout.view_module_music_menu_create_playlist);
-        final View itemViewSeekBar = itemMenuSeekBar.getActionView();
-        itemViewSeekBar.setOnClickListener(new View.OnClickListener() {
+        createMenuItem.setActionView(R.layout.view_module_music_menu_create_playlist);
+        final View createMenuView = createMenuItem.getActionView();
+        createMenuView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
