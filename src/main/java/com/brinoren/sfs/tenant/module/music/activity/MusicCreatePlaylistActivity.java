@@ -417,8 +417,8 @@ implements
                 return;
 
             // Only the "ADD_TRACK_DATA" parcelable list is used to add tracks.
-            final ArrayList<String> albumIdAry = data.getStringArrayListExtra("PARAM_TRACK_CONTENTS_ID");
-            final ArrayList<String> albumTitleAry = data.getStringArrayListExtra("PARAM_TRACK_TITLE");
+            final ArrayList<String> trackIdAry = data.getStringArrayListExtra("PARAM_TRACK_CONTENTS_ID");
+            final ArrayList<String> trackTitleAry = data.getStringArrayListExtra("PARAM_TRACK_TITLE");
 
             final ArrayList<AddTrackData> trackData = data.getParcelableArrayListExtra("ADD_TRACK_DATA");
             final MusicCreatePlaylistAdapter adapter = (MusicCreatePlaylistAdapter)addTrackList.getAdapter();
