@@ -187,13 +187,13 @@ public class MusicCreatePlaylistActivity extends MusicBaseActivity implements Mu
 
         String title = titleEditText.getText().toString();
         String caption = captionEditText.getText().toString();
-        ArrayList<AddTrackData> trackIdArray = ((MusicCreatePlaylistAdapter) addTrackList.getAdapter()).getTrackList();
+        ArrayList<AddTrackData> trackDataList = ((MusicCreatePlaylistAdapter) addTrackList.getAdapter()).getTrackList();
 
         // A null track list ends the tap with no request and no message.
-        if (trackIdArray != null) {
+        if (trackDataList != null) {
 
           ArrayList<Integer> array = new ArrayList<Integer>();
-          for (AddTrackData trackData : trackIdArray) {
+          for (AddTrackData trackData : trackDataList) {
             // Each contents ID must be a decimal integer string; otherwise parseInt throws
             // NumberFormatException and nothing is sent.
             array.add(Integer.parseInt(trackData.getContentsId()));
