@@ -61,7 +61,7 @@ public class MusicCreatePlaylistAdapter extends ModuleBaseAdapter {
      */
     private RequestQueue requestQueue;
 
-    private boolean isNotifyDataSeCthangedCall = false;
+    private boolean isNotifyDataSetChangedCall = false;
 
     /**
      * Constructor
@@ -218,7 +218,7 @@ public class MusicCreatePlaylistAdapter extends ModuleBaseAdapter {
         // Only the first row bound after notifyDataSetChanged gets a layout listener, and the flag
         // is cleared at once, so each data change yields a single report of the track count and
         // that row's laid-out height.
-        if (isNotifyDataSeCthangedCall) {
+        if (isNotifyDataSetChangedCall) {
             final View itemView = view;
             itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -238,7 +238,7 @@ public class MusicCreatePlaylistAdapter extends ModuleBaseAdapter {
                     }
                 }
             });
-            isNotifyDataSeCthangedCall = false;
+            isNotifyDataSetChangedCall = false;
         }
 
         return view;
@@ -252,7 +252,7 @@ public class MusicCreatePlaylistAdapter extends ModuleBaseAdapter {
     public void notifyDataSetChanged() {
         // The flag must be set before the superclass call, because that call triggers the
         // rebinding that consumes it.
-        isNotifyDataSeCthangedCall = true;
+        isNotifyDataSetChangedCall = true;
         super.notifyDataSetChanged();
     }
 
