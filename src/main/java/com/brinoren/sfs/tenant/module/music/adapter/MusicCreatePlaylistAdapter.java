@@ -109,12 +109,12 @@ public class MusicCreatePlaylistAdapter extends ModuleBaseAdapter {
     }
 
     @Override
-    public Object getItemInner(int arg0) {
+    public Object getItemInner(int position) {
         if (addTrackListData == null) {
             return null;
         }
         // An index outside 0 to size - 1 throws.
-        return addTrackListData.get(arg0);
+        return addTrackListData.get(position);
     }
 
     @SuppressWarnings("deprecation")
