@@ -161,7 +161,7 @@ public class MusicSelectPlaylistFragment extends MusicBaseFragment implements Mu
 	
 	@Override
 	protected void onMusicNotifyProgress(
-			ParcelableSFSMusicMetaDataBean milliSecond) {
+			ParcelableSFSMusicMetaDataBean musicMetaDataBean) {
 			}
 
 	@Override
