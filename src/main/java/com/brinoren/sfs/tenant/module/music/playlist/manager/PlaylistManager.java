@@ -25,7 +25,7 @@ public class PlaylistManager {
 	 * Each item's index is written into the item itself, so the caller's objects are changed. The
 	 * position is stored as given and is not range-checked.
 	 */
-	public PlaylistManager(ArrayList<MetaData> playlist, int getPosition) {
+	public PlaylistManager(ArrayList<MetaData> playlist, int position) {
 		for(int i = 0; i < playlist.size(); i++) {
 			// Records the original order before any shuffle can reorder the playing list.
 			playlist.get(i).setPlaylistIndex(i);
@@ -35,7 +35,7 @@ public class PlaylistManager {
 		
 		init(playlist);
 		
-		this.currentPosition = getPosition;
+		this.currentPosition = position;
 	}
 
 	public int getPlaylistSize() { 
