@@ -278,7 +278,7 @@ public class MusicAlbumListRecyclerAdapter extends RecyclerView.Adapter<MusicAlb
      * データのセット
      * @param data
      */
-    public void setData(music[] data, String albumCoverImageurl, boolean isMember){
+    public void setData(music[] data, String subscriptionImagePath, boolean isMember){
         Timber.d("setData start :: ");
         if(rowSectionTypeList == null){
             // 初めてデータをセットする場合はインスタンスを生成する
@@ -289,9 +289,9 @@ public class MusicAlbumListRecyclerAdapter extends RecyclerView.Adapter<MusicAlb
         }
 
         mIsMember = isMember;
-        mSubscriptionImagePath = albumCoverImageurl;
+        mSubscriptionImagePath = subscriptionImagePath;
 
-        // albumCoverImageurl must not be null. A non-empty path adds the banner at index 0, which
+        // subscriptionImagePath must not be null. A non-empty path adds the banner at index 0, which
         // works because the list was just cleared.
         if(mSubscriptionImagePath.length() > 0){
             // 会員登録段位アルバムカバー画像がセットされるている時
