@@ -41,7 +41,7 @@ public class MusicSelectTrackInAlbumActivity extends MusicBaseActivity{
     private static final String PARAM_ALBUM_CONTENTS_ID = "PARAM_ALBUM_CONTENTS_ID";
 
     private ListView trackListView;
-    private MusicAlbumDetailResponseBean.Music_album_detail_info getAlbum_detail_info;
+    private MusicAlbumDetailResponseBean.Music_album_detail_info albumDetailInfo;
     private ArrayList<String> selectTrackContentsIdList;
     private ArrayList<String> selectTrackTitleList;
     private ArrayList< AddTrackData> trackDataArrayList;
@@ -94,13 +94,13 @@ public class MusicSelectTrackInAlbumActivity extends MusicBaseActivity{
 
                 // The position indexes straight into track_info, which relies on the adapter being
                 // built from this same array in the same order.
-                MusicPlaylistDetailResponseBean.Music_track_detail_info selectTrackInfo = (getAlbum_detail_info.getTrack_info())[position];
+                MusicPlaylistDetailResponseBean.Music_track_detail_info selectTrackInfo = (albumDetailInfo.getTrack_info())[position];
 
                 // Ids are sent as strings even though contents ids are ints; the caller reads them
                 // back under PARAM_TRACK_CONTENTS_ID.
                 selectTrackContentsIdList.add(Integer.toString(selectTrackInfo.getContents_id()));
                 selectTrackTitleList.add(selectTrackInfo.getTitle());
-                AddTrackData trackData = new AddTrackData(Integer.toString(selectTrackInfo.getContents_id()), selectTrackInfo.getImage_small_url(), getAlbum_detail_info.getTitle(), selectTrackInfo.getTitle());
+                AddTrackData trackData = new AddTrackData(Integer.toString(selectTrackInfo.getContents_id()), selectTrackInfo.getImage_small_url(), albumDetailInfo.getTitle(), selectTrackInfo.getTitle());
                 trackDataArrayList.add(trackData);
 
             Intent intent = new Intent();
@@ -125,11 +125,11 @@ public class MusicSelectTrackInAlbumActivity extends MusicBaseActivity{
             @Override
             public void musicAlbumDetailOnResponse(MusicAlbumDetailResponseBean musicAlbumDetailResponseBean) {
 
-                // Only the first response builds the adapter and sets getAlbum_detail_info. Item
+                // Only the first response builds the adapter and sets albumDetailInfo. Item
                 // clicks read that field, and they can only occur once the adapter exists.
                 if (trackListView.getAdapter() == null) {
-                    getAlbum_detail_info = musicAlbumDetailResponseBean.getData().getAlbum_detail_info();
-                    trackListView.setAdapter(new MusicSelectTrackListAdapter(getApplicationContext(), getAlbum_detail_info.getTrack_info(), ((TenantApplication) getApplication()).getRequestQueue()));
+                    albumDetailInfo = musicAlbumDetailResponseBean.getData().getAlbum_detail_info();
+                    trackListView.setAdapter(new MusicSelectTrackListAdapter(getApplicationContext(), albumDetailInfo.getTrack_info(), ((TenantApplication) getApplication()).getRequestQueue()));
                 }
                 isRequesting = false;
             }
