@@ -90,7 +90,7 @@ public class MusicSelectAlbumActivity extends MusicBaseActivity implements Adapt
 
         // genreList is still empty here, so the first page is requested with no genre filter, from
         // row 0, with a count equal to RECEIVE_DATA_NUM.
-        getMusicAlbumList(genreList.toArray(new String[0]), 0, 10);
+        getMusicAlbumList(genreList.toArray(new String[0]), 0, RECEIVE_DATA_NUM);
 	}
 
 	private void findViews() {
