@@ -298,7 +298,7 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 				Intent intent = new Intent(getActivity().getApplicationContext(), SelectThumbnailActivity.class);
 				// The picker's result arrives under 6001. Only result code 601 counts as a picked
 				// image.
-				startActivityForResult(intent, 6001);
+				startActivityForResult(intent, SelectThumbnailActivity.REQUEST_CODE_SELECT_THUMBNAIL);
 			}
 		});
 	}
@@ -323,8 +323,8 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 					}
 				}
 				break;
-			case 6001:
-				if (resultCode != 601) {
+			case SelectThumbnailActivity.REQUEST_CODE_SELECT_THUMBNAIL:
+				if (resultCode != SelectThumbnailActivity.RESULT_SELECTED) {
 					break;
 				}
 				Bitmap bmp = null;
