@@ -38,6 +38,7 @@ import com.brinoren.sfs.libapi.bean.response.MusicAlbumDetailResponseBean;
 import com.brinoren.sfs.libapi.bean.response.MusicPlaylistDetailResponseBean;
 import com.brinoren.sfs.libapi.bean.response.RegistMyPlaylistResponseBean;
 import com.brinoren.sfs.libapi.bean.response.UpdateMyPlaylistResponseBean;
+import com.brinoren.sfs.libapi.bean.renewal.data.collection_info;
 import com.brinoren.sfs.libapi.task.MusicAlbumDetailTask;
 import com.brinoren.sfs.libapi.task.MusicPlaylistDetailTask;
 import com.brinoren.sfs.libapi.task.RegistMyPlaylistTask;
@@ -259,7 +260,7 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 					@Override
 					public void onResponse(boolean isSubscription) {
 						 if (isSubscription) {
-								SelectCollectionFragment fragment = SelectCollectionFragment.createInstance(membershipNumber, 1, 1);
+								SelectCollectionFragment fragment = SelectCollectionFragment.createInstance(membershipNumber, collection_info.COLLECTION_KIND_TRUCK, 1);
 								fragment.setTargetFragment(MusicCreatePlaylistFragment.this, 1001);
 								((GlobalNaviActivity)getActivity()).startMyFragment(fragment);
 						 } else {
