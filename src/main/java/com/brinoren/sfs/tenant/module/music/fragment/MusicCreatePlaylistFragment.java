@@ -166,8 +166,7 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 
 				String title = titleEditText.getText().toString();
 				String caption = captionEditText.getText().toString();
-				SortableListView listView = addTrackList;
-				MusicCreatePlaylistAdapter adapter = (MusicCreatePlaylistAdapter)listView.getAdapter();
+				MusicCreatePlaylistAdapter adapter = (MusicCreatePlaylistAdapter)addTrackList.getAdapter();
 				ArrayList<AddTrackData> trackList = adapter.getTrackList();
 
 				if (trackList != null) {
@@ -911,8 +910,7 @@ public class MusicCreatePlaylistFragment extends MusicBaseV2Fragment
 			return true;
 		}
 
-		SortableListView listView = addTrackList;
-		MusicCreatePlaylistAdapter adapter = (MusicCreatePlaylistAdapter)listView.getAdapter();
+		MusicCreatePlaylistAdapter adapter = (MusicCreatePlaylistAdapter)addTrackList.getAdapter();
 		ArrayList<AddTrackData> trackList = adapter.getTrackList();
 
 		if (trackList != null) {
