@@ -1074,10 +1074,10 @@ public class MusicTrackListActivity extends MusicBaseActivity implements MusicAl
      */
     private void showConfirmDialog(String positiveButtonString, String title, String message, DialogInterface.OnClickListener listener) {
         // A null listener on the negative button lets the dialog close without further action.
-        final AlertDialog.Builder makeLoguoutConfirmDialog = new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(positiveButtonString, listener).setNegativeButton
+        final AlertDialog.Builder confirmDialogBuilder = new AlertDialog.Builder(this).setTitle(title).setMessage(message).setPositiveButton(positiveButtonString, listener).setNegativeButton
                 (R.string.music_confirm_no, null);
 
-        makeLoguoutConfirmDialog.create().show();
+        confirmDialogBuilder.create().show();
     }
 
     private void getAddPlaylistToFavoriteRequestBean(final int playlistId) {
