@@ -1413,7 +1413,7 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
         Toast.makeText(globalNaviActivity, getString(R.string.music_menu_text_add_favorite_toast), Toast.LENGTH_SHORT).show();
 
         // Updated locally without refetching, so the next menu click offers removal.
-        favoriteFlg = 1;
+        favoriteFlg = FAVORITE_ADDED;
 
         isRequesting = false;
     }
@@ -1441,7 +1441,7 @@ public class MusicTrackListFragment extends MusicBaseFragment implements
         Toast.makeText(globalNaviActivity, getString(R.string.music_menu_text_remove_favorite_toast), Toast.LENGTH_SHORT).show();
 
         // Updated locally so the next menu click offers adding the favorite again.
-        favoriteFlg = 0;
+        favoriteFlg = FAVORITE_NOT_ADDED;
 
         isRequesting = false;
 
