@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * List adapter backed by myPlaylistData, which stays null until addData or setData runs. Before
+ * List adapter backed by customAlbumList, which stays null until addData or setData runs. Before
  * that, the count is 0.
  */
 public class PhotoSelectCustomAlbumAdapter extends ModuleBaseAdapter {
@@ -26,7 +26,7 @@ public class PhotoSelectCustomAlbumAdapter extends ModuleBaseAdapter {
     private Context context				= null;
     private ImageLoader imageLoader			= null;
     private LayoutInflater inflater			= null;
-    private ArrayList<photo_custom_album_info> myPlaylistData	= null;
+    private ArrayList<photo_custom_album_info> customAlbumList	= null;
 
     private boolean showMenu = false;
 
@@ -41,29 +41,29 @@ public class PhotoSelectCustomAlbumAdapter extends ModuleBaseAdapter {
      * Appends to any existing data. Unlike setData, a null array throws here, because
      * Arrays.asList wraps it.
      */
-    public void addData(photo_custom_album_info[] musicsInfos) {
-        if(myPlaylistData == null) {
-            myPlaylistData = new ArrayList<photo_custom_album_info>();
+    public void addData(photo_custom_album_info[] customAlbumInfos) {
+        if(customAlbumList == null) {
+            customAlbumList = new ArrayList<photo_custom_album_info>();
         }
-        myPlaylistData.addAll(Arrays.asList(musicsInfos));
+        customAlbumList.addAll(Arrays.asList(customAlbumInfos));
     }
 
     /**
      * Always starts a fresh list, dropping earlier data. A null array gives an empty list.
      */
-    public void setData(photo_custom_album_info[] musicsInfos) {
-        myPlaylistData = new ArrayList<photo_custom_album_info>();
-        if (musicsInfos != null) {
-            for (int i = 0; i < musicsInfos.length; i++) {
-                myPlaylistData.add(musicsInfos[i]);
+    public void setData(photo_custom_album_info[] customAlbumInfos) {
+        customAlbumList = new ArrayList<photo_custom_album_info>();
+        if (customAlbumInfos != null) {
+            for (int i = 0; i < customAlbumInfos.length; i++) {
+                customAlbumList.add(customAlbumInfos[i]);
             }
         }
     }
 
     public photo_custom_album_info getMusicInfoAtIndex(int index) {
         // Returns null when no data is set or the index is at or past the end.
-        if (myPlaylistData != null && myPlaylistData.size() > index) {
-            return myPlaylistData.get(index);
+        if (customAlbumList != null && customAlbumList.size() > index) {
+            return customAlbumList.get(index);
         }
 
         return null;
@@ -71,26 +71,26 @@ public class PhotoSelectCustomAlbumAdapter extends ModuleBaseAdapter {
 
     @Override
     public int getCountInner() {
-        if (myPlaylistData == null) {
+        if (customAlbumList == null) {
             return 0;
         }
 
-        return myPlaylistData.size();
+        return customAlbumList.size();
     }
 
     @Override
     public Object getItemInner(int position) {
-        if (myPlaylistData == null) {
+        if (customAlbumList == null) {
             return null;
         }
 
-        return myPlaylistData.get(position);
+        return customAlbumList.get(position);
     }
 
     @Override
     public View getViewInner(final int position, View convertView, final ViewGroup parent) {
         photo_custom_album_info customAlbumInfo =
-                myPlaylistData.get(position);
+                customAlbumList.get(position);
 
         ViewHolder holder;
 
