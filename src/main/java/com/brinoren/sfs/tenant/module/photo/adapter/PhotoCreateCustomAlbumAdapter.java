@@ -41,7 +41,7 @@ public class PhotoCreateCustomAlbumAdapter extends ModuleBaseAdapter {
      * Set by notifyDataSetChanged; the next row built after it attaches a one-shot layout listener
      * that reports the measured row height.
      */
-    private boolean isNotifyDataSeCthangedCall = false;
+    private boolean isNotifyDataSetChangedCall = false;
 
     public interface UpdateListItemListener {
 
@@ -215,7 +215,7 @@ public class PhotoCreateCustomAlbumAdapter extends ModuleBaseAdapter {
         }
 
         // The flag is cleared here, so only the first row built after a notify reports its height.
-        if (isNotifyDataSeCthangedCall) {
+        if (isNotifyDataSetChangedCall) {
             final View finalItemView = itemView;
             itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
@@ -238,7 +238,7 @@ public class PhotoCreateCustomAlbumAdapter extends ModuleBaseAdapter {
                 }
             });
 
-            isNotifyDataSeCthangedCall = false;
+            isNotifyDataSetChangedCall = false;
         }
 
         return itemView;
@@ -251,7 +251,7 @@ public class PhotoCreateCustomAlbumAdapter extends ModuleBaseAdapter {
     @Override
     public void notifyDataSetChanged() {
         // The flag is set before super so rows built during the refresh see it.
-        isNotifyDataSeCthangedCall = true;
+        isNotifyDataSetChangedCall = true;
         super.notifyDataSetChanged();
     }
 
