@@ -48,7 +48,7 @@ public class PhotoCreateCustomAlbumAdapter extends ModuleBaseAdapter {
         /**
          * Called with the item count first and the measured row height second.
          */
-        void onUpdateListItem(int thumbnailSizePx, int layoutHeight);
+        void onUpdateListItem(int itemCount, int layoutHeight);
 
     }
 
@@ -222,10 +222,10 @@ public class PhotoCreateCustomAlbumAdapter extends ModuleBaseAdapter {
                 @SuppressWarnings("deprecation")
                 @Override
                 public void onGlobalLayout() {
-                    int thumbnailSize = finalItemView.getHeight();
+                    int itemHeight = finalItemView.getHeight();
 
                     if (updateListItemListener != null) {
-                        updateListItemListener.onUpdateListItem(getCountInner(), thumbnailSize);
+                        updateListItemListener.onUpdateListItem(getCountInner(), itemHeight);
                     }
 
                     // The listener removes itself after its first call so the report fires once;
