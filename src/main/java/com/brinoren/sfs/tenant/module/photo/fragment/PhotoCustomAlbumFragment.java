@@ -135,11 +135,11 @@ public class PhotoCustomAlbumFragment extends PhotoBaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The ids come from the adapter. Id 2 uses the position to look up the album, so
                 // it relies on the adapter's position matching its data index.
-                if (id == 1L) {
+                if (id == PhotoCustomAlbumListRecyclerAdapter.ON_TAP_MRB_SECTION) {
                     Timber.d("click ON_TAP_MRB_SECTION start :: ");
                     InappbillingInduceFragment inappbillingInduceFragment = InappbillingInduceFragment.createInstance("default");
                     ((GlobalNaviActivity) getActivity()).startMyFragment(inappbillingInduceFragment);
-                } else if (id == 2L) {
+                } else if (id == PhotoCustomAlbumListRecyclerAdapter.ON_TAP_DATA_SECTION) {
                     Timber.d("click ON_TAP_DATA_SECTION start position :: " + position);
                     PhotoCustomAlbumDetailFragment photoCustomAlbumDetailFragment = PhotoCustomAlbumDetailFragment.createInstance(mAdapter.getPhotoCustomAlbumInfo(position).getCustom_album_id());
                     ((GlobalNaviActivity) getActivity()).startMyFragment(photoCustomAlbumDetailFragment);
