@@ -192,7 +192,7 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
 
                 // Ids handled here: 0 collect, 1 post, 7 share, 9 popup menu, 3 and 4 view photos,
                 // 5 user list, 6 timeline, 13 owner page, 12 billing. Any other id does nothing.
-                if ( id == 0 ) {
+                if ( id == BaseContentsDetailRecyclerAdapter.ON_TAP_COLLECTION_REGISTER ) {
                     // A collect click is dropped while an album load or an earlier bitmap fetch is
                     // still running.
                     if (isRequesting) {
@@ -271,7 +271,7 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
                     mGetBitmapFromUriAsync.execute(_img_url);
 
                     showProgressDialog(getString(R.string.search_result_server_progress));
-                } else if ( id == 1 ) {
+                } else if ( id == BaseContentsDetailRecyclerAdapter.ON_TAP_POST_REGISTER ) {
                     // 1: 「投稿する」ボタンが押された場合
                     BaseV4Fragment.OnSubscriptionResponseListener listener = new BaseV4Fragment.OnSubscriptionResponseListener() {
                         @Override
@@ -321,7 +321,7 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
                         }
                     };
                     getSubscriptionData(listener);
-                } else if ( id == 7 ) {
+                } else if ( id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHARE ) {
                     // 7: 「SNS共有ボタン」が押された場合
                     String strType = getString(R.string.fanfeed_detail_sns_share_type_photocustom);
 
@@ -346,12 +346,12 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
 
                     // Passing zeros turns off the open animation for the share screen.
                     globalNaviActivity.overridePendingTransition(0, 0);
-                } else if ( id == 9 ) {
+                } else if ( id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHOW_POPUP_MENU ) {
                     // Without a view there is no anchor for the popup menu.
                     if (view == null) return;
                     mPosition = holder.position;
                     showTrackListMenu(view);
-                } else if ( id == 3 || id == 4 ) {
+                } else if ( id == BaseContentsDetailRecyclerAdapter.ON_TAP_THUMBNAIL || id == BaseContentsDetailRecyclerAdapter.ON_TAP_CONTENTS_TITLE ) {
                     // 3: 「写真作品を見る」アイコンが押された場合
                     BaseV4Fragment.OnSubscriptionResponseListener listener = new BaseV4Fragment.OnSubscriptionResponseListener() {
                         @Override
@@ -389,7 +389,7 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
                         }
                     };
                     getSubscriptionData(listener);
-                } else if ( id == 5 ) {
+                } else if ( id == BaseContentsDetailRecyclerAdapter.ON_TAP_COLLECTION_COUNT ) {
                     // 5: 「コミュニティ」ボタン_ユーザー一覧　が押された場合
 
                     CollectionUserListFragment fragment = null;
@@ -407,7 +407,7 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
                         fragment = CollectionUserListFragment.createInstance(mAdapter.getPhoto_piece_info(holder.position).getComposed_contents_id(), contents_id, -1, -1, 2);
                     }
                     globalNaviActivity.startMyFragment(fragment);
-                } else if ( id == 6 ) {
+                } else if ( id == BaseContentsDetailRecyclerAdapter.ON_TAP_POST_COUNT ) {
                     FeedTimeLineFragment fragment = null;
                     // Row 0 shows posts for the whole custom album. Other rows narrow it to the
                     // one piece.
@@ -420,10 +420,10 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
                     }
                     globalNaviActivity.startMyFragment(fragment);
 
-                } else if (id == 13) {
+                } else if (id == PhotoCustomAlbumDetailRecyclerAdapter.ON_TAP_OWNER) {
                     MyPageFragment myPageFragment = MyPageFragment.createInstance(mAdapter.getPhoto_album_info().getOwner_membership_number());
                     ((GlobalNaviActivity)getActivity()).startMyFragment(myPageFragment);
-                } else if (id == 12) {
+                } else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_MEMBER_REGISTER) {
                     InappbillingInduceFragment inappbillingInduceFragment = InappbillingInduceFragment.createInstance("default");
                     globalNaviActivity.startMyFragment(inappbillingInduceFragment);
                 }
