@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.brinoren.sfs.libapi.bean.renewal.data.collection_info;
 import com.brinoren.sfs.libapi.bean.request.PhotoCustomAlbumDetailRequestBean;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
 import com.brinoren.sfs.libapi.bean.response.PhotoCustomAlbumDetailResponseBean;
@@ -216,14 +217,14 @@ public class PhotoCustomAlbumDetailFragment extends PhotoBaseFragment implements
                     if (holder.row == 0) {
                         custom_album_id = mCustomAlbumId;
                         _img_url = mAdapter.getPhoto_album_info().getImage_url();
-                        collection_kind = 5;
+                        collection_kind = collection_info.COLLECTION_KIND_CUSTOMALBUM;
                         contents_type = 0;
                     } else {
                         composed_contents_id = mAdapter.getPhoto_piece_info(holder.position).getComposed_contents_id();
                         contents_id = mAdapter.getPhoto_piece_info(holder.position).getContents_id();
                         contents_title = mAdapter.getPhoto_piece_info(holder.position).getTitle();
                         _img_url = mAdapter.getPhoto_piece_info(holder.position).getImage_big_url();
-                        collection_kind = 4;
+                        collection_kind = collection_info.COLLECTION_KIND_PHOTO;
                         contents_type = 1;
                     }
 
