@@ -192,7 +192,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
 
                 final BaseContentsDetailRecyclerAdapter.ViewHolder holder = (BaseContentsDetailRecyclerAdapter.ViewHolder)recyclerView.findViewHolderForAdapterPosition(position);
                 // Tap actions are told apart by id, and ids not listed here are ignored.
-                if(id == 0L){
+                if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_COLLECTION_REGISTER){
                     // add to collection
                     if(isRequesting == true){
                         Timber.d("Now requesting");
@@ -260,7 +260,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
                     // dialog.
                     async.execute(_img_url);
                     showProgressDialog(getString(R.string.search_result_server_progress));
-                }else if(id == 1L){
+                }else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_POST_REGISTER){
                     // post
                     OnSubscriptionResponseListener listener = new OnSubscriptionResponseListener() {
                         @Override
@@ -310,7 +310,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
 
                     getSubscriptionData(listener);
 
-                }else if(id == 7L){
+                }else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHARE){
                     // view posts
                     String type = getString(R.string.fanfeed_detail_sns_share_type_photopack);
                     int composed_contents_id = mContentsId;
@@ -334,7 +334,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
                     // A zero transition turns off the activity switch animation.
                     globalNaviActivity.overridePendingTransition(0, 0);
 
-                }else if(id == 9L) {
+                }else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHOW_POPUP_MENU) {
                     // custom album menu
                     if(view == null){
                         return;
@@ -345,7 +345,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
                     mPosition = holder.position;
                     showTrackListMenu(view);
 
-                }else if(id == 3L || id == 4L) {
+                }else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_THUMBNAIL || id == BaseContentsDetailRecyclerAdapter.ON_TAP_CONTENTS_TITLE) {
                     // open the photo player
                     OnSubscriptionResponseListener listener = new OnSubscriptionResponseListener() {
                         @Override
@@ -391,7 +391,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
 
                     getSubscriptionData(listener);
 
-                }else if(id == 5L){
+                }else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_COLLECTION_COUNT){
                     // users who collected this
                     int composed_contents_id = mContentsId;
                     CollectionUserListFragment fragment;
@@ -406,7 +406,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
                     }
                     globalNaviActivity.startMyFragment(fragment);
 
-                }else if(id == 6L){
+                }else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_POST_COUNT){
                     // timeline
                     int contents_id = -1;
                     // The album timeline uses -1 as its contents id, and a photo row narrows the
@@ -417,12 +417,12 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
                     FeedTimeLineFragment fragment = FeedTimeLineFragment.createInstanceContentsPosted(true, mContentsId, contents_id);
                     globalNaviActivity.startMyFragment(fragment);
 
-                }else if(id == 12L){
+                }else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_MEMBER_REGISTER){
                     // subscription induction
                     InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance("default");
                     globalNaviActivity.startMyFragment(fragment);
 
-                }else if(id == 10L){
+                }else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHOW_INFO){
                     // album details
                     try {
                         Intent intent = new Intent(getActivity(), DetailInfoActivity.class);
