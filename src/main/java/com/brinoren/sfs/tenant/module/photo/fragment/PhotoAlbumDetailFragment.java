@@ -113,7 +113,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
 
         setHasOptionsMenu(true);
         CompatActionBarHelper.setDefaultNoIndicator(globalNaviActivity);
-        CompatActionBarHelper.setTitle(globalNaviActivity, getResources().getString(R.string.contents_category_name_photo), (int)-1);
+        CompatActionBarHelper.setTitle(globalNaviActivity, getResources().getString(R.string.contents_category_name_photo), -1);
 
         initAdapter();
 
