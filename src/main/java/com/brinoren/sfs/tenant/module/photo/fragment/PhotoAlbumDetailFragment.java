@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.brinoren.sfs.libapi.bean.renewal.data.collection_info;
 import com.brinoren.sfs.libapi.bean.request.PhotoAlbumDetailRequestBean;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
 import com.brinoren.sfs.libapi.bean.response.PhotoAlbumDetailResponseBean;
@@ -241,7 +242,7 @@ public class PhotoAlbumDetailFragment extends BaseV4Fragment implements PopupMen
                             if(bitmap == null){
                                 showAlert(getString(R.string.toast_error_format));
                             }else{
-                                int post_content_type = 4; // 写真パック
+                                int post_content_type = collection_info.COLLECTION_KIND_PHOTO; // 写真パック
 
                                 // The three -1 values fill the parameters this photo collection
                                 // does not use. Confirming the dialog triggers a reload so the
