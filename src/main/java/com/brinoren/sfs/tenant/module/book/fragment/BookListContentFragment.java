@@ -12,6 +12,7 @@ import com.brinoren.sfs.libapi.bean.response.BookSeriesListResponseBean;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
+import com.brinoren.sfs.tenant.module.base.util.RenewalUtil;
 import com.brinoren.sfs.tenant.module.book.view.ObservableNetworkImageView;
 
 /**
@@ -64,11 +65,11 @@ public class BookListContentFragment extends Fragment {
             return "";
         }
         switch (salesType) {
-            case 1:
+            case RenewalUtil.SALES_TYPE_FREE:
                 return "無料";
-            case 2:
+            case RenewalUtil.SALES_TYPE_MEMBERS_ONLY:
                 return "会員限定";
-            case 3:
+            case RenewalUtil.SALES_TYPE_EACH_TIME:
                 return "個別購入";
             default:
                 return "";
