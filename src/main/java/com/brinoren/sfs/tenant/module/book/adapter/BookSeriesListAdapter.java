@@ -43,8 +43,7 @@ public class BookSeriesListAdapter extends ModuleBaseAdapter {
         if (sRequestQueue == null) {
             sRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
-        RequestQueue mRequestQueue = sRequestQueue;
-        mImageLoader = new ImageLoader(mRequestQueue,new NoImageCache());
+        mImageLoader = new ImageLoader(sRequestQueue,new NoImageCache());
         mOffset = 0;
     }
 
