@@ -216,10 +216,10 @@ public class BookListRecyclerAdapter extends RecyclerView.Adapter<BookListRecycl
                     // A date not matching this pattern is only logged.
                     DateFormat sourceFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm");
 
-                    final Date startDate = sourceFormat.parse(bookInfo.getPublish_end_date());
+                    final Date endDate = sourceFormat.parse(bookInfo.getPublish_end_date());
 
                     DateFormat destinationFormat = new SimpleDateFormat("M月d日まで配信");
-                    String dateStr = destinationFormat.format(startDate);
+                    String dateStr = destinationFormat.format(endDate);
                     titleStr = String.format(dateStr);
                     title.setText(titleStr);
 
