@@ -210,7 +210,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
                     // Click ids sent to the listener: 0 collection button, 1 post button, 2 open
                     // episode, 5 collection count, 6 post count, 7 share, 10 info, 12 member
                     // banner, 15 pack purchase.
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, 5L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, ON_TAP_COLLECTION_COUNT);
                 }
             });
 
@@ -220,28 +220,28 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
             postCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, 6L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, ON_TAP_POST_COUNT);
                 }
             });
 
             holder.header.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, 7L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, ON_TAP_SHARE);
                 }
             });
 
             holder.header.findViewById(R.id.collection_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, 0L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, ON_TAP_COLLECTION_REGISTER);
                 }
             });
 
             holder.header.findViewById(R.id.post_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, 1L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, ON_TAP_POST_REGISTER);
                 }
             });
 
@@ -250,7 +250,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
             holder.header.findViewById(R.id.info_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, 10L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, ON_TAP_SHOW_INFO);
                 }
             });
 
@@ -279,7 +279,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
                     asmallThumnail.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, 2L);
+                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, ON_TAP_ITEM_TAP);
                         }
                     });
 
@@ -287,7 +287,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
                     holder.recent.findViewById(R.id.recent_caption).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, 2L);
+                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, ON_TAP_ITEM_TAP);
                         }
                     });
 
@@ -302,35 +302,35 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
                     holder.recent.findViewById(R.id.collection_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, 0L);
+                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, ON_TAP_COLLECTION_REGISTER);
                         }
                     });
                     ((TextView) holder.recent.findViewById(R.id.collection_count)).setText(mBookEpisodeListInfo[i].getCollection_count().toString());
                     holder.recent.findViewById(R.id.collection_count).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, 5L);
+                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, ON_TAP_COLLECTION_COUNT);
                         }
                     });
 
                     holder.recent.findViewById(R.id.post_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, 1L);
+                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, ON_TAP_POST_REGISTER);
                         }
                     });
                     ((TextView) holder.recent.findViewById(R.id.post_count)).setText(mBookEpisodeListInfo[i].getPost_count().toString());
                     holder.recent.findViewById(R.id.post_count).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, 6L);
+                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, ON_TAP_POST_COUNT);
                         }
                     });
 
                     holder.recent.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, 7L);
+                            BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.recent, position, ON_TAP_SHARE);
                         }
                     });
 
@@ -359,7 +359,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
                 @Override
                 public void onClick(View v) {
                     //パック一括購入
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.eachtime_pack, -1, 15L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.eachtime_pack, -1, ON_TAP_EACHTIME_PACK);
                 }
             });
 
@@ -386,7 +386,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
             iv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.member, position, 12L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.member, position, ON_TAP_MEMBER_REGISTER);
                 }
             });
             // The banner background is set on every bind so that recycled views match.
@@ -412,7 +412,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
             smallThumnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, 2L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, ON_TAP_ITEM_TAP);
                 }
             });
 
@@ -421,7 +421,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
             listItemCaption.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, 2L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, ON_TAP_ITEM_TAP);
                 }
             });
 
@@ -442,34 +442,34 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
             holder.item.findViewById(R.id.collection_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, 0L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, ON_TAP_COLLECTION_REGISTER);
                 }
             });
             ((TextView) holder.item.findViewById(R.id.collection_count)).setText(mBookEpisodeListInfo[index].getCollection_count().toString());
             holder.item.findViewById(R.id.collection_count).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, 5L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, ON_TAP_COLLECTION_COUNT);
                 }
             });
             holder.item.findViewById(R.id.post_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, 1L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.header, position, ON_TAP_POST_REGISTER);
                 }
             });
             ((TextView) holder.item.findViewById(R.id.post_count)).setText(mBookEpisodeListInfo[index].getPost_count().toString());
             holder.item.findViewById(R.id.post_count).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, 6L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, ON_TAP_POST_COUNT);
                 }
             });
 
             holder.item.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, 7L);
+                    BookDetailRecyclerAdapter.this.listener.onItemClick(null, holder.item, position, ON_TAP_SHARE);
                 }
             });
 
