@@ -38,7 +38,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
     private BookSeriesDetailResponseBean.BookEpisodeListInfo[] mBookEpisodeListInfo;
 
     // 0:ヘッダー 1:最近読んだ話 2:エピソード 5:会員登録バナー 6:パック
-    private int[] itemViewTypeArray = {0, 1, 2};
+    private int[] itemViewTypeArray = {ITEM_VIEW_TYPE_HEADER, ITEM_VIEW_TYPE_RECENT, ITEM_VIEW_TYPE_EPISODE};
     /**
      * Starts at 3 to match the default {0, 1, 2} layout until setData rebuilds both values.
      */
@@ -75,21 +75,21 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
         // Row order is fixed: header, optional member banner, recent row, optional pack row, then
         // the type-2 row. Episode rows follow after these and are not in this list.
         List<Integer> viewList = new ArrayList<Integer>();
-        viewList.add(0);
+        viewList.add(ITEM_VIEW_TYPE_HEADER);
         isMemberRegistered = isMember;
         mSubscriptionImagePath = subscriptionImagePath;
         // subscriptionImagePath must not be null. An empty string leaves out the banner row.
         if (mSubscriptionImagePath.length() > 0) {
-            viewList.add(5);
+            viewList.add(ITEM_VIEW_TYPE_MEMBER);
         }
-        viewList.add(1);
+        viewList.add(ITEM_VIEW_TYPE_RECENT);
 
         int mEachtimeStatus = RenewalUtil.getEachtimeStutas(bookSeriesDetailInfo.getSales_type(), isMemberRegistered, bookSeriesDetailInfo.getPurchased());
         // Only eachtime status 3 or 4, computed from the series, adds the pack row.
         if (mEachtimeStatus == 3 || mEachtimeStatus == 4) {
-            viewList.add(6);
+            viewList.add(ITEM_VIEW_TYPE_EACHTIME_PACK);
         }
-        viewList.add(2);
+        viewList.add(ITEM_VIEW_TYPE_EPISODE);
         itemViewTypeArray = new int[viewList.size()];
         for (int i = 0; i < viewList.size(); i++) {
             itemViewTypeArray[i] = viewList.get(i);
@@ -117,15 +117,15 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
      * episode or member rows.
      */
     public boolean isRecent(int position) {
-        return getItemViewType(position) == 1;
+        return getItemViewType(position) == ITEM_VIEW_TYPE_RECENT;
     }
 
     public boolean isEpisode(int position) {
-        return getItemViewType(position) == 2;
+        return getItemViewType(position) == ITEM_VIEW_TYPE_EPISODE;
     }
 
     public boolean isMember(int position) {
-        return getItemViewType(position) == 5;
+        return getItemViewType(position) == ITEM_VIEW_TYPE_MEMBER;
     }
 
     /**
@@ -141,7 +141,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
         } catch (IndexOutOfBoundsException e) {
 
         }
-        return 4;
+        return ITEM_VIEW_TYPE_ITEM;
     }
 
     /**
@@ -150,23 +150,23 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
      */
     @Override
     public BaseContentsDetailRecyclerAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        if (viewType == 0) {
+        if (viewType == ITEM_VIEW_TYPE_HEADER) {
             View header = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_module_photo_book_detail_header, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(header);
-        } else if (viewType == 1) {
+        } else if (viewType == ITEM_VIEW_TYPE_RECENT) {
             View recent = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_module_book_detail_recent, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(recent);
-        } else if (viewType == 2) {
+        } else if (viewType == ITEM_VIEW_TYPE_EPISODE) {
             View item = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_module_contents_detail_episode, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(item);
-        } else if (viewType == 6) {
+        } else if (viewType == ITEM_VIEW_TYPE_EACHTIME_PACK) {
             View eachtime_pack = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.fragment_module_contents_detail_eachtime_pack, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(eachtime_pack);
-        } else if (viewType == 5) {
+        } else if (viewType == ITEM_VIEW_TYPE_MEMBER) {
             View memberItem = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_row_module_member_registration_banner, parent, false);
             return new BaseContentsDetailRecyclerAdapter.ViewHolder(memberItem);
@@ -345,7 +345,7 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
 
             return;
 
-        } else if (getItemViewType(position) == 6) {
+        } else if (getItemViewType(position) == ITEM_VIEW_TYPE_EACHTIME_PACK) {
             ((TextView) holder.eachtime_pack.findViewById(R.id.pack_name)).setText(mBookSeriesDetailInfo.getName());
             // The icon layout is hidden before the sales-type check so that a recycled view does
             // not keep an earlier row's state. It is only filled when sales type is 3 and sales
