@@ -478,8 +478,8 @@ public class BookDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter
 
 
     public BookSeriesDetailResponseBean.BookEpisodeListInfo getBookEpisodeListInfoAtIndex(int index) {
-        int rOne = 0;
-        if (null != mBookEpisodeListInfo) rOne = mBookEpisodeListInfo.length;
+        int episodeCount = 0;
+        if (null != mBookEpisodeListInfo) episodeCount = mBookEpisodeListInfo.length;
         return mBookEpisodeListInfo[index];
     }
 
