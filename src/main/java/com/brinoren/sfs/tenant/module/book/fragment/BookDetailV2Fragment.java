@@ -146,7 +146,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
 
                 // id is an action code sent by the adapter, not a row id. holder.row 0 means the
                 // series header; any other row is the episode at holder.position.
-                if (id == 0) {
+                if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_COLLECTION_REGISTER) {
                     //コンプアイコンタップ
                     if (isRequesting) {
                         Timber.d("Now requesting");
@@ -216,7 +216,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
                     get_bitmap.execute(new String[]{_img_url});
                     showProgressDialog(getString(R.string.search_result_server_progress));
                 }
-                else if (id == 1) {
+                else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_POST_REGISTER) {
                     //投稿ボタンタップ
                     OnSubscriptionResponseListener checkPurchaseCheckResultListener = new OnSubscriptionResponseListener() {
                         @Override
@@ -260,7 +260,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
                     };
                     getSubscriptionData(checkPurchaseCheckResultListener);
                 }
-                else if (id == 7) {
+                else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHARE) {
                     //Share投稿ボタンタップ
                     String type = getString(R.string.fanfeed_detail_sns_share_type_bookpack);
                     final int composedContentsId = mContentsId;
@@ -278,7 +278,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
                     startActivity(intentShare);
                     globalNaviActivity.overridePendingTransition(0, 0); // 遷移アニメーションを無効化する
                 }
-                else if (id == 2) {
+                else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_ITEM_TAP) {
                     //コンテンツ部分ボタンタップ
                     OnSubscriptionResponseListener checkPurchaseCheckResultListener = new OnSubscriptionResponseListener() {
                         @Override
@@ -331,7 +331,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
                     };
                     getSubscriptionData(checkPurchaseCheckResultListener);
                 }
-                else if (id == 5) {
+                else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_COLLECTION_COUNT) {
                     //もっと見る
                     CollectionUserListFragment fragment = CollectionUserListFragment.createInstance(
                             mContentsId,
@@ -342,7 +342,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
                     );
                     globalNaviActivity.startMyFragment(fragment);
                 }
-                else if (id == 6) {
+                else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_POST_COUNT) {
                     //みんなの投稿
                     FeedTimeLineFragment fragment = FeedTimeLineFragment.createInstanceContentsPosted(
                             true,
@@ -352,14 +352,14 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
 					);
 					globalNaviActivity.startMyFragment(fragment);
 				}
-				else if (id == 12) {
+				else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_MEMBER_REGISTER) {
 					//課金誘導
 					InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance(
 							"default"
 					);
 					globalNaviActivity.startMyFragment(fragment);
 				}
-				else if (id == 15) {
+				else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_EACHTIME_PACK) {
 					//シリーズの購入状態を確認
 					OnSubscriptionResponseListener checkPurchaseCheckResultListener = new OnSubscriptionResponseListener() {
 						@Override
@@ -390,7 +390,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
 					getSubscriptionData(checkPurchaseCheckResultListener);
 				}
 
-				else if (id == 10) {
+				else if (id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHOW_INFO) {
 					//info
 					try {
 					    Intent intent = new Intent(getActivity(), DetailInfoActivity.class);
