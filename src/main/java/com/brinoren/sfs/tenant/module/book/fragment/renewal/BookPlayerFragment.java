@@ -514,8 +514,8 @@ public class BookPlayerFragment extends BaseV4Fragment implements BookPlayParamT
                 // picked. mBookEpisode stays null if none matches, and until this response
                 // arrives.
                 for (Integer i = 0; mBookEpisodeListInfo.length > i ; i++) {
-                    BookSeriesDetailResponseBean.BookEpisodeListInfo test = mBookEpisodeListInfo[i];
-                    if (test.getContents_id().equals(mContentId)){
+                    BookSeriesDetailResponseBean.BookEpisodeListInfo episodeInfo = mBookEpisodeListInfo[i];
+                    if (episodeInfo.getContents_id().equals(mContentId)){
                         mBookEpisode = mBookEpisodeListInfo[i];
                         break;
                     }
