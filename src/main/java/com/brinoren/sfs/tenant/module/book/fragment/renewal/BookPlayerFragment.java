@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
+import com.brinoren.sfs.libapi.bean.renewal.data.collection_info;
 import com.brinoren.sfs.libapi.bean.request.BookPlayParamRequestBean;
 import com.brinoren.sfs.libapi.bean.request.BookSeriesDetailRequestBean;
 import com.brinoren.sfs.libapi.bean.response.BaseResponseBean;
@@ -237,7 +238,7 @@ public class BookPlayerFragment extends BaseV4Fragment implements BookPlayParamT
                     int composedContentsId = mComposedContentsId;
                     int contentsId = mContentId;
                     int playListId = -1;
-                    int colectionKind = 3;
+                    int colectionKind = collection_info.COLLECTION_KIND_CLIPPING;
 
                     protected void onPreExecute() {
                         showProgressDialog(ResourceHelper.getString(getActivity(), R.string.iab_check_subscription_progress));
