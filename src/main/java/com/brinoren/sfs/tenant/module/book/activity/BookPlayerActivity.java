@@ -830,7 +830,7 @@ public class BookPlayerActivity extends ModuleBaseCompatActivity implements Book
                 isDispNextStory = false;
 
                 switch (resultCode) {
-                    case 1001: {
+                    case BookNextStoryActivity.RESULT_CODE_NEXT_STORY: {
                         // nextStoryInfo is the value that was set when the swipe opened this
                         // screen.
                         int nextContentsId = nextStoryInfo.getContents_id();
@@ -855,7 +855,7 @@ public class BookPlayerActivity extends ModuleBaseCompatActivity implements Book
 
                         break;
                     }
-                    case 1002: {
+                    case BookNextStoryActivity.RESULT_CODE_CLOSE: {
                         isDispNextStory = false;
 
                         //　画面を閉じる
