@@ -312,7 +312,7 @@ public class BookDetailV2Fragment extends BaseV4Fragment {
 
                                 // Started from the activity, so the 5001 result goes to the
                                 // activity's onActivityResult rather than this fragment's.
-                                getActivity().startActivityForResult(intent, 5001);
+                                getActivity().startActivityForResult(intent, BookPlayerActivity.REQUEST_CODE_BOOK_PLAYER);
                             }
                             else if ( check == 2 ) {
                                 InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance("viewcontents");
