@@ -683,13 +683,13 @@ public class BookDetailActivity extends ModuleBaseActivity implements AdapterVie
         if (!isOpen) {
 
             mCaptionTextView.setVisibility(View.VISIBLE);
-            Animation animation = (Animation) AnimationUtils.loadAnimation(this, R.anim.arasuji_expand);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.arasuji_expand);
             mCaptionTextView.startAnimation(animation);
             isOpen = true;
             mCaptionButton.setImageResource(R.drawable.selector_button_module_vod_detail_accordion_to_open);
         } else {
 
-            Animation animation = (Animation) AnimationUtils.loadAnimation(this, R.anim.arasuji_shrink);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.arasuji_shrink);
             animation.setAnimationListener(new Animation.AnimationListener() {
 
                 @Override

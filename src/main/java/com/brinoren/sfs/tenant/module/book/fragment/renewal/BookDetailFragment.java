@@ -414,7 +414,7 @@ public class BookDetailFragment extends BaseV4Fragment implements AdapterView.On
                 // tempList holds more, so 3 episodes give a length of 6 and 0 episodes give a
                 // length of 0.
                 mBookEpisodeListInfo = new BookSeriesDetailResponseBean.BookEpisodeListInfo[result.getData().getBook_episode_list_info().length];
-                mBookEpisodeListInfo = (BookSeriesDetailResponseBean.BookEpisodeListInfo[]) tempList.toArray(mBookEpisodeListInfo);
+                mBookEpisodeListInfo = tempList.toArray(mBookEpisodeListInfo);
 
                 // Runs only after the series info and episode array have been stored above.
                 createContents();
