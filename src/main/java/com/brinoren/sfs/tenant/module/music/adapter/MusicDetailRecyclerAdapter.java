@@ -605,7 +605,7 @@ public class MusicDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapte
      */
     private boolean isNotDownloaded(int contentsIdAlbum, int contentsIdTrack) {
 
-        List<String> fileList = fileManager.getDownloadedContentsId(1, contentsIdAlbum);
+        List<String> fileList = fileManager.getDownloadedContentsId(FileManager.TYPE_MUSIC, contentsIdAlbum);
 
         if (fileList.isEmpty() || !fileList.contains(fileManager.getContentsIdStr(contentsIdTrack))){
             return true;

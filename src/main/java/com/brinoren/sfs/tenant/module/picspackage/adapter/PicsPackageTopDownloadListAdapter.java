@@ -100,7 +100,7 @@ public class PicsPackageTopDownloadListAdapter extends DownloadBaseAdapter {
 			List<String> downloadList = Arrays.asList(list.keySet().toArray(new String[list.size()]));
 			// downloadAlbumList already lacks the files found on disk, so this checks only what is
 			// still missing against the album on disk.
-			isComplete[index] = fm.isAllDownloaded(2, albumList.get(index), downloadList);			
+			isComplete[index] = fm.isAllDownloaded(FileManager.TYPE_PHOTO, albumList.get(index), downloadList);			
 		}
 		// Each album starts at 0 so countProgress can unbox the stored value. A key for an album
 		// not listed here makes get return null.
@@ -685,7 +685,7 @@ public class PicsPackageTopDownloadListAdapter extends DownloadBaseAdapter {
 				downloadListBean.setCaption(photo_info.getCaption());
 				downloadMyList.put(downloadListBean.getKey(), downloadListBean);
 			}
-			List<String> downloadedList = fm.getDownloadedContentsId(2, album_contents_id);
+			List<String> downloadedList = fm.getDownloadedContentsId(FileManager.TYPE_PHOTO, album_contents_id);
 			for (String downloaded : downloadedList) {
 				// getKeyStr must produce the same string as DownloadListBean.getKey(), or files
 				// already downloaded stay in the list.
