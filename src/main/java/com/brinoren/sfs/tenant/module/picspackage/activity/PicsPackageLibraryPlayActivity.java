@@ -581,22 +581,22 @@ public class PicsPackageLibraryPlayActivity extends ScalingViewBaseActivity impl
         return super.dispatchTouchEvent(event);
     }
 
-    private boolean isTouchView(View _Shv, int x, int y) {
+    private boolean isTouchView(View view, int x, int y) {
         // A null view counts as not touched.
-        if (_Shv == null) return false;
+        if (view == null) return false;
 
         boolean isIn = false;
 
         int[] location = new int[2];
-        _Shv.getLocationOnScreen(location);
+        view.getLocationOnScreen(location);
 
         // Bounds are inclusive on both edges, in screen coordinates from getLocationOnScreen.
-        final int shvX = location[0];
-        final int shvY = location[1];
+        final int viewX = location[0];
+        final int viewY = location[1];
         // Check for X value.
-        if (x >= shvX && shvX + _Shv.getWidth() >= x) {
+        if (x >= viewX && viewX + view.getWidth() >= x) {
             // Check for Y value.
-            if (y >= shvY && shvY + _Shv.getHeight() >= y) {
+            if (y >= viewY && viewY + view.getHeight() >= y) {
                 isIn = true;
             }
         }
