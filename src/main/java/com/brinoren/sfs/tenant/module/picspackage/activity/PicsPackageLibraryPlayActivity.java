@@ -660,9 +660,9 @@ public class PicsPackageLibraryPlayActivity extends ScalingViewBaseActivity impl
         return false;
     }
 
-    protected void setPhotoPlayerNavigationManu(FrameLayout _UmvyPhotoPlayerNavigation, FrameLayout _UmfyPhotoPlayerMenu) {
-        photoPlayerNavigation = _UmvyPhotoPlayerNavigation;
-        photoPlayerMenu = _UmfyPhotoPlayerMenu;
+    protected void setPhotoPlayerNavigationManu(FrameLayout navigationLayout, FrameLayout menuLayout) {
+        photoPlayerNavigation = navigationLayout;
+        photoPlayerMenu = menuLayout;
         photoPlayerMenuFadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.up_in);
         photoPlayerMenuFadeInAnimation.setAnimationListener(this);
         photoPlayerMenuFadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.down_out);
