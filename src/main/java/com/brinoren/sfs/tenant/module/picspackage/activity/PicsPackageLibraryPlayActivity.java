@@ -374,8 +374,8 @@ public class PicsPackageLibraryPlayActivity extends ScalingViewBaseActivity impl
 
         fileManager.getIsFree(2, Integer.valueOf(currentAlbumContentsId), Integer.valueOf(currentContentsId));
 
-        title.setText(fileManager.getTitle(2, Integer.valueOf(currentAlbumContentsId), Integer.valueOf(currentContentsId)));
-        detail.setText(fileManager.getCaption(2, Integer.valueOf(currentAlbumContentsId), Integer.valueOf(currentContentsId)));
+        title.setText(fileManager.getTitle(FileManager.TYPE_PHOTO, Integer.valueOf(currentAlbumContentsId), Integer.valueOf(currentContentsId)));
+        detail.setText(fileManager.getCaption(FileManager.TYPE_PHOTO, Integer.valueOf(currentAlbumContentsId), Integer.valueOf(currentContentsId)));
 
 
     }
@@ -413,10 +413,10 @@ public class PicsPackageLibraryPlayActivity extends ScalingViewBaseActivity impl
                         FileManager fileManager = new FileManager(this);
                         // The cached info file is rewritten with the server's title and caption
                         // even when the reply is for another page.
-                        FileManager.ContentsInfo contentsInfo = fileManager.loadInfoFile(2, albumContentsId, contentsId);
+                        FileManager.ContentsInfo contentsInfo = fileManager.loadInfoFile(FileManager.TYPE_PHOTO, albumContentsId, contentsId);
                         contentsInfo.setCaption(photo_info[0].getCaption());
                         contentsInfo.setTitle(photo_info[0].getPhoto_title());
-                        fileManager.saveInfoFile(2, albumContentsId, contentsId, contentsInfo);
+                        fileManager.saveInfoFile(FileManager.TYPE_PHOTO, albumContentsId, contentsId, contentsInfo);
 
                         // Both ids are boxed Integers compared with an int, so they unbox and
                         // compare by value. A reply for a page the user has already left updates
