@@ -68,7 +68,7 @@ public class PresentListRecyclerAdapter extends RecyclerView.Adapter<PresentList
         Timber.d("getItemViewType start position :: "+position);
         // When setData has not run yet or the position is out of range, the exception is swallowed
         // and the row is treated as DATA_SECTION (1).
-        int rowType = 1;
+        int rowType = DATA_SECTION;
 
         try{
             rowType = rowSectionTypeList.get(position);
