@@ -175,7 +175,7 @@ public class TicketDetailFragment extends BaseV4Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ON_TAP_MRB_SECTION
-                if (id == 1L) {
+                if (id == TicketDetailRecyclerAdapter.ON_TAP_MRB_SECTION) {
 
                     Timber.d("click ON_TAP_MRB_SECTION start :: ");
 
@@ -184,19 +184,19 @@ public class TicketDetailFragment extends BaseV4Fragment {
 
                 }
                 // ON_TAP_DATE_SECTION
-                else if(id == 2L){
+                else if(id == TicketDetailRecyclerAdapter.ON_TAP_DATE_SECTION){
                     Timber.d("click ON_TAP_DATE_SECTION start position :: " + position);
                 }
                 // ON_TAP_TITLE_SECTION
-                else if(id == 3L){
+                else if(id == TicketDetailRecyclerAdapter.ON_TAP_TITLE_SECTION){
                     Timber.d("click ON_TAP_TITLE_SECTION start position :: " + position);
                 }
                 // ON_TAP_TEXT_SECTION
-                else if(id == 4L){
+                else if(id == TicketDetailRecyclerAdapter.ON_TAP_TEXT_SECTION){
                     Timber.d("click ON_TAP_TEXT_SECTION start position :: " + position);
                 }
                 // ON_TAP_IMAGE_SECTION
-                else if(id == 5L){
+                else if(id == TicketDetailRecyclerAdapter.ON_TAP_IMAGE_SECTION){
                     Timber.d("click ON_TAP_IMAGE_SECTION start position :: " + position);
                     // イベント画像用インテント起動
                     Intent intent = new Intent(TicketDetailFragment.this.getActivity().getApplicationContext(), WebContentsDetailPhotoDisplayActivity.class);
@@ -210,13 +210,13 @@ public class TicketDetailFragment extends BaseV4Fragment {
                     TicketDetailFragment.this.getActivity().overridePendingTransition(0, 0);
                 }
                 // ON_TAP_BUTTON_SECTION
-                else if(id == 7L){
+                else if(id == TicketDetailRecyclerAdapter.ON_TAP_BUTTON_SECTION){
                     Timber.d("click ON_TAP_BUTTON_SECTION start position :: " + position);
                     // 外部リンクを開く
                     openExternalLink();
                 }
                 // ON_TAP_MISMATCH_SECTION
-                else if(id == 8L){
+                else if(id == TicketDetailRecyclerAdapter.ON_TAP_MISMATCH_SECTION){
                     Timber.d("click ON_TAP_MISMATCH_SECTION start position :: " + position);
                 }
             }
