@@ -170,12 +170,12 @@ public class TicketListFragment extends BaseV4Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // セクションコンテンツのタップ
                 // リスト選択判定
-                if(id == 1L){
+                if(id == TicketListRecyclerAdapter.ON_TAP_MRB_SECTION){
                     Timber.d("click ON_TAP_MRB_SECTION start :: ");
                     InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance("default");
                     ((GlobalNaviActivity) getActivity()).startMyFragment(fragment);
                 }
-                else if(id == 2L){
+                else if(id == TicketListRecyclerAdapter.ON_TAP_DATA_SECTION){
                     Timber.d("click ON_TAP_DATA_SECTION start position :: "+ position);
                     try {
                         TicketDetailFragment fragment = TicketDetailFragment.createInstance(position);
