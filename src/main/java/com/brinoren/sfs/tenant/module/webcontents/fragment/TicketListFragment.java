@@ -315,7 +315,7 @@ private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScro
         // Errors are logged so that a scroll event cannot crash the screen.
         try{
             // 画面に表示されている位置や、表示するリストの件数を取得
-            int visibleItemColata = recyclerView.getChildCount();
+            int visibleItemCount = recyclerView.getChildCount();
             // 全体のりスト数
             int totalCount = mGridLayoutManager.getItemCount();
             // 先頭の表示アイテムの位置
@@ -328,9 +328,9 @@ private RecyclerView.OnScrollListener onScrollListener = new RecyclerView.OnScro
             }
 
             // loadingFlagがfalseの時、かつ現在のデータ数が前のデータ数を超えて最後尾まで来た時に
-            if(!loadingFlag && totalCount == (visibleItemColata + firstVisibleItemPosition)){
+            if(!loadingFlag && totalCount == (visibleItemCount + firstVisibleItemPosition)){
                 // 追加処理開始
-                Timber.d("getData for scroll start totalCount :: "+ totalCount + " visibleCount :: "+ visibleItemColata + " firstVisiblePosition :: "+ firstVisibleItemPosition);
+                Timber.d("getData for scroll start totalCount :: "+ totalCount + " visibleCount :: "+ visibleItemCount + " firstVisiblePosition :: "+ firstVisibleItemPosition);
                 getData();
                 loadingFlag = true; // ロードが開始されたことを記録
             }
