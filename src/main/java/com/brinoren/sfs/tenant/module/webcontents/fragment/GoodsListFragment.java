@@ -181,13 +181,13 @@ public class GoodsListFragment extends BaseV4Fragment  {
                 //タップ部分の判別用IDです。
                 //1はMRBボタン
                 //2はグッズ詳細への遷移
-                if (id == 1) {
+                if (id == GoodsListRecyclerAdapter.ON_TAP_MRB_SECTION) {
                     //MRBボタン処理
                     InappbillingInduceFragment inappBillingFragment = InappbillingInduceFragment.createInstance("default");
                     GlobalNaviActivity activity = (GlobalNaviActivity) getActivity();
                     activity.startMyFragment(inappBillingFragment);
 
-                }else if (id == 2) {
+                }else if (id == GoodsListRecyclerAdapter.ON_TAP_DATA_SECTION) {
 
                     // Any failure while opening the detail fragment is only logged.
                     try {

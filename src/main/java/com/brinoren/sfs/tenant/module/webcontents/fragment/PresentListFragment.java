@@ -195,7 +195,7 @@ public class PresentListFragment extends BaseV4Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // ON_TAP_MRB_SECTION
-                if (id == 1L) {
+                if (id == PresentListRecyclerAdapter.ON_TAP_MRB_SECTION) {
 
                     Timber.d("click ON_TAP_MRB_SECTION start :: ");
 
@@ -203,7 +203,7 @@ public class PresentListFragment extends BaseV4Fragment {
                     ((GlobalNaviActivity) (PresentListFragment.this.getActivity())).startMyFragment(fragment);
 
                 // ON_TAP_DATA_SECTION
-                } else if (id == 2L) {
+                } else if (id == PresentListRecyclerAdapter.ON_TAP_DATA_SECTION) {
                     Timber.d("click ON_TAP_DATA_SECTION start position :: " + position);
 
                     try {
