@@ -261,8 +261,8 @@ public class GoodsDetailFragment extends BaseV4Fragment {
 
         GetGoodsDetailRequestBean requestBean = new GetGoodsDetailRequestBean();
         requestBean.setGoods_id( req_goods_id);
-        GetGoodsDetailTask getStreamingTask = new GetGoodsDetailTask();
-        getStreamingTask.set_listener(new GetGoodsDetailTaskListener() {
+        GetGoodsDetailTask task = new GetGoodsDetailTask();
+        task.set_listener(new GetGoodsDetailTaskListener() {
 
             @Override
             public void GetGoodsDetailResponse(GetGoodsDetailResponseBean responseBean) {
@@ -325,7 +325,7 @@ public class GoodsDetailFragment extends BaseV4Fragment {
             }
         });
         // The progress dialog is shown right after execute, and every listener callback hides it.
-        getStreamingTask.execute(requestBean);
+        task.execute(requestBean);
         showProgressDialog();
 
     }
@@ -355,8 +355,8 @@ public class GoodsDetailFragment extends BaseV4Fragment {
         PostGoodsApplicantRequestBean requestBean = new PostGoodsApplicantRequestBean();
         requestBean.setGoods_id(position);
 
-        PostGoodsApplicantTask getStreamingTask = new PostGoodsApplicantTask();
-        getStreamingTask.set_listener(new PostGoodsApplicantTaskListener() {
+        PostGoodsApplicantTask task = new PostGoodsApplicantTask();
+        task.set_listener(new PostGoodsApplicantTaskListener() {
 
             @Override
             public void PostGoodsApplicantResponse(PostGoodsApplicantResponseBean responseBean) {
@@ -404,7 +404,7 @@ public class GoodsDetailFragment extends BaseV4Fragment {
                 hideProgressDialog();
             }
         });
-        getStreamingTask.execute(requestBean);
+        task.execute(requestBean);
         showProgressDialog();
 
     }

@@ -267,8 +267,8 @@ public class GoodsListFragment extends BaseV4Fragment  {
         GetGoodsListRequestBean requestBean = new GetGoodsListRequestBean();
         requestBean.setStart_no(offset);
         requestBean.setCount(pageSize);
-        GetGoodsListTask getStreamingTask = new GetGoodsListTask();
-        getStreamingTask.set_listener(new GetGoodsListTaskListener() {
+        GetGoodsListTask task = new GetGoodsListTask();
+        task.set_listener(new GetGoodsListTaskListener() {
 
             @Override
             public void GetGoodsListResponse(GetGoodsListResponseBean responseBean) {
@@ -334,7 +334,7 @@ public class GoodsListFragment extends BaseV4Fragment  {
             }
         });
          // The progress dialog is shown after execute, and every listener callback hides it.
-         getStreamingTask.execute(requestBean);
+         task.execute(requestBean);
         showProgressDialog();
 
     }
