@@ -202,20 +202,20 @@ public class GoodsDetailFragment extends BaseV4Fragment {
                 //8はミスマッチ時のボタン
 
 
-                if (id == 1) {
+                if (id == GoodsDetailRecyclerAdapter.ON_TAP_MRB_SECTION) {
                     //MRBボタン処理
                     Timber.d("click ON_TAP_MRB_SECTION start :: ");
                     InappbillingInduceFragment inappBillingFragment = InappbillingInduceFragment.createInstance("default");
                     GlobalNaviActivity activity = (GlobalNaviActivity) getActivity();
                     activity.startMyFragment(inappBillingFragment);
 
-                } else if (id == 2) {
+                } else if (id == GoodsDetailRecyclerAdapter.ON_TAP_DATE_SECTION) {
                     Timber.d("click ON_TAP_DATE_SECTION start position :: " + position);
-                } else if (id == 3) {
+                } else if (id == GoodsDetailRecyclerAdapter.ON_TAP_TITLE_SECTION) {
                     Timber.d("click ON_TAP_TITLE_SECTION start position :: " + position);
-                } else if (id == 4) {
+                } else if (id == GoodsDetailRecyclerAdapter.ON_TAP_TEXT_SECTION) {
                     Timber.d("click ON_TAP_TEXT_SECTION start position :: " + position);
-                } else if (id == 5) {
+                } else if (id == GoodsDetailRecyclerAdapter.ON_TAP_IMAGE_SECTION) {
                     Timber.d("click ON_TAP_IMAGE_SECTION start position :: " + position);
 
 
@@ -234,10 +234,10 @@ public class GoodsDetailFragment extends BaseV4Fragment {
                     // Zero for both animations turns off the transition animation.
                     getActivity().overridePendingTransition( 0, 0);
 
-                } else if (id == 7) {
+                } else if (id == GoodsDetailRecyclerAdapter.ON_TAP_BUTTON_SECTION) {
                     Timber.d("click ON_TAP_BUTTON_SECTION start position :: " + position);
                     applyGoodsPost(position);
-                } else if (id == 8) {
+                } else if (id == GoodsDetailRecyclerAdapter.ON_TAP_MISMATCH_SECTION) {
                     Timber.d("click ON_TAP_MISMATCH_SECTION start position :: " + position);
                 }
             }
