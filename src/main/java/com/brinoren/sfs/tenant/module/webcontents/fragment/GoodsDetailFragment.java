@@ -346,14 +346,14 @@ public class GoodsDetailFragment extends BaseV4Fragment {
         });
     }
 
-    private void applyGoodsPost( final int position ){
+    private void applyGoodsPost( final int goodsId ){
 
         if (isRequesting) {
             return;
         }
         isRequesting = true;
         PostGoodsApplicantRequestBean requestBean = new PostGoodsApplicantRequestBean();
-        requestBean.setGoods_id(position);
+        requestBean.setGoods_id(goodsId);
 
         PostGoodsApplicantTask task = new PostGoodsApplicantTask();
         task.set_listener(new PostGoodsApplicantTaskListener() {
