@@ -278,11 +278,11 @@ public class TicketDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetai
 		} else if(getItemViewType(position) == SPACE_SECTION) {
 			holder.baseGroup.removeAllViews();
 
-			FrameLayout textView = new FrameLayout(mContext);
-			textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, RenewalUtil.convertDpToPx(mContext, 50)));
-			textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.COL_HMENU_BASE));
+			FrameLayout space = new FrameLayout(mContext);
+			space.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, RenewalUtil.convertDpToPx(mContext, 50)));
+			space.setBackgroundColor(ContextCompat.getColor(mContext, R.color.COL_HMENU_BASE));
 
-			holder.baseGroup.addView(textView);
+			holder.baseGroup.addView(space);
 		} else if(getItemViewType(position) == BUTTON_SECTION) {
 			holder.baseGroup.removeAllViews();
 
@@ -362,11 +362,11 @@ public class TicketDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetai
 		} else if(getItemViewType(position) == SPACE_SECTION2) {
 			holder.baseGroup.removeAllViews();
 
-			FrameLayout textView = new FrameLayout(mContext);
-			textView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, RenewalUtil.convertDpToPx(mContext, 20)));
-			textView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.COL_HMENU_BASE));
+			FrameLayout space = new FrameLayout(mContext);
+			space.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, RenewalUtil.convertDpToPx(mContext, 20)));
+			space.setBackgroundColor(ContextCompat.getColor(mContext, R.color.COL_HMENU_BASE));
 
-			holder.baseGroup.addView(textView);
+			holder.baseGroup.addView(space);
 		}
 	}
 
