@@ -374,14 +374,14 @@ public class GoodsDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetail
 			Display display = windowManager.getDefaultDisplay();
 			Point windowPoint = new Point();
 			display.getSize(windowPoint);
-			// The button is three quarters of the screen width despite the name; 1080px gives
+			// The button is three quarters of the screen width; 1080px gives
 			// 810px.
-			int displayHeight2 = (windowPoint.x * 3 / 4);
+			int buttonWidth = (windowPoint.x * 3 / 4);
 
 			button.setTextColor(ContextCompat.getColor(mContext, R.color.COL_WHITE));
 
 			FrameLayout.LayoutParams footerLillayoutParams = new FrameLayout.LayoutParams(
-					displayHeight2, ViewGroup.LayoutParams.MATCH_PARENT);
+					buttonWidth, ViewGroup.LayoutParams.MATCH_PARENT);
 			footerLillayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 			button.setLayoutParams(footerLillayoutParams);
 
