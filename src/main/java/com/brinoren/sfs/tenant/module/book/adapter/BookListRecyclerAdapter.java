@@ -264,7 +264,7 @@ public class BookListRecyclerAdapter extends RecyclerView.Adapter<BookListRecycl
                 gdDefault.setColor(ContextCompat.getColor(mContext, R.color.COL_HMENU_BASE));
                 gdDefault.setStroke(RenewalUtil.convertDpToPx(mContext,1), ContextCompat.getColor(mContext, R.color.COL_GRAY));
 
-                if(Build.VERSION.SDK_INT >= 16)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     price.setBackground(gdDefault);
                 }
@@ -280,7 +280,7 @@ public class BookListRecyclerAdapter extends RecyclerView.Adapter<BookListRecycl
             // setCornerRadius takes pixels, not dp.
             gdDefault.setCornerRadius(8);
 
-            if(Build.VERSION.SDK_INT >= 16)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 sale.setBackground(gdDefault);
             }

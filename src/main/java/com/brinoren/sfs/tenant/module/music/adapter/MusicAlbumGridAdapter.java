@@ -134,7 +134,7 @@ public class MusicAlbumGridAdapter extends ModuleBaseAdapter {
                 gradientDrawable.setColor(ContextCompat.getColor(mContext, R.color.COL_HMENU_BASE));
                 gradientDrawable.setStroke(RenewalUtil.convertDpToPx(mContext, 1), ContextCompat.getColor(mContext, R.color.COL_DARKGRAY));
                 // setBackground needs API 16. Older versions use setBackgroundDrawable.
-                if(android.os.Build.VERSION.SDK_INT >= 16) {
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     mPrice.setBackground(gradientDrawable);
                 }else{
                     mPrice.setBackgroundDrawable(gradientDrawable);

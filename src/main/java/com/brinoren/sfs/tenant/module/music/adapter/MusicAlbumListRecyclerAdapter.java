@@ -232,7 +232,7 @@ public class MusicAlbumListRecyclerAdapter extends RecyclerView.Adapter<MusicAlb
                 GradientDrawable gradientDrawable = new GradientDrawable();
                 gradientDrawable.setColor(ContextCompat.getColor(mContext, R.color.COL_HMENU_BASE));
                 gradientDrawable.setStroke(RenewalUtil.convertDpToPx(mContext, 1), ContextCompat.getColor(mContext, R.color.COL_DARKGRAY));
-                if(android.os.Build.VERSION.SDK_INT >= 16) {
+                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                     priceText.setBackground(gradientDrawable);
                 }else{
                     priceText.setBackgroundDrawable(gradientDrawable);

@@ -231,7 +231,7 @@ public class MusicCreatePlaylistAdapter extends ModuleBaseAdapter {
                     // removeOnGlobalLayoutListener exists only from API 16; older releases have
                     // only the misspelt removeGlobalOnLayoutListener. Removing the listener after
                     // its first call keeps it from firing on every later layout pass.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         itemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         itemView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -230,7 +230,7 @@ public class PhotoCreateCustomAlbumAdapter extends ModuleBaseAdapter {
 
                     // The listener removes itself after its first call so the report fires once;
                     // API 16 renamed the removal method.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         finalItemView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         finalItemView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -389,7 +389,7 @@ public class GoodsDetailRecyclerAdapter extends RecyclerView.Adapter<GoodsDetail
 			gd.setCornerRadius(RenewalUtil.convertDpToPx(mContext, 30));
 			gd.setColor(ContextCompat.getColor(mContext, R.color.COL_TAB_TEXT_S));
 			// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				button.setBackground(gd);
 			} else {
 				button.setBackgroundDrawable(gd);

@@ -410,7 +410,7 @@ public class PresentDetailRecyclerAdapter extends RecyclerView.Adapter<PresentDe
 
             // View.setBackground exists only from API 16. Older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 button.setBackground(drawable);
             } else {
                 button.setBackgroundDrawable(drawable);
