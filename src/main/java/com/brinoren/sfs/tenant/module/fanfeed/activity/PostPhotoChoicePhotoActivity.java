@@ -122,7 +122,7 @@ public class PostPhotoChoicePhotoActivity extends ModuleBaseActivity implements 
 
 					getData();
 
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						photoGridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 					} else {
 						photoGridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -139,7 +139,7 @@ public class PostPhotoChoicePhotoActivity extends ModuleBaseActivity implements 
 
 	private void getData() {
 		/* ランタイムパーミッション対応 */
-		if(Build.VERSION.SDK_INT >= 23){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
 			checkPermission();
 		}
 		else{

@@ -188,7 +188,7 @@ public class NewsRichListInfoAdapter extends ModuleBaseAdapter {
             }
             // API 16 added removeOnGlobalLayoutListener; older versions only have the deprecated
             // name, hence the branch and the NewApi suppression.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 observer.removeGlobalOnLayoutListener(listener);
             } else {
                 observer.removeOnGlobalLayoutListener(listener);

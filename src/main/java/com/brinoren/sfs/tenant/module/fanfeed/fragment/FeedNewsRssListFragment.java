@@ -257,7 +257,7 @@ public class FeedNewsRssListFragment extends BaseFragment implements AdapterView
 
         // removeOnGlobalLayoutListener exists from API 16; older devices only have the deprecated
         // removeGlobalOnLayoutListener.
-        if (Build.VERSION.SDK_INT < 16)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             observer.removeGlobalOnLayoutListener(listener);
         else
             observer.removeOnGlobalLayoutListener(listener);

@@ -1472,7 +1472,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 				if (playerUpper != null) {
 					// setBackground exists only from API 16, so older versions use
 					// setBackgroundDrawable. This is why NewApi is suppressed.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						playerUpper.setBackgroundDrawable(getResources().getDrawable(R.drawable.image_module_vod_detail_player_background_mini));
 					} else {
 						playerUpper.setBackground(getResources().getDrawable(R.drawable.image_module_vod_detail_player_background_mini));
@@ -3986,7 +3986,7 @@ public class FeedSpecialNewsPlayerFragment extends FeedSpecialNewsPlayerBaseFrag
 	private void setViewBackground(View view, int idResource) {
 		// setBackground exists only from API 16, so older devices use the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT<16) {
+		if (Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN) {
 			view.setBackgroundDrawable(ResourceHelper.getDrawable(getActivity(), idResource));
 		}else{
 			view.setBackground(ResourceHelper.getDrawable(getActivity(), idResource));

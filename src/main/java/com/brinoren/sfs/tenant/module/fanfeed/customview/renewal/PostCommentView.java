@@ -1135,7 +1135,7 @@ public class PostCommentView extends RelativeLayout {
             layerDrawable.setLayerInset(0, -BORDER_LINE, 0, -BORDER_LINE, -BORDER_LINE);
             // setBackground exists from API 16. Older versions use the deprecated
             // setBackgroundDrawable.
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 baseView.setBackground(layerDrawable);
             } else {
                 baseView.setBackgroundDrawable(layerDrawable);
@@ -1145,7 +1145,7 @@ public class PostCommentView extends RelativeLayout {
             gd2.setStroke(BORDER_LINE, ContextCompat.getColor(context, R.color.COL_COMMENT_LINE));
             gd2.setCornerRadius(CORNER_RADIUS20);
             gd2.setColor(ContextCompat.getColor(context, R.color.COL_COMMENT_BASE));
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 commentBaseView.setBackground(gd2);
             } else {
                 commentBaseView.setBackgroundDrawable(gd2);
@@ -1180,7 +1180,7 @@ public class PostCommentView extends RelativeLayout {
 
             editText.setMaxLines(NEW_LINE_MAX_MODE1);
 
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (bkLineCount >= editText.getMaxLines()) {
                     bkLineCount = editText.getMaxLines();
                 } else {
@@ -1201,7 +1201,7 @@ public class PostCommentView extends RelativeLayout {
             gd1.setColor(ContextCompat.getColor(context, R.color.COL_DEVIDER));
             LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{gd1});
             layerDrawable.setLayerInset(0, -BORDER_LINE, 0, -BORDER_LINE, -BORDER_LINE);
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 baseView.setBackground(layerDrawable);
                 print(" baseView.getWidth() :: " + baseView.getWidth() + " baseView.getHeight() ::" + baseView.getHeight());
             } else {
@@ -1212,7 +1212,7 @@ public class PostCommentView extends RelativeLayout {
             gd2.setStroke(BORDER_LINE, ContextCompat.getColor(context, R.color.COL_COMMENT_LINE));
             gd2.setCornerRadius(CORNER_RADIUS20);
             gd2.setColor(ContextCompat.getColor(context, R.color.COL_COMMENT_BASE));
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 commentBaseView.setBackground(gd2);
             } else {
                 commentBaseView.setBackgroundDrawable(gd2);
@@ -1259,7 +1259,7 @@ public class PostCommentView extends RelativeLayout {
             gd.setStroke(BORDER_LINE, ContextCompat.getColor(context, R.color.COL_COMMENT_LINE));
             gd.setCornerRadius(CORNER_RADIUS20);
             gd.setColor(ContextCompat.getColor(context, R.color.COL_COMMENT_BASE));
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 commentBaseView.setBackground(gd);
             } else {
                 commentBaseView.setBackgroundDrawable(gd);
@@ -1371,7 +1371,7 @@ public class PostCommentView extends RelativeLayout {
         } else if (mode == DISP_TYPE_COMMENT_COLLECTION) { // フォトギャラリー選択後
 
             editText.setMaxLines(NEW_LINE_MAX_MODE1);
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (bkLineCount >= editText.getMaxLines()) {
                     bkLineCount = editText.getMaxLines();
                 } else {
@@ -1862,7 +1862,7 @@ public class PostCommentView extends RelativeLayout {
             print("afterTextChanged lineCount :: " + lineCount + " bkLineCount :: " + bkLineCount);
 
             bkLineCount = lineCount;
-            if(Build.VERSION.SDK_INT >= 16) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 if (bkLineCount >= editText.getMaxLines()) {
                     bkLineCount = editText.getMaxLines();
                 }

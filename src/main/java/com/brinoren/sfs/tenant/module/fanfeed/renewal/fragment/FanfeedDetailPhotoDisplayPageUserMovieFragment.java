@@ -200,7 +200,7 @@ public class FanfeedDetailPhotoDisplayPageUserMovieFragment extends BaseV4Fragme
         });
 
         // From API 17 the thumbnail stays up until the first video frame is rendered.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {

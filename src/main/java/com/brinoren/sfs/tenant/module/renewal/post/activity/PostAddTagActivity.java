@@ -196,7 +196,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
                     }
                     // removeOnGlobalLayoutListener exists only from API 16, so the older,
                     // differently named method is used below that.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         enteredTagListLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         enteredTagListLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -421,7 +421,7 @@ public class PostAddTagActivity extends ModuleBaseCompatActivity {
             background.setCornerRadius(RenewalUtil.convertDpToPx(getBaseContext(), 12));
             background.setColor(ContextCompat.getColor(getBaseContext(), R.color.COL_TAG_BASE));
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mainLayout.setBackground(background);
             } else {
                 mainLayout.setBackgroundDrawable(background);

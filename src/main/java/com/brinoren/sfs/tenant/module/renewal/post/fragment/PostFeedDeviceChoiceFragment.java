@@ -125,7 +125,7 @@ public class PostFeedDeviceChoiceFragment extends BaseV4Fragment {
     private void getData() {
         // From API 23 storage read access is a runtime permission. Below that it is granted at
         // install, so loading starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkPermission();
         } else {
             getDataMain();
