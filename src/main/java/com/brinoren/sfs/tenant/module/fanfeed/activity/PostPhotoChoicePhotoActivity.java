@@ -154,13 +154,13 @@ public class PostPhotoChoicePhotoActivity extends ModuleBaseActivity implements 
 			getDataMain();
 		}
 		else{
-			requestLocationPermission();
+			requestStoragePermission();
 		}
 	}
 
 	/* ランタイムパーミッション対応 */
 	@TargetApi(23)
-	private void requestLocationPermission() {
+	private void requestStoragePermission() {
 		// Both branches request the permission. The toast is shown first only when no rationale is
 		// due, which includes the very first request.
 		if( shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE))

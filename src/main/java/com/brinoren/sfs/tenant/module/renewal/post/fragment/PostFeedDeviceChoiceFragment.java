@@ -143,7 +143,7 @@ public class PostFeedDeviceChoiceFragment extends BaseV4Fragment {
             getDataMain();
         } else {
             // The answer arrives in onRequestPermissionsResult under REQUEST_PERMISSION.
-            requestLocationPermission();
+            requestStoragePermission();
         }
     }
 
@@ -154,7 +154,7 @@ public class PostFeedDeviceChoiceFragment extends BaseV4Fragment {
         switch (requestCode) {
             // from: requestPermissions()
             case REQUEST_PERMISSION:
-                // from: requestLocationPermission()
+                // from: requestStoragePermission()
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // 許可が得られた場合
                     getDataMain();
@@ -168,7 +168,7 @@ public class PostFeedDeviceChoiceFragment extends BaseV4Fragment {
     }
 
     @TargetApi(23)
-    private void requestLocationPermission() {
+    private void requestStoragePermission() {
         if (shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSION);
         } else {
