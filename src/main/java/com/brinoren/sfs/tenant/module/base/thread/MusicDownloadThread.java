@@ -130,7 +130,7 @@ public class MusicDownloadThread extends BaseDownloadThread {
                 }
                 byte[] fileByte = bas.toByteArray();
                 FileManager fileManager = new FileManager(this.context);
-                fileManager.saveTmpFile(1, albumContentsId, contentsId, fileByte, fileName);
+                fileManager.saveTmpFile(FileManager.TYPE_MUSIC, albumContentsId, contentsId, fileByte, fileName);
 
             } else {
                 // エラー
@@ -187,7 +187,7 @@ public class MusicDownloadThread extends BaseDownloadThread {
                 FileUtil fileUtil = new FileUtil(this.context);
                 // フォルダ作成しファイル出力先を選択
                 FileManager fileManager = new FileManager(this.context);
-                String tmpPath = fileManager.getTmpPath(1, this.albumContentsId, this.contentsId);
+                String tmpPath = fileManager.getTmpPath(FileManager.TYPE_MUSIC, this.albumContentsId, this.contentsId);
                 File f1 = new File(tmpPath);
                 if (!f1.exists()){
                     f1.mkdirs();
@@ -211,12 +211,12 @@ public class MusicDownloadThread extends BaseDownloadThread {
                 os = null;
 
                 // ファイル移動
-                f1 = new File(fileManager.getPath(1,albumContentsId));
+                f1 = new File(fileManager.getPath(FileManager.TYPE_MUSIC,albumContentsId));
                 if (!f1.exists()){
                     f1.mkdirs();
                 }
 
-                fileUtil.renameFolder(fileManager.getTmpPath(1,albumContentsId,contentsId), fileManager.getPath(1,albumContentsId,contentsId));
+                fileUtil.renameFolder(fileManager.getTmpPath(FileManager.TYPE_MUSIC,albumContentsId,contentsId), fileManager.getPath(FileManager.TYPE_MUSIC,albumContentsId,contentsId));
             } else {
                 // エラー
                 throw new DownloadException("error", -1, null);
@@ -276,7 +276,7 @@ public class MusicDownloadThread extends BaseDownloadThread {
         String jsonize = JSON.encode(musicMetaBean);
         musicFileName = fileName;
         FileManager fileManager = new FileManager(this.context);
-        String fileFolder = fileManager.getTmpPath(1, this.albumContentsId, this.contentsId);
+        String fileFolder = fileManager.getTmpPath(FileManager.TYPE_MUSIC, this.albumContentsId, this.contentsId);
         // Written to the temp folder, so it moves with the music file when the folder is renamed.
         String jsonFileName ="meta.json";
         FileUtil fileUtil = new FileUtil(this.context);
