@@ -187,37 +187,37 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                     // The id argument tells the listener which control was tapped: 7 share, 0
                     // collection, 5 collection count, 1 post, 6 post count, 10 info. The recent
                     // and episode rows reuse the same codes.
-                    listener.onItemClick(null, holder.header, position, 7L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_SHARE);
                 }
             });
             holder.header.findViewById(R.id.collection_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.header, position, 0L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_COLLECTION_REGISTER);
                 }
             });
             holder.header.findViewById(R.id.collection_count).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.header, position, 5L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_COLLECTION_COUNT);
                 }
             });
             holder.header.findViewById(R.id.post_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.header, position, 1L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_POST_REGISTER);
                 }
             });
             holder.header.findViewById(R.id.post_count).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.header, position, 6L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_POST_COUNT);
                 }
             });
             holder.header.findViewById(R.id.info_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.header, position, 10L);
+                    listener.onItemClick(null, holder.header, position, ON_TAP_SHOW_INFO);
                 }
             });
 
@@ -258,7 +258,7 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                             // Code 3 is the thumbnail and 4 the title. position is the adapter
                             // position, and the listener reads the episode index from
                             // holder.position.
-                            listener.onItemClick(null, holder.recent, position, 3L);
+                            listener.onItemClick(null, holder.recent, position, ON_TAP_THUMBNAIL);
                         }
                     });
 
@@ -267,7 +267,7 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                     track_title.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onItemClick(null, holder.recent, position, 4L);
+                            listener.onItemClick(null, holder.recent, position, ON_TAP_CONTENTS_TITLE);
                         }
                     });
 
@@ -284,7 +284,7 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                     holder.recent.findViewById(R.id.collection_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onItemClick(null, holder.recent, position, 0L);
+                            listener.onItemClick(null, holder.recent, position, ON_TAP_COLLECTION_REGISTER);
                         }
                     });
                     TextView collection_count = holder.recent.findViewById(R.id.collection_count);
@@ -292,13 +292,13 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                     collection_count.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onItemClick(null, holder.recent, position, 5L);
+                            listener.onItemClick(null, holder.recent, position, ON_TAP_COLLECTION_COUNT);
                         }
                     });
                     holder.recent.findViewById(R.id.post_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onItemClick(null, holder.recent, position, 1L);
+                            listener.onItemClick(null, holder.recent, position, ON_TAP_POST_REGISTER);
                         }
                     });
                     TextView post_count = holder.recent.findViewById(R.id.post_count);
@@ -306,13 +306,13 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                     post_count.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onItemClick(null, holder.recent, position, 6L);
+                            listener.onItemClick(null, holder.recent, position, ON_TAP_POST_COUNT);
                         }
                     });
                     holder.recent.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            listener.onItemClick(null, holder.recent, position, 7L);
+                            listener.onItemClick(null, holder.recent, position, ON_TAP_SHARE);
                         }
                     });
 
@@ -356,7 +356,7 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                 @Override
                 public void onClick(View v) {
                     // Code 12 identifies the member registration banner.
-                    listener.onItemClick(null, holder.member, position, 12L);
+                    listener.onItemClick(null, holder.member, position, ON_TAP_MEMBER_REGISTER);
                 }
             });
             
@@ -417,7 +417,7 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
                 public void onClick(View v) {
                     // The pack row passes position -1 with code 15, so the listener cannot treat
                     // it as an episode row.
-                    listener.onItemClick(null, holder.eachtime_pack, -1, 15L);
+                    listener.onItemClick(null, holder.eachtime_pack, -1, ON_TAP_EACHTIME_PACK);
                 }
             });
         } else {
@@ -446,13 +446,13 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
             small_thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.item, position, 3L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_THUMBNAIL);
                 }
             });
             episode_title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.item, position, 4L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_CONTENTS_TITLE);
                 }
             });
 
@@ -484,7 +484,7 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
             holder.item.findViewById(R.id.collection_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.item, position, 0L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_COLLECTION_REGISTER);
                 }
             });
             TextView collection_count = holder.item.findViewById(R.id.collection_count);
@@ -492,13 +492,13 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
             collection_count.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.item, position, 5L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_COLLECTION_COUNT);
                 }
             });
             holder.item.findViewById(R.id.post_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.item, position, 1L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_POST_REGISTER);
                 }
             });
             TextView post_count = holder.item.findViewById(R.id.post_count);
@@ -506,13 +506,13 @@ public class VodDetailRecyclerAdapter extends BaseContentsDetailRecyclerAdapter 
             post_count.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.item, position, 6L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_POST_COUNT);
                 }
             });
             holder.item.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(null, holder.item, position, 7L);
+                    listener.onItemClick(null, holder.item, position, ON_TAP_SHARE);
                 }
             });
 
