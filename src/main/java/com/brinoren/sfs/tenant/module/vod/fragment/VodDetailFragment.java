@@ -195,7 +195,7 @@ public class VodDetailFragment extends BaseV4Fragment {
 				// 1 posts, 15 plays the whole series, 5 opens the user list, 6 opens the feed, 10
 				// opens the detail info, 12 opens billing induction, and 3 or 4 plays an episode.
 				// Unknown ids do nothing.
-				if(id == 0){	// コレクション追加
+				if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_COLLECTION_REGISTER){	// コレクション追加
 					if( isRequesting ) {
 						Timber.d("Now requesting");
 						return;
@@ -260,7 +260,7 @@ public class VodDetailFragment extends BaseV4Fragment {
 
 					showProgressDialog(getString(R.string.search_result_server_progress ));
 
-				}else if(id == 7){	// シェア
+				}else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHARE){	// シェア
 					String shareType = getString(R.string.fanfeed_detail_sns_share_type_moviepack);
 					int composedContentsId = mContentsId;
 					int contentsId = 0;
@@ -278,7 +278,7 @@ public class VodDetailFragment extends BaseV4Fragment {
 					intent.putExtra(FanfeedDetailShareActivity.INTENT_CONTENTS_ID, contentsId);
 					startActivity(intent);
 					globalNaviActivity.overridePendingTransition(0, 0);
-				} else if(id == 1){	// 投稿
+				} else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_POST_REGISTER){	// 投稿
 					OnSubscriptionResponseListener listener = new OnSubscriptionResponseListener() {
 						@Override
 						public void onResponse(boolean isMember) {
@@ -318,7 +318,7 @@ public class VodDetailFragment extends BaseV4Fragment {
 
 					getSubscriptionData(listener);
 
-				} else if(id == 15) {	// 作品全体の再生
+				} else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_EACHTIME_PACK) {	// 作品全体の再生
 					OnSubscriptionResponseListener listener=new OnSubscriptionResponseListener() {
 						@Override
 						public void onResponse(boolean isMember) {
@@ -357,16 +357,16 @@ public class VodDetailFragment extends BaseV4Fragment {
 					};
 					// 会員状態を取得して、分岐 （会員/非会員)
 					getSubscriptionData(listener);
-				} else if( id == 5 ){
+				} else if( id == BaseContentsDetailRecyclerAdapter.ON_TAP_COLLECTION_COUNT){
 					// ユーザーリスト.
 				    CollectionUserListFragment fragment = CollectionUserListFragment.createInstance(mContentsId,
                             holder.row == 0 ? -1 : adapter.getEpisode_list_infos()[holder.position].getContents_id(), -1, -1, 0);
 				    globalNaviActivity.startMyFragment(fragment);
-				}else if( id == 6){
+				}else if( id == BaseContentsDetailRecyclerAdapter.ON_TAP_POST_COUNT){
 					// ユーザーフィード一覧表示
 					FeedTimeLineFragment fragment = FeedTimeLineFragment.createInstanceContentsPosted(true, mContentsId, holder.row == 0 ? -1 : adapter.getEpisode_list_infos()[holder.position].getContents_id());
 					globalNaviActivity.startMyFragment(fragment);
-				}else if(id == 10){	// 詳細情報
+				}else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHOW_INFO){	// 詳細情報
 					try {
 						Intent intent = new Intent( getActivity(), DetailInfoActivity.class );
 						intent.putExtra( DetailInfoActivity.INTENT_TITLE, adapter.getSeries_detail_info().getName() );
@@ -384,11 +384,11 @@ public class VodDetailFragment extends BaseV4Fragment {
 					}catch (Exception e){
 						Timber.e( e, "if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_SHOW_INFO)" );
 					}
-				}else if(id == 12){	// 課金インダクション
+				}else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_MEMBER_REGISTER){	// 課金インダクション
 					InappbillingInduceFragment fragment = InappbillingInduceFragment.createInstance("default");
 					globalNaviActivity.startMyFragment(fragment);
 
-				}else if(id == 3 || id == 4) {	// 各話の再生
+				}else if(id == BaseContentsDetailRecyclerAdapter.ON_TAP_THUMBNAIL || id == BaseContentsDetailRecyclerAdapter.ON_TAP_CONTENTS_TITLE) {	// 各話の再生
 					// The tapped position is captured here because the membership response arrives
 					// later.
 					final int selectedPosition = holder.position;
