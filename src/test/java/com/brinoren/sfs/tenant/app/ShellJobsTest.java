@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2–J5: language, tabs and side menu, first-run slides, push extras; and the shell's rules. */
+/** Language, tabs and side menu, first-run slides, push extras; and the shell's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     private StandIns standIns;
@@ -128,7 +128,7 @@ public class ShellJobsTest {
         return fragment == null ? null : fragment.getClass().getName();
     }
 
-    /** J2: on first run the language screen comes first; picking English and the update button open Top in English. */
+    /** On first run the language screen comes first; picking English and the update button open Top in English. */
     @Test
     public void pickedLanguageRestartsTopInIt() {
         standIns.api.section("app_settings").put("language_setting_enabled", 1);
@@ -168,7 +168,7 @@ public class ShellJobsTest {
     }
 
     /**
-     * J3: each tab opens its root screen; the side menu marks the modules updated since their last view, and a module
+     * Each tab opens its root screen; the side menu marks the modules updated since their last view, and a module
      * row opens that module's top in the contents tab.
      */
     @Test
@@ -236,7 +236,7 @@ public class ShellJobsTest {
         return marked;
     }
 
-    /** J3: a row of the contents home opens its list in the contents tab; the music rows go when music is off. */
+    /** A row of the contents home opens its list in the contents tab; the music rows go when music is off. */
     @Test
     public void contentsHomeRowOpensItsList() {
         standIns.api.section("app_settings").remove("music");
@@ -257,7 +257,7 @@ public class ShellJobsTest {
         assertEquals(TenantApplication.TASK.CONTENTS, ((GlobalNaviActivity) top).getCurrentTask());
     }
 
-    /** J3: the side menu's profile row shows the user's counts from the server, and its "my page" opens the my page tab. */
+    /** The side menu's profile row shows the user's counts from the server, and its "my page" opens the my page tab. */
     @Test
     public void sideMenuProfileRowShowsUserAndOpensMyPage() {
         Activity top = AppDriver.startTop(standIns);
@@ -275,7 +275,7 @@ public class ShellJobsTest {
         assertEquals("com.brinoren.sfs.tenant.module.mypage.fragment.renewal.MyPageFragment", currentFragment(top));
     }
 
-    /** J4: the app-start slides open once after the first Top; a later Top does not open them again. */
+    /** The app-start slides open once after the first Top; a later Top does not open them again. */
     @Test
     public void firstRunSlidesShowOnce() {
         AppDriver.startTop(standIns);
@@ -290,7 +290,7 @@ public class ShellJobsTest {
         assertTrue(String.valueOf(next), next == null || !FanfeedDescriptionActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
-    /** J5: a push for the message box opens Top with the message box (and its message) over it. */
+    /** A push for the message box opens Top with the message box (and its message) over it. */
     @Test
     public void pushExtrasOpenTheirScreen() {
         standIns.api.section("app_settings").put("language_setting_enabled", 0);
@@ -310,7 +310,7 @@ public class ShellJobsTest {
         assertTrue(url, url != null && url.contains("/web/messagebox") && url.contains("message_id=7"));
     }
 
-    /** J5: a push naming a screen other than the message box is forwarded to Top, which opens that screen. */
+    /** A push naming a screen other than the message box is forwarded to Top, which opens that screen. */
     @Test
     public void pushForOtherScreenOpensItInTop() {
         standIns.api.section("app_settings").put("language_setting_enabled", 0);
@@ -324,7 +324,7 @@ public class ShellJobsTest {
         assertEquals(SettingContactInputFragment.class.getName(), currentFragment(top));
     }
 
-    /** J5: a link with action=moviedetail opens the series detail with Top beneath it, and the splash goes. */
+    /** A link with action=moviedetail opens the series detail with Top beneath it, and the splash goes. */
     @Test
     public void movieDetailLinkOpensDetailOverTop() {
         standIns.api.section("app_settings").put("language_setting_enabled", 0);
@@ -374,7 +374,7 @@ public class ShellJobsTest {
         assertTrue(((GlobalNaviActivity) top).getCurrentFragment().isVisible());
     }
 
-    /** J5: the CPI deep link opens Top on the my page tab with the personal info screen of the link's URL over it. */
+    /** The CPI deep link opens Top on the my page tab with the personal info screen of the link's URL over it. */
     @Test
     public void cpiLinkOpensPersonalInfoOverMyPage() {
         standIns.api.section("app_settings").put("language_setting_enabled", 0);
