@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launch and the startup gates, from the launcher intent against the stand-in server. */
+/** The launch and the startup gates, from the launcher intent against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     private StandIns standIns;
