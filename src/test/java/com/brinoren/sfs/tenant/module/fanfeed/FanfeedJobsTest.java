@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs J40–J53 and J74 (fan feed, posting, search) and the rules they rest on. */
+/** The jobs of the fan feed, posting and search, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class FanfeedJobsTest {
     private static final long WAIT = 30000;
@@ -64,9 +64,9 @@ public class FanfeedJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J40: the HOME tab's timeline (members' and official posts), follow (followed tag's posts) and tag tabs list the stand-in's data. */
+    /** The HOME tab's timeline (members' and official posts), follow (followed tag's posts) and tag tabs list the stand-in's data. */
     @Test
-    public void j40_homeTabsListPosts() {
+    public void homeTabsListPosts() {
         device().put("followed_tags", new java.util.ArrayList<>(java.util.Arrays.asList(3)));
         openHome();
         assertTrue(AppDriver.idleUntil(() -> timelineTexts().containsAll(java.util.Arrays.asList(
@@ -78,9 +78,9 @@ public class FanfeedJobsTest {
         assertTrue(AppDriver.idleUntil(() -> timelineTexts().toString().contains("メイキング"), WAIT));
     }
 
-    /** J41: a timeline row opens the post with its photo, body, tag, likes and comments. */
+    /** A timeline row opens the post with its photo, body, tag, likes and comments. */
     @Test
-    public void j41_postOpensWithPhotosTagsLikesAndComments() {
+    public void postOpensWithPhotosTagsLikesAndComments() {
         openPost(R.string.title_fragment_home_tab_timeline, "新シリーズの配信が始まりました。");
         assertTrue(texts().toString(), AppDriver.idleUntil(() -> texts().contains("楽しみです!"), WAIT));
         View root = top.getCurrentFragment().getView();
@@ -92,9 +92,9 @@ public class FanfeedJobsTest {
         assertTrue(AppDriver.idleUntil(() -> photos.getChildCount() == 1, WAIT));
     }
 
-    /** J43: a member comments on a post, sees it listed, and deletes it; then comments with a stamp. */
+    /** A member comments on a post, sees it listed, and deletes it; then comments with a stamp. */
     @Test
-    public void j43_memberCommentsAndDeletesOwnComment() {
+    public void memberCommentsAndDeletesOwnComment() {
         member("コメント太郎");
         openPost(R.string.title_fragment_home_tab_timeline, "第1話を見ました。 #サンプル");
         View root = top.getCurrentFragment().getView();
@@ -128,9 +128,9 @@ public class FanfeedJobsTest {
         assertEquals(2, ((Number) comments(6003).get(0).get("stamp_id")).intValue());
     }
 
-    /** J44: the share button opens the share screen with LINE, Twitter and Facebook. */
+    /** The share button opens the share screen with LINE, Twitter and Facebook. */
     @Test
-    public void j44_shareOpensSnsTargets() {
+    public void shareOpensSnsTargets() {
         openPost(R.string.title_fragment_home_tab_timeline, "第1話を見ました。 #サンプル");
         top.getCurrentFragment().getView().findViewById(R.id.fanfeed_detail_renewal_share_button).performClick();
         Activity share = next(FanfeedDetailShareActivity.class);
@@ -139,9 +139,9 @@ public class FanfeedJobsTest {
         }
     }
 
-    /** J47: a report written on the report screen is kept by the stand-in. */
+    /** A report written on the report screen is kept by the stand-in. */
     @Test
-    public void j47_reportIsKept() {
+    public void reportIsKept() {
         member("通報者");
         openPost(R.string.title_fragment_home_tab_timeline, "サントラ最高。 #音楽");
         top.getCurrentFragment().getView().findViewById(R.id.fanfeed_detail_renewal_report_button).performClick();
@@ -158,9 +158,9 @@ public class FanfeedJobsTest {
         assertEquals("不適切な内容です", kept.get("reason"));
     }
 
-    /** J48: the like count opens the list of who liked the post. */
+    /** The like count opens the list of who liked the post. */
     @Test
-    public void j48_likeListShowsLikers() {
+    public void likeListShowsLikers() {
         openPost(R.string.title_fragment_home_tab_timeline, "第1話を見ました。 #サンプル");
         top.getCurrentFragment().getView().findViewById(R.id.fanfeed_detail_renewal_iine_count).performClick();
         Activity likes = next(com.brinoren.sfs.tenant.module.fanfeed.activity.FanfeedIineListActivity.class);
@@ -168,9 +168,9 @@ public class FanfeedJobsTest {
     }
 
 
-    /** J42: a video post, opened from the HOME timeline, plays through the player with a view log to the broker. */
+    /** A video post, opened from the HOME timeline, plays through the player with a view log to the broker. */
     @Test
-    public void j42_feedVideoPlays() throws Exception {
+    public void feedVideoPlays() throws Exception {
         // the screen re-reads the broker address from the shipped setting (com.evtato.core.Property.initialize): serve it there too
         standin.broker.BrokerServer shipped = startShippedBroker();
         try {
@@ -199,9 +199,9 @@ public class FanfeedJobsTest {
         assertTrue("no view log", AppDriver.idleUntil(() -> shipped.getNpfViewLogCount() + standIns.broker.getNpfViewLogCount() > 0, WAIT));
     }
 
-    /** J42: a special-news post (an official post with a movie) chosen in the legacy fan feed plays in its place, with a view log to the broker; a members-only one does not play for a non-member. */
+    /** A special-news post (an official post with a movie) chosen in the legacy fan feed plays in its place, with a view log to the broker; a members-only one does not play for a non-member. */
     @Test
-    public void j42_specialNewsVideoPlays() throws Exception {
+    public void specialNewsVideoPlays() throws Exception {
         standin.broker.BrokerServer shipped = startShippedBroker();
         try {
             feed("新シリーズの配信が始まりました。").put("contents_id", 1102);
@@ -239,9 +239,9 @@ public class FanfeedJobsTest {
         return player;
     }
 
-    /** J45: a member posts text, a device photo and a tag from the post button; the stand-in keeps them and the timeline lists it. */
+    /** A member posts text, a device photo and a tag from the post button; the stand-in keeps them and the timeline lists it. */
     @Test
-    public void j45_memberPostsTextWithTag() throws Exception {
+    public void memberPostsTextWithTag() throws Exception {
         member("投稿者");
         top.findViewById(R.id.global_navi_post_button).performClick();
         Activity post = next(com.brinoren.sfs.tenant.module.renewal.post.activity.PostTopActivity.class);
@@ -275,9 +275,9 @@ public class FanfeedJobsTest {
         assertTrue(AppDriver.idleUntil(() -> timelineTexts().contains("はじめての投稿です"), WAIT));
     }
 
-    /** J49: the side menu's "posts" lists my posts; a deleted one goes from the list and the stand-in. */
+    /** The side menu's "posts" lists my posts; a deleted one goes from the list and the stand-in. */
     @Test
-    public void j49_myPostsListAndDelete() {
+    public void myPostsListAndDelete() {
         member("わたし");
         myPost(6901, "消す投稿");
         myPost(6902, "残す投稿");
@@ -293,9 +293,9 @@ public class FanfeedJobsTest {
         assertEquals(null, feed("消す投稿"));
     }
 
-    /** J50: a poster's profile opens from the post; follow is kept, and after a block the poster's posts drop out. */
+    /** A poster's profile opens from the post; follow is kept, and after a block the poster's posts drop out. */
     @Test
-    public void j50_otherProfileFollowAndBlock() {
+    public void otherProfileFollowAndBlock() {
         member("フォロワー");
         openPost(R.string.title_fragment_home_tab_timeline, "サントラ最高。 #音楽");
         top.getCurrentFragment().getView().findViewById(R.id.fanfeed_detail_renewal_nickname).performClick();
@@ -320,9 +320,9 @@ public class FanfeedJobsTest {
                 && !timelineTexts().contains("サントラ最高。 #音楽"), WAIT));
     }
 
-    /** J74: the search menu finds a post, a user and a tag by keyword on their tabs; the found user and the found post open. */
+    /** The search menu finds a post, a user and a tag by keyword on their tabs; the found user and the found post open. */
     @Test
-    public void j74_searchFindsPostUserAndTag() {
+    public void searchFindsPostUserAndTag() {
         top.findViewById(R.id.global_navi_header_search).performClick();
         assertTrue(AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.renewal.search.fragment.SearchFragment, WAIT));
         EditText input = (EditText) top.getWindow().getDecorView().findViewById(R.id.actionbar_search_edittext);
@@ -351,9 +351,9 @@ public class FanfeedJobsTest {
                 && texts().contains("音楽担当。"), WAIT));
     }
 
-    /** J46: the legacy photo post from my posts' photo button: text and a gallery photo reach the stand-in. */
+    /** The legacy photo post from my posts' photo button: text and a gallery photo reach the stand-in. */
     @Test
-    public void j46_legacyPhotoPost() throws Exception {
+    public void legacyPhotoPost() throws Exception {
         member("写真家");
         Activity myFeed = openMyPosts();
         View button = myFeed.findViewById(R.id.btn_fanfeed_feed_list_post_photo);
@@ -381,9 +381,9 @@ public class FanfeedJobsTest {
         assertEquals(1, ((List<?>) kept.get("photos")).size());
     }
 
-    /** J51: My Page's menu opens recommended tags and users: a tag and a user are followed, and the tag opens its posts. */
+    /** My Page's menu opens recommended tags and users: a tag and a user are followed, and the tag opens its posts. */
     @Test
-    public void j51_recommendedTagAndUserFollowed() {
+    public void recommendedTagAndUserFollowed() {
         member("おすすめ");
         top.showTab(com.brinoren.sfs.tenant.app.TenantApplication.TASK.MYPAGE);
         AppDriver.idleUntil(() -> top.getCurrentFragment() instanceof com.brinoren.sfs.tenant.module.mypage.fragment.renewal.MyPageFragment, WAIT);
@@ -407,10 +407,10 @@ public class FanfeedJobsTest {
         assertFalse(texts().contains("第1話を見ました。 #サンプル"));
     }
 
-    /** J51: a member who already follows every tag gets no tag to recommend, yet still sees the recommended users. */
+    /** A member who already follows every tag gets no tag to recommend, yet still sees the recommended users. */
     @Test
     @SuppressWarnings("unchecked")
-    public void j51_recommendedUsersShownWhenEveryTagFollowed() {
+    public void recommendedUsersShownWhenEveryTagFollowed() {
         member("おすすめ");
         List<Object> everyTag = new java.util.ArrayList<>();
         for (Object t : (List<Object>) standIns.api.getData().get("tags")) everyTag.add(((Map<String, Object>) t).get("item_seq"));
@@ -422,9 +422,9 @@ public class FanfeedJobsTest {
         assertFalse(texts().contains("#音楽"));
     }
 
-    /** J52: a notice of a comment on my post opens that post. */
+    /** A notice of a comment on my post opens that post. */
     @Test
-    public void j52_noticeOpensPost() {
+    public void noticeOpensPost() {
         member("通知を見る人");
         Map<String, Object> post = myPost(6901, "わたしの写真");
         post.put("feed_type", 2);
@@ -449,9 +449,9 @@ public class FanfeedJobsTest {
         assertTrue(AppDriver.visibleTexts(detail).toString(), AppDriver.idleUntil(() -> AppDriver.visibleTexts(detail).contains("わたしの写真"), WAIT));
     }
 
-    /** J53: the contents tab's news lists official posts; the category "サンプル" keeps its one post, which opens. */
+    /** The contents tab's news lists official posts; the category "サンプル" keeps its one post, which opens. */
     @Test
-    public void j53_officialNewsByCategory() {
+    public void officialNewsByCategory() {
         member("ニュース読者");
         top.showTab(TenantApplication.TASK.CONTENTS);
         AppDriver.idleUntil(() -> false, 500);
