@@ -67,7 +67,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Billing (J6–J10), points and game (J80, J81), goods, tickets, presents, survey, member events (J75–J79), auction and web view (J83). */
+/** Billing, points and game, goods, tickets, presents, survey, member events, auction and web view. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingWebJobsTest {
     private static final long WAIT = 30000;
@@ -255,7 +255,7 @@ public class BillingWebJobsTest {
         waitClickable(flow, R.id.btn_do_purchase_left).performClick();
     }
 
-    // ------------------------------------------------------------------ J6–J10 billing
+    // ------------------------------------------------------------------ billing
 
     /** Once the paid subscription is notified, the success message is closed and the app starts again from the top. */
     private Activity closeSubscribedMessage() {
@@ -270,7 +270,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j6SubscriptionUnpaidStaysNonMemberPaidNotifiesAndOpensMembersContent() {
+    public void subscriptionUnpaidStaysNonMemberPaidNotifiesAndOpensMembersContent() {
         Activity top = start();
         SubscriptionFlowActivity flow = openSubscriptionFlow(top);
         // each plan at the store's own price and period
@@ -293,7 +293,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j7PlanChangeIsNotified() {
+    public void planChangeIsNotified() {
         Activity top = start();
         becomeMember();
         device().put("product_id", "sfs_monthly_member");
@@ -310,7 +310,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j8RestoreFindsNothingUnpaidAndRestoresPaid() {
+    public void restoreFindsNothingUnpaidAndRestoresPaid() {
         Activity top = start();
         becomeMember();
         device().put("product_id", "sfs_monthly_member");
@@ -373,7 +373,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j9SingleProductUnpaidBuysNothingPaidIsRecorded() {
+    public void singleProductUnpaidBuysNothingPaidIsRecorded() {
         Activity top = start();
         becomeMember();
         device().put("product_id", "sfs_monthly_member");
@@ -388,7 +388,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j10EachTimePurchaseUnpaidBuysNothingPaidIsRecorded() {
+    public void eachTimePurchaseUnpaidBuysNothingPaidIsRecorded() {
         Activity top = start();
         becomeMember();
         EachTimePurchaseActivity unpaid = buyEachTimeEpisode(top);
@@ -404,10 +404,10 @@ public class BillingWebJobsTest {
         assertTrue(AppDriver.idleUntil(purchase::isFinishing, WAIT));
     }
 
-    // ------------------------------------------------------------------ J79, J80, J81, J83
+    // ------------------------------------------------------------------ member events, game, points, auction and web view
 
     @Test
-    public void j79MemberEventOpensItsForm() {
+    public void memberEventOpensItsForm() {
         Activity top = start();
         becomeMember();
         openSideMenuRow(top, app.getString(R.string.title_activity_memberevent_title));
@@ -463,7 +463,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j80GamePageLoadsAndBridgeCallsBack() {
+    public void gamePageLoadsAndBridgeCallsBack() {
         Activity top = start();
         SdGundamSumouActivity game = openGame(top);
         WebView web = webViewOf(game);
@@ -477,7 +477,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j81PointPurchaseAsksBirthdayRefusesUnderAgeAndBuysNothingUnpaid() {
+    public void pointPurchaseAsksBirthdayRefusesUnderAgeAndBuysNothingUnpaid() {
         Activity top = start();
         SdGundamSumouActivity game = openGame(top);
         WebView web = webViewOf(game);
@@ -510,7 +510,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j83AuctionAndWebViewRowsOpenTheirPages() {
+    public void auctionAndWebViewRowsOpenTheirPages() {
         Activity top = start();
         // both pages open in the app's own web view, which reads the cookies the start set
         openSideMenuRow(top, app.getString(R.string.module_name_auction));
@@ -525,10 +525,10 @@ public class BillingWebJobsTest {
         assertTrue(webUrl, webUrl != null && webUrl.contains("/web/webview"));
     }
 
-    // ------------------------------------------------------------------ J75–J78 web contents
+    // ------------------------------------------------------------------ web contents
 
     @Test
-    public void j75GoodsListDetailAndApplication() {
+    public void goodsListDetailAndApplication() {
         Activity top = start();
         becomeMember();
         openContentsRow(top, app.getString(R.string.webcontents_goods_list));
@@ -541,7 +541,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j76TicketListAndDetail() {
+    public void ticketListAndDetail() {
         Activity top = start();
         becomeMember();
         openContentsRow(top, app.getString(R.string.webcontents_ticket_list));
@@ -552,7 +552,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j77PresentListAndDetail() {
+    public void presentListAndDetail() {
         Activity top = start();
         becomeMember();
         openContentsRow(top, app.getString(R.string.webcontents_present_list));
@@ -563,7 +563,7 @@ public class BillingWebJobsTest {
     }
 
     @Test
-    public void j78SurveyRowOpensASurveyWhoseAnswersAreSent() {
+    public void surveyRowOpensASurveyWhoseAnswersAreSent() {
         Activity top = start();
         openContentsRow(top, app.getString(R.string.webcontents_enquete_list));
         assertTrue(waitFragment(top, EnqueteListFragment.class));
@@ -598,7 +598,7 @@ public class BillingWebJobsTest {
 
     // ------------------------------------------------------------------ rules the jobs rest on
 
-    /** J79's gate: a non-member's tap on an event goes to the subscription flow, not to the form. */
+    /** The member events' gate: a non-member's tap on an event goes to the subscription flow, not to the form. */
     @Test
     public void nonMemberEventTapOpensSubscriptionFlow() {
         Activity top = start();
@@ -665,7 +665,7 @@ public class BillingWebJobsTest {
         assertEquals("", android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("birthday_of_SFSGundamGame", ""));
     }
 
-    /** A reserved plan change is shown as pending, and its screen offers no purchase (J7's rule). */
+    /** A reserved plan change is shown as pending, and its screen offers no purchase. */
     @Test
     public void pendingPlanChangeOffersNoPurchase() {
         Activity top = start();
@@ -684,7 +684,7 @@ public class BillingWebJobsTest {
         }
     }
 
-    /** J10's gate: a non-member's tap on an each-time episode goes to the subscription flow, not to the purchase. */
+    /** The each-time purchase's gate: a non-member's tap on an each-time episode goes to the subscription flow, not to the purchase. */
     @Test
     public void nonMemberEachTimeEpisodeOpensSubscriptionFlow() {
         Activity top = start();
