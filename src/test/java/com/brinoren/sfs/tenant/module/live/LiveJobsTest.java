@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21–J25 and the live gate: the live list and detail from the CONTENTS tab, against the stand-in servers. */
+/** The live jobs and the live gate: the live list and detail from the CONTENTS tab, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class LiveJobsTest {
@@ -108,9 +108,9 @@ public class LiveJobsTest {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
-    /** J21 + J82: the live list shows standby, on-air and ended lives; the genre filter narrows it. */
+    /** The live list shows standby, on-air and ended lives; the genre filter narrows it. */
     @Test
-    public void j21_liveListWithStatusesAndGenreFilter() {
+    public void liveListWithStatusesAndGenreFilter() {
         GlobalNaviActivity top = openLives();
         awaitText(top, "配信予定ライブ");
         awaitText(top, "終了したライブ");
@@ -128,18 +128,18 @@ public class LiveJobsTest {
         assertFalse(shows(top, "終了したライブ"));
     }
 
-    /** J22: an on-air free live plays for a non-member, and its emergency message shows over it. */
+    /** An on-air free live plays for a non-member, and its emergency message shows over it. */
     @Test
-    public void j22_onAirFreeLivePlaysWithEmergencyMessage() {
+    public void onAirFreeLivePlaysWithEmergencyMessage() {
         GlobalNaviActivity top = openLives();
         LiveDetailCompatFragment detail = openLive(top, "配信中ライブ");
         assertTrue("not playing", await(() -> playing(detail)));
         awaitText(top, "ただいま映像が乱れています。");
     }
 
-    /** J23: a member's ticket purchase on the unpaid billing stand-in ends canceled and buys nothing. */
+    /** A member's ticket purchase on the unpaid billing stand-in ends canceled and buys nothing. */
     @Test
-    public void j23_ticketPurchaseOnUnpaidBillingBuysNothing() {
+    public void ticketPurchaseOnUnpaidBillingBuysNothing() {
         GlobalNaviActivity top = openLives();
         makeMember();
         // the member subscribed on this device (a member through another device is a sub device)
@@ -186,9 +186,9 @@ public class LiveJobsTest {
         return null;
     }
 
-    /** J24: the chat form loads with the live's and the member's parameters. */
+    /** The chat form loads with the live's and the member's parameters. */
     @Test
-    public void j24_chatFormLoadsWithParameters() {
+    public void chatFormLoadsWithParameters() {
         GlobalNaviActivity top = openLives();
         LiveDetailCompatFragment detail = openLive(top, "配信中ライブ");
         assertTrue("not playing", await(() -> playing(detail)));
@@ -200,9 +200,9 @@ public class LiveJobsTest {
         assertTrue(url, url.contains("contents_id=2002") && url.contains("mode=app"));
     }
 
-    /** J25: with the stand-in TV selected, the on-air live is loaded on the TV. */
+    /** With the stand-in TV selected, the on-air live is loaded on the TV. */
     @Test
-    public void j25_liveCastToDevice() {
+    public void liveCastToDevice() {
         CastDevice tv = new CastDevice("tv-1", "Living TV");
         CastDevice.addToNetwork(tv);
         try {
