@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26–J33: music, from the side menu's music row and the CONTENTS home, against the stand-in server. */
+/** Music, from the side menu's music row and the CONTENTS home, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicJobsTest {
     private static final long WAIT = 30000;
@@ -316,9 +316,9 @@ public class MusicJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J26: the music top lists the albums, filtered by the genre chosen, and the member's own and favourite playlists. */
+    /** The music top lists the albums, filtered by the genre chosen, and the member's own and favourite playlists. */
     @Test
-    public void j26MusicTopListsAlbumsByGenreAndPlaylists() throws Exception {
+    public void musicTopListsAlbumsByGenreAndPlaylists() throws Exception {
         GlobalNaviActivity top = startTop();
         becomeMember();
         int me = ((Number) device().get("membership_number")).intValue();
@@ -358,9 +358,9 @@ public class MusicJobsTest {
         waitTrue("favourite playlist listed", () -> shows(top, "公式おすすめ") && !shows(top, "わたしのリスト"));
     }
 
-    /** J27: an album opens from the side menu's music top and a free track plays in the player service; the full player follows on the first play, the mini player after. */
+    /** An album opens from the side menu's music top and a free track plays in the player service; the full player follows on the first play, the mini player after. */
     @Test
-    public void j27FreeTrackPlaysWithFullAndMiniPlayer() throws Exception {
+    public void freeTrackPlaysWithFullAndMiniPlayer() throws Exception {
         GlobalNaviActivity top = startTop();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
         RecyclerView tracks = detail.getView().findViewById(R.id.recycler_view);
@@ -387,9 +387,9 @@ public class MusicJobsTest {
         assertEquals(1, top.getMusicService().isPlaying());
     }
 
-    /** J28: a member downloads a track through the download service (the file is stored), the music top lists it as downloaded, and it can be deleted from the device. */
+    /** A member downloads a track through the download service (the file is stored), the music top lists it as downloaded, and it can be deleted from the device. */
     @Test
-    public void j28MemberDownloadsTrackAndDeletesIt() throws Exception {
+    public void memberDownloadsTrackAndDeletesIt() throws Exception {
         GlobalNaviActivity top = startTop();
         becomeMember();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
@@ -410,9 +410,9 @@ public class MusicJobsTest {
         waitTrue("the row is gone", () -> downloads.getAdapter().getCount() == 0 && !shows(top, "オープニング"));
     }
 
-    /** J29: a member makes a playlist from a track's "add to playlist" and adds a track with the track picker: the stand-in holds it with both tracks, the playlist page lists it, and no progress dialog is left up. */
+    /** A member makes a playlist from a track's "add to playlist" and adds a track with the track picker: the stand-in holds it with both tracks, the playlist page lists it, and no progress dialog is left up. */
     @Test
-    public void j29MemberCreatesPlaylist() throws Exception {
+    public void memberCreatesPlaylist() throws Exception {
         GlobalNaviActivity top = startTop();
         becomeMember();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
@@ -446,9 +446,9 @@ public class MusicJobsTest {
         assertFalse("the progress dialog stays up after the save", AppDriver.progressShowing(top));
     }
 
-    /** J30: a track added to one of my playlists is in the stand-in's playlist and in the playlist's detail. */
+    /** A track added to one of my playlists is in the stand-in's playlist and in the playlist's detail. */
     @Test
-    public void j30TrackAddedToPlaylist() throws Exception {
+    public void trackAddedToPlaylist() throws Exception {
         GlobalNaviActivity top = startTop();
         becomeMember();
         int id = seedMyPlaylist("わたしのリスト", 3101);
@@ -474,9 +474,9 @@ public class MusicJobsTest {
         waitTrue("the detail lists both tracks", () -> shows(top, "オープニング") && shows(top, "エンディング"));
     }
 
-    /** J31: unfavourite and favourite again (playlist detail menu), then unfavourite and delete (music top menus): each changes the stand-in's lists. */
+    /** Unfavourite and favourite again (playlist detail menu), then unfavourite and delete (music top menus): each changes the stand-in's lists. */
     @Test
-    public void j31FavouriteUnfavouriteDeletePlaylist() throws Exception {
+    public void favouriteUnfavouriteDeletePlaylist() throws Exception {
         GlobalNaviActivity top = startTop();
         becomeMember();
         int mineId = seedMyPlaylist("わたしのリスト", 3101);
@@ -523,9 +523,9 @@ public class MusicJobsTest {
         waitTrue("the row is gone", () -> !shows(top, "わたしのリスト"));
     }
 
-    /** J32: the track's info (from the full player) shows its album, title and tags; a member's tag follow turns on and the stand-in records it. */
+    /** The track's info (from the full player) shows its album, title and tags; a member's tag follow turns on and the stand-in records it. */
     @Test
-    public void j32TrackInfoShowsTags() throws Exception {
+    public void trackInfoShowsTags() throws Exception {
         GlobalNaviActivity top = startTop();
         becomeMember();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
@@ -544,7 +544,7 @@ public class MusicJobsTest {
                 && device().get("followed_tags") != null && ((List<Object>) device().get("followed_tags")).contains(3));
     }
 
-    /** J27/J31 from the contents home's music top: an album row lists its tracks in MusicTrackListFragment and a track row plays; a my-playlist row lists its tracks, and its menu deletes it (the top relists). */
+    /** From the contents home's music top: an album row lists its tracks in MusicTrackListFragment and a track row plays; a my-playlist row lists its tracks, and its menu deletes it (the top relists). */
     @Test
     public void musicTopRowsOpenTrackList() throws Exception {
         GlobalNaviActivity top = startTop();
@@ -583,9 +583,9 @@ public class MusicJobsTest {
         waitTrue("my playlists relisted without it", () -> mine.getAdapter() != null && mine.getAdapter().getCount() == 0);
     }
 
-    /** J33: posting from an album hands on to the fan-feed post screen with the album. */
+    /** Posting from an album hands on to the fan-feed post screen with the album. */
     @Test
-    public void j33PostingOpensPostScreen() throws Exception {
+    public void postingOpensPostScreen() throws Exception {
         GlobalNaviActivity top = startTop();
         becomeMember();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
