@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J54–J59, J61, J71, J72 (My Page, profile, membership card, message cards, notifications, message box). */
+/** The jobs of My Page, profile, membership card, message cards, notifications and message box. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageJobsTest {
     private static final long WAIT = 30000;
@@ -78,9 +78,9 @@ public class MyPageJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J54: My Page shows the user's profile and each tab's list. */
+    /** My Page shows the user's profile and each tab's list. */
     @Test
-    public void j54_myPageShowsProfileAndEachTabList() {
+    public void myPageShowsProfileAndEachTabList() {
         Map<String, Object> me = device();
         int number = ((Number) me.get("membership_number")).intValue();
         me.put("nickname", "テスト太郎");
@@ -113,9 +113,9 @@ public class MyPageJobsTest {
         assertTrue(texts().contains(app.getString(R.string.title_fragment_mypage_tab_read_feed)));
     }
 
-    /** J55: a chosen badge is registered with the stand-in and shown on the profile. */
+    /** A chosen badge is registered with the stand-in and shown on the profile. */
     @Test
-    public void j55_chosenBadgeIsShown() {
+    public void chosenBadgeIsShown() {
         openMyPage();
         assertTrue(AppDriver.idleUntil(() -> top.findViewById(R.id.mypage_badge_grid) != null, WAIT));
         ViewPager upper = (ViewPager) top.findViewById(R.id.mypage_upper_viewpager);
@@ -142,9 +142,9 @@ public class MyPageJobsTest {
         }, WAIT));
     }
 
-    /** J56: an edited nickname and bio are kept by the stand-in and shown on My Page. */
+    /** An edited nickname and bio are kept by the stand-in and shown on My Page. */
     @Test
-    public void j56_editedProfileIsKeptAndShown() {
+    public void editedProfileIsKeptAndShown() {
         SetProfileActivity edit = openProfileEditor();
         ((EditText) edit.findViewById(R.id.set_nickname_edit)).setText("新しい名前");
         ((EditText) edit.findViewById(R.id.set_profile_edit)).setText("新しい自己紹介");
@@ -158,9 +158,9 @@ public class MyPageJobsTest {
         assertTrue(AppDriver.idleUntil(() -> texts().contains("新しい名前") && texts().contains("新しい自己紹介"), WAIT));
     }
 
-    /** J57: the side menu's membership card shows the member's number, nickname and admission date, and a page for each family member. */
+    /** The side menu's membership card shows the member's number, nickname and admission date, and a page for each family member. */
     @Test
-    public void j57_membershipCardShowsMembersData() {
+    public void membershipCardShowsMembersData() {
         Map<String, Object> me = device();
         me.put("member", true);
         me.put("nickname", "会員さん");
@@ -176,9 +176,9 @@ public class MyPageJobsTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(card).contains("ファンA"), WAIT));
     }
 
-    /** J58: a message card in the My Page tab opens its detail. */
+    /** A message card in the My Page tab opens its detail. */
     @Test
-    public void j58_messageCardOpens() {
+    public void messageCardOpens() {
         openMyPage();
         assertTrue(tabShows(4, "ようこそカード"));
         View row = findText(top.getWindow().getDecorView(), "ようこそカード");
@@ -196,9 +196,9 @@ public class MyPageJobsTest {
         }, WAIT));
     }
 
-    /** J59: a watched VOD is in My Page's viewing history, a purchase in the purchase history. */
+    /** A watched VOD is in My Page's viewing history, a purchase in the purchase history. */
     @Test
-    public void j59_viewingAndPurchaseHistory() {
+    public void viewingAndPurchaseHistory() {
         Map<String, Object> me = device();
         me.put("member", true); // the settings show the purchase history to members
         List<Object> history = new ArrayList<>();
@@ -230,9 +230,9 @@ public class MyPageJobsTest {
         assertTrue(AppDriver.idleUntil(() -> texts().contains("特別編"), WAIT));
     }
 
-    /** J61: the side-menu header's favourites open the list of followed members. */
+    /** The side-menu header's favourites open the list of followed members. */
     @Test
-    public void j61_favouriteMembersList() {
+    public void favouriteMembersList() {
         device().put("favorites", new ArrayList<>(Arrays.asList(1002, 1003)));
         openSideMenu();
         tap(findById(R.id.my_profile_favorite_list));
@@ -241,9 +241,9 @@ public class MyPageJobsTest {
         assertTrue(AppDriver.idleUntil(() -> AppDriver.visibleTexts(list).containsAll(Arrays.asList("ファンA", "ファンB")), WAIT));
     }
 
-    /** J71: a notification opens its target (the feed article) and is marked read. */
+    /** A notification opens its target (the feed article) and is marked read. */
     @Test
-    public void j71_notificationOpensTargetAndIsMarkedRead() {
+    public void notificationOpensTargetAndIsMarkedRead() {
         top.showTab(TenantApplication.TASK.NOTIFICATION);
         assertTrue(top.getCurrentFragment() instanceof NotifyV2Fragment);
         tapListRow(waitText("新シリーズ配信開始"));
@@ -252,9 +252,9 @@ public class MyPageJobsTest {
         assertFalse(readNotifications().contains(7001));
     }
 
-    /** J72: the message box opens its page with the session cookie the stand-in accepts. */
+    /** The message box opens its page with the session cookie the stand-in accepts. */
     @Test
-    public void j72_messageBoxOpensWithItsCookie() throws Exception {
+    public void messageBoxOpensWithItsCookie() throws Exception {
         device().put("nickname", "箱の主");
         top.showTab(TenantApplication.TASK.NOTIFICATION);
         waitText("新シリーズ配信開始");
