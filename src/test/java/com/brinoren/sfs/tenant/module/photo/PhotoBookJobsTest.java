@@ -69,7 +69,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34–J39: photo albums, custom albums, the photo package, books; and the membership gates they rest on. */
+/** Photo albums, custom albums, the photo package, books; and the membership gates they rest on. */
 @SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class PhotoBookJobsTest {
@@ -271,9 +271,9 @@ public class PhotoBookJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J34: the photo row of the side menu lists the albums; an album shows its photos; a photo opens full screen. */
+    /** The photo row of the side menu lists the albums; an album shows its photos; a photo opens full screen. */
     @Test
-    public void j34AlbumOpensAndPhotoShowsFullScreen() {
+    public void albumOpensAndPhotoShowsFullScreen() {
         GlobalNaviActivity top = photoAlbum(true, "スチル集");
         waitText(top, "スチル1");
         tap(top, "スチル2");
@@ -284,11 +284,11 @@ public class PhotoBookJobsTest {
     }
 
     /**
-     * J35: a photo's menu adds it to a new custom album, where another photo of the album joins it (created with the
+     * A photo's menu adds it to a new custom album, where another photo of the album joins it (created with the
      * first photo's image as thumbnail); the custom album page lists the album and its detail opens its photos.
      */
     @Test
-    public void j35CreatedCustomAlbumTakesPhotoAndListsIt() {
+    public void createdCustomAlbumTakesPhotoAndListsIt() {
         GlobalNaviActivity top = createCustomAlbumScreen();
         top.findViewById(R.id.photo_create_custom_album_add_photo).performClick();
         waitFragment(top, PhotoSelectInAlbumFragment.class);
@@ -321,9 +321,9 @@ public class PhotoBookJobsTest {
         assertTrue(shown.toString(), shown.contains("スチル2") && shown.contains("2/2"));
     }
 
-    /** J35: a photo's menu adds it to one of my custom albums, whose detail then shows it after the earlier photo. */
+    /** A photo's menu adds it to one of my custom albums, whose detail then shows it after the earlier photo. */
     @Test
-    public void j35PhotoAddedToMyCustomAlbum() {
+    public void photoAddedToMyCustomAlbum() {
         GlobalNaviActivity top = top(true);
         Map<String, Object> mine = new HashMap<>();
         mine.put("custom_album_id", 4601);
@@ -379,11 +379,11 @@ public class PhotoBookJobsTest {
     }
 
     /**
-     * J36: from my photo post (side menu profile → my posts → the post → its contents button) the photo package
+     * From my photo post (side menu profile → my posts → the post → its contents button) the photo package
      * lists the albums; an album downloads into the library, plays there as a slideshow, and its photo is posted.
      */
     @Test
-    public void j36PhotoPackageDownloadsPlaysAndPosts() {
+    public void photoPackageDownloadsPlaysAndPosts() {
         Activity pics = picsPackageTop();
         rowOf(pics, "スチル集").findViewById(R.id.picspackage_top_download_list_download).performClick();
         tap(pics, "スチル集（2枚）");
@@ -463,18 +463,18 @@ public class PhotoBookJobsTest {
         return view;
     }
 
-    /** J37: the book row of the side menu lists the data's books. */
+    /** The book row of the side menu lists the data's books. */
     @Test
-    public void j37BookListShowsBooks() {
+    public void bookListShowsBooks() {
         GlobalNaviActivity top = top(false);
         sideMenuRow(top, app.getString(R.string.title_activity_book_top));
         waitFragment(top, BookTopFragment.class);
         waitText(top, "サンプルコミック");
     }
 
-    /** J38: a series shows its volumes, with the free badge and the each-time price badge for a non-member. */
+    /** A series shows its volumes, with the free badge and the each-time price badge for a non-member. */
     @Test
-    public void j38SeriesShowsVolumesWithBadges() {
+    public void seriesShowsVolumesWithBadges() {
         GlobalNaviActivity top = bookDetail(false);
         waitText(top, "サンプルコミック");
         List<String> free = rowTexts(top, "第1巻");
@@ -485,9 +485,9 @@ public class PhotoBookJobsTest {
         assertTrue(eachTime.toString(), eachTime.contains("都度") && eachTime.contains("¥400"));
     }
 
-    /** J39: a free volume opens for a non-member and turns its pages, in portrait and in landscape (spreads). */
+    /** A free volume opens for a non-member and turns its pages, in portrait and in landscape (spreads). */
     @Test
-    public void j39FreeBookTurnsPagesInPortraitAndLandscape() {
+    public void freeBookTurnsPagesInPortraitAndLandscape() {
         GlobalNaviActivity top = bookDetail(false);
         tap(top, "第1巻");
         Activity player = AppDriver.followNext(WAIT);
