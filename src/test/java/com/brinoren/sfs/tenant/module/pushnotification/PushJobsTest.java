@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J73: push token registration at the start, and a pushed message shown and opened. */
+/** Push token registration at the start, and a pushed message shown and opened. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
     private StandIns standIns;
@@ -66,7 +66,7 @@ public class PushJobsTest {
     }
 
     /**
-     * J73: a start of the installed app registers the push token; a GCM message is shown on the default channel and
+     * A start of the installed app registers the push token; a GCM message is shown on the default channel and
      * its tap opens the message box with the message.
      */
     @Test
