@@ -74,7 +74,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J60, J62–J70: the ETC tab's settings (SettingTopFragment) and what it opens, against the stand-in servers. */
+/** The ETC tab's settings (SettingTopFragment) and what it opens, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SettingJobsTest.RecordingWebView.class)
 public class SettingJobsTest {
@@ -213,10 +213,10 @@ public class SettingJobsTest {
         return get.getHeaderField("Location");
     }
 
-    // ------------------------------------------------------------ J60
+    // ------------------------------------------------------------ membership info and purchase history
 
     @Test
-    public void j60MembershipInfoAndPurchaseHistoryShowStandInRecords() {
+    public void membershipInfoAndPurchaseHistoryShowStandInRecords() {
         GlobalNaviActivity top = openSettings(me -> {
             me.put("member", true);
             List<Object> subs = new ArrayList<>();
@@ -240,10 +240,10 @@ public class SettingJobsTest {
         assertTrue(AppDriver.visibleTexts(top).toString(), AppDriver.idleUntil(() -> shows(top, "ライブ映像 特別版"), 10000));
     }
 
-    // ------------------------------------------------------------ J62
+    // ------------------------------------------------------------ settings and static pages
 
     @Test
-    public void j62EachStaticPageOpens() {
+    public void eachStaticPageOpens() {
         GlobalNaviActivity top = openSettings(me -> { });
         assertTrue(AppDriver.visibleTexts(top).stream().anyMatch(t -> t.startsWith("3.3.0 (")));
         String[][] pages = {{"よくあるご質問", "QA"}, {"ご利用規約", "TERM"}, {"個人情報保護方針", "PRIVACY"}, {"特定商取引法に基づく表示", "LAW"}};
@@ -274,7 +274,7 @@ public class SettingJobsTest {
         AppDriver.idleUntil(() -> false, 2000);
     }
 
-    // ------------------------------------------------------------ J63
+    // ------------------------------------------------------------ push notifications
 
     @SuppressWarnings("unchecked")
     private int pushFlag(String key) {
@@ -283,7 +283,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void j63PushOffAndOnIsKeptByStandIn() {
+    public void pushOffAndOnIsKeptByStandIn() {
         GlobalNaviActivity top = openSettings(me -> { });
         tap(top, "受信するプッシュ通知");
         SettingPushFragment push = waitFor(top, SettingPushFragment.class);
@@ -318,11 +318,11 @@ public class SettingJobsTest {
         assertTrue(top.getCurrentFragment() instanceof SettingTopFragment);
     }
 
-    // ------------------------------------------------------------ J64
+    // ------------------------------------------------------------ block list
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j64UnblockedMemberLeavesBlockList() {
+    public void unblockedMemberLeavesBlockList() {
         GlobalNaviActivity top = openSettings(me -> {
             me.put("member", true);
             List<Object> blocked = new ArrayList<>();
@@ -361,11 +361,11 @@ public class SettingJobsTest {
         return null;
     }
 
-    // ------------------------------------------------------------ J65
+    // ------------------------------------------------------------ contact
 
     @Test
     @SuppressWarnings("unchecked")
-    public void j65ContactGoesInputConfirmCompleteAndStandInHoldsIt() {
+    public void contactGoesInputConfirmCompleteAndStandInHoldsIt() {
         GlobalNaviActivity top = openSettings(me -> { });
         tap(top, "お問い合わせ");
         SettingContactInputFragment input = waitFor(top, SettingContactInputFragment.class);
@@ -462,10 +462,10 @@ public class SettingJobsTest {
         assertTrue(String.valueOf(next), next instanceof WebinquiryActivity);
     }
 
-    // ------------------------------------------------------------ J66
+    // ------------------------------------------------------------ personal information
 
     @Test
-    public void j66PersonalInfoRegistersThroughJsInterface() throws Exception {
+    public void personalInfoRegistersThroughJsInterface() throws Exception {
         settings().put("cpi", 1);
         settings().put("cpi_url", "/web/cpi");
         settings().put("cpi_url_email_validation", "/web/cpi_mail");
@@ -494,7 +494,7 @@ public class SettingJobsTest {
         assertTrue(shadowOf((WebView) personal.findViewById(R.id.personal_info_webview)).getLastLoadedUrl().contains("/web/cpi_mail?p=CPI"));
     }
 
-    // ------------------------------------------------------------ J67
+    // ------------------------------------------------------------ game services
 
     private void assertSigned(Intent intent, String base, String webkey) throws Exception {
         assertNotNull(intent);
@@ -515,7 +515,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void j67GameRowsOpenTheirSignedUrls() throws Exception {
+    public void gameRowsOpenTheirSignedUrls() throws Exception {
         GlobalNaviActivity top = openSettings(me -> { });
         String base = "http://127.0.0.1:" + standIns.api.getPort();
         tap(top, "タッチ＆トライ 期限付きコイン購入窓口");
@@ -533,10 +533,10 @@ public class SettingJobsTest {
         assertFalse(shows(top, "ゲームアカウント引継ぎ"));
     }
 
-    // ------------------------------------------------------------ J68
+    // ------------------------------------------------------------ preview mode
 
     @Test
-    public void j68PreviewShowsForAdmin() { // and for no one else: j60 (a member), nonMemberSeesNoMembershipRows
+    public void previewShowsForAdmin() { // and for no one else: membershipInfoAndPurchaseHistoryShowStandInRecords (a member), nonMemberSeesNoMembershipRows
         GlobalNaviActivity top = openSettings(me -> me.put("admin", true));
         String preview = top.getString(R.string.settings_preview_mode);
         assertTrue(AppDriver.visibleTexts(top).toString(), shows(top, preview));
@@ -548,7 +548,7 @@ public class SettingJobsTest {
         assertTrue(SettingPreviewActivity.isPreviewMode(app));
     }
 
-    // ------------------------------------------------------------ J69
+    // ------------------------------------------------------------ BNID
 
     private void bnidSettings() {
         String base = signin.baseUrl();
@@ -568,7 +568,7 @@ public class SettingJobsTest {
     }
 
     @Test
-    public void j69BnidLinkThenUnlink() throws Exception {
+    public void bnidLinkThenUnlink() throws Exception {
         bnidSettings();
         GlobalNaviActivity top = openSettings(me -> me.put("member", true));
         tap(top, "ID連携");
@@ -603,10 +603,10 @@ public class SettingJobsTest {
         assertTrue(AppDriver.idleUntil(() -> linked.getView().findViewById(R.id.bnid_login_request_layout).getVisibility() == View.VISIBLE, 10000));
     }
 
-    // ------------------------------------------------------------ J70
+    // ------------------------------------------------------------ external ID
 
     @Test
-    public void j70ExternalIdLoginThenLogout() throws Exception {
+    public void externalIdLoginThenLogout() throws Exception {
         bnidSettings();
         String base = signin.baseUrl();
         settings().put("externalid", map(
