@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J11–J20 and J82: VOD from the CONTENTS tab and the side menu, against the stand-in servers. */
+/** VOD from the CONTENTS tab and the side menu, against the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h2400dp")
 public class VodJobsTest {
@@ -210,9 +210,9 @@ public class VodJobsTest {
 
     // ------------------------------------------------------------------ jobs
 
-    /** J11 + J82: the VOD list shows the stand-in's series, and the genre filter narrows it. */
+    /** The VOD list shows the stand-in's series, and the genre filter narrows it. */
     @Test
-    public void j11_vodListAndGenreFilter() {
+    public void vodListAndGenreFilter() {
         GlobalNaviActivity top = start(standIns);
         openContentsRow(top, R.string.contents_category_name_vod);
         awaitFragment(top, VodTopFragment.class);
@@ -228,9 +228,9 @@ public class VodJobsTest {
         assertFalse(shows(top, "機動戦士 サンプル"));
     }
 
-    /** J11: with no paid titles, the title list's free tab keeps its list; the paid tab says it has none. */
+    /** With no paid titles, the title list's free tab keeps its list; the paid tab says it has none. */
     @Test
-    public void j11_titleListEmptyPaidTabKeepsFreeList() {
+    public void titleListEmptyPaidTabKeepsFreeList() {
         ((List<?>) standIns.api.getData().get("series")).removeIf(s -> "3".equals(String.valueOf(((Map<?, ?>) s).get("sales_type"))));
         GlobalNaviActivity top = start(standIns);
         openSideMenuRow(top, top.getString(R.string.contents_category_name_vod));
@@ -244,9 +244,9 @@ public class VodJobsTest {
         awaitText(top, top.getString(R.string.vod_title_list_ppv_no_contents));
     }
 
-    /** J12: a series shows its episodes with their badges (free icon, nothing for members-only, each-time price). */
+    /** A series shows its episodes with their badges (free icon, nothing for members-only, each-time price). */
     @Test
-    public void j12_seriesShowsEpisodesWithBadges() {
+    public void seriesShowsEpisodesWithBadges() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
         awaitText(top, "第1話 はじまり");
         awaitText(top, "第2話 会員限定");
@@ -273,9 +273,9 @@ public class VodJobsTest {
         return v;
     }
 
-    /** J13: a free episode plays to its end for a non-member; the stand-in holds the history, the broker the view log. */
+    /** A free episode plays to its end for a non-member; the stand-in holds the history, the broker the view log. */
     @Test
-    public void j13_freeEpisodePlaysAndRegistersHistory() {
+    public void freeEpisodePlaysAndRegistersHistory() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
         awaitText(top, "第1話 はじまり");
         tap(top, "第1話 はじまり");
@@ -295,9 +295,9 @@ public class VodJobsTest {
         assertTrue("resume position kept", com.brinoren.sfs.tenant.module.vod.manager.VodHistoryManager.getInstance().getDataForKey(1101) == null);
     }
 
-    /** J13: the inline player of the compat detail shows the subtitles of the language chosen in its menu. */
+    /** The inline player of the compat detail shows the subtitles of the language chosen in its menu. */
     @Test
-    public void j13_inlinePlayerShowsChosenSubtitles() throws Exception {
+    public void inlinePlayerShowsChosenSubtitles() throws Exception {
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
         Fragment detail = top.getCurrentFragment();
         View thumb = detail.getView().findViewById(R.id.vod_detail_player_thumb);
@@ -320,9 +320,9 @@ public class VodJobsTest {
         assertEquals("こんにちは", subtitle.getText().toString());
     }
 
-    /** J14: with the stand-in TV selected, a free episode is loaded on the TV's player, not played locally. */
+    /** With the stand-in TV selected, a free episode is loaded on the TV's player, not played locally. */
     @Test
-    public void j14_castEpisodeToDevice() {
+    public void castEpisodeToDevice() {
         CastDevice tv = new CastDevice("tv-1", "Living TV");
         CastDevice.addToNetwork(tv);
         try {
@@ -340,9 +340,9 @@ public class VodJobsTest {
         }
     }
 
-    /** J15: a scene captured in the player shows its still and is added to the collection in the stand-in; play goes on from the scene. */
+    /** A scene captured in the player shows its still and is added to the collection in the stand-in; play goes on from the scene. */
     @Test
-    public void j15_capturedSceneAddedToCollection() {
+    public void capturedSceneAddedToCollection() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
         awaitText(top, "第1話 はじまり");
         tap(top, "第1話 はじまり");
@@ -397,9 +397,9 @@ public class VodJobsTest {
         return top;
     }
 
-    /** J16: story info shows the series and the episode's tags; a member's tap on a tag's follow button follows it, a second unfollows. */
+    /** Story info shows the series and the episode's tags; a member's tap on a tag's follow button follows it, a second unfollows. */
     @Test
-    public void j16_storyInfoShowsSeriesAndTags() {
+    public void storyInfoShowsSeriesAndTags() {
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
         View info = top.getCurrentFragment().getView().findViewById(R.id.vod_detail_info_icon);
         assertTrue(await(() -> info.isShown()));
@@ -424,9 +424,9 @@ public class VodJobsTest {
         assertEquals("[]", String.valueOf(device.get("followed_tags")));
     }
 
-    /** J17: a like counts in the stand-in and the button shows it; the episode's like list shows the liker. */
+    /** A like counts in the stand-in and the button shows it; the episode's like list shows the liker. */
     @Test
-    public void j17_likeCountsAndLikeListShowsIt() {
+    public void likeCountsAndLikeListShowsIt() {
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
         View like = top.getCurrentFragment().getView().findViewById(R.id.vod_detail_iine_button);
         assertTrue(await(() -> like.isShown()));
@@ -443,9 +443,9 @@ public class VodJobsTest {
         awaitText(list, String.valueOf(device.get("nickname")));
     }
 
-    /** J17: the next episode's like strip shows its liker once. */
+    /** The next episode's like strip shows its liker once. */
     @Test
-    public void j17_nextEpisodeShowsEachLikerOnce() {
+    public void nextEpisodeShowsEachLikerOnce() {
         ((Map<String, Object>) standIns.api.getData().computeIfAbsent("contents_iine", k -> new java.util.LinkedHashMap<>()))
                 .put("1:1102", new ArrayList<Object>(List.of(1002)));
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
@@ -460,11 +460,11 @@ public class VodJobsTest {
     }
 
     /**
-     * J18: the post button opens the post screen for a member, and the post is kept once with the series' and the
+     * The post button opens the post screen for a member, and the post is kept once with the series' and the
      * episode's titles as its tags; a non-member gets the "feedpost" induce screen.
      */
     @Test
-    public void j18_postOpensForMemberAndInducesNonMember() {
+    public void postOpensForMemberAndInducesNonMember() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
         awaitText(top, "第1話 はじまり");
         click(top, row(top, "第1話 はじまり").findViewById(R.id.post_button));
@@ -500,9 +500,9 @@ public class VodJobsTest {
         assertEquals(java.util.Arrays.asList("機動戦士 サンプル", "第1話 はじまり"), tagNames);
     }
 
-    /** J19: the feed count opens the list of feeds related to the episode, each listed once. */
+    /** The feed count opens the list of feeds related to the episode, each listed once. */
     @Test
-    public void j19_relatedFeedsList() {
+    public void relatedFeedsList() {
         GlobalNaviActivity top = openCompatDetail("機動戦士 サンプル");
         View feeds = top.getCurrentFragment().getView().findViewById(R.id.vod_detail_feed_count_layout);
         assertTrue(await(() -> feeds.isShown()));
@@ -515,9 +515,9 @@ public class VodJobsTest {
         assertEquals(AppDriver.visibleTexts(list).toString(), 1, java.util.Collections.frequency(AppDriver.visibleTexts(list), "第1話を見ました。 #サンプル"));
     }
 
-    /** J20: the episode's collection count opens the list of its collectors (a member's collection in the stand-in). */
+    /** The episode's collection count opens the list of its collectors (a member's collection in the stand-in). */
     @Test
-    public void j20_collectorsList() {
+    public void collectorsList() {
         // ファンA (1002) collected the first episode
         ((List<Object>) standIns.api.getData().computeIfAbsent("collections", k -> new java.util.ArrayList<>())).add(
                 new java.util.LinkedHashMap<>(Map.of("collection_id", 9001, "membership_number", 1002, "collection_kind", 1,
