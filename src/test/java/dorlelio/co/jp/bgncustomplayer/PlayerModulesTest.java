@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Issue 4: the player on the ExoPlayer stand-in, the broker on its stand-in server, cast on the Cast stand-in. */
+/** The player on the ExoPlayer stand-in, the broker on its stand-in server, cast on the Cast stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerModulesTest {
     private StandIns standIns;
