@@ -226,8 +226,8 @@ public class MyPageSubTabAdapter {
             }
 
             // 選択中のTabを画面中央に寄せるためのオフセット
-            int centerPajamas = (getScreenSize().x - tabList.get(position).getWidth()) / 2;
-            ObjectAnimator anim = ObjectAnimator.ofInt(parentScrollView, "scrollX", new int[]{ scrollWidth - centerPajamas });
+            int centerPadding = (getScreenSize().x - tabList.get(position).getWidth()) / 2;
+            ObjectAnimator anim = ObjectAnimator.ofInt(parentScrollView, "scrollX", new int[]{ scrollWidth - centerPadding });
             anim.setDuration(300);
             anim.addListener(new Animator.AnimatorListener() {
                 @Override
