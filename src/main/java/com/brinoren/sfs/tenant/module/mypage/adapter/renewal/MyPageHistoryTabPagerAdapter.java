@@ -137,7 +137,7 @@ public class MyPageHistoryTabPagerAdapter extends FragmentPagerAdapter {
 
     }
 
-    public void destroyAllItem(ViewPager visibleFragment){
+    public void destroyAllItem(ViewPager viewPager){
 
         for(int i=0; i< getCount(); i++){
 
@@ -145,10 +145,10 @@ public class MyPageHistoryTabPagerAdapter extends FragmentPagerAdapter {
                 // instantiateItem re-attaches an existing fragment or creates one through getItem,
                 // so each page is made present only to be destroyed. Errors are caught per page so
                 // the loop continues.
-                Object fragment = instantiateItem(visibleFragment, i);
+                Object fragment = instantiateItem(viewPager, i);
                 if(fragment != null){
 
-                    destroyItem(visibleFragment, i, fragment);
+                    destroyItem(viewPager, i, fragment);
                 }
             }catch(Exception e){
 
