@@ -49,10 +49,10 @@ public class MemberHistoryActivity extends ModuleBaseActivity implements MemberP
         ActionBarHelper.setDefaultNoIndicator(this);
         ActionBarHelper.setTitle(this, getResources().getString(R.string.mypage_name_m_history), -1);
 
-        MemberPurchaseListRequestBean portraitListRequestBean = new MemberPurchaseListRequestBean();
-        MemberPurchaseListTask portraitListTask = new MemberPurchaseListTask();
-        portraitListTask.setListener(this);
-        portraitListTask.execute(portraitListRequestBean);
+        MemberPurchaseListRequestBean memberPurchaseListRequestBean = new MemberPurchaseListRequestBean();
+        MemberPurchaseListTask memberPurchaseListTask = new MemberPurchaseListTask();
+        memberPurchaseListTask.setListener(this);
+        memberPurchaseListTask.execute(memberPurchaseListRequestBean);
         // The dialog is shown after execute. Every listener callback hides it again.
         showProgressDialog(getString(R.string.search_result_server_progress));
         sendAnalytics("マイページ/会員履歴");
