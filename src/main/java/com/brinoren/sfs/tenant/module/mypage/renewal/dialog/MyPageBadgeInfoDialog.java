@@ -113,8 +113,8 @@ public class MyPageBadgeInfoDialog extends DialogFragment {
 
             NetworkImageView networkImageView = (NetworkImageView) rootView.findViewById(R.id.dialog_mypage_badge_info_image);
             networkImageView.setImageUrl(imageUrl, imageLoader);
-            TextView badgeImageView = (TextView) rootView.findViewById(R.id.dialog_mypage_badge_info_text);
-            badgeImageView.setText(caption);
+            TextView captionTextView = (TextView) rootView.findViewById(R.id.dialog_mypage_badge_info_text);
+            captionTextView.setText(caption);
 
             // Both the close button and the surrounding close_layout dismiss the dialog.
             View.OnClickListener closeListener = new View.OnClickListener() {
