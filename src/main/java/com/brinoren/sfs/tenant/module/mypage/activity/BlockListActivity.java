@@ -190,8 +190,8 @@ public class BlockListActivity extends ModuleBaseActivity implements AdapterView
 				return;
 			}
 
-			BlockMemberListResponseBean.DataAttr reqBody = responseBean.getData();
-			if (reqBody == null || reqBody.getBlock_member_info() == null || reqBody.getTotal_count() == null) {
+			BlockMemberListResponseBean.DataAttr data = responseBean.getData();
+			if (data == null || data.getBlock_member_info() == null || data.getTotal_count() == null) {
 				return;
 			}
 
@@ -200,9 +200,9 @@ public class BlockListActivity extends ModuleBaseActivity implements AdapterView
 			boolean isReplace = (mStartPos == DEFAULT_GET_DATA_START_NO);
 
 			// 情報取得
-			BlockMemberListResponseBean.Block_member_info[] infoAry = reqBody.getBlock_member_info();
+			BlockMemberListResponseBean.Block_member_info[] infoAry = data.getBlock_member_info();
 
-			mTotalCount = reqBody.getTotal_count();
+			mTotalCount = data.getTotal_count();
 			// Advances by the number of items actually returned, which can be fewer than
 			// GET_DATA_NUM on the last page.
 			mStartPos += infoAry.length;
