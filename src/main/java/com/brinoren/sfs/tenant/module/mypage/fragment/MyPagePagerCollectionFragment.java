@@ -162,15 +162,15 @@ public class MyPagePagerCollectionFragment extends BaseV4Fragment {
 				Context context = globalNaviActivity.getApplicationContext();
 
 				// コレクション一覧の生成
-				RecyclerView rvFriendList = (RecyclerView) rootView.findViewById(R.id.collection_recyclerview);
+				RecyclerView rvCollectionList = (RecyclerView) rootView.findViewById(R.id.collection_recyclerview);
 				// The grid has 3 columns.
 				gridLayoutManager = new GridLayoutManager(context, 3);
-				rvFriendList.setLayoutManager(gridLayoutManager);
-				rvFriendList.setHasFixedSize(true);
-				rvFriendList.addOnScrollListener(onScrollListener);
+				rvCollectionList.setLayoutManager(gridLayoutManager);
+				rvCollectionList.setHasFixedSize(true);
+				rvCollectionList.addOnScrollListener(onScrollListener);
 				collectionAdapter = new CollectionRecyclerViewAdapter(context, imageLoader);
 				collectionAdapter.setOnItemClickListener(itemClickListener);
-				rvFriendList.setAdapter(collectionAdapter);
+				rvCollectionList.setAdapter(collectionAdapter);
 
 				// 一覧データの取得
 				if (isGetData) {
