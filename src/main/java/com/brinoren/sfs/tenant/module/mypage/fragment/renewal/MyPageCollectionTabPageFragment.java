@@ -191,12 +191,12 @@ public class MyPageCollectionTabPageFragment extends BaseV4Fragment {
             try {
                 // Items are collection_info, which are serialized to bytes so they can travel as
                 // an intent extra.
-                collection_info notifyData = (collection_info) adapterView.getAdapter().getItem(i);
+                collection_info collectionInfo = (collection_info) adapterView.getAdapter().getItem(i);
 
                 Intent intent = new Intent(globalNaviActivity, MyPageCollectionDialogActivity.class);
 
                 // 選択されたデータを渡す
-                byte[] serializeByte = RenewalUtil.serialize(notifyData);
+                byte[] serializeByte = RenewalUtil.serialize(collectionInfo);
                 intent.putExtra(MyPageCollectionDialogActivity.INTENT_COLLECTION_INFO, serializeByte);
                 startActivity(intent);
 
