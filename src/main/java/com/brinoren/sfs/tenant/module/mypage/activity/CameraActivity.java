@@ -97,12 +97,12 @@ public class CameraActivity extends ModuleBaseActivity implements View.OnClickLi
             main();
         } else {
             /* 拒否していた場合 */
-            requestLocationPermission();
+            requestCameraPermission();
         }
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestLocationPermission() {
+    private void requestCameraPermission() {
         if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION);
         } else {
