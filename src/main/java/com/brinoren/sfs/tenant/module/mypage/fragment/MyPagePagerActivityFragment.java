@@ -170,8 +170,8 @@ public class MyPagePagerActivityFragment extends BaseV4Fragment
 			showProgressDialog();
 		}
 
-		GetMypageActivityTask GetMypageActivityTask = new GetMypageActivityTask();
-		GetMypageActivityTask.set_listener(new GetMypageActivityTaskListener()
+		GetMypageActivityTask getMypageActivityTask = new GetMypageActivityTask();
+		getMypageActivityTask.set_listener(new GetMypageActivityTaskListener()
 		{
 			@Override
 			public void GetMypageActivityOnResponse(GetMypageActivityResponseBean response)
@@ -292,7 +292,7 @@ public class MyPagePagerActivityFragment extends BaseV4Fragment
 		// The flag is set before execute so that scroll callbacks during the request are dropped
 		// by the guard at the top of getData.
 		isRequesting = true;
-		GetMypageActivityTask.execute(request);
+		getMypageActivityTask.execute(request);
 	}
 
 	@Override
