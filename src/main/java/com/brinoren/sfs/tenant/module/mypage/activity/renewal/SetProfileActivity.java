@@ -564,13 +564,13 @@ public class SetProfileActivity extends ModuleBaseActivity implements View.OnCli
         final String month  = mEditTextRequestMonth.getText().toString();
         final String day    = mEditTextRequestDay.getText().toString();
 
-        boolean inputYMD = false;
+        boolean inputY = false;
         if (year != null && !year.isEmpty()) {
-            inputYMD = true;
+            inputY = true;
         }
-        boolean inputYM = false;
+        boolean inputM = false;
         if (month != null && !month.isEmpty()) {
-            inputYM = true;
+            inputM = true;
         }
         boolean inputD = false;
         if (day != null && !day.isEmpty()) {
@@ -579,9 +579,9 @@ public class SetProfileActivity extends ModuleBaseActivity implements View.OnCli
 
         boolean hasError = false;
 
-        if (inputYMD == false && inputYM == false && inputD == false) {
+        if (inputY == false && inputM == false && inputD == false) {
             // 未入力OK、スルー
-        } else if (inputYMD == true && inputYM == true && inputD == true) {
+        } else if (inputY == true && inputM == true && inputD == true) {
             // 年月日が入力されている場合のみ、実存日付チェック
             final String birthdayStr = String.format("%04d%02d%02d", Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
             final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
