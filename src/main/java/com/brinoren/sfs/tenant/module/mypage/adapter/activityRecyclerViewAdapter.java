@@ -99,7 +99,7 @@ public class activityRecyclerViewAdapter extends RecyclerView.Adapter<activityRe
                 default :
                     activityInfoViewHolder activityInfoHolder = (activityInfoViewHolder)h;
                     // Row 2 maps to list index 0.
-                    final activity_info activityInfo = (activity_info)activityInfos.get(row - ACTIVITY_INFO_ROW_START_POSITION);
+                    final activity_info activityInfo = activityInfos.get(row - ACTIVITY_INFO_ROW_START_POSITION);
                     activityInfoHolder.dateText.setText(activityInfo.getActivity_date());
                     // Any unrecognised activity type keeps the heart icon.
                     int iconDrawable = R.drawable.icon_heart_14_n;

@@ -197,7 +197,7 @@ public class MyPageSubTabAdapter {
 
             // tabList keeps the unselected TextViews in tab order. tabSelect sums their widths to
             // find the scroll target.
-            tabList.add((TextView) textViewNormal);
+            tabList.add(textViewNormal);
             ll.addView(tabLayout);
         }
         // currentTab carries over between rebuilds. The new tab count must be above it, or

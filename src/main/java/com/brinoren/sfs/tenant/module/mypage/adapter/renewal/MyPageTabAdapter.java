@@ -167,7 +167,7 @@ public class MyPageTabAdapter {
             // The second child of the first group is the selection indicator, the same view that
             // setBackGround shows and hides.
             final View view  = viewGroup.getChildAt(1);
-            final TextView tv = (TextView) textview;
+            final TextView tv = textview;
             ViewTreeObserver vto = tv.getViewTreeObserver();
             // The text width is known only after layout, so the indicator is sized in a global
             // layout listener. Example: 120 px of text with 8 px left padding gives a 104 px
@@ -191,7 +191,7 @@ public class MyPageTabAdapter {
             });
 
 
-            tabList.add((TextView) textview);
+            tabList.add(textview);
             ll.addView(tabLayout);
         }
         // setBackGround clears the other tabs itself. The new tab count must be above currentTab,
