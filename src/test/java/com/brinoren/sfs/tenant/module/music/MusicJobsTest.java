@@ -517,7 +517,7 @@ public class MusicJobsTest {
         ListView myList = music.getView().findViewById(R.id.music_my_playlist_listView);
         rowShowing(myList, "わたしのリスト").findViewById(R.id.music_contents_list_menu).performClick();
         choose(R.id.music_menu_delete_my_playlist);
-        android.app.AlertDialog confirm = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog confirm = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitTrue("deleted in the stand-in", () -> playlist(mineId) == null);
         waitTrue("the row is gone", () -> !shows(top, "わたしのリスト"));
@@ -576,7 +576,7 @@ public class MusicJobsTest {
         // its owner's menu deletes it and closes the screen, and the music top (its target) relists my playlists without it
         top.getCurrentFragment().getView().findViewById(R.id.music_trackList_menu_imageView).performClick();
         choose(R.id.music_menu_text_delete_playlist_at_detail);
-        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitTrue("deleted", () -> playlist(3601) == null
                 && org.robolectric.shadows.ShadowToast.showedToast(top.getString(R.string.music_menu_text_delete_playlist_toast)));
         waitTrue("back on the music top", () -> top.getCurrentFragment() == music);
