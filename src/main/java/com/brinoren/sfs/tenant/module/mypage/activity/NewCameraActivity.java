@@ -173,7 +173,7 @@ public class NewCameraActivity extends ModuleBaseActivity implements View.OnClic
 
             // setImageAlpha exists only from API 16. Both calls set 128 of 255, which is about
             // half transparent, so the preview shows through the panel.
-            if(Build.VERSION.SDK_INT < 16){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
                 pn.setAlpha(128);
             } else {
                 pn.setImageAlpha(128);

@@ -90,7 +90,7 @@ public class SelectCaptureAgentDialogListener implements DialogInterface.OnClick
             	 Intent intent2;
                  // ACTION_OPEN_DOCUMENT exists only from API 19, so older devices use
                  // ACTION_GET_CONTENT. Either way the pick returns with request code 2001.
-                 if(Build.VERSION.SDK_INT < 19){
+                 if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
                  	// From the Gallery
                      intent2 = new Intent(Intent.ACTION_GET_CONTENT);
                      intent2.setType("image/*");

@@ -98,7 +98,7 @@ public class SelectCaptureSelectUserIconAgentDialogListener implements DialogInt
 				Intent intent2;
 				// ACTION_OPEN_DOCUMENT exists only from API 19. The result returns with request
 				// code 2001.
-				if(Build.VERSION.SDK_INT < 19){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 					// From the Gallery
 					intent2 = new Intent(Intent.ACTION_GET_CONTENT);
 					intent2.setType("image/*");
