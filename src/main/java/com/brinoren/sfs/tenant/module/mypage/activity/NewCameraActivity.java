@@ -491,7 +491,7 @@ public class NewCameraActivity extends ModuleBaseActivity implements View.OnClic
             }
 
             switch (msg.what) {
-                case 0:
+                case Camera2StateMachine.MSG_CLOSED:
                     activity.cameraClose();
                     break;
                 default:
