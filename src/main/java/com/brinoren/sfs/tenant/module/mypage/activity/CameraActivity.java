@@ -748,9 +748,9 @@ public class CameraActivity extends ModuleBaseActivity implements View.OnClickLi
                         cutmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                         byte[] imageData = os.toByteArray();
                         if (isUserIcon == false) {
-                            fileManager.saveJpegFile(0, 0, MembershipId, imageData, false);
+                            fileManager.saveJpegFile(FileManager.TYPE_MEMBER_CERT, 0, MembershipId, imageData, false);
                         } else {
-                            fileManager.saveJpegFile(3, -1, MembershipId, imageData, false);
+                            fileManager.saveJpegFile(FileManager.TYPE_ICON, -1, MembershipId, imageData, false);
                         }
                         cutmap.recycle();
                         // This stops further clicks while the activity finishes.

@@ -281,7 +281,7 @@ public class MemberCertActivity extends ModuleBaseActivity implements MemberCert
             newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
             // Saves the image as JPEG at quality 100 under the current page's membership ID.
-            fileMgr.saveJpegFile(0, 0, mRes.get(mSelectPage).getMembershipId(), bos.toByteArray(), false);
+            fileMgr.saveJpegFile(FileManager.TYPE_MEMBER_CERT, 0, mRes.get(mSelectPage).getMembershipId(), bos.toByteArray(), false);
             newBitmap.recycle();
         } catch (Exception e) {
             e.printStackTrace();
@@ -307,7 +307,7 @@ public class MemberCertActivity extends ModuleBaseActivity implements MemberCert
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
 
-        fileMgr.saveJpegFile(0, 0, mRes.get(mSelectPage).getMembershipId(), bos.toByteArray(), false);
+        fileMgr.saveJpegFile(FileManager.TYPE_MEMBER_CERT, 0, mRes.get(mSelectPage).getMembershipId(), bos.toByteArray(), false);
         srcBitmap.recycle();
     }
 

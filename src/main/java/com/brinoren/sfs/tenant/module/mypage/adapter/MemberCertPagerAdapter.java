@@ -140,7 +140,7 @@ public class MemberCertPagerAdapter extends PagerAdapter implements View.OnClick
 				FileManager manage = new FileManager(mActivity.getBaseContext());
 				// The key is the membership id zero-padded to 11 digits, e.g. 42 becomes
 				// "00000000042".
-				byte[] imgData = manage.loadFile(0, String.format("%011d", memberCertData.getMembershipId()), false);
+				byte[] imgData = manage.loadFile(FileManager.TYPE_MEMBER_CERT, String.format("%011d", memberCertData.getMembershipId()), false);
 				if(imgData != null) {
 					int max_texture = DeviceHelper.getMaxTextureSize();
 					bitmap = BitmapHelper.decodeSampleBitmapFromByteArray(imgData, max_texture, max_texture);
@@ -201,7 +201,7 @@ public class MemberCertPagerAdapter extends PagerAdapter implements View.OnClick
 					// face view empty.
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 					byte[] f = baos.toByteArray();
-					manage.saveJpegFile(0, 0, memberCertData.getMembershipId().intValue(), f, false);
+					manage.saveJpegFile(FileManager.TYPE_MEMBER_CERT, 0, memberCertData.getMembershipId().intValue(), f, false);
 				}
 
 			} catch (FileNotFoundException e) {

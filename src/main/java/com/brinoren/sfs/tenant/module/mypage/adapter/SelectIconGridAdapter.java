@@ -143,7 +143,7 @@ public class SelectIconGridAdapter extends BaseAdapter {
 			imageView.setVisibility(View.GONE);
 			if (receivedBitmapFromAsyncTask == null) {
 
-				Bitmap bitmap = BitmapFactory.decodeFile(new FileManager(context).getPath(3, membershipId) + ".jpg");
+				Bitmap bitmap = BitmapFactory.decodeFile(new FileManager(context).getPath(FileManager.TYPE_ICON, membershipId) + ".jpg");
 				imageView2.setImageBitmap(bitmap);
 			} else {
 				imageView2.setImageBitmap(receivedBitmapFromAsyncTask);
