@@ -408,8 +408,7 @@ public class CameraActivity extends ModuleBaseActivity implements View.OnClickLi
          */
         private boolean sdcardWriteReady() {
             String state = Environment.getExternalStorageState();
-            boolean writable = Environment.MEDIA_MOUNTED.equals(state);
-            return writable;
+            return Environment.MEDIA_MOUNTED.equals(state);
 
         }
 

@@ -185,8 +185,7 @@ public class MemberHistoryActivity extends ModuleBaseActivity implements MemberP
             long end = endDate.getTime();
             // Integer division truncates toward zero, so 36 hours gives 1. An end before the start
             // gives a negative result.
-            long diff = (end - start)/MemberHistoryActivity.DIVISION_MILLISECONDS_TO_DATE;
-            return diff;
+            return (end - start)/MemberHistoryActivity.DIVISION_MILLISECONDS_TO_DATE;
         }
 
         /*

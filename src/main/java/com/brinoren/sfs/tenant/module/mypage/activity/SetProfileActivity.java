@@ -566,8 +566,7 @@ public class SetProfileActivity extends ModuleBaseActivity implements View.OnCli
                     // path.
                     mCurrentIconUrl = image;
 
-                    Integer icon_id = data.getIcon_id();
-                    mCurrentIconId = icon_id;
+                    mCurrentIconId = data.getIcon_id();
 
                     String profile = data.getProfile();
                     mEditTextRequestProfile.setText(profile);

@@ -39,8 +39,7 @@ public class CollectionRecyclerViewAdapter extends RecyclerView.Adapter<Collecti
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.list_row_module_mypage_collection, parent, false);
-        ViewHolder holder = new CollectionViewHolder(view);
-        return holder;
+        return new CollectionViewHolder(view);
     }
 
     @Override

@@ -622,9 +622,7 @@ public class SetProfileActivity extends ModuleBaseActivity implements View.OnCli
         final String mimeType = getFileMimeType(extension);
 
         // RequestのMultipartのデータ生成（name, filename, content-type）
-        BaseMultipartRequestBean.MultipartByte multipartByte = new BaseMultipartRequestBean.MultipartByte(bytes, name, mimeType);
-
-        return multipartByte;
+        return new BaseMultipartRequestBean.MultipartByte(bytes, name, mimeType);
     }
 
     /**
@@ -643,9 +641,7 @@ public class SetProfileActivity extends ModuleBaseActivity implements View.OnCli
             final String mimeType = getFileMimeType(extension);
 
             // RequestのMultipartのデータ生成（name, filename, content-type）
-            BaseMultipartRequestBean.MultipartByte multipartByte = new BaseMultipartRequestBean.MultipartByte(bytes, filename, mimeType);
-
-            return multipartByte;
+            return new BaseMultipartRequestBean.MultipartByte(bytes, filename, mimeType);
         }
         return null;
     }

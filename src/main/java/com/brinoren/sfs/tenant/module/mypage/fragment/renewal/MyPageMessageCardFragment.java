@@ -57,8 +57,7 @@ public class MyPageMessageCardFragment extends BaseV4Fragment implements Message
     private int mNextStartPos = 0;
 
     public static MyPageMessageCardFragment createInstance() {
-        MyPageMessageCardFragment pf = new MyPageMessageCardFragment();
-        return pf;
+        return new MyPageMessageCardFragment();
     }
 
     @Override

@@ -234,8 +234,7 @@ public class HorizontalContentsListView extends FrameLayout {
         public int getWidth(Context context) {
             // contentsKind 1 gives 160dp, anything else 90dp, truncated to whole pixels. At
             // density 1.5 that is 240 or 135 px.
-            int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, contentsKind == 1 ? 160 : 90, context.getResources().getDisplayMetrics());
-            return applyDimension;
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, contentsKind == 1 ? 160 : 90, context.getResources().getDisplayMetrics());
         }
 
         /**
