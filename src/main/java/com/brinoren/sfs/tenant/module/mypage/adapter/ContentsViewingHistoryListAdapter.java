@@ -62,7 +62,7 @@ public class ContentsViewingHistoryListAdapter extends ModuleBaseAdapter {
 
             // Kind 1 uses the movie thumbnail view; every other kind uses the contents thumbnail.
             // Only the chosen view is made visible.
-            if (historyInfo.getContents_kind() == 1) {
+            if (historyInfo.getContents_kind() == contents_viewing_history_info.CONTENTS_KIND_VOD) {
                 holder.thumbnail = (CustomImageLoaderView) convertView.findViewById(R.id.movie_thumbnail);
             } else {
                 holder.thumbnail = (CustomImageLoaderView) convertView.findViewById(R.id.contents_thumbnail);

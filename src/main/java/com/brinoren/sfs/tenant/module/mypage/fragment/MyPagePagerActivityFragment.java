@@ -198,7 +198,7 @@ public class MyPagePagerActivityFragment extends BaseV4Fragment
 
 								String lineText = historyInfos[i].getComposed_title();
 								String subLineText = historyInfos[i].getTitle();
-								if (historyInfos[i].getContents_kind() == 3) {
+								if (historyInfos[i].getContents_kind() == contents_viewing_history_info.CONTENTS_KIND_PHOTO) {
 									lineText = historyInfos[i].getComposed_title();
 								}
 								contentsDatas.add(new HorizontalContentsListView.ContentsData(
