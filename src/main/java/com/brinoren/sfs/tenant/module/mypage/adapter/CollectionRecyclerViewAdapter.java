@@ -56,17 +56,17 @@ public class CollectionRecyclerViewAdapter extends RecyclerView.Adapter<Collecti
             // Kinds 4 and 5 share the photo icon. Any other kind, including 0, gets resource 0,
             // which clears the icon.
             switch (collectionInfo.getCollection_kind()) {
-                case 1: // music
+                case collection_info.COLLECTION_KIND_TRUCK: // music
                     kindIconResource = R.drawable.icon_pre_music_n;
                     break;
-                case 2: // playlist
+                case collection_info.COLLECTION_KIND_PLAYLIST: // playlist
                     kindIconResource = R.drawable.icon_pre_playlist_n;
                     break;
-                case 3: // ebook
+                case collection_info.COLLECTION_KIND_CLIPPING: // ebook
                     kindIconResource = R.drawable.icon_pre_book_n;
                     break;
-                case 4:
-                case 5:
+                case collection_info.COLLECTION_KIND_PHOTO:
+                case collection_info.COLLECTION_KIND_CUSTOMALBUM:
                     kindIconResource = R.drawable.icon_pre_photo_n;
                     break;
                 default:
@@ -76,7 +76,7 @@ public class CollectionRecyclerViewAdapter extends RecyclerView.Adapter<Collecti
             ((CollectionRecyclerViewAdapter.CollectionViewHolder) holder).kindIcon.setImageResource(kindIconResource);
 
             // set play_mark
-            if (collectionInfo.getCollection_kind() == 0 && collectionInfo.getDuration() > 0) {
+            if (collectionInfo.getCollection_kind() == collection_info.COLLECTION_KIND_SCREENSHOT && collectionInfo.getDuration() > 0) {
                 // The mark is shown only for kind 0 with a positive duration. The GONE branch is
                 // needed so a recycled holder does not keep a mark from an earlier row.
                 collectionViewHolder.playMark.setVisibility(View.VISIBLE);

@@ -104,16 +104,16 @@ public class MyPageCollectionGridAdapter extends ModuleBaseAdapter {
             // icon.
             int iconDrawable = 0;
             switch (collectionInfo.getCollection_kind()) {
-                case 0:
+                case collection_info.COLLECTION_KIND_SCREENSHOT:
                     iconDrawable = R.drawable.post_detail_icon_movie;
                     break;
-                case 1:
+                case collection_info.COLLECTION_KIND_TRUCK:
                     iconDrawable = R.drawable.post_detail_icon_music;
                     break;
-                case 2:
+                case collection_info.COLLECTION_KIND_PLAYLIST:
                     iconDrawable = R.drawable.post_detail_icon_playlist;
                     break;
-                case 3:
+                case collection_info.COLLECTION_KIND_CLIPPING:
                     iconDrawable = R.drawable.post_detail_icon_crop;
                     break;
             }
@@ -121,7 +121,7 @@ public class MyPageCollectionGridAdapter extends ModuleBaseAdapter {
             holder.thumbnail.setImageUrl(collectionInfo.getImage_url() , imageLoader);
 
             // 種別 0 の場合、表示領域の高さを調整する
-            if (collectionInfo.getCollection_kind() == 0) {
+            if (collectionInfo.getCollection_kind() == collection_info.COLLECTION_KIND_SCREENSHOT) {
                 FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.mypage_collection_list_layout);
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) frameLayout.getLayoutParams();
                 float screenshot_height = context.getResources().getDimension(R.dimen.mypage_collection_list_layout_screenshot_height);

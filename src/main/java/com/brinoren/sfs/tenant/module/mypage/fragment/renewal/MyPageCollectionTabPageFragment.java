@@ -381,16 +381,16 @@ public class MyPageCollectionTabPageFragment extends BaseV4Fragment {
         String displayText = "";
         // Collection kinds 0 to 3 pick their text; kind -1 leaves the text empty.
         switch (collectionKind) {
-            case 0:
+            case collection_info.COLLECTION_KIND_SCREENSHOT:
                 displayText = noDispItemText_vod;
                 break;
-            case 1:
+            case collection_info.COLLECTION_KIND_TRUCK:
                 displayText = noDispItemText_track;
                 break;
-            case 2:
+            case collection_info.COLLECTION_KIND_PLAYLIST:
                 displayText = noDispItemText_playlist;
                 break;
-            case 3:
+            case collection_info.COLLECTION_KIND_CLIPPING:
                 displayText = noDispItemText_book;
                 break;
 
@@ -420,16 +420,16 @@ public class MyPageCollectionTabPageFragment extends BaseV4Fragment {
 
         switch (tabType) {
             case 9: // スクリーンショット
-                collectionKind = 0;
+                collectionKind = collection_info.COLLECTION_KIND_SCREENSHOT;
                 break;
             case 10: // 楽曲
-                collectionKind = 1;
+                collectionKind = collection_info.COLLECTION_KIND_TRUCK;
                 break;
             case 11: // プレイリスト
-                collectionKind = 2;
+                collectionKind = collection_info.COLLECTION_KIND_PLAYLIST;
                 break;
             case 12: // 書籍
-                collectionKind = 3;
+                collectionKind = collection_info.COLLECTION_KIND_CLIPPING;
                 break;
             default:
                 break;
