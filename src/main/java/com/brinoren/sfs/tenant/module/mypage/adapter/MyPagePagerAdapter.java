@@ -64,7 +64,7 @@ public class MyPagePagerAdapter extends FragmentPagerAdapter {
 					fragment = MyPagePagerCollectionFragment.createInstance(targetMembershipNumber, privateFlg, isMine, firstLoad);
 					break;
 				case 2:
-					fragment = FeedTimeLineFragment.createInstance(10, targetMembershipNumber, isMine, firstLoad);
+					fragment = FeedTimeLineFragment.createInstance(FeedTimeLineFragment.TYPE_USER, targetMembershipNumber, isMine, firstLoad);
 					break;
 				case 3:
 					fragment = MyPagePagerActivityFragment.createInstance(targetMembershipNumber, isMine);

@@ -46,7 +46,7 @@ public class MyPageFollowTabPagerAdapter extends FragmentPagerAdapter {
             switch (tabDataList.get(position).getType()) {
                 case 13:
                 case 14:
-                    return FeedUserListFragment.createInstance(4);
+                    return FeedUserListFragment.createInstance(FeedUserListFragment.TYPE_FOLLOW);
             }
         } catch (Exception e) {
             e.printStackTrace();
