@@ -209,7 +209,9 @@ public class LiveJobsTest {
             ChromeCastManager.getInstance().onDeviceSelected(tv);
             GlobalNaviActivity top = openLives();
             openLive(top, "配信中ライブ");
-            assertTrue("nothing loaded on the TV", await(() -> tv.getRemoteMediaPlayer().getMediaInfo() != null));
+            // a VOD detail that an earlier test of this process left with its player may load its episode first
+            assertTrue("the live was not loaded on the TV", await(() -> tv.getRemoteMediaPlayer().getMediaInfo() != null
+                    && tv.getRemoteMediaPlayer().getMediaInfo().getContentId().contains("live2201")));
             String id = tv.getRemoteMediaPlayer().getMediaInfo().getContentId();
             assertTrue(id, id.contains("live2201"));
         } finally {
