@@ -58,8 +58,8 @@ public class BgnBroker implements BgnBrokerListener {
     private SttmvTaskListener sttmvTaskListener;
     private PutvlTaskListener putvlTaskListener;
 
-    private String initUrl = "http://api.vendor.example/if/init.php";
-    private String getCntryCdUrl = "http://ct.vendor.example/ct/get_cntry_c.xml";
+    private String initUrl = "https://api.vendor.example/if/init.php";
+    private String getCntryCdUrl = "https://ct.vendor.example/ct/get_cntry_c.xml";
     /**
      *
      * コンストラクタ.
