@@ -22,6 +22,7 @@ import com.brinoren.sfs.libapi.task.listener.SubscriptionStatusInAppTaskListener
 import com.brinoren.sfs.libcommon.util.BLog;
 import com.brinoren.sfs.tenant.R;
 import com.brinoren.sfs.tenant.app.activity.renewal.GlobalNaviActivity;
+import com.brinoren.sfs.tenant.common.adapter.BaseContentsDetailRecyclerAdapter;
 import com.brinoren.sfs.tenant.common.helper.ResourceHelper;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
 import com.brinoren.sfs.tenant.module.SfsModuleManager;
@@ -218,9 +219,9 @@ public class BookDetailFragment extends BaseV4Fragment implements AdapterView.On
 
     /**
      * Must run only after onViewCreated has set container. It is called from the series response
-     * handler.
+     * handler with the episodes as the server sent them.
      */
-    void createContents() {
+    void createContents(BookSeriesDetailResponseBean.BookEpisodeListInfo[] infos) {
         RecyclerView recyclerView = (RecyclerView) container.findViewById(R.id.recycler_view);
         final float scale = getResources().getDisplayMetrics().density;
         // アイテム間の余白なし
@@ -234,6 +235,11 @@ public class BookDetailFragment extends BaseV4Fragment implements AdapterView.On
         });
         // レイアウトマネージャー設定
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        // アダプター設定
+        adapter = new BookDetailRecyclerAdapter(globalNaviActivity, mComposedContentsId);
+        adapter.setData(mBookSeriesDetailInfo, infos, "", SubscriptionUtil.isMember(mbtc));
+        adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter);
     }
 
     /**
@@ -289,9 +295,10 @@ public class BookDetailFragment extends BaseV4Fragment implements AdapterView.On
             // 各行のリストビューが選択されたらそのタイトルを取得する
             if (parent == list) {
 
-                // position indexes the adapter's data. A null entry ends the click with no
-                // navigation.
-                mBookEpisode = adapter.getBookEpisodeListInfoAtIndex(position);
+                // position is the adapter row; the row's holder keeps the episode's array index.
+                // A null entry ends the click with no navigation.
+                BaseContentsDetailRecyclerAdapter.ViewHolder holder = (BaseContentsDetailRecyclerAdapter.ViewHolder) ((RecyclerView) container.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(position);
+                mBookEpisode = adapter.getBookEpisodeListInfoAtIndex(holder.position);
 
                 if (mBookEpisode == null) {
                     return;
@@ -417,7 +424,7 @@ public class BookDetailFragment extends BaseV4Fragment implements AdapterView.On
                 mBookEpisodeListInfo = tempList.toArray(mBookEpisodeListInfo);
 
                 // Runs only after the series info and episode array have been stored above.
-                createContents();
+                createContents(infos);
 
             }
 
