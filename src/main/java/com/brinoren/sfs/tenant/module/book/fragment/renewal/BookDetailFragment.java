@@ -388,8 +388,8 @@ public class BookDetailFragment extends BaseV4Fragment implements AdapterView.On
             @Override
             public void bookSeriesDetailOnResponse(BookSeriesDetailResponseBean result) {
                 // A null result, null data or null episode array returns with no message and no
-                // list built.
-                if (result == null || result.getData() == null || result.getData().getBook_episode_list_info() == null) {
+                // list built, as does a response arriving after the fragment has left its activity.
+                if (getActivity() == null || result == null || result.getData() == null || result.getData().getBook_episode_list_info() == null) {
                     return;
                 }
                 // An empty episode array shows the no-contents message but does not return. The
