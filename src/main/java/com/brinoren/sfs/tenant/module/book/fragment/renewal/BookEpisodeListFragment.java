@@ -341,7 +341,7 @@ public class BookEpisodeListFragment extends BaseV4Fragment implements AdapterVi
         list.setVisibility(View.GONE);
 
         TextView textNoContents = (TextView) rootView.findViewById(R.id.book_series_list_text_no_contents);
-        textNoContents.setText(getResources().getString(R.string.book_title_list_free_no_contents));
+        textNoContents.setText(R.string.book_title_list_free_no_contents);
 
         textNoContents.setVisibility(View.VISIBLE);
     }
