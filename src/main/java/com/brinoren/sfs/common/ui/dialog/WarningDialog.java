@@ -90,6 +90,11 @@ public class WarningDialog extends BaseDialog
                 isListenerCalled = true;
             } //end if
 
+            if (closedActivity != null) {
+                closedActivity.finish();
+                closedActivity = null;
+            } //end if
+
         } catch (Exception e) {
             Timber.e(e, e.getMessage());
 
