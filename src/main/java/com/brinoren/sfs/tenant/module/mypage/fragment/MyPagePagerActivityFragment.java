@@ -177,10 +177,11 @@ public class MyPagePagerActivityFragment extends BaseV4Fragment
 			public void GetMypageActivityOnResponse(GetMypageActivityResponseBean response)
 			{
 				Timber.d("GetMypageActivityOnResponse");
-				// A response that arrives after the fragment is detached is ignored.
-				if( !isAdded() ){ return;}
 				isRequesting = false;
 				if( showProgress ){ hideProgressDialog(); }
+				// A response that arrives after the fragment is detached is ignored; the flag and the
+				// progress dialog are cleared first so a later load is not refused.
+				if( !isAdded() ){ return;}
 
 				try{
 					// Only a result code starting with "S" is handled as success. The empty-state
