@@ -77,9 +77,10 @@ public class FanfeedIineListActivity extends ModuleBaseActivity
 	private int mRecvdDataNum = 0;   // 1回に受信したデータ数
 	private int mArticle_no = -1;
 
-	public static Intent createIntent(Context context, int articleNo) {
+	public static Intent createIntent(Context context, int articleNo, FanfeedDetailModel model) {
 		Intent intent = new Intent(context, FanfeedIineListActivity.class);
 		intent.putExtra(INTENT_PARAM_ARTICLE_NO, articleNo);
+		intent.putExtra(INTENT_PARAM_MODEL, model);
 		return intent;
 	}
 

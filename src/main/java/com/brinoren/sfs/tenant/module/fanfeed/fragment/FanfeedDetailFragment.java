@@ -158,8 +158,7 @@ public class FanfeedDetailFragment extends BaseV4Fragment implements
             @Override
             public void onClick(View v) {
                 if (detailModel != null) {
-                    Intent intent = FanfeedIineListActivity.createIntent(getActivity(), articleNo);
-                    intent.putExtra(FanfeedIineListActivity.INTENT_PARAM_MODEL, detailModel);
+                    Intent intent = FanfeedIineListActivity.createIntent(getActivity(), articleNo, detailModel);
                     startActivity(intent);
                 }
             }

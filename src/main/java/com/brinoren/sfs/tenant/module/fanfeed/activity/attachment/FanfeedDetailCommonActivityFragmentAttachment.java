@@ -768,10 +768,7 @@ public class FanfeedDetailCommonActivityFragmentAttachment implements
   
     int articleNo = detailModel.articleNo();
     
-    Intent intent = FanfeedIineListActivity.createIntent(context, articleNo);
-
-    // The iine list screen also receives the full model under this extra key.
-    intent.putExtra("intent_param_model", detailModel);
+    Intent intent = FanfeedIineListActivity.createIntent(context, articleNo, detailModel);
 
     getActivity().startActivityForResult(intent, REQUEST_CODE_IINE_LIST);
   }  
