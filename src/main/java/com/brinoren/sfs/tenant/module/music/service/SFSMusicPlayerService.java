@@ -614,14 +614,14 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
 
         switch (currentShuffleState){
             case SHUFFLE_OFF:
-                // Requires a submitted playlist, because playlistManager is dereferenced without a
-                // null check. The shuffle flag flips only after the manager has reordered.
-                playlistManager.setShufflePlaylist();
+                // Before any playlist only the flag flips; sendTrackListDataAndRequestPlay then
+                // shuffles the list submitted next.
+                if (playlistManager != null) playlistManager.setShufflePlaylist();
                 currentShuffleState = SHUFFLE_ON;
                 break;
 
             case SHUFFLE_ON:
-                playlistManager.setNormalPlaylist();
+                if (playlistManager != null) playlistManager.setNormalPlaylist();
                 currentShuffleState = SHUFFLE_OFF;
                 break;
 
