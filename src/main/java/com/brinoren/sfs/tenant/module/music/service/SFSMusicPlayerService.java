@@ -663,10 +663,12 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
     }
 
     /**
-     * Requires playlistManager to be non-null. EXCEPTIONOCCURD and MAINTENANCE match no branch, so
-     * they notify nobody. Also called every 100 ms from the timer thread.
+     * Sends nothing before a playlist has been submitted. EXCEPTIONOCCURD and MAINTENANCE match no
+     * branch, so they notify nobody. Also called every 100 ms from the timer thread.
      */
     private void callBroadcast(BROADCAST_MODE mode, Object... _args) {
+
+        if (playlistManager == null) return;
 
         MusicMetaData data = (MusicMetaData) playlistManager.getCurrentMetaData();
 
@@ -790,7 +792,6 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Runs callBroadcast, which needs a playlist to have been submitted.
         this.closeMediaPlayerAndAudioFocus();
     }
 
