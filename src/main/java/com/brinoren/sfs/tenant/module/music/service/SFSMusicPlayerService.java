@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.text.TextUtils;
@@ -105,6 +107,8 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
 
     // 定期通知用タイマー
     private Timer notifyProgressTimer;
+    // タイマーの通知はメインスレッドで行う (プレーヤーと callbackList はメインスレッドでしか触らない)
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * 2 for a local file and 1 for a server URL. It is sent to tracking together with
@@ -664,7 +668,8 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
 
     /**
      * Sends nothing before a playlist has been submitted. EXCEPTIONOCCURD and MAINTENANCE match no
-     * branch, so they notify nobody. Also called every 100 ms from the timer thread.
+     * branch, so they notify nobody. Also called every 100 ms for the progress timer, on the main
+     * thread.
      */
     private void callBroadcast(BROADCAST_MODE mode, Object... _args) {
 
@@ -949,7 +954,13 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
         notifyProgressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                callBroadcast(BROADCAST_MODE.MUSIC_NOTIFYPROGRESS);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 止めた後に届いた通知は送らない
+                        if (notifyProgressTimer != null) callBroadcast(BROADCAST_MODE.MUSIC_NOTIFYPROGRESS);
+                    }
+                });
             }
         }, 100, 100);       // 0.1秒ごとに実行
 
