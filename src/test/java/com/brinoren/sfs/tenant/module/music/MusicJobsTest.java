@@ -681,7 +681,7 @@ public class MusicJobsTest {
         assertEquals(0, top.getMusicService().isPlaying());
     }
 
-    /** Closing the mini player ends the playback: the bar hides, the service stops, and its progress reports stop too. */
+    /** Closing the mini player ends the playback: the bar hides, the service stops, and its progress reports (sent on the main thread) stop too. */
     @Test
     public void closingMiniPlayerStopsPlaybackAndReports() throws Exception {
         GlobalNaviActivity top = startTop();
@@ -691,16 +691,21 @@ public class MusicJobsTest {
         View mini = detail.getView().findViewById(R.id.miniplayerbox);
         waitTrue("the mini player shows", () -> serviceTitle(top, "オープニング") && mini.getVisibility() == View.VISIBLE);
         final int[] reports = new int[1];
+        final boolean[] offMain = new boolean[1];
         top.getMusicService().addListener(new jp.co.dorlelio.GundamFanClub.module.base.service.IMusicCallbackListener.Stub() {
             @Override public void musicPrepare(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
             @Override public void musicPlayEnd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
             @Override public void musicPause(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
             @Override public void musicResume(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicNotifyProgress(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { reports[0]++; }
+            @Override public void musicNotifyProgress(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) {
+                reports[0]++;
+                offMain[0] |= android.os.Looper.myLooper() != android.os.Looper.getMainLooper();
+            }
             @Override public void exceptionOccurd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
             @Override public void maintenance(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
         });
         waitTrue("progress is reported while playing", () -> reports[0] > 0);
+        assertFalse("progress reported from the timer's own thread", offMain[0]);
 
         detail.getView().findViewById(R.id.mini_player_close_btn).performClick();
         waitTrue("the mini player hides", () -> mini.getVisibility() != View.VISIBLE);
