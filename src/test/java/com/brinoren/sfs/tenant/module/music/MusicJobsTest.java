@@ -715,6 +715,15 @@ public class MusicJobsTest {
         assertEquals("progress still reported after the player was closed", 0, reports[0]);
     }
 
+    /** The music opened and left with nothing played: the player service ends (as Android ends it once unbound) without a crash. */
+    @Test
+    public void playerServiceEndsWithNothingPlayed() throws Exception {
+        GlobalNaviActivity top = startTop();
+        openMusicFromSideMenu(top);
+        assertEquals(0, top.getMusicService().isPlaying());
+        player.onDestroy();
+    }
+
     /** Making a playlist refuses an empty or blank title (nothing is sent). */
     @Test
     public void playlistRefusesEmptyOrBlankTitle() throws Exception {
