@@ -1033,6 +1033,7 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
                 _mp.release();
                 _mp = null;
             }
+            finishNotifyProgress();
             this.abandonAudioFocus();
 
         } else if (intent.getIntExtra(REQUEST_TYPE_MUSIC_PAUSE_START, 0) == 1) {
