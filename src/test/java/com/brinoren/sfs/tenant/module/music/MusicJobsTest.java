@@ -715,6 +715,35 @@ public class MusicJobsTest {
         assertEquals("progress still reported after the player was closed", 0, reports[0]);
     }
 
+    /** A live or special-news player stops the music with the stop command: the player stops and so do its progress reports. */
+    @Test
+    public void stopCommandStopsPlaybackAndReports() throws Exception {
+        GlobalNaviActivity top = startTop();
+        Preference_setFirstPlayDone();
+        MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
+        trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        waitTrue("the track plays", () -> serviceTitle(top, "オープニング"));
+        final int[] reports = new int[1];
+        top.getMusicService().addListener(new jp.co.dorlelio.GundamFanClub.module.base.service.IMusicCallbackListener.Stub() {
+            @Override public void musicPrepare(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void musicPlayEnd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void musicPause(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void musicResume(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void musicNotifyProgress(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { reports[0]++; }
+            @Override public void exceptionOccurd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void maintenance(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+        });
+        waitTrue("progress is reported while playing", () -> reports[0] > 0);
+
+        shadowOf(app).clearStartedServices();
+        SFSMusicPlayerService.musicStopCommand(app);
+        player.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);    // as Android delivers it
+        assertEquals(0, top.getMusicService().isPlaying());
+        reports[0] = 0;
+        AppDriver.idleUntil(() -> false, 1500);
+        assertEquals("progress still reported after the player was stopped", 0, reports[0]);
+    }
+
     /** The music opened and left with nothing played: the player service ends (as Android ends it once unbound) without a crash. */
     @Test
     public void playerServiceEndsWithNothingPlayed() throws Exception {
