@@ -88,8 +88,9 @@ public class MusicJobsTest {
                 // already paused
             }
         }
-        com.brinoren.sfs.tenant.module.base.service.IMusicBinderService.Stub.asInterface(playerBinder).finishMediaPlayer();
+        // after the last answers are let in, so a play answered late does not keep its progress timer into the next test
         standIns.stop();
+        com.brinoren.sfs.tenant.module.base.service.IMusicBinderService.Stub.asInterface(playerBinder).finishMediaPlayer();
     }
 
     // ------------------------------------------------------------------ helpers
