@@ -100,6 +100,8 @@ public class MusicAlbumGridAdapter extends ModuleBaseAdapter {
             mTitle = (TextView) view.findViewById(R.id.music_series_list_title);
             mPrice = (TextView) view.findViewById(R.id.music_series_list_price_text);
             mArtistName = (TextView) view.findViewById(R.id.music_artist_name);
+            memberMark = (ImageView) view.findViewById(R.id.part_free_mark);
+            memberMarkText = (TextView) view.findViewById(R.id.part_free_mark_text);
 
             this.isMember = isMember;
             mContext = context;

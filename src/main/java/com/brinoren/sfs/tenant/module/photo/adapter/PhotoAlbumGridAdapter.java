@@ -117,6 +117,8 @@ public class PhotoAlbumGridAdapter extends ModuleBaseAdapter {
       mThumbnail.setDefaultImageResId(R.drawable.default_loading_image_background);
       mThumbnail.setErrorImageResId(R.drawable.error_loading_image_background);
       this.mTitle = (TextView) base.findViewById(R.id.photo_title);
+      this.memberMark = (ImageView) base.findViewById(R.id.part_free_mark);
+      this.memberMarkText = (TextView) base.findViewById(R.id.part_free_mark_text);
       this.isMember = isMember;
     }
 
