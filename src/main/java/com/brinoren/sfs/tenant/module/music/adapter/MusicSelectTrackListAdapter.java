@@ -57,7 +57,7 @@ public class MusicSelectTrackListAdapter extends ModuleBaseAdapter
     private IMusicBinderService iMusicBinderService;
 
     /** 選択されたアイテムの位置 */
-    private int selectedItemPosition;
+    private int selectedItemPosition = -1;
 
     public MusicSelectTrackListAdapter(Context context, Music_track_detail_info[] trackDataList, RequestQueue requestQueue) {
         super(context);
