@@ -5,6 +5,7 @@ import android.content.Context;
 import com.brinoren.sfs.libapi.bean.request.DeleteMyPlaylistRequestBean;
 import com.brinoren.sfs.libapi.bean.request.MemberCertRequestBean;
 import com.brinoren.sfs.libapi.bean.request.MusicAlbumListRequestBean;
+import com.brinoren.sfs.libapi.bean.request.MusicFavoritePlaylistListRequestBean;
 import com.brinoren.sfs.libapi.bean.request.MusicGenreListRequestBean;
 import com.brinoren.sfs.libapi.bean.request.MusicMyPlaylistListRequestBean;
 import com.brinoren.sfs.libapi.bean.request.MusicPlaylistDetailRequestBean;
@@ -22,6 +23,7 @@ import com.brinoren.sfs.libapi.bean.response.RemovePlaylistFromFavoriteResponseB
 import com.brinoren.sfs.libapi.task.DeleteMyPlaylistTask;
 import com.brinoren.sfs.libapi.task.MemberCertTask;
 import com.brinoren.sfs.libapi.task.MusicAlbumListTask;
+import com.brinoren.sfs.libapi.task.MusicFavoritePlaylistListTask;
 import com.brinoren.sfs.libapi.task.MusicGenreListTask;
 import com.brinoren.sfs.libapi.task.MusicMyPlaylistListTask;
 import com.brinoren.sfs.libapi.task.MusicPlaylistDetailTask;
@@ -151,10 +153,10 @@ public class MusicTopRequestListener implements MemberCertTaskListener,
     }
 
     public void executeGetMusicFavoritePlaylistList(int start_no, int count) {
-        MusicGenreListRequestBean bean = new MusicGenreListRequestBean();
+        MusicFavoritePlaylistListRequestBean bean = new MusicFavoritePlaylistListRequestBean();
         bean.setStart_no(start_no);
         bean.setCount(count);
-        MusicGenreListTask task = new MusicGenreListTask();
+        MusicFavoritePlaylistListTask task = new MusicFavoritePlaylistListTask();
         task.setListener(this);
         task.execute(bean);
 
@@ -243,10 +245,12 @@ public class MusicTopRequestListener implements MemberCertTaskListener,
 
     @Override
     public void musicMyPlaylistListOnResponse(MusicMyPlaylistListResponseBean responseBean) {
+        musicTopTaskInterface.getMusicMyPlaylistListOnResponse(responseBean);
     }
 
     @Override
     public void musicFavoritePlaylistListOnResponse(MusicFavoritePlaylistListResponseBean responseBean) {
+        musicTopTaskInterface.getMusicFavoritePlaylistListOnResponse(responseBean);
     }
 
     @Override
