@@ -95,6 +95,24 @@ public class MusicJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** Listens to the player service: [0] counts its progress reports, [1] those not sent on the main thread. */
+    private static int[] countProgressReports(GlobalNaviActivity top) throws Exception {
+        final int[] reports = new int[2];
+        top.getMusicService().addListener(new jp.co.dorlelio.GundamFanClub.module.base.service.IMusicCallbackListener.Stub() {
+            @Override public void musicPrepare(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void musicPlayEnd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void musicPause(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void musicResume(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void musicNotifyProgress(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) {
+                reports[0]++;
+                if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) reports[1]++;
+            }
+            @Override public void exceptionOccurd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+            @Override public void maintenance(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
+        });
+        return reports;
+    }
+
     private GlobalNaviActivity startTop() {
         GlobalNaviActivity top = (GlobalNaviActivity) AppDriver.startTop(standIns);
         opened.add(top);
@@ -691,22 +709,9 @@ public class MusicJobsTest {
         trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
         View mini = detail.getView().findViewById(R.id.miniplayerbox);
         waitTrue("the mini player shows", () -> serviceTitle(top, "オープニング") && mini.getVisibility() == View.VISIBLE);
-        final int[] reports = new int[1];
-        final boolean[] offMain = new boolean[1];
-        top.getMusicService().addListener(new jp.co.dorlelio.GundamFanClub.module.base.service.IMusicCallbackListener.Stub() {
-            @Override public void musicPrepare(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicPlayEnd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicPause(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicResume(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicNotifyProgress(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) {
-                reports[0]++;
-                offMain[0] |= android.os.Looper.myLooper() != android.os.Looper.getMainLooper();
-            }
-            @Override public void exceptionOccurd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void maintenance(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-        });
+        final int[] reports = countProgressReports(top);
         waitTrue("progress is reported while playing", () -> reports[0] > 0);
-        assertFalse("progress reported from the timer's own thread", offMain[0]);
+        assertEquals("progress reported from the timer's own thread", 0, reports[1]);
 
         detail.getView().findViewById(R.id.mini_player_close_btn).performClick();
         waitTrue("the mini player hides", () -> mini.getVisibility() != View.VISIBLE);
@@ -724,16 +729,7 @@ public class MusicJobsTest {
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
         trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
         waitTrue("the track plays", () -> serviceTitle(top, "オープニング"));
-        final int[] reports = new int[1];
-        top.getMusicService().addListener(new jp.co.dorlelio.GundamFanClub.module.base.service.IMusicCallbackListener.Stub() {
-            @Override public void musicPrepare(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicPlayEnd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicPause(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicResume(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void musicNotifyProgress(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { reports[0]++; }
-            @Override public void exceptionOccurd(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-            @Override public void maintenance(com.brinoren.sfs.tenant.module.base.bean.ParcelableSFSMusicMetaDataBean d) { }
-        });
+        final int[] reports = countProgressReports(top);
         waitTrue("progress is reported while playing", () -> reports[0] > 0);
 
         shadowOf(app).clearStartedServices();
