@@ -180,6 +180,12 @@ public class SettingContactInputFragment extends BaseV4Fragment
     @Override
     public void contactTypeOnResponse(ContactTypeResponseBean responseBean) {
         Log.d(TAG, "contactTypeOnResponse");
+        // A response that arrives after the screen is closed is ignored. A screen only covered by
+        // another one keeps its activity and still fills its spinner.
+        if (getActivity() == null) {
+            hideProgressDialog();
+            return;
+        }
 
         if (responseBean != null) {
             BaseResponseBean.HeadAttr head = responseBean.getHead();
@@ -406,6 +412,10 @@ public class SettingContactInputFragment extends BaseV4Fragment
             @Override
             public void flexHtmlUrlOnResponse(FlexHtmlUrlResponseBean bean) {
                 Timber.d("flexHtmlUrlOnResponse");
+                // No page is opened once the screen is closed.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (bean.getData() != null) {
                     String url = bean.getData().getUrl();
                     Timber.d("flexHtmlUrlOnResponse: url='%s'", url);
