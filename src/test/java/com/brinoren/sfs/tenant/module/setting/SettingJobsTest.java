@@ -454,6 +454,18 @@ public class SettingJobsTest {
     }
 
     @Test
+    public void contactLeftBeforeItsCategoriesArriveDoesNotCrash() {
+        GlobalNaviActivity top = openSettings(me -> { });
+        tap(top, "お問い合わせ");
+        top.getSupportFragmentManager().executePendingTransactions(); // the input screen is made and asks for its categories
+        assertTrue(top.getCurrentFragment() instanceof SettingContactInputFragment);
+        top.onBackPressed(); // and is closed before they come
+        top.getSupportFragmentManager().executePendingTransactions();
+        AppDriver.idleUntil(() -> false, 2000);
+        assertTrue(top.getCurrentFragment() instanceof SettingTopFragment);
+    }
+
+    @Test
     public void contactOpensWebInquiryWhenItsUrlIsSet() {
         settings().put("webinquiry", map("url", "/web/inquiry"));
         GlobalNaviActivity top = openSettings(me -> { });
