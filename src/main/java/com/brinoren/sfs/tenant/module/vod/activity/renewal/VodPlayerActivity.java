@@ -343,6 +343,8 @@ public class VodPlayerActivity extends PlayerBaseCompatActivity implements
             @Override
             protected void onPostExecute(Object[] objs) {
                 hideProgressDialog();
+                // The player was closed while the scene loaded: there is no screen to show it on.
+                if (isFinishing() || isDestroyed()) return;
 
                 if (objs == null) return;
                 if (objs.length != 2) return;
