@@ -363,6 +363,25 @@ public class VodJobsTest {
         assertTrue("restarted at " + seekBar.getProgress() + ", not at " + scene, seekBar.getProgress() >= scene);
     }
 
+    /** The player closed while its scene still loads goes away without the collection dialog; the progress is gone. */
+    @Test
+    public void playerClosedWhileSceneLoads() {
+        GlobalNaviActivity top = openSeries("機動戦士 サンプル");
+        awaitText(top, "第1話 はじまり");
+        tap(top, "第1話 はじまり");
+        Activity player = next(top);
+        assertTrue("not playing", await(() -> playerFragment(player) != null && playerFragment(player).isPlay()));
+        click(player, player.findViewById(R.id.vod_player_screenshot));
+        click(player, player.findViewById(R.id.vod_player_close));
+        assertTrue(player.isFinishing());
+        android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(player);
+        system.callActivityOnStop(player);
+        system.callActivityOnDestroy(player);
+        AppDriver.idleUntil(() -> false, 2000);
+        assertFalse(AppDriver.progressShowing(player));
+    }
+
     /** The side menu's row of a module, as a person opens it from the header's menu button. */
     public static void openSideMenuRow(GlobalNaviActivity top, String title) {
         click(top, top.findViewById(R.id.global_navi_header_menu_button));
