@@ -363,22 +363,18 @@ public class VodJobsTest {
         assertTrue("restarted at " + seekBar.getProgress() + ", not at " + scene, seekBar.getProgress() >= scene);
     }
 
-    /** The player closed while its scene still loads goes away without the collection dialog; the progress is gone. */
+    /** The player turned while its scene still loads shows no collection dialog on the old screen; the progress is gone. */
     @Test
-    public void playerClosedWhileSceneLoads() {
+    public void playerTurnedWhileSceneLoads() {
         GlobalNaviActivity top = openSeries("機動戦士 サンプル");
         awaitText(top, "第1話 はじまり");
         tap(top, "第1話 はじまり");
         Activity player = next(top);
         assertTrue("not playing", await(() -> playerFragment(player) != null && playerFragment(player).isPlay()));
         click(player, player.findViewById(R.id.vod_player_screenshot));
-        click(player, player.findViewById(R.id.vod_player_close));
-        assertTrue(player.isFinishing());
-        android.app.Instrumentation system = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation();
-        system.callActivityOnPause(player);
-        system.callActivityOnStop(player);
-        system.callActivityOnDestroy(player);
+        player.recreate(); // the phone turned
         AppDriver.idleUntil(() -> false, 2000);
+        assertTrue(player.isDestroyed());
         assertFalse(AppDriver.progressShowing(player));
     }
 

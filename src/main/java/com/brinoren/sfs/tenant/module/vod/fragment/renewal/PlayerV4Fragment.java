@@ -2848,7 +2848,7 @@ public class PlayerV4Fragment extends PlayerBaseV4Fragment implements View.OnCli
 
 			// コンティニュー位置から再生する
 			int seek = this.continuePlayPos;
-			// Without play data (live, or a parent that holds none, as when restored) there is nothing to play.
+			// Without play data (a parent restored without it) there is nothing to play.
 			if (dataAttr2 == null) return;
 			String url = dataAttr2.getPlayparam().getUrl();
 
