@@ -263,6 +263,8 @@ public class BookPlayerActivity extends ModuleBaseCompatActivity implements Book
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
                         hideProgressDialog();
+                        // The player was closed while the page image loaded: there is no screen to show it on.
+                        if (isFinishing() || isDestroyed()) return;
                         int contentsId = mComposedContentsId; // 作品ID
                         String episodeTitle = mBookName; // エピソードタイトル
                         String subEpisodeTitle = mBookTitle; // サブエピソードタイトル
