@@ -396,9 +396,10 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
             initMediaPlayer();
 
             _mp.setDataSource(trackURL);
-            // prepare() is synchronous. Playback itself starts in onPrepared, which also
-            // broadcasts MUSIC_PREPARE and starts the progress timer.
-            _mp.prepare();
+            // prepareAsync() returns at once, so buffering does not block the main thread.
+            // Playback itself starts in onPrepared, which also broadcasts MUSIC_PREPARE and starts
+            // the progress timer.
+            _mp.prepareAsync();
 
             // トラッキング: 再生
             TrackingManager.sharedInstance().track(
