@@ -415,6 +415,9 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
 
 
         } catch (IOException e) {
+            // A source that cannot be set goes on as a MediaPlayer error does (onError answers
+            // false): onCompletion plays the next track under the repeat rules.
+            onCompletion(_mp);
         } finally {
             // Processing off
             isProcessing = false;
