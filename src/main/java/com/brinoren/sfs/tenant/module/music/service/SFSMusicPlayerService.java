@@ -356,10 +356,13 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
     @Override
     public void downloadURLOnResponse(DownloadURLResponseBean responseBean) {
 
-        // With an empty URL, no playback starts here.
+        // With an empty URL, no playback starts here; only the busy flag is released, so the
+        // next request is accepted.
         if (!TextUtils.isEmpty(responseBean.getData().getUrl())) {
 
             playTrack(responseBean.getData().getUrl());
+        } else {
+            isProcessing = false;
         }
     }
 
