@@ -816,8 +816,9 @@ public class SFSMusicPlayerService extends Service implements MediaPlayer.OnPrep
     @Override
     public void onPrepared(MediaPlayer mp) {
         // The player may already be released when this callback arrives. In that case nothing
-        // starts.
+        // starts. The audio focus is requested as the track starts.
         if (_mp != null) {
+            getAudioFocus();
             _mp.start();
             callBroadcast(BROADCAST_MODE.MUSIC_PREPARE);
             startNotifyProgress();
