@@ -741,6 +741,28 @@ public class MusicJobsTest {
         assertEquals("progress still reported after the player was stopped", 0, reports[0]);
     }
 
+    /** The download URL answered empty: nothing plays, and the player still takes the track asked for next. */
+    @Test
+    public void emptyDownloadUrlLeavesPlayerFree() throws Exception {
+        GlobalNaviActivity top = startTop();
+        Preference_setFirstPlayDone();
+        MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
+        RecyclerView tracks = detail.getView().findViewById(R.id.recycler_view);
+        java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        standIns.api.register("getDownloadURL", req -> {
+            Map<String, Object> answer = new java.util.LinkedHashMap<>();
+            answer.put("url", asked.incrementAndGet() == 1 ? "" : "/media/track3102.wav?duration=30");
+            answer.put("download_no", asked.get());
+            return answer;
+        });
+        trackRow(tracks, "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        waitTrue("the URL asked", () -> asked.get() == 1);
+        AppDriver.idleUntil(() -> false, 1000);
+        assertEquals(0, top.getMusicService().isPlaying());
+        trackRow(tracks, "エンディング").findViewById(R.id.player_controller_layout).performClick();
+        waitTrue("the track asked for next plays", () -> serviceTitle(top, "エンディング"));
+    }
+
     /** The music opened and left with nothing played: the player service ends (as Android ends it once unbound) without a crash. */
     @Test
     public void playerServiceEndsWithNothingPlayed() throws Exception {
