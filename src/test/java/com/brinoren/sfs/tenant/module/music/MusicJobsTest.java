@@ -763,6 +763,18 @@ public class MusicJobsTest {
         waitTrue("the track asked for next plays", () -> serviceTitle(top, "エンディング"));
     }
 
+    /** A track whose source cannot be set is passed over as a player error is: the album's next track plays. */
+    @Test
+    public void trackThatCannotBeSetGoesOnToNext() throws Exception {
+        GlobalNaviActivity top = startTop();
+        Preference_setFirstPlayDone();
+        ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1:"
+                + standIns.api.getPort() + "/media/track3101.wav?duration=30"), new java.io.IOException("unreachable"));
+        MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
+        trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        waitTrue("the next track plays", () -> serviceTitle(top, "エンディング"));
+    }
+
     /** The music opened and left with nothing played: the player service ends (as Android ends it once unbound) without a crash. */
     @Test
     public void playerServiceEndsWithNothingPlayed() throws Exception {
