@@ -775,6 +775,19 @@ public class MusicJobsTest {
         waitTrue("the next track plays", () -> serviceTitle(top, "エンディング"));
     }
 
+    /** Playing a track requests the audio focus for the player, so focus changes reach it. */
+    @Test
+    public void playingRequestsAudioFocus() throws Exception {
+        GlobalNaviActivity top = startTop();
+        Preference_setFirstPlayDone();
+        MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
+        trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        waitTrue("the track plays", () -> serviceTitle(top, "オープニング"));
+        org.robolectric.shadows.ShadowAudioManager audio = shadowOf((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE));
+        assertNotNull("no audio focus requested", audio.getLastAudioFocusRequest());
+        assertEquals(player, audio.getLastAudioFocusRequest().listener);
+    }
+
     /** The music opened and left with nothing played: the player service ends (as Android ends it once unbound) without a crash. */
     @Test
     public void playerServiceEndsWithNothingPlayed() throws Exception {
