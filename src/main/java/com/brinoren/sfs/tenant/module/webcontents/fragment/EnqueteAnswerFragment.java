@@ -112,7 +112,7 @@ public class EnqueteAnswerFragment extends BaseV4Fragment {
             public void GetEnqueteDetailOnResponse(GetEnqueteDetailResponseBean responseBean) {
                 isRequesting = false;
                 hideProgressDialog();
-                if (rootView == null || responseBean == null || responseBean.getData() == null || responseBean.getData().getEnquete_question() == null) {
+                if (getActivity() == null || rootView == null || responseBean == null || responseBean.getData() == null || responseBean.getData().getEnquete_question() == null) {
                     return;
                 }
                 ((TextView) rootView.findViewById(R.id.enquete_title)).setText(responseBean.getData().getEnquete_title());
