@@ -229,6 +229,9 @@ public class EnqueteAnswerFragment extends BaseV4Fragment {
             public void PostEnqueteAnswerOnResponse(PostEnqueteAnswerResponseBean responseBean) {
                 isRequesting = false;
                 hideProgressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 showAlert(getString(R.string.webcontents_enquete_sent));
             }
 
