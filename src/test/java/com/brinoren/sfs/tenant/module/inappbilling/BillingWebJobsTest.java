@@ -585,6 +585,28 @@ public class BillingWebJobsTest {
                 ((Map<?, ?>) ((List<?>) survey.get("answers")).get(0)).get("answers"));
     }
 
+    /** Leaving the survey before its questions come, and again before the sent answers' reply comes, goes back to the list. */
+    @Test
+    public void leavingTheSurveyBeforeItsRepliesComeGoesBack() {
+        Activity top = start();
+        android.support.v4.app.FragmentManager fragments = ((FragmentActivity) top).getSupportFragmentManager();
+        openContentsRow(top, app.getString(R.string.webcontents_enquete_list));
+        assertTrue(waitFragment(top, EnqueteListFragment.class));
+        tapText(top, "ファンクラブ満足度アンケート");
+        fragments.executePendingTransactions(); // the survey asks for its questions
+        top.onBackPressed();
+        fragments.executePendingTransactions();
+        tapText(top, "ファンクラブ満足度アンケート");
+        answerSurveyQuestion(top, "ファンクラブの満足度は？", "満足");
+        tapText(top, app.getString(R.string.webcontents_enquete_send));
+        top.onBackPressed();
+        fragments.executePendingTransactions();
+        Map<?, ?> survey = (Map<?, ?>) ((List<?>) standIns.api.getData().get("enquetes")).get(0);
+        assertTrue("the answers were not kept", AppDriver.idleUntil(() -> survey.get("answers") != null, WAIT));
+        AppDriver.idleUntil(() -> false, 1000);
+        assertTrue(current(top) instanceof EnqueteListFragment);
+    }
+
     /** Taps the survey's question, chooses the answers on the answer list and brings its result back. */
     private void answerSurveyQuestion(Activity top, String question, String... choices) {
         tapText(top, question);
