@@ -18,6 +18,7 @@ import com.brinoren.sfs.libapi.bean.response.renewal.GetCollectionListV2Response
 import com.brinoren.sfs.libapi.task.listener.renewal.GetCollectionListV2TaskListener;
 import com.brinoren.sfs.libapi.task.renewal.GetCollectionListV2Task;
 import com.brinoren.sfs.tenant.R;
+import com.brinoren.sfs.tenant.app.TenantApplication;
 import com.brinoren.sfs.tenant.common.ui.fragment.renewal.BaseV4Fragment;
 import com.brinoren.sfs.tenant.module.renewal.post.adapter.PostFeedCollectionGridAdapter;
 
@@ -43,6 +44,8 @@ public class PostAttachmentSelectTabPageFragment extends BaseV4Fragment {
     }
 
     private static final int COLLECTION_PAGE_SIZE = 50;
+    private static final String ARG_PARAM_COLLECTION_KIND = PostAttachmentSelectTabPageFragment.class.getName() + ".collection_kind";
+    private static final String ARG_PARAM_MEMBERSHIP_NUMBER = PostAttachmentSelectTabPageFragment.class.getName() + ".membership_number";
 
     private ImageLoader imageLoader;
     /** null なら種別を指定しない（全種別） */
@@ -60,10 +63,25 @@ public class PostAttachmentSelectTabPageFragment extends BaseV4Fragment {
 
     protected static <T extends PostAttachmentSelectTabPageFragment> T setUp(T fragment, Integer collectionKind, int membershipNumber, ImageLoader imageLoader) {
         PostAttachmentSelectTabPageFragment page = fragment;
-        page.collectionKind = collectionKind;
-        page.membershipNumber = membershipNumber;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_PARAM_COLLECTION_KIND, collectionKind);
+        args.putInt(ARG_PARAM_MEMBERSHIP_NUMBER, membershipNumber);
+        page.setArguments(args);
         page.imageLoader = imageLoader;
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            collectionKind = (Integer) getArguments().getSerializable(ARG_PARAM_COLLECTION_KIND);
+            membershipNumber = getArguments().getInt(ARG_PARAM_MEMBERSHIP_NUMBER);
+        }
+        // 復元されたページには渡されていないので、アプリの共通のものを使う
+        if (imageLoader == null) {
+            imageLoader = ((TenantApplication) getActivity().getApplication()).getImageLoader();
+        }
     }
 
     @Nullable
