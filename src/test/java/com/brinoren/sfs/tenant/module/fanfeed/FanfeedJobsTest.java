@@ -275,6 +275,30 @@ public class FanfeedJobsTest {
         assertTrue(AppDriver.idleUntil(() -> timelineTexts().contains("はじめての投稿です"), WAIT));
     }
 
+    /** The attachment chooser's screenshot tab lists my screenshot, not my music, also after the screen turned. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void attachmentTabKeepsItsKindWhenTheScreenTurns() {
+        int me = ((Number) device().get("membership_number")).intValue();
+        List<Object> collections = (List<Object>) standIns.api.getData().computeIfAbsent("collections", k -> new java.util.ArrayList<>());
+        collections.add(new java.util.LinkedHashMap<>(Map.of("collection_id", 9801, "membership_number", me, "collection_kind", 0, "title", "場面")));
+        collections.add(new java.util.LinkedHashMap<>(Map.of("collection_id", 9802, "membership_number", me, "collection_kind", 1, "title", "曲")));
+        org.robolectric.android.controller.ActivityController<com.brinoren.sfs.tenant.module.renewal.post.activity.PostAttachmentSelectActivity> chooser =
+                org.robolectric.Robolectric.buildActivity(com.brinoren.sfs.tenant.module.renewal.post.activity.PostAttachmentSelectActivity.class).setup();
+        assertTrue(AppDriver.idleUntil(() -> firstTabCount(chooser.get()) > 0, WAIT));
+        assertEquals(1, firstTabCount(chooser.get()));
+        chooser.recreate();
+        assertTrue(AppDriver.idleUntil(() -> firstTabCount(chooser.get()) > 0, WAIT));
+        assertEquals(1, firstTabCount(chooser.get()));
+    }
+
+    /** The rows of the attachment chooser's first tab's grid. */
+    private static int firstTabCount(android.support.v4.app.FragmentActivity chooser) {
+        Fragment page = chooser.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.post_attachment_select_pager + ":0");
+        View grid = page == null || page.getView() == null ? null : page.getView().findViewById(R.id.postfeed_choice_collection_grid);
+        return grid == null ? 0 : ((android.widget.GridView) grid).getAdapter().getCount();
+    }
+
     /** The side menu's "posts" lists my posts; a deleted one goes from the list and the stand-in. */
     @Test
     public void myPostsListAndDelete() {
