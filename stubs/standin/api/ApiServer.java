@@ -91,6 +91,11 @@ public class ApiServer {
         endpoints.put(name, endpoint);
     }
 
+    /** The endpoint registered under a name, so that a test may wrap it. */
+    public Endpoint endpoint(String name) {
+        return endpoints.get(name);
+    }
+
     /** The live state, seeded from the data file; tests may change it between requests. */
     public Map<String, Object> getData() {
         return data;

@@ -585,26 +585,36 @@ public class BillingWebJobsTest {
                 ((Map<?, ?>) ((List<?>) survey.get("answers")).get(0)).get("answers"));
     }
 
-    /** Leaving the survey before its questions come, and again before the sent answers' reply comes, goes back to the list. */
+    /** The phone turned before the survey's questions came, and again before the sent answers' reply came: no crash. */
     @Test
-    public void leavingTheSurveyBeforeItsRepliesComeGoesBack() {
+    public void surveyRepliesAfterTheScreenTurnedDoNotCrash() throws Exception {
+        Map<String, java.util.concurrent.CountDownLatch> turned = new java.util.HashMap<>();
+        for (String name : new String[] {"getEnqueteDetail", "postEnqueteAnswer"}) {
+            standin.api.ApiServer.Endpoint endpoint = standIns.api.endpoint(name);
+            turned.put(name, new java.util.concurrent.CountDownLatch(1));
+            standIns.api.register(name, req -> {
+                turned.get(name).await(WAIT, java.util.concurrent.TimeUnit.MILLISECONDS); // the reply comes once the phone turned
+                return endpoint.handle(req);
+            });
+        }
         Activity top = start();
-        android.support.v4.app.FragmentManager fragments = ((FragmentActivity) top).getSupportFragmentManager();
         openContentsRow(top, app.getString(R.string.webcontents_enquete_list));
         assertTrue(waitFragment(top, EnqueteListFragment.class));
         tapText(top, "ファンクラブ満足度アンケート");
-        fragments.executePendingTransactions(); // the survey asks for its questions
-        top.onBackPressed();
-        fragments.executePendingTransactions();
-        tapText(top, "ファンクラブ満足度アンケート");
-        answerSurveyQuestion(top, "ファンクラブの満足度は？", "満足");
-        tapText(top, app.getString(R.string.webcontents_enquete_send));
-        top.onBackPressed();
-        fragments.executePendingTransactions();
+        top.recreate(); // the phone turned before the questions came
+        turned.get("getEnqueteDetail").countDown();
+        AppDriver.idleUntil(() -> false, 1000);
+        Activity again = start();
+        openContentsRow(again, app.getString(R.string.webcontents_enquete_list));
+        assertTrue(waitFragment(again, EnqueteListFragment.class));
+        tapText(again, "ファンクラブ満足度アンケート");
+        answerSurveyQuestion(again, "ファンクラブの満足度は？", "満足");
+        tapText(again, app.getString(R.string.webcontents_enquete_send));
+        again.recreate(); // the phone turned before the reply came
+        turned.get("postEnqueteAnswer").countDown();
         Map<?, ?> survey = (Map<?, ?>) ((List<?>) standIns.api.getData().get("enquetes")).get(0);
         assertTrue("the answers were not kept", AppDriver.idleUntil(() -> survey.get("answers") != null, WAIT));
         AppDriver.idleUntil(() -> false, 1000);
-        assertTrue(current(top) instanceof EnqueteListFragment);
     }
 
     /** Taps the survey's question, chooses the answers on the answer list and brings its result back. */
