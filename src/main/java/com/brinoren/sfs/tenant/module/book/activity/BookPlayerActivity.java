@@ -263,7 +263,7 @@ public class BookPlayerActivity extends ModuleBaseCompatActivity implements Book
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
                         hideProgressDialog();
-                        // The player was closed while the page image loaded: there is no screen to show it on.
+                        // The player was closed or turned while the page image loaded: there is no screen to show it on.
                         if (isFinishing() || isDestroyed()) return;
                         int contentsId = mComposedContentsId; // 作品ID
                         String episodeTitle = mBookName; // エピソードタイトル

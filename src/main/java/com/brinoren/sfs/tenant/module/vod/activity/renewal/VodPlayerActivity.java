@@ -343,7 +343,7 @@ public class VodPlayerActivity extends PlayerBaseCompatActivity implements
             @Override
             protected void onPostExecute(Object[] objs) {
                 hideProgressDialog();
-                // The player was closed while the scene loaded: there is no screen to show it on.
+                // The player was closed or turned while the scene loaded: there is no screen to show it on.
                 if (isFinishing() || isDestroyed()) return;
 
                 if (objs == null) return;
