@@ -239,6 +239,11 @@ public class MusicJobsTest {
     }
 
     /** The track row with this title in a detail list (scrolled into view). */
+    /** Taps the play control of the album's track with that title. */
+    private static void tapTrack(Fragment album, String title) {
+        trackRow(album.getView().findViewById(R.id.recycler_view), title).findViewById(R.id.player_controller_layout).performClick();
+    }
+
     private static View trackRow(RecyclerView list, String title) {
         for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
             list.scrollToPosition(p);
@@ -548,7 +553,7 @@ public class MusicJobsTest {
         GlobalNaviActivity top = startTop();
         becomeMember();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
-        trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(detail, "オープニング");
         Activity full = followNext();
         waitTrue("playing", () -> serviceTitle(top, "オープニング") && shows(full, "オープニング"));
         full.findViewById(R.id.music_player_info_imageView).performClick();
@@ -653,14 +658,14 @@ public class MusicJobsTest {
         GlobalNaviActivity top = startTop();
         Preference_setFirstPlayDone();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), MEMBERS_ALBUM);
-        trackRow(detail.getView().findViewById(R.id.recycler_view), "テーマソング").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(detail, "テーマソング");
         waitTrue("the free track plays for a non-member", () -> serviceTitle(top, "テーマソング")
                 && detail.getView().findViewById(R.id.miniplayerbox).getVisibility() == View.VISIBLE);
 
         becomeMember();
         top.onBackPressed();
         MusicAlbumDetailFragment again = openAlbum(top, waitFor(() -> findAlbumPage(top)), MEMBERS_ALBUM);
-        trackRow(again.getView().findViewById(R.id.recycler_view), "挿入歌").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(again, "挿入歌");
         waitTrue("the members-only track plays for a member", () -> serviceTitle(top, "挿入歌"));
     }
 
@@ -706,7 +711,7 @@ public class MusicJobsTest {
         GlobalNaviActivity top = startTop();
         Preference_setFirstPlayDone();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
-        trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(detail, "オープニング");
         View mini = detail.getView().findViewById(R.id.miniplayerbox);
         waitTrue("the mini player shows", () -> serviceTitle(top, "オープニング") && mini.getVisibility() == View.VISIBLE);
         final int[] reports = countProgressReports(top);
@@ -727,7 +732,7 @@ public class MusicJobsTest {
         GlobalNaviActivity top = startTop();
         Preference_setFirstPlayDone();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
-        trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(detail, "オープニング");
         waitTrue("the track plays", () -> serviceTitle(top, "オープニング"));
         final int[] reports = countProgressReports(top);
         waitTrue("progress is reported while playing", () -> reports[0] > 0);
@@ -747,7 +752,6 @@ public class MusicJobsTest {
         GlobalNaviActivity top = startTop();
         Preference_setFirstPlayDone();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
-        RecyclerView tracks = detail.getView().findViewById(R.id.recycler_view);
         java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
         standIns.api.register("getDownloadURL", req -> {
             Map<String, Object> answer = new java.util.LinkedHashMap<>();
@@ -755,11 +759,11 @@ public class MusicJobsTest {
             answer.put("download_no", asked.get());
             return answer;
         });
-        trackRow(tracks, "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(detail, "オープニング");
         waitTrue("the URL asked", () -> asked.get() == 1);
         AppDriver.idleUntil(() -> false, 1000);
         assertEquals(0, top.getMusicService().isPlaying());
-        trackRow(tracks, "エンディング").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(detail, "エンディング");
         waitTrue("the track asked for next plays", () -> serviceTitle(top, "エンディング"));
     }
 
@@ -771,7 +775,7 @@ public class MusicJobsTest {
         ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource("http://127.0.0.1:"
                 + standIns.api.getPort() + "/media/track3101.wav?duration=30"), new java.io.IOException("unreachable"));
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
-        trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(detail, "オープニング");
         waitTrue("the next track plays", () -> serviceTitle(top, "エンディング"));
     }
 
@@ -781,7 +785,7 @@ public class MusicJobsTest {
         GlobalNaviActivity top = startTop();
         Preference_setFirstPlayDone();
         MusicAlbumDetailFragment detail = openAlbum(top, openMusicFromSideMenu(top), FREE_ALBUM);
-        trackRow(detail.getView().findViewById(R.id.recycler_view), "オープニング").findViewById(R.id.player_controller_layout).performClick();
+        tapTrack(detail, "オープニング");
         waitTrue("the track plays", () -> serviceTitle(top, "オープニング"));
         org.robolectric.shadows.ShadowAudioManager audio = shadowOf((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE));
         assertNotNull("no audio focus requested", audio.getLastAudioFocusRequest());
